@@ -1,0 +1,8 @@
+package com.talvodor.cloud.sync.activity.messagecenter;
+
+/**
+ * Declares no fields or methods.
+ */
+public class MessageDao {
+
+}

@@ -1,0 +1,7 @@
+package com.talvodor.cloud.sync.db;
+
+/**
+ * Declares no fields or methods.
+ */
+public class DynaDAO {
+}

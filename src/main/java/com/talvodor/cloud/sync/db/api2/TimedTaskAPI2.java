@@ -1,0 +1,200 @@
+package com.talvodor.cloud.sync.db.api2;
+
+import com.talvodor.cloud.sync.MainApplication;
+import com.talvodor.cloud.sync.db.SHARED;
+import com.talvodor.cloud.sync.db.api.gson.AsyncHttpHelp;
+import com.talvodor.cloud.sync.util.Common;
+import com.talvodor.cloud.sync.util.SystemUtil;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+public class TimedTaskAPI2 {
+
+    public static void reNewAssignment(int openyear, int openmonth, int openday, int ruleType ,
+                                       AsyncHttpResponseHandler handler){
+        String url = SHARED.GET_APIURL() + "/api/timedtask/reNewAssignment";
+        RequestParams paramstr = new RequestParams();
+        paramstr.put("deviceId",SHARED.GET_DEVICEID());
+        paramstr.put("mobile",SHARED.GET_USER_MOBILE());
+        paramstr.put("appName", Common.CACHE_APPNAME);
+        paramstr.put("dModel", SystemUtil.getDeviceBrand());
+        paramstr.put("isVip", Common.isVip);
+        paramstr.put("appVer", SystemUtil.getLocalVersionName(MainApplication.getContext().getPackageName()));
+        paramstr.put("appCode",SystemUtil.getLocalVersionCode(MainApplication.getContext().getPackageName()));
+        paramstr.put("os",ruleType);
+        paramstr.put("tyear",openyear);
+        paramstr.put("tmonth",openmonth);
+        paramstr.put("tday",openday);
+        AsyncHttpHelp.get(url,paramstr,handler);
+    }
+
+    public static void copyTimedTaskToNewDate(int newYear, int newMonth, int newDay, String ids,
+                                              AsyncHttpResponseHandler handler){
+        String url = SHARED.GET_APIURL() + "/api/timedtask/copyTimedTaskToNewDate";
+        RequestParams paramstr = new RequestParams();
+        paramstr.put("deviceId",SHARED.GET_DEVICEID());
+        paramstr.put("mobile",SHARED.GET_USER_MOBILE());
+        paramstr.put("appName", Common.CACHE_APPNAME);
+        paramstr.put("dModel", SystemUtil.getDeviceBrand());
+        paramstr.put("isVip", Common.isVip);
+        paramstr.put("appVer", SystemUtil.getLocalVersionName(MainApplication.getContext().getPackageName()));
+        paramstr.put("appCode",SystemUtil.getLocalVersionCode(MainApplication.getContext().getPackageName()));
+        paramstr.put("ids",ids);
+        paramstr.put("newYear",newYear);
+        paramstr.put("newMonth",newMonth);
+        paramstr.put("newDay",newDay);
+        AsyncHttpHelp.get(url,paramstr,handler);
+    }
+
+    public static void saveTimingByAblumId(long id, int accountId, int swhour, int sFrate, int ecroptions, int ruleoptions,
+                                           int ruleType, int date, long selCCount, int fps,
+                                           int tSFrate, int tECropSHS, AsyncHttpResponseHandler handler){
+        String url = SHARED.GET_APIURL() + "/api/timedtask/saveTimingByAblumId";
+        RequestParams paramstr = new RequestParams();
+        paramstr.put("deviceId",SHARED.GET_DEVICEID());
+        paramstr.put("mobile",SHARED.GET_USER_MOBILE());
+        paramstr.put("appName", Common.CACHE_APPNAME);
+        paramstr.put("dModel", SystemUtil.getDeviceBrand());
+        paramstr.put("isVip", Common.isVip);
+        paramstr.put("appVer", SystemUtil.getLocalVersionName(MainApplication.getContext().getPackageName()));
+        paramstr.put("appCode",SystemUtil.getLocalVersionCode(MainApplication.getContext().getPackageName()));
+        paramstr.put("id", id);
+        paramstr.put("accountId", accountId);
+        paramstr.put("tyear", swhour);
+        paramstr.put("tmonth",sFrate);
+        paramstr.put("tday", ecroptions);
+        paramstr.put("thour", ruleoptions);
+        paramstr.put("tmin", ruleType);
+        paramstr.put("sure", date);
+        paramstr.put("albumId", selCCount);
+        paramstr.put("sortidx", fps);
+        paramstr.put("skip", tSFrate);
+        paramstr.put("tinterval", tECropSHS);
+        AsyncHttpHelp.get(url,paramstr,handler);
+    }
+
+    public static void getTimedTaskList(int swhour, int sFrate, int ecroptions,
+                                        AsyncHttpResponseHandler handler){
+        String url = SHARED.GET_APIURL() + "/api/timedtask/getTimedTaskList";
+        RequestParams paramstr = new RequestParams();
+        paramstr.put("deviceId",SHARED.GET_DEVICEID());
+        paramstr.put("mobile",SHARED.GET_USER_MOBILE());
+        paramstr.put("appName", Common.CACHE_APPNAME);
+        paramstr.put("dModel", SystemUtil.getDeviceBrand());
+        paramstr.put("isVip", Common.isVip);
+        paramstr.put("appVer", SystemUtil.getLocalVersionName(MainApplication.getContext().getPackageName()));
+        paramstr.put("appCode",SystemUtil.getLocalVersionCode(MainApplication.getContext().getPackageName()));
+        paramstr.put("tyear", swhour);
+        paramstr.put("tmonth",sFrate);
+        paramstr.put("tday", ecroptions);
+        paramstr.put("pIdx", 0);
+        paramstr.put("pSize", 0);
+        AsyncHttpHelp.get(url,paramstr,handler);
+    }
+
+    public static void delTimingById(long id, int swhour, int sFrate, int ecroptions,
+                                     int ruleoptions, int ruleType ,
+                                     AsyncHttpResponseHandler handler){
+        String url = SHARED.GET_APIURL() + "/api/timedtask/delTimingById";
+        RequestParams paramstr = new RequestParams();
+        paramstr.put("deviceId",SHARED.GET_DEVICEID());
+        paramstr.put("mobile",SHARED.GET_USER_MOBILE());
+        paramstr.put("appName", Common.CACHE_APPNAME);
+        paramstr.put("dModel", SystemUtil.getDeviceBrand());
+        paramstr.put("isVip", Common.isVip);
+        paramstr.put("appVer", SystemUtil.getLocalVersionName(MainApplication.getContext().getPackageName()));
+        paramstr.put("appCode",SystemUtil.getLocalVersionCode(MainApplication.getContext().getPackageName()));
+        paramstr.put("id", id);
+        paramstr.put("tyear", swhour);
+        paramstr.put("tmonth",sFrate);
+        paramstr.put("tday", ecroptions);
+        paramstr.put("thour", ruleoptions);
+        paramstr.put("tmin", ruleType);
+        AsyncHttpHelp.get(url,paramstr,handler);
+    }
+
+    public static void updateTimingHm(long id, int swhour, int sFrate, int ecroptions,
+                                      int ruleoptions, int ruleType ,
+                                      AsyncHttpResponseHandler handler){
+        String url = SHARED.GET_APIURL() + "/api/timedtask/updateTimingHm";
+        RequestParams paramstr = new RequestParams();
+        paramstr.put("deviceId",SHARED.GET_DEVICEID());
+        paramstr.put("mobile",SHARED.GET_USER_MOBILE());
+        paramstr.put("appName", Common.CACHE_APPNAME);
+        paramstr.put("dModel", SystemUtil.getDeviceBrand());
+        paramstr.put("isVip", Common.isVip);
+        paramstr.put("appVer", SystemUtil.getLocalVersionName(MainApplication.getContext().getPackageName()));
+        paramstr.put("appCode",SystemUtil.getLocalVersionCode(MainApplication.getContext().getPackageName()));
+        paramstr.put("id", id);
+        paramstr.put("tyear", swhour);
+        paramstr.put("tmonth",sFrate);
+        paramstr.put("tday", ecroptions);
+        paramstr.put("thour", ruleoptions);
+        paramstr.put("tmin", ruleType);
+        AsyncHttpHelp.get(url,paramstr,handler);
+    }
+
+    public static void updateTimingSortIdx(long id, int swhour, int sFrate, int ecroptions,
+                                           int sortIdx , AsyncHttpResponseHandler handler){
+        String url = SHARED.GET_APIURL() + "/api/timedtask/updateTimingSortIdx";
+        RequestParams paramstr = new RequestParams();
+        paramstr.put("deviceId",SHARED.GET_DEVICEID());
+        paramstr.put("mobile",SHARED.GET_USER_MOBILE());
+        paramstr.put("appName", Common.CACHE_APPNAME);
+        paramstr.put("dModel", SystemUtil.getDeviceBrand());
+        paramstr.put("isVip", Common.isVip);
+        paramstr.put("appVer", SystemUtil.getLocalVersionName(MainApplication.getContext().getPackageName()));
+        paramstr.put("appCode",SystemUtil.getLocalVersionCode(MainApplication.getContext().getPackageName()));
+        paramstr.put("id", id);
+        paramstr.put("tyear", swhour);
+        paramstr.put("tmonth",sFrate);
+        paramstr.put("tday", ecroptions);
+        paramstr.put("sortidx", sortIdx);
+        AsyncHttpHelp.get(url,paramstr,handler);
+    }
+
+    public static void queryTimedConfigByYMD(int swhour, int sFrate, int ecroptions,
+                                             AsyncHttpResponseHandler handler){
+        String url = SHARED.GET_APIURL() + "/api/timedtask/queryTimedConfigByYMD";
+        RequestParams paramstr = new RequestParams();
+        paramstr.put("deviceId",SHARED.GET_DEVICEID());
+        paramstr.put("mobile",SHARED.GET_USER_MOBILE());
+        paramstr.put("appName", Common.CACHE_APPNAME);
+        paramstr.put("dModel", SystemUtil.getDeviceBrand());
+        paramstr.put("isVip", Common.isVip);
+        paramstr.put("appVer", SystemUtil.getLocalVersionName(MainApplication.getContext().getPackageName()));
+        paramstr.put("appCode",SystemUtil.getLocalVersionCode(MainApplication.getContext().getPackageName()));
+        paramstr.put("tyear", swhour);
+        paramstr.put("tmonth",sFrate);
+        paramstr.put("tday", ecroptions);
+        paramstr.put("curMills", System.currentTimeMillis());
+        AsyncHttpHelp.get(url,paramstr,handler);
+    }
+
+    public static void saveTimedConfigByYMD(int swhour, int sFrate, int ecroptions, Integer id, int ruleoptions,
+                                            int swProp, String ecProp, String orderField, int isReverSort,
+                                            int i4, AsyncHttpResponseHandler handler){
+        String url = SHARED.GET_APIURL() + "/api/timedtask/saveTimedConfigByYMD";
+        RequestParams paramstr = new RequestParams();
+        paramstr.put("deviceId",SHARED.GET_DEVICEID());
+        paramstr.put("mobile",SHARED.GET_USER_MOBILE());
+        paramstr.put("appName", Common.CACHE_APPNAME);
+        paramstr.put("dModel", SystemUtil.getDeviceBrand());
+        paramstr.put("isVip", Common.isVip);
+        paramstr.put("appVer", SystemUtil.getLocalVersionName(MainApplication.getContext().getPackageName()));
+        paramstr.put("appCode",SystemUtil.getLocalVersionCode(MainApplication.getContext().getPackageName()));
+        paramstr.put("tyear", swhour);
+        paramstr.put("tmonth",sFrate);
+        paramstr.put("tday", ecroptions);
+        paramstr.put("id", id);
+        paramstr.put("tcType", ruleoptions);
+        paramstr.put("interval",swProp);
+        paramstr.put("startTime",ecProp);
+        paramstr.put("endTime",orderField);
+        paramstr.put("autoAllocation",isReverSort);
+        paramstr.put("i4", i4);
+        paramstr.put("i5", 1);
+        AsyncHttpHelp.get(url,paramstr,handler);
+    }
+
+}

@@ -1,0 +1,47 @@
+package com.talvodor.lib.files;
+
+/**
+ * status 1 is success and 0 is failure. path, localFlag and expectedSize have getters only.
+ */
+public class UrlBean {
+    //保存地址
+    private String path;
+    //文件大小
+    private long size;
+    //状态    0:失败;1:成功
+    private int status;
+    /**
+     * A value of 1 leaves this file's size out of the total reported by MultiFileUtils.
+     */
+    private int localFlag;
+    private long expectedSize;
+
+    public int getLocalFlag() {
+        return localFlag;
+    }
+
+    public long getSize() {
+        return size;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public long getExpectedSize() {
+        return expectedSize;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setSize(long size) {
+        this.size = size;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+}
