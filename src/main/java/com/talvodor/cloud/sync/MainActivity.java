@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -96,7 +97,7 @@ public class MainActivity extends BaseFragmentActivity implements IListener {
         super.onCreate(savedInstanceState);
         MListener.getInstance().regListener(this);
         Common.qmuiDialog = new QMUIDialog(this);
-        Common.mNormalPopup = new QMUIPopup(this, 2);
+        Common.mNormalPopup = new QMUIPopup(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         initFragment(savedInstanceState);
         showHelpTip();
         showTipStepMseeage();

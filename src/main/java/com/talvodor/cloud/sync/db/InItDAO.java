@@ -2,6 +2,7 @@ package com.talvodor.cloud.sync.db;
 
 import android.text.TextUtils;
 
+import com.talvodor.cloud.sync.aider.two.Aider2Fragment;
 import com.talvodor.cloud.sync.db.api.ApiCommon;
 import com.talvodor.cloud.sync.db.api.gson.GsonUtils;
 import com.talvodor.cloud.sync.db.api.gson.Result;
@@ -130,6 +131,16 @@ public class InItDAO {
         SHARED.GET_USER_MOBILE();
     }
 
+
+    /**
+     * 助手端初始化: 已登录时从服务端刷新用户、账号和会员数据(LinksDao 读取的各个列表),
+     * 成功后 Aider2Fragment 收到 1 并刷新界面
+     */
+    public static void initAPP() {
+        if (isValidLogin()) {
+            checkVersionUpdate(Aider2Fragment.class);
+        }
+    }
 
     /**
      * 判断是否已经登录

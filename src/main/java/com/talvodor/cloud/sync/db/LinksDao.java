@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.talvodor.cloud.sync.callback.CommonInterface;
 import com.talvodor.cloud.sync.db.api.ApiCommon;
+import com.talvodor.cloud.sync.db.api.LadybugApi;
 import com.talvodor.cloud.sync.db.api.LinkApi;
 import com.talvodor.cloud.sync.db.api.gson.GsonUtils;
 import com.talvodor.cloud.sync.db.api.gson.Result;
@@ -18,6 +19,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -744,6 +746,59 @@ public class LinksDao {
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 callBack.Failure("网络连接出错！");
+            }
+        });
+    }
+
+    /**
+     * 重新提交子账号的绑定信息(isswitch 为要设置的状态), 成功后刷新账号数据
+     */
+    public void bindAccountByMobile(String nikename, String remarkname, String devicedid, int prodid, int isswitch, int id, String avatar) {
+        Account account = getAccountYesById(id);
+        if (account == null) {
+            account = new Account();
+            account.setBindaccountid(SHARED.GET_MAIN_ACCOUNT().getId());//主账号
+            account.setAtype(1);
+            account.setSync(1);
+        }
+        account.setNikename(nikename);
+        account.setRemarkname(remarkname);
+        account.setDevicedid(devicedid);
+        account.setProdid(prodid);
+        account.setIsswitch(isswitch);
+        account.setId(id);
+        account.setAvatar(avatar);
+        subAccountBind(account, nikename, remarkname, prodid, isswitch, id, avatar, new CommonInterface() {
+            @Override
+            public void Success(String message) {
+                InItDAO.checkVersionUpdate(LinkFragment.class);
+            }
+
+            @Override
+            public void Failure(String message) {
+                GoLog.makeToast(message);
+            }
+        });
+    }
+
+    /**
+     * 上传子账号头像, 成功后刷新账号数据
+     */
+    public void updateAvatarById(File image, int id) {
+        LadybugApi.updateAvatarById(image, id, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                Result object = ApiCommon.getFromJson(responseBody);
+                if (object != null && object.getCode() == 200) {
+                    InItDAO.checkVersionUpdate(LinkFragment.class);
+                } else {
+                    GoLog.makeToast("头像上传失败!");
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                GoLog.r(TAG, "网络错误!updateAvatarById");
             }
         });
     }

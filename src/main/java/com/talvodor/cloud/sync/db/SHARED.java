@@ -4,22 +4,29 @@ import android.text.TextUtils;
 
 import com.talvodor.cloud.sync.MainApplication;
 import com.talvodor.cloud.sync.activity.messagecenter.CtMessage;
+import com.talvodor.cloud.sync.activity.messagecenter.MessageBean;
 import com.talvodor.cloud.sync.entity.Account;
 import com.talvodor.cloud.sync.entity.AppConfig;
 import com.talvodor.cloud.sync.entity.HelpTip;
+import com.talvodor.cloud.sync.entity.InitBean;
 import com.talvodor.cloud.sync.entity.Mark;
 import com.talvodor.cloud.sync.entity.Product;
 import com.talvodor.cloud.sync.entity.SubStatus;
 import com.talvodor.cloud.sync.entity.SyncRule;
+import com.talvodor.cloud.sync.entity.TaskItem;
 import com.talvodor.cloud.sync.entity.User;
 import com.talvodor.cloud.sync.entity.VipPrice;
+import com.talvodor.cloud.sync.util.Common;
 import com.talvodor.cloud.sync.util.GoLog;
 import com.talvodor.cloud.sync.util.SharedUtil;
 import com.talvodor.cloud.sync.util.SystemUtil;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class SHARED {
@@ -85,6 +92,35 @@ public class SHARED {
     //打开同步任务统计
     private static final String SUCCESS_SET_COUNT = "SUCCESS_SET_COUNT";
     private static final String LONG_FORCED_EXIT_APP_LASTTIME = "LONG_FORCED_EXIT_APP_LASTTIME";
+
+    //登录的APP模式 0=主号 1=助手(副号)
+    private static final String INT_APPMODEL_LOGIN = "INT_APPMODEL_LOGIN";
+    //助手: 长文本防折叠
+    private static final String BOOLEAN_LONGTEXT_ANTI = "BOOLEAN_LONGTEXT_ANTI";
+    //助手: 同步评论
+    private static final String BOOLEAN_SYNC_COMMENT = "BOOLEAN_SYNC_COMMENT";
+    //助手: 同步后清理相册
+    private static final String BOOLEAN_DEL_ALBUM = "BOOLEAN_DEL_ALBUM";
+    //助手顶部提示(文字@@@地址)及点击次数
+    private static final String STRING_TIP_AIDER_TOP_MESSAGE = "STRING_TIP_AIDER_TOP_MESSAGE";
+    private static final String INT_TIP_AIDER_TOP_CLICK_COUNT = "INT_TIP_AIDER_TOP_CLICK_COUNT";
+    //催一下的计时起点
+    private static final String LONG_URGEQRCODE_TIME = "LONG_URGEQRCODE_TIME";
+    //辅助功能开启过的标记
+    private static final String INT_ACCESSIBILITY_STEP_COUNT = "INT_ACCESSIBILITY_STEP_COUNT";
+    //后台弹出界面权限 -1=未设置
+    private static final String INT_BACKSTAGE_POPUP_UI = "INT_BACKSTAGE_POPUP_UI";
+    //免费试用额度已用完
+    private static final String BOOLEAN_TRYFREE_LIMIT_COUNT = "BOOLEAN_TRYFREE_LIMIT_COUNT";
+    //试用申请状态
+    private static final String STRING_MODEL_FREETRY = "STRING_MODEL_FREETRY";
+    //助手同步日志
+    private static final String LIST_NEW_MESSAGE = "LIST_NEW_MESSAGE";
+    private static final int NEW_MESSAGE_MAX = 50;
+    //旧版消息中心
+    private static final String LIST_MESSAGE_CENTER = "LIST_MESSAGE_CENTER";
+    //最近一次任务状态
+    private static final String MODEL_TASKITEM = "MODEL_TASKITEM";
 
     public static void PUT_APP_POLICY(boolean value) {
         SharedUtil.putBoolean(BOOLEAN_APP_POLICY, value);
@@ -439,5 +475,154 @@ public class SHARED {
 
     public static long GET_FORCED_EXIT_APP_LASTTIME() {
         return SharedUtil.getLong(LONG_FORCED_EXIT_APP_LASTTIME);
+    }
+
+    /////////////////////////////////////////////////////////////////////////////
+
+    /**
+     * 与 APPCONFIG() 是同一份配置(/api/tUser/appConfig)
+     */
+    public static AppConfig GET_APPCONFIG() {
+        return APPCONFIG();
+    }
+
+    public static int GET_APPMODEL_LOGIN() {
+        return SharedUtil.getInt(INT_APPMODEL_LOGIN, 0);
+    }
+
+    /**
+     * 由已保存的地址组成: 接口地址、图片地址、网站和微博配置
+     */
+    public static InitBean TAKE_PRO() {
+        InitBean bean = new InitBean();
+        bean.setApiTalvodor(GET_APIURL());
+        bean.setApiImgUrl(GET_API_IMGURL());
+        bean.setWebsite(GET_WEBSITE());
+        bean.setWbAppKey(GET_WB_APPKEY());
+        bean.setWbRedirectUrl(GET_WB_REDIRECT_URL());
+        return bean;
+    }
+
+    /**
+     * 主号顶部提示(颜色@@@文字[@@@地址]), 即服务端下发的 appTopNotice
+     */
+    public static String GET_TIP_WSYNC_TOP_MESSAGE() {
+        return Common.CACHE_APPDATA == null ? "" : Common.CACHE_APPDATA.getAppTopNotice();
+    }
+
+    /**
+     * 当前安装的微信版本号
+     */
+    public static void PUT_CUR_WEIXIN_VERSION_CODE(int version_code) {
+        PUT_VERSION_CODE_WEIXIN(version_code);
+    }
+
+    public static void PUT_LONGTEXT_ANTI(boolean value) {
+        SharedUtil.putBoolean(BOOLEAN_LONGTEXT_ANTI, value);
+    }
+
+    public static boolean GET_LONGTEXT_ANTI() {
+        return SharedUtil.getBoolean(BOOLEAN_LONGTEXT_ANTI, false);
+    }
+
+    public static void PUT_SYNC_COMMENT(boolean value) {
+        SharedUtil.putBoolean(BOOLEAN_SYNC_COMMENT, value);
+    }
+
+    public static boolean TAKE_SYNC_COMMENT() {
+        return SharedUtil.getBoolean(BOOLEAN_SYNC_COMMENT, false);
+    }
+
+    public static void PUT_DEL_ALBUM(boolean value) {
+        SharedUtil.putBoolean(BOOLEAN_DEL_ALBUM, value);
+    }
+
+    public static boolean TAKE_DEL_ALBUM() {
+        return SharedUtil.getBoolean(BOOLEAN_DEL_ALBUM, false);
+    }
+
+    public static void PUT_TIP_AIDER_TOP_MESSAGE(String value) {
+        SharedUtil.putString(STRING_TIP_AIDER_TOP_MESSAGE, value);
+    }
+
+    public static String GET_TIP_AIDER_TOP_MESSAGE() {
+        return SharedUtil.getString(STRING_TIP_AIDER_TOP_MESSAGE);
+    }
+
+    public static void PUT_TIP_AIDER_TOP_CLICK_COUNT(int count) {
+        SharedUtil.putInt(INT_TIP_AIDER_TOP_CLICK_COUNT, count);
+    }
+
+    public static int GET_TIP_AIDER_TOP_CLICK_COUNT() {
+        return SharedUtil.getInt(INT_TIP_AIDER_TOP_CLICK_COUNT, 0);
+    }
+
+    public static void PUT_URGEQRCODE_TIME(long value) {
+        SharedUtil.putLong(LONG_URGEQRCODE_TIME, value);
+    }
+
+    public static long GET_URGEQRCODE_TIME() {
+        return SharedUtil.getLong(LONG_URGEQRCODE_TIME);
+    }
+
+    public static void PUT_ACCESSIBILITY_STEP_COUNT(int value) {
+        SharedUtil.putInt(INT_ACCESSIBILITY_STEP_COUNT, value);
+    }
+
+    public static int TAKE_ACCESSIBILITY_STEP_COUNT() {
+        return SharedUtil.getInt(INT_ACCESSIBILITY_STEP_COUNT, 0);
+    }
+
+    public static void PUT_BACKSTAGE_POPUP_UI(int value) {
+        SharedUtil.putInt(INT_BACKSTAGE_POPUP_UI, value);
+    }
+
+    public static int TAKE_BACKSTAGE_POPUP_UI() {
+        return SharedUtil.getInt(INT_BACKSTAGE_POPUP_UI, -1);
+    }
+
+    public static boolean TAKE_TRYFREE_LIMIT_COUNT() {
+        return SharedUtil.getBoolean(BOOLEAN_TRYFREE_LIMIT_COUNT, false);
+    }
+
+    public static void PUT_MODEL_FREETRY(String status) {
+        SharedUtil.putString(STRING_MODEL_FREETRY, status);
+    }
+
+    public static String TAKE_MODEL_FREETRY() {
+        return SharedUtil.getString(STRING_MODEL_FREETRY);
+    }
+
+    /**
+     * 同步日志加一条(时间 + 内容), 只保留最近 NEW_MESSAGE_MAX 条
+     */
+    public static void PUT_NEW_MESSAGE(String msg) {
+        List<String> list = TAKE_LIST_NEW_MESSAGE();
+        if (list == null)
+            list = new ArrayList<>();
+        list.add(new SimpleDateFormat("HH:mm:ss", Locale.CHINA).format(new Date()) + " " + msg);
+        while (list.size() > NEW_MESSAGE_MAX)
+            list.remove(0);
+        SharedUtil.putList(LIST_NEW_MESSAGE, list);
+    }
+
+    public static List<String> TAKE_LIST_NEW_MESSAGE() {
+        return SharedUtil.getList(LIST_NEW_MESSAGE);
+    }
+
+    public static void PUT_NULL_NEW_MESSAGE() {
+        SharedUtil.putList(LIST_NEW_MESSAGE, null);
+    }
+
+    public static List<MessageBean> TAKE_LIST_MESSAGE_CENTER() {
+        return SharedUtil.getList(LIST_MESSAGE_CENTER);
+    }
+
+    public static void UPDATE_LIST_MESSAGE_CENTER(List<MessageBean> list) {
+        SharedUtil.putList(LIST_MESSAGE_CENTER, list);
+    }
+
+    public static void PUT_TASKITEM(TaskItem item) {
+        SharedUtil.putObject(MODEL_TASKITEM, item);
     }
 }

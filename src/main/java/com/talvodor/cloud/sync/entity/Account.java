@@ -160,6 +160,25 @@ public class Account implements Serializable {
     }
 
     /**
+     * 旧版页面的写法, 与 getOnline 同一字段: 1=在线 -1=离线
+     */
+    public int getIsonline() {
+        return online;
+    }
+    public void setIsonline(int isonline) {
+        this.online = isonline;
+    }
+    public String getOffDesc() {
+        return offDesc;
+    }
+    public void setOffDesc(String offDesc) {
+        this.offDesc = offDesc;
+    }
+    public int getSyncnum() {
+        return syncnum;
+    }
+
+    /**
      * 用户ID
      */
     private int id;
@@ -231,4 +250,12 @@ public class Account implements Serializable {
     private int workphoneid;
 
     private int online;
+    /**
+     * 离线原因
+     */
+    private String offDesc;
+    /**
+     * 已同步的数量
+     */
+    private int syncnum;
 }

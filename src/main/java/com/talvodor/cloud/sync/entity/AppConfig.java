@@ -115,6 +115,25 @@ public class AppConfig implements Serializable {
     private String pageSyncS13 = "定时同步仅会员可用, 请开通。";
     private String pageSyncS14 = "解锁会员功能";
 
+    /**
+     * 助手(副号)端的配置项
+     */
+    private int aiderIsVipPage = 1; //助手端是否开通-可购买开通页面 0:关闭  1:开通
+    private String aiderSetSuccessTestTip = "";
+    private String aiderSetSuccessVipTip = "";
+    private int tipAiderTopClickCount = 3; //顶部提示点击超过N次后不再显示
+    private String detectChildWechatTip = "";
+    private int antiInstalIME = 0; //防折叠输入法 -1:不支持 0:无需输入法 1:需启用并设为默认 >1:需安装
+    private String imeMessage = "";
+    private String weChatApkDownUrl = "https://weixin.qq.com/";
+    private int wxHighVersionCode = 0; //支持的最高微信版本 0:不限制
+    private String wxHighVersionName = "";
+    private String qrCodeTip = "";
+    private int reBindQrCodeDady = 30; //会员账号N天后提示重新绑定
+
+    private String vueSnsDetailByAndroid = "";
+    private String vueMoreSnsByAndroid = "";
+
     public String getPayOpenVip() {
         return payOpenVip;
     }
@@ -335,5 +354,61 @@ public class AppConfig implements Serializable {
 
     public String getPageSyncS14() {
       return pageSyncS14;
+    }
+
+    public int getAiderIsVipPage() {
+        return aiderIsVipPage;
+    }
+
+    public String getAiderSetSuccessTestTip() {
+        return aiderSetSuccessTestTip;
+    }
+
+    public String getAiderSetSuccessVipTip() {
+        return aiderSetSuccessVipTip;
+    }
+
+    public int getTipAiderTopClickCount() {
+        return tipAiderTopClickCount;
+    }
+
+    public String getDetectChildWechatTip() {
+        return detectChildWechatTip;
+    }
+
+    public int getAntiInstalIME() {
+        return antiInstalIME;
+    }
+
+    public String getImeMessage() {
+        return imeMessage;
+    }
+
+    public String getWeChatApkDownUrl() {
+        return weChatApkDownUrl;
+    }
+
+    public int getWxHighVersionCode() {
+        return wxHighVersionCode;
+    }
+
+    public String getWxHighVersionName() {
+        return wxHighVersionName;
+    }
+
+    public String getQrCodeTip() {
+        return qrCodeTip;
+    }
+
+    public int getReBindQrCodeDady() {
+        return reBindQrCodeDady;
+    }
+
+    public String getVueSnsDetailByAndroid() {
+        return vueSnsDetailByAndroid;
+    }
+
+    public String getVueMoreSnsByAndroid() {
+        return vueMoreSnsByAndroid;
     }
 }

@@ -94,6 +94,13 @@ public class Product implements Serializable {
         this.expTime = expTime;
     }
 
+    /**
+     * 旧版的写法, 与 getExpTime 同一字段
+     */
+    public long getExp_time() {
+        return expTime;
+    }
+
     public int getIsvip() {
         return isvip;
     }

@@ -328,6 +328,31 @@ public class TIpUtil {
     }
 
     /**
+     * 辅助功能开启过又失效时: 引导设置后台运行权限
+     */
+    public static void showDialogAppStep(Context context) {
+        normalDialog("辅助功能已失效", "请先在手机设置中允许微同步后台运行(自启动、省电策略设为无限制), 再重新开启辅助功能", false,
+                "取消", "去设置", context, result -> {
+                    if (result.equals("1")) {
+                        PermissionUtil.getInstance().toAppPermissionPage(context);
+                    }
+                });
+    }
+
+    /**
+     * 引导开启"后台弹出界面"权限; 去设置后不再提示
+     */
+    public static void showDialogBackPopUpUi(Context context) {
+        normalDialog("后台弹出界面", "同步时需要从后台打开微信, 请在权限管理中开启\"后台弹出界面\"权限", false,
+                "取消", "去设置", context, result -> {
+                    if (result.equals("1")) {
+                        SHARED.PUT_BACKSTAGE_POPUP_UI(1);
+                        PermissionUtil.getInstance().toAppPermissionPage(context);
+                    }
+                });
+    }
+
+    /**
      * 退出程序
      *
      * @param activity

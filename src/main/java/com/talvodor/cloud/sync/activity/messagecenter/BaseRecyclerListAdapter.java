@@ -52,9 +52,9 @@ public abstract class BaseRecyclerListAdapter<T> extends RecyclerView.Adapter<Re
             // reads "no new data", with 1 to 13 it shows the count, and from 14 on the layout's
             // own text stays.
             if (mData.size() == 0) {
-                holder.getTextView(R.ViewIds.tv_footer_msg).setText("没有新的数据");
+                holder.getTextView(R.id.tv_footer_msg).setText("没有新的数据");
             } else if (mData.size() < 14) {
-                holder.getTextView(R.ViewIds.tv_footer_msg).setText("您有" + mData.size() + "条消息");
+                holder.getTextView(R.id.tv_footer_msg).setText("您有" + mData.size() + "条消息");
             }
         }
         // each listener reports the holder it was created for

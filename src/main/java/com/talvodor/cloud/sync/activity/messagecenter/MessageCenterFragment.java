@@ -60,17 +60,17 @@ public class MessageCenterFragment extends BaseFragment implements MessageCenter
 
     private static final String TAG = "MessageCenterActivity";
     private final static int REQUEST_CODE = 0;
-    @BindView(R.ViewIds.topbar)
+    @BindView(R.id.topbar)
     QMUITopBarLayout mTopBar;
-    @BindView(R.ViewIds.listview_message)
+    @BindView(R.id.listview_message)
     RecyclerView listview_message;
-    @BindView(R.ViewIds.edt_message)
+    @BindView(R.id.edt_message)
     EditText edt_message;
-    @BindView(R.ViewIds.btn_message)
+    @BindView(R.id.btn_message)
     QMUIRoundButton btn_message;
-    @BindView(R.ViewIds.view_emptyview)
+    @BindView(R.id.view_emptyview)
     QMUIEmptyView view_emptyview;
-    @BindView(R.ViewIds.iv_message)
+    @BindView(R.id.iv_message)
     ImageView iv_message;
 
     private MessageCenterAdapter mAdapter;

@@ -26,12 +26,12 @@ public class MessageCenterFragment_ViewBinding implements Unbinder {
 
     // Each lookup throws if the id is missing or the view has another type, so the layout must
     // contain all six.
-    target.mTopBar = Utils.findRequiredViewAsType(source, R.ViewIds.topbar, "field 'mTopBar'", QMUITopBarLayout.class);
-    target.listview_message = Utils.findRequiredViewAsType(source, R.ViewIds.listview_message, "field 'listview_message'", RecyclerView.class);
-    target.edt_message = Utils.findRequiredViewAsType(source, R.ViewIds.edt_message, "field 'edt_message'", EditText.class);
-    target.btn_message = Utils.findRequiredViewAsType(source, R.ViewIds.btn_message, "field 'btn_message'", QMUIRoundButton.class);
-    target.view_emptyview = Utils.findRequiredViewAsType(source, R.ViewIds.view_emptyview, "field 'view_emptyview'", QMUIEmptyView.class);
-    target.iv_message = Utils.findRequiredViewAsType(source, R.ViewIds.iv_message, "field 'iv_message'", ImageView.class);
+    target.mTopBar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'mTopBar'", QMUITopBarLayout.class);
+    target.listview_message = Utils.findRequiredViewAsType(source, R.id.listview_message, "field 'listview_message'", RecyclerView.class);
+    target.edt_message = Utils.findRequiredViewAsType(source, R.id.edt_message, "field 'edt_message'", EditText.class);
+    target.btn_message = Utils.findRequiredViewAsType(source, R.id.btn_message, "field 'btn_message'", QMUIRoundButton.class);
+    target.view_emptyview = Utils.findRequiredViewAsType(source, R.id.view_emptyview, "field 'view_emptyview'", QMUIEmptyView.class);
+    target.iv_message = Utils.findRequiredViewAsType(source, R.id.iv_message, "field 'iv_message'", ImageView.class);
   }
 
   @Override

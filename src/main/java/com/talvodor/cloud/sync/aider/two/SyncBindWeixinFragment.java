@@ -51,29 +51,29 @@ import com.qmuiteam.qmui.widget.grouplist.QMUIGroupListView;
  * component can close it (see callback).
  */
 public class SyncBindWeixinFragment extends BaseFragment implements IListener {
-    @BindView(R.id_2.topbar)
+    @BindView(R.id.topbar)
     QMUITopBarLayout mTopBar;
-    @BindView(R.id_2.tv_account_status)
+    @BindView(R.id.tv_account_status)
     TextView tv_status;
-    @BindView(R.id_2.tv_weixin_nikename)
+    @BindView(R.id.tv_weixin_nikename)
     TextView tv_weixin_nikename;
-    @BindView(R.id_2.tv_weixin_number)
+    @BindView(R.id.tv_weixin_number)
     TextView tv_weixin_number;
-    @BindView(R.id_2.tv_weixin_exptime)
+    @BindView(R.id.tv_weixin_exptime)
     TextView tv_weixin_exptime;
-    @BindView(R.id_2.btn_checkweixin)
+    @BindView(R.id.btn_checkweixin)
     Button btn_checkweixin;
-    @BindView(R.id_2.btn_unWeixinLink)
+    @BindView(R.id.btn_unWeixinLink)
     Button btn_unWeixinLink;
-    @BindView(R.id_2.btn_reWeixinLink)
+    @BindView(R.id.btn_reWeixinLink)
     Button btn_reWeixinLink;
-    @BindView(R.id_2.item_weibo_account_icon)
+    @BindView(R.id.item_weibo_account_icon)
     QMUIRadiusImageView item_weibo_account_icon;
-    @BindView(R.id_2.listview_checkweixin)
+    @BindView(R.id.listview_checkweixin)
     QMUIGroupListView listview_checkweixin;
-    @BindView(R.id_2.layout_syncbindweixin)
+    @BindView(R.id.layout_syncbindweixin)
     LinearLayout layout_syncbindweixin;
-    @BindView(R.id_2.obtain_token_hint)
+    @BindView(R.id.obtain_token_hint)
     TextView obtain_token_hint;
     private QMUITipDialog tipDialog;
     private String TAG = getClass().getSimpleName();

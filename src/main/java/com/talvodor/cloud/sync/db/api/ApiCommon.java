@@ -16,6 +16,11 @@ import java.lang.reflect.Method;
 public class ApiCommon {
 
     /**
+     * 图片/头像服务(Ladybug)的地址
+     */
+    public static final String URL_LADYBUG_INFO = "http://api.cloudsync.example:58138/ladybug/info";
+
+    /**
      * 打印所有的字段
      */
     public static void printAllFileds(Class c) {

@@ -65,7 +65,7 @@ public class QDRecyclerViewAdapter extends RecyclerView.Adapter<QDRecyclerViewAd
             super(itemView);
             itemView.setOnClickListener(this);
             mAdapter = adapter;
-            mTextView = (TextView) itemView.findViewById(R.ViewIds.textView);
+            mTextView = (TextView) itemView.findViewById(R.id.textView);
         }
 
         public void setText(String text) {
@@ -101,10 +101,10 @@ public class QDRecyclerViewAdapter extends RecyclerView.Adapter<QDRecyclerViewAd
         // The row text is the item's number followed by "个", e.g. 30 shows as "30个".
         viewHolder.setText(mItems.get(i).getNumber() + "个");
 
-        LinearLayout llt = viewHolder.itemView.findViewById(R.ViewIds.llt_selectnumber);
-        TextView textView = viewHolder.itemView.findViewById(R.ViewIds.textView);
-        TextView textView1 = viewHolder.itemView.findViewById(R.ViewIds.textView1);
-        TextView textView2 = viewHolder.itemView.findViewById(R.ViewIds.textView2);
+        LinearLayout llt = viewHolder.itemView.findViewById(R.id.llt_selectnumber);
+        TextView textView = viewHolder.itemView.findViewById(R.id.textView);
+        TextView textView1 = viewHolder.itemView.findViewById(R.id.textView1);
+        TextView textView2 = viewHolder.itemView.findViewById(R.id.textView2);
         // Both branches set every color, the typeface and the background. Holders are recycled, so
         // a view last bound as selected must be fully reset.
         if (i == getthisPosition()) {

@@ -48,31 +48,31 @@ import java.util.List;
  */
 public class AblumDetailFragment extends BaseFragment {
     private String TAG = this.getClass().getSimpleName();
-    @BindView(R.ViewIds.topbar)
+    @BindView(R.id.topbar)
     QMUITopBarLayout mTopBar;
 
     private QMUITipDialog dlgLoading;
     AlbumInfo aInfo;
-    @BindView(R.ViewIds.mFLLAlbumDetail)
+    @BindView(R.id.mFLLAlbumDetail)
     QMUIFloatLayout mFLLAlbumDetail;
-    @BindView(R.ViewIds.mTvalbumDetailTime)
+    @BindView(R.id.mTvalbumDetailTime)
     TextView mTvalbumDetailTime;
-    @BindView(R.ViewIds.mTvalbumDetailTxt)
+    @BindView(R.id.mTvalbumDetailTxt)
     TextView mTvalbumDetailTxt;
-    @BindView(R.ViewIds.mTvalbumCommentTxt)
+    @BindView(R.id.mTvalbumCommentTxt)
     TextView mTvalbumCommentTxt;
 
-    @BindView(R.ViewIds.cb1)
+    @BindView(R.id.cb1)
     CheckBox cb1;
-    @BindView(R.ViewIds.cb2)
+    @BindView(R.id.cb2)
     CheckBox cb2;
-    @BindView(R.ViewIds.cb3)
+    @BindView(R.id.cb3)
     CheckBox cb3;
-    @BindView(R.ViewIds.cb4)
+    @BindView(R.id.cb4)
     CheckBox cb4;
-    @BindView(R.ViewIds.mBtnAlbumDetailTask)
+    @BindView(R.id.mBtnAlbumDetailTask)
     Button mBtnAlbumDetailTask;
-    @BindView(R.ViewIds.mBtnAlbumDetailTiming)
+    @BindView(R.id.mBtnAlbumDetailTiming)
     Button mBtnAlbumDetailTiming;
 
     @Override

@@ -22,23 +22,23 @@ public class AblumDetailFragment_ViewBinding implements Unbinder {
   public AblumDetailFragment_ViewBinding(AblumDetailFragment target, View source) {
     this.target = target;
 
-    target.mTopBar = Utils.findRequiredViewAsType(source, R.ViewIds.topbar, "field 'mTopBar'",
+    target.mTopBar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'mTopBar'",
         QMUITopBarLayout.class);
-    target.mFLLAlbumDetail = Utils.findRequiredViewAsType(source, R.ViewIds.mFLLAlbumDetail, "field 'mFLLAlbumDetail'",
+    target.mFLLAlbumDetail = Utils.findRequiredViewAsType(source, R.id.mFLLAlbumDetail, "field 'mFLLAlbumDetail'",
         QMUIFloatLayout.class);
-    target.mTvalbumDetailTime = Utils.findRequiredViewAsType(source, R.ViewIds.mTvalbumDetailTime, "field 'mTvalbumDetailTime'",
+    target.mTvalbumDetailTime = Utils.findRequiredViewAsType(source, R.id.mTvalbumDetailTime, "field 'mTvalbumDetailTime'",
         TextView.class);
-    target.mTvalbumDetailTxt = Utils.findRequiredViewAsType(source, R.ViewIds.mTvalbumDetailTxt, "field 'mTvalbumDetailTxt'",
+    target.mTvalbumDetailTxt = Utils.findRequiredViewAsType(source, R.id.mTvalbumDetailTxt, "field 'mTvalbumDetailTxt'",
         TextView.class);
-    target.mTvalbumCommentTxt = Utils.findRequiredViewAsType(source, R.ViewIds.mTvalbumCommentTxt, "field 'mTvalbumCommentTxt'",
+    target.mTvalbumCommentTxt = Utils.findRequiredViewAsType(source, R.id.mTvalbumCommentTxt, "field 'mTvalbumCommentTxt'",
         TextView.class);
-    target.cb1 = Utils.findRequiredViewAsType(source, R.ViewIds.cb1, "field 'cb1'", CheckBox.class);
-    target.cb2 = Utils.findRequiredViewAsType(source, R.ViewIds.cb2, "field 'cb2'", CheckBox.class);
-    target.cb3 = Utils.findRequiredViewAsType(source, R.ViewIds.cb3, "field 'cb3'", CheckBox.class);
-    target.cb4 = Utils.findRequiredViewAsType(source, R.ViewIds.cb4, "field 'cb4'", CheckBox.class);
-    target.mBtnAlbumDetailTask = Utils.findRequiredViewAsType(source, R.ViewIds.mBtnAlbumDetailTask, "field 'mBtnAlbumDetailTask'",
+    target.cb1 = Utils.findRequiredViewAsType(source, R.id.cb1, "field 'cb1'", CheckBox.class);
+    target.cb2 = Utils.findRequiredViewAsType(source, R.id.cb2, "field 'cb2'", CheckBox.class);
+    target.cb3 = Utils.findRequiredViewAsType(source, R.id.cb3, "field 'cb3'", CheckBox.class);
+    target.cb4 = Utils.findRequiredViewAsType(source, R.id.cb4, "field 'cb4'", CheckBox.class);
+    target.mBtnAlbumDetailTask = Utils.findRequiredViewAsType(source, R.id.mBtnAlbumDetailTask, "field 'mBtnAlbumDetailTask'",
         Button.class);
-    target.mBtnAlbumDetailTiming = Utils.findRequiredViewAsType(source, R.ViewIds.mBtnAlbumDetailTiming, "field 'mBtnAlbumDetailTiming'",
+    target.mBtnAlbumDetailTiming = Utils.findRequiredViewAsType(source, R.id.mBtnAlbumDetailTiming, "field 'mBtnAlbumDetailTiming'",
         Button.class);
   }
 

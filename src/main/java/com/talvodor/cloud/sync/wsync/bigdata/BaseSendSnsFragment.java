@@ -37,10 +37,11 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
-import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.listener.OnResultCallbackListener;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import com.mylhyl.circledialog.CircleDialog;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUIFloatLayout;
@@ -380,17 +381,15 @@ public abstract class BaseSendSnsFragment extends BaseFragment {
     private void imageSelected() {
         // The current selection is passed in, so the picker starts with these items preselected.
         PictureSelector.create(getActivity())
-                .openGallery(PictureMimeType.ofAll())
-                .imageEngine(GlideEngine.createGlideEngine())
-                .isWeChatStyle(true)
-                .selectionData(mSelected)
+                .openGallery(SelectMimeType.ofAll())
+                .setImageEngine(GlideEngine.createGlideEngine())
+                .setSelectedData(mSelected)
                 .isMaxSelectEnabledMask(true)
-                .videoMaxSecond(120)// 最多120s
-                .isCamera(false)
-                .compressQuality(80)
+                .setSelectMaxDurationSecond(120)// 最多120s
+                .isDisplayCamera(false)
                 .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
-                    public void onResult(List<LocalMedia> result) {
+                    public void onResult(ArrayList<LocalMedia> result) {
                         // The picker result replaces the whole list instead of appending. The grid
                         // and the publish button are then refreshed.
                         mSelected = result;

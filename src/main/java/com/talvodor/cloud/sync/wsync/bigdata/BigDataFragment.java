@@ -30,15 +30,15 @@ public class BigDataFragment extends BaseFragment implements IListener {
 
   private String TAG = getClass().getSimpleName();
 
-  @BindView(R.ViewIds.tabSegment)
+  @BindView(R.id.tabSegment)
   QMUITabSegment mTabSegment;
 
-  @BindView(R.ViewIds.contentViewPager)
+  @BindView(R.id.contentViewPager)
   ViewPager mContentViewPager;
 
   long mills = 0;
 
-  @BindView(R.ViewIds.topbar)
+  @BindView(R.id.topbar)
   QMUITopBarLayout mTopBar;
 
   /**
@@ -153,7 +153,7 @@ public class BigDataFragment extends BaseFragment implements IListener {
 
   private void initTopBar() {
     mTopBar.setTitle("微相册");
-    mTopBar.addRightImageButton(R.drawable.ic_baseline_photo_camera_24, R.ViewIds.topbar_right_about_button)
+    mTopBar.addRightImageButton(R.drawable.ic_baseline_photo_camera_24, R.id.topbar_right_about_button)
         .setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {

@@ -18,9 +18,9 @@ public class BigDataFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each lookup throws if the id is absent or of another type, naming the field in the message.
-    target.mTopBar = Utils.findRequiredViewAsType(source, R.ViewIds.topbar, "field 'mTopBar'", QMUITopBarLayout.class);
-    target.mTabSegment = Utils.findRequiredViewAsType(source, R.ViewIds.tabSegment, "field 'mTabSegment'", QMUITabSegment.class);
-    target.mContentViewPager = Utils.findRequiredViewAsType(source, R.ViewIds.contentViewPager, "field 'mContentViewPager'", ViewPager.class);
+    target.mTopBar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'mTopBar'", QMUITopBarLayout.class);
+    target.mTabSegment = Utils.findRequiredViewAsType(source, R.id.tabSegment, "field 'mTabSegment'", QMUITabSegment.class);
+    target.mContentViewPager = Utils.findRequiredViewAsType(source, R.id.contentViewPager, "field 'mContentViewPager'", ViewPager.class);
   }
 
   @Override

@@ -27,8 +27,8 @@ public class DeleteImageView  extends RelativeLayout {
         LayoutInflater inflater = LayoutInflater.from(context);
         // Passing this as root attaches the layout's children directly to this RelativeLayout.
         View view = inflater.inflate(R.layout.btn_delete_view,this);
-        mImg = view.findViewById(R.ViewIds.iv_img);
-        mIv_delete = view.findViewById(R.ViewIds.iv_delete);
+        mImg = view.findViewById(R.id.iv_img);
+        mIv_delete = view.findViewById(R.id.iv_delete);
     }
 
     public ImageView getImg() {

@@ -478,7 +478,7 @@ public class SendSnsFragment extends BaseSendSnsFragment {
         } else {
             atype = 0;
         }
-        AlbumAPI2.sendSNS(modelUser.getMobile(), fixSnsText, urls, isLook, id, albumId, infoId, commentId, tid, infoState
+        AlbumAPI2.sendSNS(mobile, fixSnsText, urls, isLook, id, albumId, infoId, commentId, tid, i1
                 , atype, taskTime, commentTxt, new AsyncHttpResponseHandler() {
 
                     @Override

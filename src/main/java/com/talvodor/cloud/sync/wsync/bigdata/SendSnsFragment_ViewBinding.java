@@ -10,7 +10,6 @@ import butterknife.internal.Utils;
 import com.talvodor.cloud.sync.R;
 import com.qmuiteam.qmui.widget.QMUIFloatLayout;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.qmuiteam.qmui.widget.grouplist.QMUIGroupListView;
 
 /**
  * Binds SendSnsFragment's six view fields from the given root. Every id is required, so a layout
@@ -25,7 +24,7 @@ public class SendSnsFragment_ViewBinding implements Unbinder {
     // The quoted field names are only used in the exception message when a lookup fails.
     target.mTopBar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'mTopBar'", QMUITopBarLayout.class);
     target.mFLLSendSns = Utils.findRequiredViewAsType(source, R.id.mFLLSendSns, "field 'mFLLSendSns'", QMUIFloatLayout.class);
-    target.mGroupListViewSendSns = Utils.findRequiredViewAsType(source, R.id.mGroupListViewSendSns, "field 'mGroupListViewSendSns'", QMUIGroupListView.class);
+    target.ckbSyncSub = Utils.findRequiredViewAsType(source, R.id.ckbSyncSub, "field 'ckbSyncSub'", CheckBox.class);
     target.mEtSendSnsSnsTxt = Utils.findRequiredViewAsType(source, R.id.mEtSendSnsSnsTxt, "field 'mEtSendSnsSnsTxt'", EditText.class);
     target.ckbSyncComment = Utils.findRequiredViewAsType(source, R.id.ckbSyncComment, "field 'ckbSyncComment'", CheckBox.class);
     target.mEtSendCommentTxt = Utils.findRequiredViewAsType(source, R.id.mEtSendCommentTxt, "field 'mEtSendCommentTxt'", EditText.class);
@@ -42,7 +41,7 @@ public class SendSnsFragment_ViewBinding implements Unbinder {
     // NullPointerException.
     target.mTopBar = null;
     target.mFLLSendSns = null;
-    target.mGroupListViewSendSns = null;
+    target.ckbSyncSub = null;
     target.mEtSendSnsSnsTxt = null;
     target.ckbSyncComment = null;
     target.mEtSendCommentTxt = null;

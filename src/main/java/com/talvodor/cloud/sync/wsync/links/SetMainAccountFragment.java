@@ -38,12 +38,12 @@ import cz.msebera.android.httpclient.Header;
  */
 public class SetMainAccountFragment extends BaseFragment {
     private static final String TAG = "SetMainAccountFragment";
-    @BindView(R.ViewIds.topbar)
+    @BindView(R.id.topbar)
     QMUITopBarLayout mTopBar;
-    @BindView(R.ViewIds.et_mainwxhao)
+    @BindView(R.id.et_mainwxhao)
     EditText etWxhao;
 
-    @BindView(R.ViewIds.tv_LookWeChat)
+    @BindView(R.id.tv_LookWeChat)
     TextView tv_LookWeChat;
     /**
      * If the trimmed field text equals this value, the save button is hidden.
@@ -100,7 +100,7 @@ public class SetMainAccountFragment extends BaseFragment {
     }
 
     private void addRightButton() {
-        mTopBar.addRightTextButton("保存", R.ViewIds.topbar_right_about_button).setOnClickListener(v -> {
+        mTopBar.addRightTextButton("保存", R.id.topbar_right_about_button).setOnClickListener(v -> {
 
             // The text is read again at click time, not when the button was added.
             String trim = etWxhao.getText().toString().trim();

@@ -20,9 +20,9 @@ public class SetMainAccountFragment_ViewBinding implements Unbinder {
   public SetMainAccountFragment_ViewBinding(SetMainAccountFragment target, View source) {
     this.target = target;
 
-    target.mTopBar = Utils.findRequiredViewAsType(source, R.ViewIds.topbar, "field 'mTopBar'", QMUITopBarLayout.class);
-    target.etWxhao = Utils.findRequiredViewAsType(source, R.ViewIds.et_mainwxhao, "field 'etWxhao'", EditText.class);
-    target.tv_LookWeChat = Utils.findRequiredViewAsType(source, R.ViewIds.tv_LookWeChat, "field 'tv_LookWeChat'", TextView.class);
+    target.mTopBar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'mTopBar'", QMUITopBarLayout.class);
+    target.etWxhao = Utils.findRequiredViewAsType(source, R.id.et_mainwxhao, "field 'etWxhao'", EditText.class);
+    target.tv_LookWeChat = Utils.findRequiredViewAsType(source, R.id.tv_LookWeChat, "field 'tv_LookWeChat'", TextView.class);
   }
 
   @Override

@@ -36,11 +36,11 @@ import cz.msebera.android.httpclient.Header;
  */
 public class UnMainAccountFragment extends BaseFragment {
     private static final String TAG = "UnMainAccountFragment";
-    @BindView(R.ViewIds.topbar)
+    @BindView(R.id.topbar)
     QMUITopBarLayout mTopBar;
-    @BindView(R.ViewIds.groupList_unmainaccount)
+    @BindView(R.id.groupList_unmainaccount)
     QMUIGroupListView mGroupListView;
-    @BindView(R.ViewIds.mIvWechatIcon)
+    @BindView(R.id.mIvWechatIcon)
     ImageView iv_sns;
 
     @Override
@@ -97,7 +97,7 @@ public class UnMainAccountFragment extends BaseFragment {
     }
     private void initTopBar() {
         mTopBar.addLeftBackImageButton().setOnClickListener(v -> popBackStack());
-        mTopBar.addRightTextButton("解绑", R.ViewIds.topbar_right_about_button)
+        mTopBar.addRightTextButton("解绑", R.id.topbar_right_about_button)
                 .setOnClickListener(v -> {
 
                     // A negative isVip blocks unbinding and opens the VIP screen instead.

@@ -20,9 +20,9 @@ public class UnMainAccountFragment_ViewBinding implements Unbinder {
   public UnMainAccountFragment_ViewBinding(UnMainAccountFragment target, View source) {
     this.target = target;
 
-    target.mTopBar = Utils.findRequiredViewAsType(source, R.ViewIds.topbar, "field 'mTopBar'", QMUITopBarLayout.class);
-    target.mGroupListView = Utils.findRequiredViewAsType(source, R.ViewIds.groupList_unmainaccount, "field 'mGroupListView'", QMUIGroupListView.class);
-    target.iv_sns = Utils.findRequiredViewAsType(source, R.ViewIds.mIvWechatIcon, "field 'iv_sns'", ImageView.class);
+    target.mTopBar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'mTopBar'", QMUITopBarLayout.class);
+    target.mGroupListView = Utils.findRequiredViewAsType(source, R.id.groupList_unmainaccount, "field 'mGroupListView'", QMUIGroupListView.class);
+    target.iv_sns = Utils.findRequiredViewAsType(source, R.id.mIvWechatIcon, "field 'iv_sns'", ImageView.class);
   }
 
   @Override

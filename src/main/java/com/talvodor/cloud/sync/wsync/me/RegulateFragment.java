@@ -27,9 +27,9 @@ public class RegulateFragment extends BaseFragment {
 
     private static final String TAG = "RegulateFragment";
 
-    @BindView(R.ViewIds.topbar)
+    @BindView(R.id.topbar)
     QMUITopBarLayout mTopBar;
-    @BindView(R.ViewIds.groupList_regulate)
+    @BindView(R.id.groupList_regulate)
     QMUIGroupListView mGroupListView;
 
     private int mCurrentDialogStyle = R.style.QMUI_Dialog;

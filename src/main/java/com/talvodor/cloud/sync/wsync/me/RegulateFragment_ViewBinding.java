@@ -15,8 +15,8 @@ public class RegulateFragment_ViewBinding implements Unbinder {
   public RegulateFragment_ViewBinding(RegulateFragment target, View source) {
     this.target = target;
 
-    target.mTopBar = Utils.findRequiredViewAsType(source, R.ViewIds.topbar, "field 'mTopBar'", QMUITopBarLayout.class);
-    target.mGroupListView = Utils.findRequiredViewAsType(source, R.ViewIds.groupList_regulate, "field 'mGroupListView'", QMUIGroupListView.class);
+    target.mTopBar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'mTopBar'", QMUITopBarLayout.class);
+    target.mGroupListView = Utils.findRequiredViewAsType(source, R.id.groupList_regulate, "field 'mGroupListView'", QMUIGroupListView.class);
   }
 
   @Override

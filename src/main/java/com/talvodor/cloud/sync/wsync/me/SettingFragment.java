@@ -47,15 +47,15 @@ import cz.msebera.android.httpclient.Header;
 public class SettingFragment extends BaseFragment {
     private String TAG = getClass().getSimpleName();
 
-    @BindView(R.ViewIds.topbar)
+    @BindView(R.id.topbar)
     QMUITopBarLayout mTopBar;
 
-    @BindView(R.ViewIds.version)
+    @BindView(R.id.version)
     TextView mVersionTextView;
-    @BindView(R.ViewIds.about_list)
+    @BindView(R.id.about_list)
     QMUIGroupListView mAboutGroupListView;
 
-    @BindView(R.ViewIds.copyright)
+    @BindView(R.id.copyright)
     TextView mCopyrightTextView;
 
     private int mCurrentDialogStyle = R.style.QMUI_Dialog;

@@ -16,10 +16,10 @@ public class SettingFragment_ViewBinding implements Unbinder {
   public SettingFragment_ViewBinding(SettingFragment target, View source) {
     this.target = target;
 
-    target.mTopBar = Utils.findRequiredViewAsType(source, R.ViewIds.topbar, "field 'mTopBar'", QMUITopBarLayout.class);
-    target.mVersionTextView = Utils.findRequiredViewAsType(source, R.ViewIds.version, "field 'mVersionTextView'", TextView.class);
-    target.mAboutGroupListView = Utils.findRequiredViewAsType(source, R.ViewIds.about_list, "field 'mAboutGroupListView'", QMUIGroupListView.class);
-    target.mCopyrightTextView = Utils.findRequiredViewAsType(source, R.ViewIds.copyright, "field 'mCopyrightTextView'", TextView.class);
+    target.mTopBar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'mTopBar'", QMUITopBarLayout.class);
+    target.mVersionTextView = Utils.findRequiredViewAsType(source, R.id.version, "field 'mVersionTextView'", TextView.class);
+    target.mAboutGroupListView = Utils.findRequiredViewAsType(source, R.id.about_list, "field 'mAboutGroupListView'", QMUIGroupListView.class);
+    target.mCopyrightTextView = Utils.findRequiredViewAsType(source, R.id.copyright, "field 'mCopyrightTextView'", TextView.class);
   }
 
   @Override

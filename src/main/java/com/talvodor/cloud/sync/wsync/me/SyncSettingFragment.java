@@ -10,6 +10,7 @@ import com.talvodor.cloud.sync.R;
 import com.talvodor.cloud.sync.base.BaseFragment;
 import com.talvodor.cloud.sync.db.SHARED;
 import com.talvodor.cloud.sync.db.api.ApiCommon;
+import com.talvodor.cloud.sync.db.api.gson.Result;
 import com.talvodor.cloud.sync.db.api2.RuleAPI2;
 import com.talvodor.cloud.sync.entity.SyncRule;
 import com.talvodor.cloud.sync.util.GoLog;
@@ -207,7 +208,7 @@ public class SyncSettingFragment extends BaseFragment {
             // The local cache is overwritten only after the server answers with code 200. A
             // network failure leaves the cache unchanged and shows no toast.
             private void parse(byte[] arg2){
-                ApiCommon commonBean = ApiCommon.getFromJson(arg2);
+                Result commonBean = ApiCommon.getFromJson(arg2);
                 if(commonBean.getCode()==200){
                     SHARED.PUT_MODEL_SYNC_RULE(syncRule);
                 }else{

@@ -15,6 +15,7 @@ import com.talvodor.cloud.sync.R;
 import com.talvodor.cloud.sync.base.BaseFragment;
 import com.talvodor.cloud.sync.db.SHARED;
 import com.talvodor.cloud.sync.db.api.ApiCommon;
+import com.talvodor.cloud.sync.db.api.gson.Result;
 import com.talvodor.cloud.sync.db.api2.RuleAPI2;
 import com.talvodor.cloud.sync.entity.SyncRule;
 import com.talvodor.cloud.sync.util.CommonUtil;
@@ -272,7 +273,7 @@ public class TimingFragment extends BaseFragment {
             }
 
             private void parse(byte[] arg2) {
-                ApiCommon commonBean = ApiCommon.getFromJson(arg2);
+                Result commonBean = ApiCommon.getFromJson(arg2);
                 // The cached rule is replaced only when the server returns code 200. A failed
                 // request leaves the cache as it was and shows no toast.
                 if (commonBean.getCode() == 200) {

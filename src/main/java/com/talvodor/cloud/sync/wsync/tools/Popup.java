@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat;
 import com.talvodor.cloud.sync.R;
 import com.talvodor.cloud.sync.util.Common;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
+import com.qmuiteam.qmui.widget.popup.QMUIBasePopup;
 
 public class Popup {
 
@@ -27,9 +28,9 @@ public class Popup {
         new Handler().postDelayed(() -> {
             // These checks run when the delay ends, so a popup opened during the 150 ms turns this
             // call into a no-op.
-            if (!TextUtils.isEmpty(errorText) && Common.mNormalPopup != null && !Common.mNormalPopup.isShowing()) {
+            if (!TextUtils.isEmpty(errorText) && Common.mNormalPopup != null && (Common.mNormalPopup.getDecorView() == null || !Common.mNormalPopup.getDecorView().isShown())) {
                 TextView textView = new TextView(context);
-                textView.setLayoutParams(Common.mNormalPopup.generateLayoutParam(QMUIDisplayHelper.dp2px(context, textViewWidth), ViewGroup.LayoutParams.WRAP_CONTENT));
+                textView.setLayoutParams(new ViewGroup.LayoutParams(QMUIDisplayHelper.dp2px(context, textViewWidth), ViewGroup.LayoutParams.WRAP_CONTENT));
                 // Setting a listener makes the text view clickable, so taps on the text are
                 // consumed by it.
                 textView.setOnClickListener(new View.OnClickListener() {
@@ -43,16 +44,14 @@ public class Popup {
                 textView.setPadding(padding, padding, padding, padding);
                 textView.setText(errorText);
                 textView.setTextColor(ContextCompat.getColor(context, R.color.qmui_config_color_gray_2));
-                Common.mNormalPopup.setContentView(textView);
-                Common.mNormalPopup.setAnimStyle(1);
-                Common.mNormalPopup.setPreferredDirection(direction);
-                Common.mNormalPopup.setPositionOffsetYWhenBottom(offsetYWhenBottom);
-                Common.mNormalPopup.setPositionOffsetX(positionOffsetX);
+                Common.mNormalPopup.view(textView);
+                Common.mNormalPopup.animStyle(1);
+                Common.mNormalPopup.preferredDirection(direction);
+                Common.mNormalPopup.offsetYIfBottom(offsetYWhenBottom);
+                Common.mNormalPopup.offsetX(positionOffsetX);
+                // Dimming takes effect only when show actually displays the popup.
+                Common.mNormalPopup.dimAmount(dimBehind ? 0.6f : QMUIBasePopup.DIM_AMOUNT_NOT_EXIST);
                 Common.mNormalPopup.show(targetView);
-                // Dimming is applied only if show actually displayed the popup.
-                if (dimBehind && Common.mNormalPopup.isShowing()) {
-                    Common.mNormalPopup.dimBehind(0.6f);
-                }
             }
         }, 150);
 

@@ -63,27 +63,27 @@ import java.util.List;
 public class TrendFragment extends BaseFragment implements IListener {
     private String TAG = getClass().getSimpleName();
 
-    @BindView(R.id_2.topbar)
+    @BindView(R.id.topbar)
     QMUITopBarLayout mTopBar;
-    @BindView(R.id_2.btn_notice_mssage)
+    @BindView(R.id.btn_notice_mssage)
     Button btn_notice_mssage;//通知、消息、登录按钮
-    @BindView(R.id_2.groupListView_trend)
+    @BindView(R.id.groupListView_trend)
     QMUIGroupListView mGroupListView;
-    @BindView(R.id_2.view_loading_thred)
+    @BindView(R.id.view_loading_thred)
     QMUIEmptyView mEmptyView;
-    @BindView(R.id_2.listview_frinedscirle)
+    @BindView(R.id.listview_frinedscirle)
     SwipeRecyclerView listview_frinedscirle;
-    @BindView(R.id_2.pull_to_refresh_frinedscirle)
+    @BindView(R.id.pull_to_refresh_frinedscirle)
     QMUIPullRefreshLayout mRefresh;
-    @BindView(R.id_2.llt_trend_setting)
+    @BindView(R.id.llt_trend_setting)
     LinearLayout llt_trend_setting;//配置第一步操作提示
-    @BindView(R.id_2.tv_step_desc)
+    @BindView(R.id.tv_step_desc)
     TextView tv_step_desc;
-    @BindView(R.id_2.tv_step_help)
+    @BindView(R.id.tv_step_help)
     TextView tv_step_help;
-    @BindView(R.id_2.btn_GoLink)
+    @BindView(R.id.btn_GoLink)
     Button btn_GoLink;
-    @BindView(R.id_2.btnFastSync)
+    @BindView(R.id.btnFastSync)
     Button btnFastSync;//快速同步
     private TextView mTvFootTitle;
 
@@ -355,9 +355,9 @@ public class TrendFragment extends BaseFragment implements IListener {
             // dialog view.
             window.setContentView(R.layout.dialog_initmate);
             window.setGravity(Gravity.CENTER);
-            TextView tvContent = (TextView) window.findViewById(R.id_2.tv_content);
-            TextView tvCancel = (TextView) window.findViewById(R.id_2.tv_cancel);
-            TextView tvAgree = (TextView) window.findViewById(R.id_2.tv_agree);
+            TextView tvContent = (TextView) window.findViewById(R.id.tv_content);
+            TextView tvCancel = (TextView) window.findViewById(R.id.tv_cancel);
+            TextView tvAgree = (TextView) window.findViewById(R.id.tv_agree);
             SpannableStringBuilder ssb = new SpannableStringBuilder();
             ssb.append("        请您务必审慎阅读、充分理解服务协议和隐私政策各项条款，包括介于不限于用户注意事项、用户行为规范以及为了向您提供服务而收集、使用、存储你个人信息的情况等。\n\n        你可阅读《服务协议》和《隐私政策》了解详细信息。如您同意，请点击下方按钮开始接受我们的服务。");
             // Span offsets are character indices into the text appended above; any change to that

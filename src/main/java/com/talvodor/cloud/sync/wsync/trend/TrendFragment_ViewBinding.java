@@ -30,17 +30,17 @@ public class TrendFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each lookup is required: a missing id or a view of another type throws at bind time.
-    target.mTopBar = Utils.findRequiredViewAsType(source, R.id_2.topbar, "field 'mTopBar'", QMUITopBarLayout.class);
-    target.btn_notice_mssage = Utils.findRequiredViewAsType(source, R.id_2.btn_notice_mssage, "field 'btn_notice_mssage'", Button.class);
-    target.mGroupListView = Utils.findRequiredViewAsType(source, R.id_2.groupListView_trend, "field 'mGroupListView'", QMUIGroupListView.class);
-    target.mEmptyView = Utils.findRequiredViewAsType(source, R.id_2.view_loading_thred, "field 'mEmptyView'", QMUIEmptyView.class);
-    target.listview_frinedscirle = Utils.findRequiredViewAsType(source, R.id_2.listview_frinedscirle, "field 'listview_frinedscirle'", SwipeRecyclerView.class);
-    target.mRefresh = Utils.findRequiredViewAsType(source, R.id_2.pull_to_refresh_frinedscirle, "field 'mRefresh'", QMUIPullRefreshLayout.class);
-    target.llt_trend_setting = Utils.findRequiredViewAsType(source, R.id_2.llt_trend_setting, "field 'llt_trend_setting'", LinearLayout.class);
-    target.tv_step_desc = Utils.findRequiredViewAsType(source, R.id_2.tv_step_desc, "field 'tv_step_desc'", TextView.class);
-    target.tv_step_help = Utils.findRequiredViewAsType(source, R.id_2.tv_step_help, "field 'tv_step_help'", TextView.class);
-    target.btn_GoLink = Utils.findRequiredViewAsType(source, R.id_2.btn_GoLink, "field 'btn_GoLink'", Button.class);
-    target.btnFastSync = Utils.findRequiredViewAsType(source, R.id_2.btnFastSync, "field 'btnFastSync'", Button.class);
+    target.mTopBar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'mTopBar'", QMUITopBarLayout.class);
+    target.btn_notice_mssage = Utils.findRequiredViewAsType(source, R.id.btn_notice_mssage, "field 'btn_notice_mssage'", Button.class);
+    target.mGroupListView = Utils.findRequiredViewAsType(source, R.id.groupListView_trend, "field 'mGroupListView'", QMUIGroupListView.class);
+    target.mEmptyView = Utils.findRequiredViewAsType(source, R.id.view_loading_thred, "field 'mEmptyView'", QMUIEmptyView.class);
+    target.listview_frinedscirle = Utils.findRequiredViewAsType(source, R.id.listview_frinedscirle, "field 'listview_frinedscirle'", SwipeRecyclerView.class);
+    target.mRefresh = Utils.findRequiredViewAsType(source, R.id.pull_to_refresh_frinedscirle, "field 'mRefresh'", QMUIPullRefreshLayout.class);
+    target.llt_trend_setting = Utils.findRequiredViewAsType(source, R.id.llt_trend_setting, "field 'llt_trend_setting'", LinearLayout.class);
+    target.tv_step_desc = Utils.findRequiredViewAsType(source, R.id.tv_step_desc, "field 'tv_step_desc'", TextView.class);
+    target.tv_step_help = Utils.findRequiredViewAsType(source, R.id.tv_step_help, "field 'tv_step_help'", TextView.class);
+    target.btn_GoLink = Utils.findRequiredViewAsType(source, R.id.btn_GoLink, "field 'btn_GoLink'", Button.class);
+    target.btnFastSync = Utils.findRequiredViewAsType(source, R.id.btnFastSync, "field 'btnFastSync'", Button.class);
   }
 
   @CallSuper

@@ -17,7 +17,7 @@ import com.talvodor.cloud.sync.util.FileUtil;
 import com.talvodor.cloud.sync.wsync.tools.PictrueVIews;
 import com.talvodor.cloud.sync.wsync.tools.VideoVIews;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUIFloatLayout;
@@ -133,10 +133,10 @@ public class BigDataAdapter extends BaseRecyclerBigDataAdapter<AlbumInfo> {
 
             // The application context is used, so the load is not tied to the item view's
             // lifecycle.
-            Glide.with(MainApplication.getContext()).load(url).asBitmap().centerCrop().override(600, 600).into(new SimpleTarget<Bitmap>() {
+            Glide.with(MainApplication.getContext()).asBitmap().load(url).centerCrop().override(600, 600).into(new SimpleTarget<Bitmap>() {
 
                 @Override
-                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                     Bitmap bitmap = FileUtil.centerSquareScaleBitmap(resource, width);
                     imageView.setImageBitmap(bitmap);
 

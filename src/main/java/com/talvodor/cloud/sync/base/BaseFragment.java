@@ -1,0 +1,29 @@
+package com.talvodor.cloud.sync.base;
+
+import com.qmuiteam.qmui.arch.QMUIFragment;
+
+/**
+ * Base of every page of the app. Pages are QMUI fragments hosted by {@link BaseFragmentActivity};
+ * the tab pages of the home screen open their sub pages through the same activity.
+ */
+public abstract class BaseFragment extends QMUIFragment {
+
+    /**
+     * 打开一个新页面
+     * Pages, adapters and helper views call this to push a page on the activity's stack. A page
+     * that is no longer attached opens nothing.
+     */
+    public void opensFragment(BaseFragment fragment) {
+        if (fragment == null || getActivity() == null || !isAdded()) {
+            return;
+        }
+        startFragment(fragment);
+    }
+
+    /**
+     * 打开一个新页面, the same as {@link #opensFragment(BaseFragment)}.
+     */
+    public void openFragment(BaseFragment fragment) {
+        opensFragment(fragment);
+    }
+}

@@ -1,0 +1,56 @@
+package com.talvodor.cloud.sync.entity;
+
+import java.io.Serializable;
+
+/**
+ * 图片/视频资源
+ */
+public class Res implements Serializable {
+
+    /**
+     * 原图地址, 多张以逗号分隔
+     */
+    private String imgurl;
+    /**
+     * 缩略图地址, 多张以逗号分隔
+     */
+    private String imgsmall;
+    /**
+     * 资源类型 6=视频
+     */
+    private int itype;
+    /**
+     * 朋友圈帖子ID
+     */
+    private String tid;
+
+    public String getImgurl() {
+        return imgurl;
+    }
+
+    /**
+     * 旧版页面的写法, 与 getImgurl 同一字段
+     */
+    public String getImgUrl() {
+        return imgurl;
+    }
+
+    public String getImgsmall() {
+        return imgsmall;
+    }
+
+    /**
+     * 旧版页面的写法, 与 getImgsmall 同一字段
+     */
+    public String getImgSmall() {
+        return imgsmall;
+    }
+
+    public int getItype() {
+        return itype;
+    }
+
+    public String getTid() {
+        return tid;
+    }
+}

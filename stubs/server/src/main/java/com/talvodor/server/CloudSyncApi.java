@@ -1,0 +1,153 @@
+package com.talvodor.server;
+
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HexFormat;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The cloudsync app's endpoints (com.talvodor.cloud.sync, db/api2/*.java; analysis §4.3), one method each.
+ * Paths arrive without the doubled "/" the app puts after its base URL. To add one: write a method
+ * {@code static Reply name(Request r, Store s)} and a line {@code server.on("/path", CloudSyncApi::name)}.
+ */
+public final class CloudSyncApi {
+    private CloudSyncApi() {
+    }
+
+    static void register(ApiServer server) {
+        server.on("/api/tUser/httptest", CloudSyncApi::httptest);
+        server.on("/api/tUser/appConfig", CloudSyncApi::appConfig);
+        server.on("/api/tUser/checkUserInfo", CloudSyncApi::checkUserInfo);
+        server.on("/api/tUser/addLogs", CloudSyncApi::addLogs);
+        server.on("/api/tAlbumInfo/getCosSecretToken", CloudSyncApi::getCosSecretToken);
+        server.on("/config/updateversion_wsync.json", CloudSyncApi::updateVersion);
+        server.onPrefix("/cos/", CloudSyncApi::cos);
+    }
+
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    /** The probe of db/Properties.checkApiUrl: only an HTTP success is looked at. */
+    static Reply httptest(Request r, Store s) {
+        return Reply.ok("");
+    }
+
+    /** The app config (AppConfig, with viplist) from the store. Params mobile, deviceType, vipLevel, appModel. */
+    static Reply appConfig(Request r, Store s) {
+        return Reply.ok(new LinkedHashMap<>(s.config));
+    }
+
+    /**
+     * The logged-in user's info as AppData: user, product, accountList and the flags. Params: the Tlogs
+     * fields (mobile, devicedid, ...) and passwd, which must be the stored password.
+     */
+    static Reply checkUserInfo(Request r, Store s) {
+        Store.User u = s.user(r.param("mobile"));
+        if (u == null) return Reply.fail(Reply.FAIL, "用户不存在");
+        if (u.passwd.isEmpty() || !u.passwd.equals(r.param("passwd"))) return Reply.fail(Reply.FAIL, "密码错误");
+        return Reply.ok(appData(s, u));
+    }
+
+    /** Stores a log line: the Tlogs fields as sent (mobile, phrase, ldesc, devicedid, ...). */
+    static Reply addLogs(Request r, Store s) {
+        s.logs.add(r.params);
+        return Reply.ok("");
+    }
+
+    /**
+     * Temporary COS credentials for a known user, made up per call and remembered in the store, with
+     * the bucket, region and cosHttp (the download base of this stand-in's /cos/ path). Params deviceId,
+     * appName, dModel, mobile, isVip. Times in seconds.
+     */
+    static Reply getCosSecretToken(Request r, Store s) {
+        if (s.user(r.param("mobile")) == null) return Reply.fail(Reply.FAIL, "用户不存在");
+        long now = System.currentTimeMillis() / 1000;
+        Map<String, Object> credentials = new LinkedHashMap<>();
+        credentials.put("tmpSecretId", "AKID" + random(16));
+        credentials.put("tmpSecretKey", random(16));
+        credentials.put("sessionToken", random(32));
+        Map<String, Object> token = new LinkedHashMap<>();
+        token.put("bucket", s.cosBucket);
+        token.put("region", s.cosRegion);
+        token.put("cosHttp", s.baseUrl + "cos/" + s.cosBucket + "/");
+        token.put("credentials", credentials);
+        token.put("startTime", now);
+        token.put("expiredTime", now + s.cosTokenSeconds);
+        Map<String, Object> row = new LinkedHashMap<>(token);
+        row.put("mobile", r.param("mobile"));
+        s.cosTokens.add(row);
+        return Reply.ok(token);
+    }
+
+    /** The update file on the web site (no envelope): update_app's fields, new_version read by VUpdate. */
+    static Reply updateVersion(Request r, Store s) {
+        return Reply.json(new LinkedHashMap<>(s.update));
+    }
+
+    /** COS stand-in target: PUT /cos/bucket/path stores the body, GET returns it. */
+    static Reply cos(Request r, Store s) throws Exception {
+        String key = r.pathAfter("/cos/");
+        if (key.isEmpty() || !key.contains("/")) return Reply.status(400, "no bucket/path");
+        switch (r.method) {
+            case "PUT":
+            case "POST":
+                s.cosObjects.put(key, r.body);
+                String etag = HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(r.body));
+                return Reply.status(200, "").header("ETag", "\"" + etag + "\"");
+            case "GET":
+                byte[] b = s.cosObjects.get(key);
+                return b == null ? Reply.status(404, "no such key: " + key) : Reply.bytes(b, ApiServer.contentType(key));
+            case "DELETE":
+                s.cosObjects.remove(key);
+                return Reply.status(204, "");
+            default:
+                return Reply.status(405, r.method);
+        }
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** AppData for the user, as InItDAO.checkVersionUpdate reads it. */
+    static Map<String, Object> appData(Store s, Store.User u) {
+        long now = System.currentTimeMillis();
+        List<Map<String, Object>> products = new ArrayList<>();
+        for (Store.Product p : s.productsOf(u.mobile)) {
+            Map<String, Object> m = Json.fields(p);
+            m.put("systime", now);
+            products.add(m);
+        }
+        Map<String, Object> product = null;
+        for (Map<String, Object> p : products) if (Integer.valueOf(1).equals(p.get("itemid"))) product = p;
+        if (product == null && !products.isEmpty()) product = products.get(0);
+
+        List<Store.Account> accounts = s.accountsOf(u.mobile);
+        List<Store.Account> yes = new ArrayList<>(), no = new ArrayList<>();
+        for (Store.Account a : accounts) (a.isvaild == 1 ? yes : no).add(a);
+
+        Map<String, Object> user = Json.fields(u);
+        user.put("productList", products);
+        user.put("accountYesList", yes);
+        user.put("accountNoList", no);
+
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("user", user);
+        d.put("product", product);
+        d.put("accountList", accounts);
+        d.put("appTopNotice", s.appTopNotice);
+        d.put("syncTopNotice", s.syncTopNotice);
+        d.put("isInitPasswd", u.passwd.isEmpty() ? 0 : 1);
+        d.put("tickMin", s.tickMin);
+        d.put("curDayTimingCount", u.curDayTimingCount);
+        d.put("freeOs", u.freeOs);
+        d.put("timingOs", u.timingOs);
+        return d;
+    }
+
+    static String random(int bytes) {
+        byte[] b = new byte[bytes];
+        RANDOM.nextBytes(b);
+        return HexFormat.of().formatHex(b);
+    }
+}
