@@ -19,6 +19,8 @@ import java.time.Duration;
 
 import com.talvodor.server.ApiServer;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,22 +42,25 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Start {
 
-    @Test
-    public void start() throws Exception {
-        ApiServer server = null;
+    static ApiServer server;
+
+    /** Before the Application is created, which makes the first API calls. */
+    @BeforeClass
+    public static void startServer() throws Exception {
         try (java.net.Socket probe = new java.net.Socket("127.0.0.1", ApiServer.DEFAULT_PORT)) {
             System.out.println("[start] using the API server already on port " + ApiServer.DEFAULT_PORT);
         } catch (java.io.IOException free) {
             server = ApiServer.start(ApiServer.DEFAULT_PORT);
         }
-        try {
-            run();
-        } finally {
-            if (server != null) server.stop();
-        }
     }
 
-    void run() throws Exception {
+    @AfterClass
+    public static void stopServer() {
+        if (server != null) server.stop();
+    }
+
+    @Test
+    public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("[start] application " + app.getClass().getName());

@@ -57,7 +57,7 @@ public class HomeFragment extends BaseFragment implements IListener {
 
     private QMUITabSegment mTabSegment;
     private QMUIViewPager mViewPager;
-    /** The five pages, in tab order; made once and kept while the fragment lives. */
+    /** The five pages, in tab order; kept while the fragment lives, made again after a login change. */
     private BaseFragment[] mPages;
     /** The page to show when the view is built again. */
     private int mCurrentTab = TAB_DYNA;

@@ -33,10 +33,13 @@ import java.util.regex.Pattern;
 public final class ApiServer {
     public static final int DEFAULT_PORT = 58138;
     public static final String API_HOST = "api.cloudsync.example";
+    /** The port of the app's first API address, http://api.example/ (probed at start, backup.example:58138 after). */
+    public static final int PROBE_PORT = 80;
 
     private final Map<String, Handler> handlers = new LinkedHashMap<>();
     private final Map<String, Handler> prefixHandlers = new LinkedHashMap<>();
     private HttpServer http;
+    private HttpServer probe;
     private ExecutorService executor;
     private Store store;
 
@@ -58,11 +61,22 @@ public final class ApiServer {
         s.http.setExecutor(s.executor);
         s.http.createContext("/", s::serve);
         s.http.start();
+        if (port == DEFAULT_PORT) {
+            try {
+                s.probe = HttpServer.create(new InetSocketAddress("127.0.0.1", PROBE_PORT), 0);
+                s.probe.setExecutor(s.executor);
+                s.probe.createContext("/", s::serve);
+                s.probe.start();
+            } catch (IOException busy) {
+                System.out.println("[api] not on port " + PROBE_PORT + " (" + busy.getMessage() + "): the app falls back to backup.example");
+            }
+        }
         return s;
     }
 
     public void stop() {
         http.stop(0);
+        if (probe != null) probe.stop(0);
         executor.shutdownNow();
     }
 
