@@ -2,11 +2,11 @@
 # Links an app's res/ with the res/ of every AAR unpacked under android-libs/target/aar, with Debian's aapt v1:
 # R.java for the app's R package and for each library package whose classes read their own R, and the
 # resource apk that Robolectric loads.
-# usage: aapt.sh MANIFEST APP_RES_DIR R_PACKAGE OUT_DIR
+# usage: aapt.sh MANIFEST APP_RES_DIR R_PACKAGE OUT_DIR [MORE_R_PACKAGES (colon-separated)]
 set -eu
 manifest=$1 res=$2 rpkg=$3 out=$4
 aar=$(cd "$(dirname "$0")" && pwd)/target/aar
-args=(-S "$res") extra=()
+args=(-S "$res") extra=(${5:+"$5"})
 for d in "$aar"/*/; do
   [ -d "$d/res" ] && args+=(-S "$d/res")
   [ -d "$d/assets" ] && args+=(-A "$d/assets")

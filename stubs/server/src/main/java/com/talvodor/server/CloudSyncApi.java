@@ -22,6 +22,10 @@ public final class CloudSyncApi {
         server.on("/api/tUser/appConfig", CloudSyncApi::appConfig);
         server.on("/api/tUser/checkUserInfo", CloudSyncApi::checkUserInfo);
         server.on("/api/tUser/addLogs", CloudSyncApi::addLogs);
+        server.on("/api/tUser/loginByPasswd", CloudSyncApi::loginByPasswd);
+        server.on("/api/tUser/sendSmSCode", CloudSyncApi::sendSmSCode);
+        server.on("/api/tUser/loginByCode", CloudSyncApi::loginByCode);
+        server.on("/user/userRegister", CloudSyncApi::userRegister);
         server.on("/api/tAlbumInfo/getCosSecretToken", CloudSyncApi::getCosSecretToken);
         server.on("/config/updateversion_wsync.json", CloudSyncApi::updateVersion);
         server.onPrefix("/cos/", CloudSyncApi::cos);
@@ -48,6 +52,44 @@ public final class CloudSyncApi {
         if (u == null) return Reply.fail(Reply.FAIL, "用户不存在");
         if (u.passwd.isEmpty() || !u.passwd.equals(r.param("passwd"))) return Reply.fail(Reply.FAIL, "密码错误");
         return Reply.ok(appData(s, u));
+    }
+
+    /**
+     * Login by password. Params: the Tlogs fields (mobile, ...) and passwd. Answers the user (with the
+     * password, which the app keeps for checkUserInfo).
+     */
+    static Reply loginByPasswd(Request r, Store s) {
+        Store.User u = s.user(r.param("mobile"));
+        if (u == null) return Reply.fail(Reply.FAIL, "用户不存在,请先注册");
+        if (u.passwd.isEmpty() || !u.passwd.equals(r.param("passwd"))) return Reply.fail(Reply.FAIL, "密码错误");
+        return Reply.ok("登录成功", Json.fields(u));
+    }
+
+    /** Makes a 6-digit code for a known mobile, keeps it with the user and prints it (the "SMS"). */
+    static Reply sendSmSCode(Request r, Store s) {
+        Store.User u = s.user(r.param("mobile"));
+        if (u == null) return Reply.fail(Reply.FAIL, "用户不存在,请先注册");
+        u.smsCode = String.valueOf(100000 + RANDOM.nextInt(900000));
+        System.out.println("[api] SMS to " + u.mobile + ": 验证码 " + u.smsCode);
+        return Reply.ok("验证码已发送", "");
+    }
+
+    /** Login by the last SMS code sent (used once). Params: the Tlogs fields and code. Answers the user. */
+    static Reply loginByCode(Request r, Store s) {
+        Store.User u = s.user(r.param("mobile"));
+        if (u == null) return Reply.fail(Reply.FAIL, "用户不存在,请先注册");
+        if (u.smsCode.isEmpty() || !u.smsCode.equals(r.param("code"))) return Reply.fail(Reply.FAIL, "验证码错误");
+        u.smsCode = "";
+        return Reply.ok("登录成功", Json.fields(u));
+    }
+
+    /** Registers mobile + passwd (Tlogs fields and passwd); an existing mobile is refused. */
+    static Reply userRegister(Request r, Store s) {
+        String mobile = r.param("mobile");
+        if (!mobile.matches("1\\d{10}") || r.param("passwd").isEmpty()) return Reply.fail(Reply.FAIL, "手机号或密码不正确");
+        if (s.user(mobile) != null) return Reply.fail(Reply.FAIL, "该手机号已注册");
+        s.addUser(mobile, r.param("passwd"));
+        return Reply.ok("注册成功", "");
     }
 
     /** Stores a log line: the Tlogs fields as sent (mobile, phrase, ldesc, devicedid, ...). */
