@@ -26,6 +26,9 @@ public final class CloudSyncApi {
         server.on("/api/tUser/sendSmSCode", CloudSyncApi::sendSmSCode);
         server.on("/api/tUser/loginByCode", CloudSyncApi::loginByCode);
         server.on("/user/userRegister", CloudSyncApi::userRegister);
+        server.on("/user/queryIsValidMobile", CloudSyncApi::queryIsValidMobile);
+        server.on("/api/tUser/modifyPassword", CloudSyncApi::modifyPassword);
+        server.on("/api/tUser/logoutUser", CloudSyncApi::logoutUser);
         server.on("/api/tAlbumInfo/getCosSecretToken", CloudSyncApi::getCosSecretToken);
         server.on("/config/updateversion_wsync.json", CloudSyncApi::updateVersion);
         server.onPrefix("/cos/", CloudSyncApi::cos);
@@ -90,6 +93,36 @@ public final class CloudSyncApi {
         if (s.user(mobile) != null) return Reply.fail(Reply.FAIL, "该手机号已注册");
         s.addUser(mobile, r.param("passwd"));
         return Reply.ok("注册成功", "");
+    }
+
+    /** Whether the mobile (param mobile, read from a QR code) is a registered user: 200, else refused. */
+    static Reply queryIsValidMobile(Request r, Store s) {
+        if (s.user(r.param("mobile")) == null) return Reply.fail(Reply.FAIL, "没有这个用户");
+        return Reply.ok("");
+    }
+
+    /** Sets a known user's password (params mobile, passwd: the new one; the app sends no old one). */
+    static Reply modifyPassword(Request r, Store s) {
+        Store.User u = s.user(r.param("mobile"));
+        if (u == null) return Reply.fail(Reply.FAIL, "用户不存在");
+        if (r.param("passwd").length() <= 4) return Reply.fail(Reply.FAIL, "密码至少4位以上！");
+        u.passwd = r.param("passwd");
+        return Reply.ok("密码已重置", "");
+    }
+
+    /**
+     * Cancels the account (Tlogs fields, mobile): the user, its accounts and products and its rows
+     * (moments, album items, timed tasks, rules) are removed, so the mobile can no longer log in.
+     */
+    static Reply logoutUser(Request r, Store s) {
+        String mobile = r.param("mobile");
+        if (s.users.remove(mobile) == null) return Reply.fail(Reply.FAIL, "用户不存在");
+        s.accounts.removeIf(a -> a.mobile.equals(mobile));
+        s.products.removeIf(p -> p.mobile.equals(mobile));
+        for (Store.Table t : List.of(s.dynas, s.albumItems, s.timedTasks, s.rules)) {
+            for (Map<String, Object> row : t.where("mobile", mobile)) t.remove(((Number) row.get("id")).longValue());
+        }
+        return Reply.ok("账号已注销", "");
     }
 
     /** Stores a log line: the Tlogs fields as sent (mobile, phrase, ldesc, devicedid, ...). */
