@@ -137,6 +137,7 @@ public class PayDemoActivity extends AppCompatActivity {
                 checkUpdate();
             } else {
                 InItDAO.addLogs("支付VIP", "支付失败:" + payResult);
+                GoLog.makeToast("支付未完成,未开通会员!");
             }
             tipDialog.hide();
         }

@@ -32,6 +32,9 @@ public final class CloudSyncApi {
         server.on("/api/tAlbumInfo/getCosSecretToken", CloudSyncApi::getCosSecretToken);
         server.on("/config/updateversion_wsync.json", CloudSyncApi::updateVersion);
         server.onPrefix("/cos/", CloudSyncApi::cos);
+        server.on("/api/vip/refill", CloudSyncApi::refill);
+        server.on("/user/addLogs", CloudSyncApi::addLogs);
+        server.on("/api/customer/queryMessageList", CloudSyncApi::queryMessageList);
     }
 
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -224,5 +227,63 @@ public final class CloudSyncApi {
         byte[] b = new byte[bytes];
         RANDOM.nextBytes(b);
         return HexFormat.of().formatHex(b);
+    }
+
+    /**
+     * A VIP order (PayDemoActivity, POST): mobile, deviceId, appName, isPayUpdate (0 buy, 1 upgrade, 2 renew),
+     * payPrice (yuan), payMon, payNumber (seats), appVersion, appCode, dBrand, sModel. Records an unpaid
+     * order with the values given and answers its PayDTO: title, description, fee, expDate (the expiry a
+     * payment would give) and codeUrl (the order string for the Alipay SDK, unsigned: this stand-in has no
+     * merchant key). Nothing is granted: the order stays unpaid, no product changes.
+     */
+    static Reply refill(Request r, Store s) {
+        Store.User u = s.user(r.param("mobile"));
+        if (u == null) return Reply.fail(Reply.FAIL, "用户不存在");
+        int update = r.intParam("isPayUpdate", 0);
+        int price = r.intParam("payPrice", 0);
+        int months = r.intParam("payMon", 0);
+        int seats = r.intParam("payNumber", 0);
+        if (price <= 0 || months <= 0 || seats <= 0) return Reply.fail(Reply.FAIL, "订单参数不正确");
+        Store.Product p = s.productOf(u.mobile, 1);
+        if (update == 2 && p == null) return Reply.fail(Reply.FAIL, "没有可续费的会员");
+        java.time.ZoneId zone = java.time.ZoneId.systemDefault();
+        long now = System.currentTimeMillis();
+        long from = p != null && p.expTime > now ? p.expTime : now;
+        java.time.LocalDate exp = java.time.Instant.ofEpochMilli(from).atZone(zone).toLocalDate();
+        if (update != 1) exp = exp.plusMonths(months);
+        String title = update == 1 ? "升级VIP" : update == 2 ? "续费VIP" : "开通VIP";
+        String tradeNo = "CS" + now + random(3);
+
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("mobile", u.mobile);
+        row.put("outTradeNo", tradeNo);
+        row.put("isPayUpdate", update);
+        row.put("payPrice", price);
+        row.put("payMon", months);
+        row.put("payNumber", seats);
+        row.put("expDate", exp.toString());
+        row.put("status", "unpaid");
+        row.put("ctime", now);
+        s.orders.add(row);
+
+        String biz = "{\"out_trade_no\":\"" + tradeNo + "\",\"total_amount\":\"" + price + "\",\"subject\":\"" + title
+                + "\",\"product_code\":\"QUICK_MSECURITY_PAY\",\"timeout_express\":\"30m\"}";
+        String codeUrl = "app_id=YOUR_ALIPAY_APP_ID&biz_content=" + java.net.URLEncoder.encode(biz, java.nio.charset.StandardCharsets.UTF_8)
+                + "&charset=utf-8&method=alipay.trade.app.pay&sign_type=RSA2&timestamp="
+                + java.net.URLEncoder.encode(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(now)), java.nio.charset.StandardCharsets.UTF_8)
+                + "&version=1.0";
+        Map<String, Object> pay = new LinkedHashMap<>();
+        pay.put("title", title);
+        pay.put("description", months + "个月VIP,同步到" + seats + "个(" + u.mobile + ")");
+        pay.put("fee", price);
+        pay.put("expDate", exp.toString());
+        pay.put("codeUrl", codeUrl);
+        return Reply.ok(pay);
+    }
+
+    /** The user's messages (CtMessage rows of the store whose mobile is the param mobile), oldest first. POST: mobile, deviceId, deviceType, isVip, appName. */
+    static Reply queryMessageList(Request r, Store s) {
+        if (s.user(r.param("mobile")) == null) return Reply.fail(Reply.FAIL, "用户不存在");
+        return Reply.ok(s.messages.where("mobile", r.param("mobile")));
     }
 }
