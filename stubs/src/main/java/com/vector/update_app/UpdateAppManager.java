@@ -2,11 +2,14 @@
 // new UpdateAppManager.Builder().setActivity(..).setUpdateUrl(..)...setHttpManager(..).build().update().
 // update() GETs the update URL through the app's HttpManager and reads the JSON answer
 // ({"update":"Yes","new_version":"1.2.3","update_log":"...","apk_file_url":"..."}); when it names a version
-// newer than the app's, it logs it and shows it in a QMUI dialog. Nothing is downloaded.
+// newer than the app's, it shows it in a QMUI dialog; "立即升级" downloads apk_file_url through the HttpManager into
+// the app's cache folder and hands the file to the device's installer (an ACTION_VIEW intent).
 package com.vector.update_app;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -15,6 +18,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -93,7 +97,7 @@ public class UpdateAppManager {
                     if (offered && !TextUtils.isEmpty(newVersion) && compareVersions(newVersion, current) > 0) {
                         Log.i(TAG, "new version " + newVersion + " (installed " + current + "): "
                                 + json.optString("apk_file_url"));
-                        show(activity, newVersion, json.optString("update_log"));
+                        show(newVersion, json.optString("update_log"), json.optString("apk_file_url"));
                     } else {
                         Log.i(TAG, "no newer version than " + current + " (answer: " + newVersion + ")");
                     }
@@ -109,7 +113,8 @@ public class UpdateAppManager {
         });
     }
 
-    private static void show(final Activity activity, final String version, final String log) {
+    private void show(final String version, final String log, final String apkUrl) {
+        final Activity activity = builder.activity;
         activity.runOnUiThread(() -> {
             if (activity.isFinishing() || activity.isDestroyed()) {
                 return;
@@ -117,10 +122,54 @@ public class UpdateAppManager {
             new QMUIDialog.MessageDialogBuilder(activity)
                     .setTitle("发现新版本 " + version)
                     .setMessage(TextUtils.isEmpty(log) ? "有新版本可用" : log.replace("\\r\\n", "\n"))
-                    .addAction("知道了", (dialog, index) -> dialog.dismiss())
+                    .addAction("以后再说", (dialog, index) -> dialog.dismiss())
+                    .addAction("立即升级", (dialog, index) -> {
+                        dialog.dismiss();
+                        download(apkUrl);
+                    })
                     .create()
                     .show();
         });
+    }
+
+    /** Downloads the APK into the app's cache folder and, when done, asks the device to install it. */
+    private void download(String apkUrl) {
+        final Activity activity = builder.activity;
+        if (TextUtils.isEmpty(apkUrl)) {
+            Log.w(TAG, "no apk_file_url in the update answer");
+            return;
+        }
+        File dir = activity.getExternalCacheDir() != null ? activity.getExternalCacheDir() : activity.getCacheDir();
+        String name = Uri.parse(apkUrl).getLastPathSegment();
+        builder.httpManager.download(apkUrl, dir.getAbsolutePath(), TextUtils.isEmpty(name) ? "update.apk" : name,
+                new HttpManager.FileCallback() {
+                    @Override
+                    public void onProgress(float progress, long total) {
+                    }
+
+                    @Override
+                    public void onBefore() {
+                        Log.i(TAG, "downloading " + apkUrl);
+                    }
+
+                    @Override
+                    public void onResponse(File file) {
+                        Log.i(TAG, "downloaded " + file + " (" + file.length() + " bytes)");
+                        Intent install = new Intent(Intent.ACTION_VIEW)
+                                .setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive")
+                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        try {
+                            activity.startActivity(install);
+                        } catch (RuntimeException e) { // no installer, or a file: URI refused by the device
+                            Log.w(TAG, "no installer for " + file + ": " + e);
+                        }
+                    }
+
+                    @Override
+                    public void onError(String error) {
+                        Log.w(TAG, "download of " + apkUrl + " failed: " + error);
+                    }
+                });
     }
 
     private static String versionName(Activity activity) {

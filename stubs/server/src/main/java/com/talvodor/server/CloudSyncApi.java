@@ -32,6 +32,9 @@ public final class CloudSyncApi {
         server.on("/api/tAlbumInfo/getCosSecretToken", CloudSyncApi::getCosSecretToken);
         server.on("/config/updateversion_wsync.json", CloudSyncApi::updateVersion);
         server.onPrefix("/cos/", CloudSyncApi::cos);
+        server.on("/api/customer/queryMessageList", CloudSyncApi::queryMessageList);
+        server.on("/api/customer/addNewMessage", CloudSyncApi::addNewMessage);
+        server.on("/api/customer/addNewFileMessage", CloudSyncApi::addNewFileMessage);
     }
 
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -224,5 +227,54 @@ public final class CloudSyncApi {
         byte[] b = new byte[bytes];
         RANDOM.nextBytes(b);
         return HexFormat.of().formatHex(b);
+    }
+
+    // ---------------------------------------------------------------- message center
+
+    /**
+     * The messages of a known user (param mobile), newest first, with CtMessage's fields: the questions
+     * the user sent and the notices and replies a test adds to store.messages with the user's mobile.
+     */
+    static Reply queryMessageList(Request r, Store s) {
+        if (s.user(r.param("mobile")) == null) return Reply.fail(Reply.FAIL, "用户不存在");
+        List<Map<String, Object>> list = s.messages.where("mobile", r.param("mobile"));
+        list.sort((a, b) -> Long.compare(((Number) b.get("ctime")).longValue(), ((Number) a.get("ctime")).longValue()));
+        return Reply.ok(list);
+    }
+
+    /** Stores a question of a known user: mobile, deviceId, deviceType, msgText, isVip, appName, httpUrl, author. */
+    static Reply addNewMessage(Request r, Store s) {
+        return addMessage(r, s, "");
+    }
+
+    /** addNewMessage with an image (multipart part imgFile), kept in store.files and linked as imgUrl. */
+    static Reply addNewFileMessage(Request r, Store s) {
+        byte[] img = r.files.get("imgFile");
+        if (img == null || img.length == 0) return Reply.fail(Reply.FAIL, "图片为空");
+        String path = "/res/message/" + s.nextId() + "_" + r.param("imgFile").replaceAll("[^\\w.-]", "_");
+        s.files.put(path, img);
+        return addMessage(r, s, s.baseUrl + path.substring(1));
+    }
+
+    private static Reply addMessage(Request r, Store s, String imgUrl) {
+        if (s.user(r.param("mobile")) == null) return Reply.fail(Reply.FAIL, "用户不存在");
+        String text = r.param("msgText").trim();
+        if (text.isEmpty()) return Reply.fail(Reply.FAIL, "请输入要提交的问题");
+        if (text.length() > 300) return Reply.fail(Reply.FAIL, "输入字符太多,不能超过300个!");
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("mobile", r.param("mobile"));
+        m.put("deviceId", r.param("deviceId"));
+        m.put("msgTitle", "我的提问");
+        m.put("msgText", text);
+        m.put("imgUrl", imgUrl);
+        m.put("javaName", "");
+        m.put("author", r.param("author"));
+        m.put("mType", 0);
+        m.put("isRead", 1);
+        m.put("ctime", System.currentTimeMillis());
+        m.put("readTime", 0);
+        m.put("httpUrl", r.param("httpUrl"));
+        s.messages.add(m);
+        return Reply.ok("提交成功,客服会尽快回复", "");
     }
 }

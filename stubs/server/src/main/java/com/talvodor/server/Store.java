@@ -8,8 +8,9 @@ import java.util.function.Predicate;
 
 /**
  * The stand-in's in-memory store. It starts with no users and no data; only the app config, the
- * update file and the COS settings have values (what the config needs). Nothing here grants VIP, a
- * trial or a purchase: a product exists only when a test calls {@link #putProduct}.
+ * update file, the config's pictures and the COS settings have values (what the config needs).
+ * Nothing here grants VIP, a trial or a purchase: a product exists only when a test calls
+ * {@link #putProduct}.
  *
  * <p>Handlers run holding this object's lock; a test that changes fields or maps directly while the
  * app runs does it inside {@code synchronized (store) { ... }} (the methods here already lock).
@@ -74,6 +75,7 @@ public final class Store {
         this.baseUrl = baseUrl.endsWith("/") ? baseUrl : baseUrl + "/";
         defaultConfig();
         defaultUpdate();
+        defaultImages();
     }
 
     public synchronized long nextId() {
@@ -375,6 +377,31 @@ public final class Store {
             viplist.add(p);
         }
         c.put("viplist", viplist);
+    }
+
+    /** The config's pictures (urlContact, urlYaoQing) as files on this stand-in: plain drawn images. */
+    private void defaultImages() {
+        files.put("/res/app/qiyewx500.jpg", picture("jpg", new java.awt.Color(0x07C160), "客服"));
+        files.put("/res/app/yaoqin_1.png", picture("png", new java.awt.Color(0x1E88E5), "邀请"));
+    }
+
+    private static byte[] picture(String format, java.awt.Color color, String text) {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(200, 200, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, 200, 200);
+        g.setColor(color);
+        g.fillRect(20, 20, 160, 160);
+        g.setColor(java.awt.Color.WHITE);
+        g.drawString(text, 80, 105);
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(img, format, out);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 
     private void defaultUpdate() {
