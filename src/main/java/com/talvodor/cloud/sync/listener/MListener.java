@@ -55,13 +55,6 @@ public class MListener {
     }
 
     /**
-     * 广播发送事件，不带参数(param 为 "")
-     */
-    public void sendBroadcast(Class<?> targetClass, int action) {
-        sendBroadcast(targetClass, action, "");
-    }
-
-    /**
      * 广播发送事件，事件函数为callback
      *
      * @param action

@@ -92,7 +92,7 @@ public class MessageCenterActivity extends AppCompatActivity implements MessageC
                 messageDao.setAllIsRead();
                 TIpUtil.tipSuccess("全部已读", MessageCenterActivity.this);
                 mAdapter.notifyDataSetChanged();
-                MListener.getInstance().sendBroadcast(SubGroupListView.class, 0);
+                MListener.getInstance().sendBroadcast(SubGroupListView.class, 0, "");
             }
         });
 
@@ -113,7 +113,7 @@ public class MessageCenterActivity extends AppCompatActivity implements MessageC
         // The updated list is written back to storage so the read flag persists after the activity
         // closes.
         SHARED.UPDATE_LIST_MESSAGE_CENTER(beanList);
-        MListener.getInstance().sendBroadcast(SubGroupListView.class, 0);
+        MListener.getInstance().sendBroadcast(SubGroupListView.class, 0, "");
 
     }
 
