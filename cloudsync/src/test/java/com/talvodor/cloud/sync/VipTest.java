@@ -237,14 +237,14 @@ public class VipTest {
                 "ctime", System.currentTimeMillis()));
     }
 
-    /** 我的 → 关于 → 联系客服 → 开通会员 (the message center). */
+    /** 我的 → 关于 → 联系客服 → 在线咨询 (the message center). */
     private void openMessages() {
         openMeTab();
         click(R.id.topbar_right_about_button);
         assertTrue(main.getCurrentFragment() instanceof SettingFragment);
         clickText("联系客服");
         assertTrue(main.getCurrentFragment() instanceof ContactFragment);
-        clickText("开通会员");
+        clickText("在线咨询");
         assertTrue(main.getCurrentFragment() instanceof MessageCenterFragment);
         waitFor(() -> findText(main.getWindow().getDecorView(), "系统消息") != null
                 || ((ViewGroup) main.findViewById(R.id.listview_message)).getChildCount() > 0);
