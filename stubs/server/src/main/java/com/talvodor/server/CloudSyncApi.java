@@ -32,6 +32,25 @@ public final class CloudSyncApi {
         server.on("/api/tAlbumInfo/getCosSecretToken", CloudSyncApi::getCosSecretToken);
         server.on("/config/updateversion_wsync.json", CloudSyncApi::updateVersion);
         server.onPrefix("/cos/", CloudSyncApi::cos);
+        server.on("/api/account/setWeiXinMainAccount", CloudSyncApi::setWeiXinMainAccount);
+        server.on("/api/account/queryAllLinkMainAccount", CloudSyncApi::queryAllLinkMainAccount);
+        server.on("/api/account/changeMainAccout", CloudSyncApi::changeMainAccout);
+        server.on("/api/account/queryCanUnBindMainWeXin", CloudSyncApi::queryCanUnBindMainWeXin);
+        server.on("/api/account/updateMainAccountById", CloudSyncApi::updateMainAccountById);
+        server.on("/user/assignQrCode", CloudSyncApi::assignQrCode);
+        server.on("/account/urgeQrCode", CloudSyncApi::urgeQrCode);
+        server.on("/user/reBindMain", CloudSyncApi::reBindMain);
+        server.on("/user/checkMainWxHaoNext", CloudSyncApi::checkMainWxHaoNext);
+        server.on("/api/account/mpwxEnterSubAccount", CloudSyncApi::mpwxEnterSubAccount);
+        server.on("/api/account/verifyToSubAccountDownPage", CloudSyncApi::verifyToSubAccountDownPage);
+        server.on("/api/account/querySubStatusInfoByDeviceId", CloudSyncApi::querySubStatusInfoByDeviceId);
+        server.on("/api/account/updateSyncById", CloudSyncApi::updateSyncById);
+        server.on("/api/account/updateSubStatus", CloudSyncApi::updateSubStatus);
+        server.on("/api/account/editSubAccountAlias", CloudSyncApi::editSubAccountAlias);
+        server.on("/api/account/bindSubAccount", CloudSyncApi::bindSubAccount);
+        server.on("/api/account/delBindWeiboAccount", CloudSyncApi::delBindWeiboAccount);
+        server.on("/api/account/updateSyncByMoblie", CloudSyncApi::updateSyncByMoblie);
+        server.on("/api/account/queryAllSubStatusInfo", CloudSyncApi::queryAllSubStatusInfo);
     }
 
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -224,5 +243,365 @@ public final class CloudSyncApi {
         byte[] b = new byte[bytes];
         RANDOM.nextBytes(b);
         return HexFormat.of().formatHex(b);
+    }
+
+    // ---------------------------------------------------------------- main and sub WeChat accounts
+
+    /** A WeChat id as WeChat allows it: a letter, then 3 to 19 letters, digits, "_" or "-". */
+    private static final java.util.regex.Pattern WXHAO = java.util.regex.Pattern.compile("[A-Za-z][-_A-Za-z0-9]{3,19}");
+
+    /**
+     * Sets the user's main (posting) WeChat account (params mWxhao, mobile, deviceId): the main account
+     * with that WeChat id becomes the valid one (made when there is none), every other main account of
+     * the user stays in the list but not valid. The id of a sub-account is refused.
+     */
+    static Reply setWeiXinMainAccount(Request r, Store s) {
+        String mobile = r.param("mobile");
+        if (s.user(mobile) == null) return Reply.fail(Reply.FAIL, "用户不存在");
+        String wx = r.param("mWxhao").trim();
+        if (!WXHAO.matcher(wx).matches()) return Reply.fail(Reply.FAIL, "请输入正确的微信号!");
+        Store.Account main = null;
+        for (Store.Account a : s.accountsOf(mobile)) {
+            if (a.atype != 1 || !wx.equals(a.accountname)) continue;
+            if (a.ismainaccount == 0 && a.isvaild == 1) return Reply.fail(Reply.FAIL, wx + " 已是副号,不能设为主号");
+            if (a.ismainaccount == 1) main = a;
+        }
+        if (main == null) {
+            main = s.addAccount(mobile, 1, wx);
+            main.accountname = wx;
+            main.ismainaccount = 1;
+            main.isswitch = 1;
+            main.sync = 1;
+        }
+        makeMain(s, mobile, main);
+        return Reply.ok("主号已设置为 " + wx, "");
+    }
+
+    /** The user's main WeChat accounts, the valid one and the earlier ones (params mobile, deviceId, ...). */
+    static Reply queryAllLinkMainAccount(Request r, Store s) {
+        String mobile = r.param("mobile");
+        if (s.user(mobile) == null) return Reply.fail(Reply.FAIL, "用户不存在");
+        List<Store.Account> list = new ArrayList<>();
+        for (Store.Account a : s.accountsOf(mobile)) if (a.atype == 1 && a.ismainaccount == 1) list.add(a);
+        return Reply.ok(list);
+    }
+
+    /** Makes the user's main account aId (whose WeChat id is wxhao) the valid one (params mobile, wxhao, aId). */
+    static Reply changeMainAccout(Request r, Store s) {
+        String mobile = r.param("mobile");
+        Store.Account a = ownMain(s, mobile, r.longParam("aId", 0));
+        if (a == null || !a.accountname.equals(r.param("wxhao"))) return Reply.fail(Reply.FAIL, "没有这个主号");
+        makeMain(s, mobile, a);
+        return Reply.ok("主号已切换为 " + a.accountname, "");
+    }
+
+    /** Whether the valid main account id may be unbound (params id, mobile): the answer's message asks to confirm. */
+    static Reply queryCanUnBindMainWeXin(Request r, Store s) {
+        Store.Account a = ownMain(s, r.param("mobile"), r.longParam("id", 0));
+        if (a == null || a.isvaild != 1) return Reply.fail(Reply.FAIL, "没有这个主号");
+        return Reply.ok("确定要解绑主号 " + a.accountname + " 吗?\n解绑后主号朋友圈将不再同步", "");
+    }
+
+    /** Sets isvaild of the user's main account id (params id, isvaild, mobile); 0 unbinds it and its link. */
+    static Reply updateMainAccountById(Request r, Store s) {
+        Store.Account a = ownMain(s, r.param("mobile"), r.longParam("id", 0));
+        int isvaild = r.intParam("isvaild", -1);
+        if (a == null) return Reply.fail(Reply.FAIL, "没有这个主号");
+        if (isvaild != 0 && isvaild != 1) return Reply.fail(Reply.FAIL, "参数错误");
+        if (isvaild == 1) {
+            makeMain(s, a.mobile, a);
+            return Reply.ok("主号已恢复", "");
+        }
+        a.isvaild = 0;
+        a.randcode = 0;
+        a.workphoneid = 0;
+        a.utime = System.currentTimeMillis();
+        return Reply.ok("主号已解绑", "");
+    }
+
+    /**
+     * Gives the user a work phone (the service's WeChat) to add the main account as a friend: a
+     * WorkPhone whose qrcode is the URL of a QR-code PNG this stand-in serves. Params: the Tlogs fields
+     * (mobile, ...) and ulevel. Needs a main account; the same work phone is answered again later.
+     */
+    static Reply assignQrCode(Request r, Store s) throws Exception {
+        String mobile = r.param("mobile");
+        if (s.user(mobile) == null) return Reply.fail(Reply.FAIL, "用户不存在");
+        Store.Account main = validMain(s, mobile);
+        if (main == null) return Reply.fail(Reply.FAIL, "请先设置发圈主号");
+        Map<String, Object> wp = workPhoneOf(s, mobile);
+        if (wp == null) {
+            long now = System.currentTimeMillis();
+            Map<String, Object> v = new LinkedHashMap<>();
+            v.put("mobile", mobile);
+            v.put("wtype", 1);
+            v.put("isvalid", 1);
+            v.put("ctime", now);
+            v.put("utime", now);
+            wp = s.workPhones.add(v);
+            long id = ((Number) wp.get("id")).longValue();
+            String wxhao = "wsync_service_" + id;
+            String path = "/qrcode/workphone_" + id + ".png";
+            s.files.put(path, qrPng("https://weixin.example/add?wxhao=" + wxhao, 300));
+            wp.put("devicedid", "workphone-" + id);
+            wp.put("wxhao", wxhao);
+            wp.put("qrcode", s.baseUrl + path.substring(1));
+        }
+        main.workphoneid = ((Number) wp.get("id")).intValue();
+        return Reply.ok(wp);
+    }
+
+    /** "Scanned, hurry up": noted on the user's work phone (params mobile, vip). */
+    static Reply urgeQrCode(Request r, Store s) {
+        Map<String, Object> wp = workPhoneOf(s, r.param("mobile"));
+        if (wp == null) return Reply.fail(Reply.FAIL, "请先获取二维码");
+        wp.put("urgetime", System.currentTimeMillis());
+        wp.put("urgecount", ((Number) wp.getOrDefault("urgecount", 0)).intValue() + 1);
+        System.out.println("[api] urge: " + r.param("mobile") + " has scanned the QR code of " + wp.get("wxhao"));
+        return Reply.ok("已通知服务号,请稍候2~15分钟", "");
+    }
+
+    /**
+     * Starts the main account's link again (Tlogs fields, ulevel): its link state is reset and the work
+     * phone dropped, so the next assignQrCode hands out a new one. data = the main account's WeChat id.
+     */
+    static Reply reBindMain(Request r, Store s) {
+        String mobile = r.param("mobile");
+        Store.Account main = validMain(s, mobile);
+        if (main == null) return Reply.fail(Reply.FAIL, "请先设置发圈主号");
+        Map<String, Object> wp = workPhoneOf(s, mobile);
+        if (wp != null) s.workPhones.remove(((Number) wp.get("id")).longValue());
+        main.randcode = 0;
+        main.workphoneid = 0;
+        return Reply.ok("已重新开始关联,请用微信 " + main.accountname + " 扫描新的二维码", main.accountname);
+    }
+
+    /** The check before the QR page (Tlogs fields): the user must have a main account; the message says which WeChat scans. */
+    static Reply checkMainWxHaoNext(Request r, Store s) {
+        Store.Account main = validMain(s, r.param("mobile"));
+        if (main == null) return Reply.fail(Reply.FAIL, "请先设置发圈主号");
+        return Reply.ok("请用微信 " + main.accountname + " 扫码添加服务号", "");
+    }
+
+    /**
+     * Registers a sub (follower) WeChat account (params id, mainid, subwx, mobile, openid, deviceId):
+     * id > 0 renames that sub-account, otherwise a new one is made, not yet bound on a phone (isswitch 0).
+     * The main account's id and a sub-account already registered are refused.
+     */
+    static Reply mpwxEnterSubAccount(Request r, Store s) {
+        String mobile = r.param("mobile");
+        if (s.user(mobile) == null) return Reply.fail(Reply.FAIL, "用户不存在");
+        String wx = r.param("subwx").trim();
+        if (!WXHAO.matcher(wx).matches()) return Reply.fail(Reply.FAIL, "请输入正确的微信号!");
+        long id = r.longParam("id", 0);
+        for (Store.Account a : s.accountsOf(mobile)) {
+            if (a.atype != 1 || a.isvaild != 1 || !wx.equals(a.accountname)) continue;
+            if (a.ismainaccount == 1) return Reply.fail(Reply.FAIL, wx + " 是发圈主号,不能登记为副号");
+            if (a.id != id) return Reply.fail(Reply.FAIL, wx + " 已登记过");
+        }
+        Store.Account sub;
+        if (id > 0) {
+            sub = s.account(id);
+            if (sub == null || !sub.mobile.equals(mobile) || sub.ismainaccount == 1) return Reply.fail(Reply.FAIL, "没有这个副号");
+        } else {
+            sub = s.addAccount(mobile, 1, wx);
+            sub.sync = 1;
+            sub.bindaccountid = r.longParam("mainid", 0);
+        }
+        sub.accountname = wx;
+        sub.utime = System.currentTimeMillis();
+        return Reply.ok("副号 " + wx + " 已登记", "");
+    }
+
+    /** Whether the user may open the helper's download/bind page (params deviceId, mobile, ...): only with a login password. */
+    static Reply verifyToSubAccountDownPage(Request r, Store s) {
+        Store.User u = s.user(r.param("mobile"));
+        if (u == null) return Reply.fail(Reply.FAIL, "用户不存在");
+        if (u.passwd.isEmpty()) return Reply.fail(Reply.FAIL, "请先设置微同步APP登录密码\n关联副号时将需要进行密码验证哦~");
+        return Reply.ok("");
+    }
+
+    /** The status of the user's sub-account bound on the phone deviceId (params mobile, deviceId, lastruntime). */
+    static Reply querySubStatusInfoByDeviceId(Request r, Store s) {
+        String deviceId = r.param("deviceId");
+        for (Store.Account a : s.accountsOf(r.param("mobile"))) {
+            if (isSub(a) && !deviceId.isEmpty() && deviceId.equals(a.devicedid)) return Reply.ok(subStatus(s, a));
+        }
+        return Reply.fail(Reply.FAIL, "没有这个副号");
+    }
+
+    /** Turns sync of account id on (1) or off (0) (params id, sync, deviceId; the app sends no mobile). */
+    static Reply updateSyncById(Request r, Store s) {
+        Store.Account a = s.account(r.longParam("id", 0));
+        int sync = r.intParam("sync", -1);
+        if (a == null) return Reply.fail(Reply.FAIL, "没有这个账号");
+        if (sync != 0 && sync != 1) return Reply.fail(Reply.FAIL, "参数错误");
+        a.sync = sync;
+        a.utime = System.currentTimeMillis();
+        return Reply.ok(sync == 1 ? "已开启同步" : "已关闭同步", "");
+    }
+
+    /**
+     * Acts on the sub-account bindId bound on the phone deviceId (params mobile, bindId, deviceId, osType):
+     * 0 clears the syncs still to do, 1 pauses the sub-account, 2 sets it idle.
+     */
+    static Reply updateSubStatus(Request r, Store s) {
+        Store.Account a = ownAccount(s, r.param("mobile"), r.longParam("bindId", 0));
+        if (a == null || !isSub(a) || !a.devicedid.equals(r.param("deviceId"))) return Reply.fail(Reply.FAIL, "没有这个副号");
+        Map<String, Object> st = statusRow(s, a);
+        switch (r.intParam("osType", -1)) {
+            case 0:
+                st.put("no", 0);
+                return Reply.ok("已清除所有剩余同步", "");
+            case 1:
+                st.put("wks", 1);
+                return Reply.ok("副号已暂停挂起", "");
+            case 2:
+                st.put("wks", 2);
+                return Reply.ok("副号已设为空闲状态", "");
+            default:
+                return Reply.fail(Reply.FAIL, "参数错误");
+        }
+    }
+
+    /** Sets the alias (shown name) of the user's sub-account id (params alias, id, mobile). */
+    static Reply editSubAccountAlias(Request r, Store s) {
+        Store.Account a = ownAccount(s, r.param("mobile"), r.longParam("id", 0));
+        String alias = r.param("alias").trim();
+        if (a == null || !isSub(a)) return Reply.fail(Reply.FAIL, "没有这个副号");
+        if (alias.isEmpty()) return Reply.fail(Reply.FAIL, "请输入一个别名");
+        a.nikename = alias;
+        a.utime = System.currentTimeMillis();
+        return Reply.ok("别名已设置", "");
+    }
+
+    /**
+     * Stores the binding of the user's sub-account id as sent (nikename, remarkname, devicedid, avatar,
+     * prodid, bindaccountid, isswitch, atype, isvaild, sync, ismainaccou, lastruntime, userid); the app's
+     * unbind sends isswitch 0.
+     */
+    static Reply bindSubAccount(Request r, Store s) {
+        Store.Account a = ownAccount(s, r.param("mobile"), r.longParam("id", 0));
+        if (a == null || a.ismainaccount == 1) return Reply.fail(Reply.FAIL, "没有这个副号");
+        a.nikename = r.param("nikename");
+        a.remarkname = r.param("remarkname");
+        a.devicedid = r.param("devicedid");
+        a.avatar = r.param("avatar");
+        a.prodid = r.longParam("prodid", a.prodid);
+        a.bindaccountid = r.longParam("bindaccountid", a.bindaccountid);
+        a.isswitch = r.intParam("isswitch", a.isswitch);
+        a.atype = r.intParam("atype", a.atype);
+        a.isvaild = r.intParam("isvaild", a.isvaild);
+        a.sync = r.intParam("sync", a.sync);
+        a.ismainaccount = r.intParam("ismainaccou", a.ismainaccount);
+        a.lastruntime = r.longParam("lastruntime", a.lastruntime);
+        a.userid = r.longParam("userid", a.userid);
+        a.utime = System.currentTimeMillis();
+        return Reply.ok(a.isswitch == 0 ? "已解除关联" : "已绑定", "");
+    }
+
+    /** Deletes the user's account id (WeChat sub-account or Weibo) and its status (params id, deviceId, mobile). */
+    static Reply delBindWeiboAccount(Request r, Store s) {
+        Store.Account a = ownAccount(s, r.param("mobile"), r.longParam("id", 0));
+        if (a == null || a.ismainaccount == 1) return Reply.fail(Reply.FAIL, "没有这个账号");
+        s.accounts.remove(a);
+        for (Map<String, Object> st : s.subStatuses.where("bindId", a.id)) s.subStatuses.remove(((Number) st.get("id")).longValue());
+        return Reply.ok("已删除", "");
+    }
+
+    /** Turns sync on (1) or off (0) for all the user's accounts that are not the main one (params deviceId, mobile, sync). */
+    static Reply updateSyncByMoblie(Request r, Store s) {
+        String mobile = r.param("mobile");
+        int sync = r.intParam("sync", -1);
+        if (s.user(mobile) == null) return Reply.fail(Reply.FAIL, "用户不存在");
+        if (sync != 0 && sync != 1) return Reply.fail(Reply.FAIL, "参数错误");
+        for (Store.Account a : s.accountsOf(mobile)) if (a.ismainaccount == 0) a.sync = sync;
+        return Reply.ok(sync == 1 ? "所有副号已开启同步" : "所有副号已关闭同步", "");
+    }
+
+    /** The statuses of the user's sub-accounts bound on a phone (params dBrand, mobile, deviceId). */
+    static Reply queryAllSubStatusInfo(Request r, Store s) {
+        String mobile = r.param("mobile");
+        if (s.user(mobile) == null) return Reply.fail(Reply.FAIL, "用户不存在");
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Store.Account a : s.accountsOf(mobile)) if (isSub(a) && !a.devicedid.isEmpty()) list.add(subStatus(s, a));
+        return Reply.ok(list);
+    }
+
+    /** The main account a of the user becomes the valid one; the user's other main accounts are kept, not valid. */
+    private static void makeMain(Store s, String mobile, Store.Account main) {
+        for (Store.Account a : s.accountsOf(mobile)) if (a.atype == 1 && a.ismainaccount == 1) a.isvaild = 0;
+        main.isvaild = 1;
+        main.utime = System.currentTimeMillis();
+    }
+
+    private static Store.Account ownAccount(Store s, String mobile, long id) {
+        Store.Account a = s.account(id);
+        return a != null && a.mobile.equals(mobile) ? a : null;
+    }
+
+    private static Store.Account ownMain(Store s, String mobile, long id) {
+        Store.Account a = ownAccount(s, mobile, id);
+        return a != null && a.atype == 1 && a.ismainaccount == 1 ? a : null;
+    }
+
+    private static Store.Account validMain(Store s, String mobile) {
+        for (Store.Account a : s.accountsOf(mobile)) if (a.atype == 1 && a.ismainaccount == 1 && a.isvaild == 1) return a;
+        return null;
+    }
+
+    private static boolean isSub(Store.Account a) {
+        return a.atype == 1 && a.ismainaccount == 0 && a.isvaild == 1;
+    }
+
+    private static Map<String, Object> workPhoneOf(Store s, String mobile) {
+        List<Map<String, Object>> rows = s.workPhones.where("mobile", mobile);
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    /** The status row of sub-account a (made when there is none): wks 0 = working, 1 = paused, 2 = idle; ct done today, no still to do. */
+    private static Map<String, Object> statusRow(Store s, Store.Account a) {
+        List<Map<String, Object>> rows = s.subStatuses.where("bindId", a.id);
+        if (!rows.isEmpty()) return rows.get(0);
+        Map<String, Object> v = new LinkedHashMap<>();
+        v.put("bindId", a.id);
+        v.put("wks", 0);
+        v.put("ct", 0);
+        v.put("no", 0);
+        return s.subStatuses.add(v);
+    }
+
+    /** SubStatus of sub-account a as the app reads it. */
+    private static Map<String, Object> subStatus(Store s, Store.Account a) {
+        Map<String, Object> st = statusRow(s, a);
+        int wks = ((Number) st.get("wks")).intValue();
+        int no = ((Number) st.get("no")).intValue();
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("bindId", a.id);
+        m.put("online", a.online);
+        m.put("wks", wks);
+        m.put("txtWks", wks == 1 ? "暂停挂起" : wks == 2 ? "空闲" : a.sync == 1 ? "同步中" : "同步已关闭");
+        m.put("mobile", a.mobile);
+        m.put("txtDesc", "");
+        m.put("mapItem", new LinkedHashMap<>());
+        m.put("ct", st.get("ct"));
+        m.put("no", no);
+        m.put("txtOnline", a.online == 1 ? "在线" : "离线");
+        m.put("txtNumber", no + "条");
+        m.put("deviceId", a.devicedid);
+        return m;
+    }
+
+    /** A QR code of text as a PNG, size x size pixels (ZXing core, black on white). */
+    static byte[] qrPng(String text, int size) throws Exception {
+        com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, size, size);
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(size, size, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < size; x++) {
+            for (int y = 0; y < size; y++) img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 }

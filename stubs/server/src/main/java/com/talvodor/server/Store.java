@@ -48,6 +48,10 @@ public final class Store {
     public final Table logs = new Table();
     /** COS credentials handed out. */
     public final Table cosTokens = new Table();
+    /** Work phones (the service's WeChat that a main account adds by QR), one per user: WorkPhone fields and mobile. */
+    public final Table workPhones = new Table();
+    /** Sub-account statuses (SubStatus: bindId = the account id, wks, no, ct), one per sub-account. */
+    public final Table subStatuses = new Table();
 
     /** The app config sent by /api/tUser/appConfig (AppConfig fields, plus the AppInfo ones the code reads). */
     public final Map<String, Object> config = new LinkedHashMap<>();

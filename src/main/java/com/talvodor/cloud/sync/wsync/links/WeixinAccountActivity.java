@@ -378,8 +378,7 @@ public class WeixinAccountActivity extends AppCompatActivity {
                 if (account.getIsonline() == -1  ) {
                     if(TextUtils.isEmpty(account.getOffDesc()))
                         return;
-                    Popup popup = new Popup();
-                    popup.initNormalPopupIfNeed(WeixinAccountActivity.this, v, account.getOffDesc());
+                    Popup.initNormalPopupIfNeed(WeixinAccountActivity.this, v, account.getOffDesc(), -25, true, 1, 170, 0);
                 }
 
             }
