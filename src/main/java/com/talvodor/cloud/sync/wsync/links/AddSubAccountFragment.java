@@ -196,7 +196,8 @@ public class AddSubAccountFragment extends BaseFragment {
 
     /**
      * Shows a loading dialog, then posts the handle. Code 200 calls checkVersionUpdate with
-     * SyncFragment and closes the screen after 2000 ms. Any other code shows the server message.
+     * SyncFragment and closes the screen after 2000 ms. Any other code hides the loading dialog and
+     * shows the server message.
      */
     public void mpwxEnterSubAccount(String mWxHao1) {
         QMUITipDialog tipDialog = new QMUITipDialog.Builder(getContext())
@@ -218,12 +219,14 @@ public class AddSubAccountFragment extends BaseFragment {
                         popBackStack();
                     }, 2000L);
                 } else {
+                    tipDialog.hide();
                     TIpUtil.tipFail(result.getMessage(), getContext());
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                tipDialog.hide();
                 TIpUtil.tipFail("网络连接错误！", getContext());
             }
         });

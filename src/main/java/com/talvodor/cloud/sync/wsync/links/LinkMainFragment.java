@@ -186,7 +186,8 @@ public class LinkMainFragment extends LinkBaseFragment {
         return;
       }
       // Code 200 passes even when no account qualifies. Codes 1 to 499 open the unbind page;
-      // otherwise non-VIPs (isVip != 1) get the upgrade prompt and VIPs the QR page. Anything else
+      // otherwise non-VIPs (isVip != 1) get the upgrade prompt and VIPs the QR page (web or
+      // ReadyMainWxFragment). Anything else
       // broadcasts flag 3 to SyncFragment.
       if (is_ok_main || aMain.getRandcode() == 200) {
         if (aMain.getRandcode() > 0 && aMain.getRandcode() < 500) {
@@ -201,6 +202,9 @@ public class LinkMainFragment extends LinkBaseFragment {
             Common.WEBVIEWURL = params;
             WebViewFixFragment webViewFixFragment = new WebViewFixFragment();
             startFragment(webViewFixFragment);
+          } else {
+            // Without the web page the app's own QR-code screens link the main account.
+            startFragment(new ReadyMainWxFragment());
           }
         }
       } else {

@@ -88,7 +88,8 @@ public class LinkWeixinFragment extends LinkMainFragment implements IListener {
   };
 
   private void initRecyclerView_WeiXin() {
-    if (mItemAdapter_Weixin != null) {
+    // A view made again (back from another page) gets a new adapter.
+    if (mItemAdapter_Weixin != null && recyclerView_weixin.getAdapter() == mItemAdapter_Weixin) {
       mItemAdapter_Weixin.setData(AccountDAO.ins().queryAllWeChatSubList());
       mItemAdapter_Weixin.notifyDataSetChanged();
       return;

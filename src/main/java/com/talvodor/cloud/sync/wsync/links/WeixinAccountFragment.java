@@ -15,6 +15,8 @@ import com.talvodor.cloud.sync.R;
 import com.talvodor.cloud.sync.base.BaseFragment;
 import com.talvodor.cloud.sync.callback.CommonInterface;
 import com.talvodor.cloud.sync.db.AccountDAO;
+import com.talvodor.cloud.sync.wsync.sync.SyncFragment;
+import com.talvodor.cloud.sync.db.InItDAO;
 import com.talvodor.cloud.sync.db.SHARED;
 import com.talvodor.cloud.sync.db.api.ApiCommon;
 import com.talvodor.cloud.sync.db.api.gson.GsonUtils;
@@ -107,6 +109,9 @@ public class WeixinAccountFragment extends BaseFragment {
         subStatus = (SubStatus) getArguments().getSerializable("subStatus");
 
         loadInit();
+        if (account != null) {
+            AccountAPI2.querySubStatusInfoByDeviceId(account.getDevicedid(), account.getLastruntime(), mHandler1);
+        }
 
         tv_contact.setOnClickListener(v -> {
             if (Common.isVip < 1) {
@@ -133,7 +138,8 @@ public class WeixinAccountFragment extends BaseFragment {
 
     /**
      * This runs on creation and again after every successful status query from mHandler1, so each
-     * step here must tolerate being repeated.
+     * step here must tolerate being repeated; it asks for no status itself (onCreateView does), or
+     * each answer would ask again.
      */
     private void loadInit() {
         if (isswitch == 1 && wid > 0) {
@@ -147,8 +153,6 @@ public class WeixinAccountFragment extends BaseFragment {
         }
 
         if (account != null) {
-            AccountAPI2.querySubStatusInfoByDeviceId(account.getDevicedid(), account.getLastruntime(), mHandler1);
-
             // A non-empty account name takes precedence over the nickname, both for the title and
             // for the alias dialog's default text.
             nk = account.getNikename();
@@ -448,13 +452,13 @@ public class WeixinAccountFragment extends BaseFragment {
                 if (!confirm1.equals("1")) {
                     return;
                 }
-                // The local flag is cleared before the DAO call. Both callbacks are empty, so the
-                // screen closes without waiting for the result.
+                // The local flag is cleared before the DAO call. The screen closes without waiting
+                // for the result; a success reloads the accounts, as deleting does.
                 account.setIsswitch(0);
                 AccountDAO.ins().unBindAccount(account, "", "", 0, 0, 0, "", new CommonInterface() {
                     @Override
                     public void Success(String rs) {
-
+                        InItDAO.checkVersionUpdate(SyncFragment.class);
                     }
 
                     @Override
