@@ -122,8 +122,8 @@ public class WeChatAccountsTest {
         realPause();
         clickText("确定");
         waitFor(() -> { synchronized (api.store()) { return older.isvaild == 1 && set.isvaild == 0; } });
-        idleFor(7500);
-        waitFor(() -> "wxolder01".equals(SHARED.GET_MAIN_ACCOUNT().getAccountname()));
+        waitFor(() -> SHARED.GET_MAIN_ACCOUNT() != null && "wxolder01".equals(SHARED.GET_MAIN_ACCOUNT().getAccountname()));
+        idleFor(7500);   // the page is drawn again 7 s after the switch
         assertNotNull(findText(main.getWindow().getDecorView(), "wxolder01"));
     }
 
