@@ -30,6 +30,10 @@ public class BkConsts {
     public static EiWorkUserVo currentUser;
     public static List<EiWorkUserVo> userList;
     public static boolean loggedIn;
+    /**
+     * Set by the push registration: true once this device's alias is bound.
+     */
+    public static boolean cloudRegistered;
 
 
     public static String defaultName;

@@ -147,7 +147,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> implements I
 
     private void checkUpdate() {
         if (SHARED.isUpdateEnabled()) {
-            new BkUpdate(XPageActivity.getTopActivity()).checkUpdate(SHARED.getString("/wetools/config/updateVersion"));
+            new BkUpdate(XPageActivity.getTopActivity()).checkUpdate(SHARED.buildUrl("/wetools/config/updateVersion"));
         }
     }
 

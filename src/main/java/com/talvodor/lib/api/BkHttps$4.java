@@ -18,7 +18,7 @@ final class BkHttps$4 implements Callback {
     Context context;
 
     @Override
-    public void onResponse(Result result) {
+    public void onResult(Result result) {
         if (result == null || result.getData() == null) {
             String msg = "连接失败";
             if (result != null && !TextUtils.isEmpty(result.getMsg()))

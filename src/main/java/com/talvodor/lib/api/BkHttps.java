@@ -32,12 +32,12 @@ public class BkHttps {
      */
     public static void requestResult(CallResult callback, String api, Map<String, String> params, Context context) {
         // Each POST helper below builds its URL and parameter map the same way.
-        String url = SHARED.getUrl(api);
+        String url = SHARED.buildUrl(api);
         Map<String, String> headers = ApiCommon.trans(SystemUtil.getCommonParams());
         headers.putAll(params);
         OkHttpBase.getRequest(url, headers, new Callback() {
             @Override
-            public void onResponse(Result result) {
+            public void onResult(Result result) {
                 // A missing result or missing data counts as a connection failure. The server
                 // message replaces the default text when it is non-empty.
                 if (result == null || result.getData() == null) {
@@ -75,22 +75,22 @@ public class BkHttps {
      * 返回值为Entity
      */
     public static <T> void requestBean(CallBean callback, Class clazz, String api, Map<String, String> params, boolean showError, Context context) {
-        String url = SHARED.getUrl(api);
+        String url = SHARED.buildUrl(api);
         Map<String, String> headers = ApiCommon.trans(SystemUtil.getCommonParams());
         headers.putAll(params);
         OkHttpBase.getRequest(url, headers, new Callback() {
             @Override
-            public void onResponse(Result result) {
+            public void onResult(Result result) {
                 if (result == null || result.getData() == null) {
                     String msg = "连接失败";
                     if (result != null && !TextUtils.isEmpty(result.getMsg())) msg = result.getMsg();
                     if (showError) XToastUtils.error(msg);
-                    if (callback != null) callback.onBean(null, msg, Result.ERROR);
+                    if (callback != null) callback.onCallBean(null, msg, Result.ERROR);
                     return;
                 }
                 if (result.getCode() == Result.ERROR) {
                     if (showError) XToastUtils.error(result.getMsg());
-                    if (callback != null) callback.onBean(null, result.getMsg(), Result.ERROR);
+                    if (callback != null) callback.onCallBean(null, result.getMsg(), Result.ERROR);
                 } else {
                     // A 501 is handled here only when showError is true and a context exists.
                     // Otherwise it falls through and its data is parsed like a success.
@@ -98,18 +98,18 @@ public class BkHttps {
                         if (showError && context != null) {
                             BkDialogUtils.showMessageDialog(result.getMsg(), "知道了", context);
                             if (callback != null)
-                                callback.onBean(null, result.getMsg(), result.getCode());
+                                callback.onCallBean(null, result.getMsg(), result.getCode());
                             return;
                         }
                     }
                     // Data under 10 characters yields a null bean. For example, "12345" is 5
                     // characters and gives null even when the code is success.
                     if (result.getData().length() < 10) {
-                        if (callback != null) callback.onBean(null, result.getMsg(), result.getCode());
+                        if (callback != null) callback.onCallBean(null, result.getMsg(), result.getCode());
                         return;
                     }
                     Object t = GsonUtils.fromJson(result.getData(), clazz);
-                    if (callback != null) callback.onBean(t, result.getMsg(), result.getCode());
+                    if (callback != null) callback.onCallBean(t, result.getMsg(), result.getCode());
 
                 }
             }
@@ -118,7 +118,7 @@ public class BkHttps {
             public void onError(Throwable e) {
                 if (showError) XToastUtils.error("连接错误");
                 e.printStackTrace();
-                if (callback != null) callback.onBean(null, "连接错误", Result.ERROR);
+                if (callback != null) callback.onCallBean(null, "连接错误", Result.ERROR);
             }
         });
     }
@@ -128,41 +128,41 @@ public class BkHttps {
      * 返回值为List
      */
     public static <T> void requestList(CallList callback, Class clazz, String api, Map<String, String> params, Context context) {
-        String url = SHARED.getUrl(api);
+        String url = SHARED.buildUrl(api);
         Map<String, String> headers = ApiCommon.trans(SystemUtil.getCommonParams());
         headers.putAll(params);
         OkHttpBase.getRequest(url, headers, new Callback() {
             @Override
-            public void onResponse(Result result) {
+            public void onResult(Result result) {
                 if (result == null || result.getData() == null) {
                     String msg = "连接失败";
                     if (result != null && !TextUtils.isEmpty(result.getMsg())) msg = result.getMsg();
                     XToastUtils.error(msg);
-                    if (callback != null) callback.onList(null, msg, Result.ERROR);
+                    if (callback != null) callback.onCallList(null, msg, Result.ERROR);
                     return;
                 }
                 if (result.getCode() == Result.ERROR) {
                     XToastUtils.error(result.getMsg());
-                    if (callback != null) callback.onList(null, result.getMsg(), Result.ERROR);
+                    if (callback != null) callback.onCallList(null, result.getMsg(), Result.ERROR);
                     return;
                 } else if (result.getCode() == 501 && context != null) {
                     BkDialogUtils.showMessageDialog(result.getMsg(), "知道了", context);
-                    if (callback != null) callback.onList(null, result.getMsg(), result.getCode());
+                    if (callback != null) callback.onCallList(null, result.getMsg(), result.getCode());
                     return;
                 } else if (result.getData().length() < 10) {
                     if (callback != null)
-                        callback.onList(new ArrayList<>(), result.getMsg(), result.getCode());
+                        callback.onCallList(new ArrayList<>(), result.getMsg(), result.getCode());
                     return;
                 }
                 List<Object> list = GsonUtils.fromJsonList(result.getData(), clazz);
-                if (callback != null) callback.onList(list, result.getMsg(), result.getCode());
+                if (callback != null) callback.onCallList(list, result.getMsg(), result.getCode());
             }
 
             @Override
             public void onError(Throwable e) {
                 XToastUtils.error("连接错误");
                 e.printStackTrace();
-                if (callback != null) callback.onList(null, "连接错误", Result.ERROR);
+                if (callback != null) callback.onCallList(null, "连接错误", Result.ERROR);
             }
         });
     }
@@ -172,12 +172,12 @@ public class BkHttps {
 
 
     public static void requestResultAlt(CallResult callback, String api, Map<String, String> params, Context context) {
-        String url = SHARED.getUrl(api);
+        String url = SHARED.buildUrl(api);
         Map<String, String> headers = ApiCommon.trans(SystemUtil.getCommonParams());
         headers.putAll(params);
         OkHttpBase.postRequest(url, headers, new Callback() {
             @Override
-            public void onResponse(Result result) {
+            public void onResult(Result result) {
                 if (result == null || result.getData() == null) {
                     String msg = "连接失败";
                     if (result != null && !TextUtils.isEmpty(result.getMsg())) msg = result.getMsg();
@@ -217,12 +217,12 @@ public class BkHttps {
      * whenever a context is given.
      */
     public static <T> void requestSilently(boolean showError, String api, Map<String, String> params, Context context) {
-        String url = SHARED.getUrl(api);
+        String url = SHARED.buildUrl(api);
         Map<String, String> headers = ApiCommon.trans(SystemUtil.getCommonParams());
         headers.putAll(params);
         OkHttpBase.postRequest(url, headers, new Callback() {
             @Override
-            public void onResponse(Result result) {
+            public void onResult(Result result) {
                 if (result == null || result.getData() == null) {
                     String msg = "连接失败";
                     if (result != null && !TextUtils.isEmpty(result.getMsg())) msg = result.getMsg();
@@ -251,25 +251,25 @@ public class BkHttps {
      * bare number are still parsed.
      */
     public static <T> void requestBeanAlt(CallBean callback, Class clazz, String api, Map<String, String> params, boolean showError, Context context) {
-        String url = SHARED.getUrl(api);
+        String url = SHARED.buildUrl(api);
         Map<String, String> headers = ApiCommon.trans(SystemUtil.getCommonParams());
         headers.putAll(params);
         OkHttpBase.postRequest(url, headers, new Callback() {
             @Override
-            public void onResponse(Result result) {
+            public void onResult(Result result) {
                 if (result == null || result.getData() == null) {
                     String msg = "连接失败";
                     if (result != null && !TextUtils.isEmpty(result.getMsg())) msg = result.getMsg();
                     if (showError) XToastUtils.error(msg);
-                    if (callback != null) callback.onBean(null, msg, Result.ERROR);
+                    if (callback != null) callback.onCallBean(null, msg, Result.ERROR);
                     return;
                 }
                 if (result.getCode() == Result.ERROR) {
                     if (showError) XToastUtils.error(result.getMsg());
-                    if (callback != null) callback.onBean(null, result.getMsg(), Result.ERROR);
+                    if (callback != null) callback.onCallBean(null, result.getMsg(), Result.ERROR);
                 } else if (showError && result.getCode() == 501 && context != null) {
                     BkDialogUtils.showMessageDialog(result.getMsg(), "知道了", context);
-                    if (callback != null) callback.onBean(null, result.getMsg(), result.getCode());
+                    if (callback != null) callback.onCallBean(null, result.getMsg(), result.getCode());
 
                 } else {
                     Object t = null;
@@ -293,7 +293,7 @@ public class BkHttps {
                     }
                     // The callback always runs with the server code, even when both parsing
                     // attempts left t null.
-                    if (callback != null) callback.onBean(t, result.getMsg(), result.getCode());
+                    if (callback != null) callback.onCallBean(t, result.getMsg(), result.getCode());
                 }
             }
 
@@ -301,7 +301,7 @@ public class BkHttps {
             public void onError(Throwable e) {
                 if (showError) XToastUtils.error("连接错误");
                 e.printStackTrace();
-                if (callback != null) callback.onBean(null, "连接错误", Result.ERROR);
+                if (callback != null) callback.onCallBean(null, "连接错误", Result.ERROR);
             }
         });
     }
@@ -311,43 +311,43 @@ public class BkHttps {
      * POST counterpart of requestList with the same null-versus-empty-list rule.
      */
     public static <T> void requestListAlt(CallList callback, Class clazz, String api, Map<String, String> params, Context context) {
-        String url = SHARED.getUrl(api);
+        String url = SHARED.buildUrl(api);
         Map<String, String> headers = ApiCommon.trans(SystemUtil.getCommonParams());
         headers.putAll(params);
         OkHttpBase.postRequest(url, headers, new Callback() {
             @Override
-            public void onResponse(Result result) {
+            public void onResult(Result result) {
                 if (result == null || result.getData() == null) {
                     String msg = "连接失败";
                     if (result != null && !TextUtils.isEmpty(result.getMsg())) msg = result.getMsg();
                     XToastUtils.error(msg);
-                    if (callback != null) callback.onList(null, msg, Result.ERROR);
+                    if (callback != null) callback.onCallList(null, msg, Result.ERROR);
                     return;
                 }
                 if (result.getCode() == Result.ERROR) {
                     XToastUtils.error(result.getMsg());
-                    if (callback != null) callback.onList(null, result.getMsg(), Result.ERROR);
+                    if (callback != null) callback.onCallList(null, result.getMsg(), Result.ERROR);
                     return;
                 } else if (result.getCode() == 501 && context != null) {
                     BkDialogUtils.showMessageDialog(result.getMsg(), "知道了", context);
 
-                    if (callback != null) callback.onList(null, result.getMsg(), result.getCode());
+                    if (callback != null) callback.onCallList(null, result.getMsg(), result.getCode());
                     return;
 
                 } else if (result.getData().length() < 10) {
                     if (callback != null)
-                        callback.onList(new ArrayList<>(), result.getMsg(), result.getCode());
+                        callback.onCallList(new ArrayList<>(), result.getMsg(), result.getCode());
                     return;
                 }
                 List<Object> list = GsonUtils.fromJsonList(result.getData(), clazz);
-                if (callback != null) callback.onList(list, result.getMsg(), result.getCode());
+                if (callback != null) callback.onCallList(list, result.getMsg(), result.getCode());
             }
 
             @Override
             public void onError(Throwable e) {
                 XToastUtils.error("连接错误");
                 e.printStackTrace();
-                if (callback != null) callback.onList(null, "连接错误", Result.ERROR);
+                if (callback != null) callback.onCallList(null, "连接错误", Result.ERROR);
             }
         });
     }

@@ -20,12 +20,12 @@ public class CommonDAO {
      */
     public static void fetchCosToken(CredentialListener credentialListener) {
         String api = "/wetools/config/getCosSecretToken";
-        String url = SHARED.getUrl(api);
+        String url = SHARED.buildUrl(api);
         Map<String, String> headers = ApiCommon.trans(SystemUtil.getCommonParams());
         OkHttpBase.postRequest(url, headers, new Callback() {
 
             @Override
-            public void onResponse(Result result) {
+            public void onResult(Result result) {
                 if (result == null || result.getCode() == Result.ERROR || result.getData() == null) {
                     credentialListener.onCredential(null);
                     return;

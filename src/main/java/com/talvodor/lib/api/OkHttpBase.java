@@ -44,12 +44,12 @@ public class OkHttpBase {
                 .c(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        listener.onJson("");
+                        listener.onResult("");
                     }
 
                     @Override
                     public void onResponse(String jsonString, int i) {
-                        listener.onJson(jsonString);
+                        listener.onResult(jsonString);
                     }
                 });
 
@@ -74,12 +74,12 @@ public class OkHttpBase {
                 .c(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        listener.onJson("");
+                        listener.onResult("");
                     }
 
                     @Override
                     public void onResponse(String jsonString, int i) {
-                        listener.onJson(jsonString);
+                        listener.onResult(jsonString);
                     }
                 });
 
@@ -215,6 +215,42 @@ public class OkHttpBase {
                         }
                     }
                 });
+    }
+
+    /**
+     * POST with the login token, answered through OkHttpBase$6 (the same handling as
+     * postRequest). Without a usable token nothing is sent and e gets an ERROR result.
+     *
+     * @param url     URL
+     * @param request 参数
+     * @param e       回调, may be null
+     */
+    public static void request(final String url, Map<String, String> request, final Callback e) {
+        String token = SHARED.getToken();
+        if (TextUtils.isEmpty(token) || token.length() < 30) {
+            BLog.warn(logTag, "");
+            if (e != null) {
+                e.onResult(new Result(Result.ERROR, ""));
+            }
+            return;
+        }
+        if (request == null) {
+            request = new HashMap<String, String>();
+        }
+        OkHttpBase$6 stringCallback = new OkHttpBase$6();
+        stringCallback.callback = e;
+        stringCallback.url = url;
+        OkHttpUtils.g()
+                .a("Content-Type", "application/json;charset=utf-8")
+                .a("clientid", SystemUtil.getClientId())
+                .a("Authorization", "Bearer " + token)
+                .c(url)
+                .e(request)
+                .d()
+                .b(240000)
+                .g(240000)
+                .h(240000)
+                .c(stringCallback);
     }
 
 }

@@ -46,7 +46,7 @@ public class UserAPI {
      */
     public static void loadAppInfo(final Callback callback) {
         // 限制调用频率, 间隔内重复调用直接返回
-        if (!BkUtils.canExecute(logTag, "initAppInfo", 1500)) return;
+        if (!BkUtils.checkInterval(logTag, "initAppInfo", 1500)) return;
         // When the throttle above rejects a call, nothing is sent and the callback is never
         // invoked, so callers must not wait on it.
         OkHttpBase.postWithListener(SHARED.buildUrl("/data/app/config"), ApiCommon.trans(SystemUtil.getSysInfo()), response -> {
@@ -211,7 +211,7 @@ public class UserAPI {
      */
     public static void sendSmsCode(String mobile, final Callback callback) {
         // While logged in, no request is sent and the callback is never called.
-        if (SHARED.isLogin()) {
+        if (SHARED.isLoggedIn()) {
             BLog.debug(logTag, "===============================> " + mobile + ", 已登录, 禁止重复发送验证码。");
             return;
         }

@@ -19,20 +19,20 @@ import okhttp3.Call;
 public class HttpConnectionTest {
 
     /**
-     * Returns at once when the test is disabled, or when BkUtils.isIntervalElapsed reports false
+     * Returns at once when the test is disabled, or when BkUtils.checkInterval reports false
      * for the 1000 ms key.
      */
     public static void runBackupCheck() {
         if (!SHARED.isConnectionTestEnabled()) {
             return;
         }
-        if (!BkUtils.isIntervalElapsed("HttpConnectionTest_run", 1000)) {
+        if (!BkUtils.checkInterval("HttpConnectionTest_run", 1000)) {
             return;
         }
         String url2 = "http://api7.example/v2";
         fetchWithCallback(url2, new com.talvodor.lib.bkhttp.api.Callback() {
             @Override
-            public void onSuccess(Result result) {
+            public void onResult(Result result) {
                 if (result != null) {
                     SHARED.setHttpAddress(url2);
                     BLog.info(HttpConnectionTest.class, "备用HTTP成功:" + url2);
@@ -50,7 +50,7 @@ public class HttpConnectionTest {
                 BLog.error(HttpConnectionTest.class, t.getMessage());
                 // The 300000 ms key limits how often a retry is scheduled, so repeated errors do
                 // not post a new retry each time.
-                if (!BkUtils.isIntervalElapsed("HttpConnectionTest_checkHttpConnection", 300000)) {
+                if (!BkUtils.checkInterval("HttpConnectionTest_checkHttpConnection", 300000)) {
                     return;
                 }
                 // Retries on the main looper after 15000 ms and passes through the same gates
@@ -73,12 +73,12 @@ public class HttpConnectionTest {
 
                         @Override
                         public void e(String response, int id) {
-                            // An empty body is reported as onSuccess(null), and runBackupCheck
+                            // An empty body is reported as onResult(null), and runBackupCheck
                             // logs that case as a failure.
                             if (!TextUtils.isEmpty(response)) {
-                                callback.onSuccess(new Result());
+                                callback.onResult(new Result());
                             } else {
-                                callback.onSuccess(null);
+                                callback.onResult(null);
                             }
                         }
                     });

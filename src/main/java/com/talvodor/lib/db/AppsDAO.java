@@ -41,10 +41,10 @@ public class AppsDAO {
             listener.onResult(imageViewInfoList);
             return;
         }
-        String url = SHARED.getApiUrl("/wetools/material/transPrivaeUrl");
+        String url = SHARED.buildUrl("/wetools/material/transPrivaeUrl");
         Map<String, String> map = new HashMap<>();
         map.put("fileNames", String.join(",", fileNames));
-        OkHttpBase.post(url, map, data -> {
+        OkHttpBase.postWithListener(url, map, data -> {
             // A reply with no "http" anywhere is treated as a failure, and the input list is
             // passed back.
             if (data == null || !data.contains("http")){

@@ -8,7 +8,7 @@ import com.talvodor.lib.bkhttp.async.Result;
  */
 final class DeviceDAO$1 implements Callback {
     @Override
-    public void onSuccess(Result result) {
+    public void onResult(Result result) {
     }
 
     @Override

@@ -18,11 +18,11 @@ public class UserDAO {
     public static void saveOperateLog(long taskId, int oprType, String dataInfo, String content) {
         // Throttled under the "operateLogs" key. Calls inside the 300 interval are dropped, not
         // queued.
-        if (!BkUtils.allowInterval("operateLogs", 300L)){
+        if (!BkUtils.checkInterval("operateLogs", 300L)){
             return;
         }
-        String url = SHARED.getApiUrl("/data/app/operateLogs");
-        DeviceObj deviceObj = SystemUtil.getDeviceObj();
+        String url = SHARED.buildUrl("/data/app/operateLogs");
+        DeviceObj deviceObj = SystemUtil.getDeviceParams();
         // dataInfo travels as the device object's title, among the device fields.
         deviceObj.setTitle(dataInfo);
         Map<String, String> map = ApiCommon.trans(deviceObj);
@@ -30,7 +30,7 @@ public class UserDAO {
         map.put("oprType", String.valueOf(oprType));
         map.put("message", content);
         // Sent with no callback, so the result is never checked.
-        OkHttpBase.send(url, map, null);
+        OkHttpBase.request(url, map, null);
     }
 
 }

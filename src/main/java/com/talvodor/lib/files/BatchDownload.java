@@ -12,6 +12,7 @@ import com.xuexiang.xhttp2.callback.DownloadProgressCallBack;
 import com.xuexiang.xhttp2.exception.ApiException;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -64,7 +65,7 @@ public class BatchDownload {
 
     /** 使用 XHttp 下载单个文件 */
     private void downloadFile(String downUrl) {
-        RunStatus.setStatus(true, "下载图片(" + downUrl + ")", 45000);
+        RunStatus.showStatus(true, "下载图片(" + downUrl + ")", 45000);
         long startTime = System.currentTimeMillis();
         XHttp.downLoad(downUrl)
                 .savePath(BkConsts.downloadDir)
@@ -100,6 +101,18 @@ public class BatchDownload {
                         callback.onFinished(fileList);
                     }
                 });
+    }
+
+    /**
+     * 依次下载全部文件 into BkConsts.downloadDir; callback.onFinished gets the list with each
+     * file's result once all are done or at the first failure.
+     */
+    public void download(List<FileDTO> files, CallBatchDown callback) {
+        this.logTag = getClass();
+        this.callback = callback;
+        this.fileList = files == null ? new ArrayList<>() : files;
+        this.downloadedBytes = 0;
+        downloadNext();
     }
 
     /** 启动下载下一个文件（递归） */

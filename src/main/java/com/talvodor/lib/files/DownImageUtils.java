@@ -35,7 +35,7 @@ public class DownImageUtils {
 
     private void downloadImage(int index, String url) {
         RunStatus.showStatus(true, "下载第" + index + "张图片(" + url + ")", 45000L);
-        XHttp.downLoad(url).savePath(BkConsts.DOWNLOAD_PATH).
+        XHttp.downLoad(url).savePath(BkConsts.downloadDir).
                 execute(new DownloadProgressCallBack<String>() {
                     @Override
                     public void onStart() {

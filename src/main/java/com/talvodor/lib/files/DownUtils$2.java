@@ -12,6 +12,16 @@ class DownUtils$2 extends CountDownTimer {
         super(0L, 0L);
     }
 
+    /**
+     * @param owner             the batch this timer ends
+     * @param millisInFuture    the time the whole batch may take
+     * @param countDownInterval how often completion is checked
+     */
+    DownUtils$2(DownUtils owner, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
+        this.owner = owner;
+    }
+
     @Override
     public void onTick(long millisUntilFinished) {
         // 检查是否全部下载完成

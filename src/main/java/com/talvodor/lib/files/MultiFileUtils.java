@@ -2,10 +2,12 @@ package com.talvodor.lib.files;
 
 import android.os.CountDownTimer;
 
+import com.talvodor.lib.BkConsts;
 import com.talvodor.lib.listener.DownInterface;
 import com.talvodor.lib.utils.BLog;
 import com.talvodor.lib.utils.BkUtils;
 import com.talvodor.lib.utils.CommonUtil;
+import com.xuexiang.xhttp2.XHttp;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -77,6 +79,77 @@ public class MultiFileUtils {
             }
         }
         return instance;
+    }
+
+    /**
+     * 下载全部文件 into BkConsts.downloadDir, all at once. A url that is not http(s) is taken as a
+     * file already on the phone (localFlag 1). The timer checks once a second and gives every file
+     * 15 s; the listener hears the result once all files exist or when the time is up. Must be
+     * called on the main thread (the timer needs its looper). A new call replaces the previous one.
+     *
+     * @param urls     图片地址, in the order they must keep
+     * @param listener 下载结果
+     */
+    public void download(List<String> urls, DownInterface listener) {
+        cancelTimer();
+        urlBeans.clear();
+        tickCount = 0;
+        if (urls == null || urls.isEmpty()) {
+            listener.onFailure("没有需要下载的文件");
+            return;
+        }
+        XFileUtils.createDirectory(BkConsts.downloadDir);
+        // The saved name of each url, null for a local file.
+        List<String> names = new ArrayList<>();
+        for (String url : urls) {
+            String name = null;
+            UrlBean bean = new UrlBean();
+            if (url.startsWith("http://") || url.startsWith("https://")) {
+                // The name is given to the download too, so the file lands exactly at this path.
+                name = fileNameOf(url);
+                bean.setPath(BkConsts.downloadDir + name);
+            } else {
+                File file = new File(url);
+                bean.setPath(url);
+                bean.setLocalFlag(1);
+                bean.setStatus(file.exists() ? 1 : 0);
+                bean.setSize(file.length());
+            }
+            urlBeans.add(bean);
+            names.add(name);
+        }
+        timer = new TickTimer(this, urls, listener, urls.size() * 15000L, 1000L);
+        timer.start();
+        for (int i = 0; i < urls.size(); i++) {
+            if (names.get(i) == null) {
+                continue;
+            }
+            ImageDownloadCallback callback = new ImageDownloadCallback();
+            callback.bean = urlBeans.get(i);
+            callback.owner = this;
+            XHttp.downLoad(urls.get(i))
+                    .savePath(BkConsts.downloadDir)
+                    .saveName(names.get(i))
+                    .execute(callback);
+        }
+    }
+
+    /**
+     * The name a download is saved under: the last path segment of the url, without its query
+     * (a url ending in "/" gets a name from the time).
+     */
+    private static String fileNameOf(String url) {
+        String path = url;
+        int query = path.indexOf('?');
+        if (query >= 0) {
+            path = path.substring(0, query);
+        }
+        int hash = path.indexOf('#');
+        if (hash >= 0) {
+            path = path.substring(0, hash);
+        }
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        return name.isEmpty() ? "download_" + System.nanoTime() : name;
     }
 
     // 检查文件顺序

@@ -15,6 +15,20 @@ class TickTimer extends CountDownTimer {
         super( 0L, 0);
     }
 
+    /**
+     * @param owner             the downloads this timer watches
+     * @param urls              the files asked for; the timer ticks at least once per file
+     * @param listener          told the result when the timer finishes
+     * @param millisInFuture    the time all files may take
+     * @param countDownInterval time between two checks
+     */
+    TickTimer(MultiFileUtils owner, List urls, DownInterface listener, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
+        this.owner = owner;
+        this.urls = urls;
+        this.listener = listener;
+    }
+
     @Override
     public void onTick(long l) {
         owner.tickCount++;

@@ -1,7 +1,8 @@
 package com.talvodor.lib.files;
 
 /**
- * status 1 is success and 0 is failure. path, localFlag and expectedSize have getters only.
+ * status 1 is success and 0 is failure. path, localFlag and expectedSize are set when a download
+ * is planned (MultiFileUtils.download).
  */
 public class UrlBean {
     //保存地址
@@ -42,6 +43,18 @@ public class UrlBean {
 
     public void setStatus(int status) {
         this.status = status;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public void setLocalFlag(int localFlag) {
+        this.localFlag = localFlag;
+    }
+
+    public void setExpectedSize(long expectedSize) {
+        this.expectedSize = expectedSize;
     }
 
 }

@@ -14,6 +14,7 @@ import com.talvodor.lib.utils.BLog;
 import com.talvodor.lib.utils.GalleryUtils;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 public class XFileUtils {
@@ -115,6 +116,59 @@ public class XFileUtils {
         // 销毁视图的当前cache位图
         view.destroyDrawingCache();
         return imagePath;
+    }
+
+    /**
+     * 文件校验: true when the file's first bytes are those of an image (JPEG, PNG, GIF, BMP, WEBP).
+     * DownloadCallback checks ".jpg" and ".mp*" downloads with it, so the audio/video containers
+     * those names stand for (an MP4 "ftyp" box, MP3 with ID3 or a frame sync) pass as well; an
+     * error page saved under such a name does not.
+     */
+    public static boolean isImage(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return false;
+        }
+        byte[] head = new byte[12];
+        int read;
+        try (FileInputStream in = new FileInputStream(path)) {
+            read = in.read(head);
+        } catch (Exception e) {
+            return false;
+        }
+        if (read < 4) {
+            return false;
+        }
+        int b0 = head[0] & 0xff, b1 = head[1] & 0xff, b2 = head[2] & 0xff, b3 = head[3] & 0xff;
+        if (b0 == 0xFF && b1 == 0xD8 && b2 == 0xFF) return true;                    // JPEG
+        if (b0 == 0x89 && b1 == 'P' && b2 == 'N' && b3 == 'G') return true;         // PNG
+        if (b0 == 'G' && b1 == 'I' && b2 == 'F' && b3 == '8') return true;          // GIF
+        if (b0 == 'B' && b1 == 'M') return true;                                    // BMP
+        if (read >= 12 && b0 == 'R' && b1 == 'I' && b2 == 'F' && b3 == 'F'
+                && head[8] == 'W' && head[9] == 'E' && head[10] == 'B' && head[11] == 'P') return true; // WEBP
+        if (read >= 8 && head[4] == 'f' && head[5] == 't' && head[6] == 'y' && head[7] == 'p') return true; // MP4
+        if (b0 == 'I' && b1 == 'D' && b2 == '3') return true;                       // MP3 (ID3)
+        return b0 == 0xFF && (b1 & 0xE0) == 0xE0;                                   // MP3 frame
+    }
+
+    /** The time given by the last updateFile. */
+    private static long lastUpdateTime;
+
+    /**
+     * 更新文件: gives the file a new modified time and has the gallery read it again. Each call's
+     * time is at least one second after the previous call's (the gallery sorts by seconds), so
+     * files updated one after another are listed in that order. A file smaller than expectSize
+     * (when known, above 0) is logged as incomplete.
+     */
+    public static synchronized void updateFile(File file, long expectSize) {
+        if (file == null || !file.exists()) {
+            BLog.warn(logTag, "updateFile: no file " + file);
+            return;
+        }
+        if (expectSize > 0 && file.length() < expectSize) {
+            BLog.warn(logTag, "updateFile: " + file.getPath() + " size " + file.length() + " < " + expectSize);
+        }
+        lastUpdateTime = Math.max(System.currentTimeMillis(), lastUpdateTime + 1000L);
+        GalleryUtils.notifyGallery(file.getPath(), lastUpdateTime);
     }
 
 

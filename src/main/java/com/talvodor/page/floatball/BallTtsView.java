@@ -114,7 +114,7 @@ public class BallTtsView extends PageFloatView implements View.OnClickListener {
         public void release() {
                 super.release();
                 setActive(false);
-                MListener.getInstance().send(AppTtsFragment.class, EM_BROAD.STOP_TTS_PLAY, "停止");
+                MListener.getInstance().sendBroadcast(AppTtsFragment.class, EM_BROAD.STOP_TTS_PLAY, "停止");
                 
                 if (playbackManager != null) {
                         playbackManager.release();

@@ -158,7 +158,7 @@ public class BkUpdate {
      */
     public void checkUpdate(String durl) {
         //判断存取权限
-        SHARED.setUpdateFlag(false);
+        SHARED.setCheckUpdate(false);
         boolean updateWrite = SHARED.hasStoragePermission();
         if (updateWrite) {
             //版本检查

@@ -99,7 +99,7 @@ public final class PageUtils {
 
 
     public static int getShieldingLevel() {
-        return SHARED.getSetting().getShielding();
+        return SHARED.getAppConfig().getShielding();
     }
 
     public static EiWorkUserVo createDefaultWorkUser() {

@@ -216,7 +216,7 @@ public class TtsPlaybackManager {
         params.put("opera", operation);
         params.put("track", trackJson);
 
-        BkHttps.requestSilently(false, "/wetools/tts/ttsRealTime", params, BkApp.getAppContext());
+        BkHttps.requestSilently(false, "/wetools/tts/ttsRealTime", params, BkApp.getContext());
     }
 
     /**

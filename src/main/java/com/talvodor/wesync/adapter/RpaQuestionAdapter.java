@@ -73,8 +73,8 @@ public class RpaQuestionAdapter extends BaseRecyclerAdapter<SysMessagesVo> {
     }
 
     private void previewImages(ImageView ivImage1, List<ImageViewInfo> imageInfos) {
-        // The preview opens inside the loadImageInfos callback, using the list handed back there.
-        AppsDAO.loadImageInfos(imageInfos, imageViewInfoList -> {
+        // The preview opens inside the transPrivateUrls callback, using the list handed back there.
+        AppsDAO.transPrivateUrls(imageInfos, imageViewInfoList -> {
             showPreview(ivImage1, imageViewInfoList);
         });
     }

@@ -41,18 +41,18 @@ public class InitDAO {
   public static <T> void checkVersionUpdate(boolean always, Class<T> activityClass) {
     // Refetches when always is set, or once 300 * 1000L (300000) has elapsed for this key. This
     // runs before the login check, so logged-out users still get app info.
-    if (always || BkUtils.isTimeElapsed("InitDAO_LoadInitAppInfo", 300 * 1000L)) {
+    if (always || BkUtils.checkInterval("InitDAO_LoadInitAppInfo", 300 * 1000L)) {
       InitDAO.fetchAppInfo(null);
     }
-    if (BkUtils.isTimeElapsed("InitDAO_checkVersionUpdate", 3 * 1000L) || always) {
+    if (BkUtils.checkInterval("InitDAO_checkVersionUpdate", 3 * 1000L) || always) {
       if (!SHARED.isLoggedIn()) {
         BLog.log(logTag, "******** 未登录 ********");
         return;
       }
 
-      Map<String, String> converMap = ApiCommon.trans(SystemUtil.getSystemInfo());
+      Map<String, String> converMap = ApiCommon.trans(SystemUtil.getSysInfo());
       OkHttpBase.postRequest(
-          SHARED.getApiUrl("/data/app/appUserInfo"),
+          SHARED.buildUrl("/data/app/appUserInfo"),
           converMap,
           new Callback() {
             @Override
@@ -91,10 +91,10 @@ public class InitDAO {
    * user-info save succeeds.
    */
   private static void registerListeners() {
-          MListener.getInstance().broadcast(ClubFragment.class, EM_BROAD.GO_BACK, "从绑定页中返回");
-          MListener.getInstance().broadcast(MainAccountFragment.class, EM_BROAD.GO_BACK, "从绑定页中返回");
-          MListener.getInstance().broadcast(BindMemberFragment.class, EM_BROAD.GO_BACK, "从绑定页中返回");
-          MListener.getInstance().broadcast(TeamFragment.class, EM_BROAD.REFRESH_DATA, "UPDATE");
+          MListener.getInstance().sendBroadcast(ClubFragment.class, EM_BROAD.GO_BACK, "从绑定页中返回");
+          MListener.getInstance().sendBroadcast(MainAccountFragment.class, EM_BROAD.GO_BACK, "从绑定页中返回");
+          MListener.getInstance().sendBroadcast(BindMemberFragment.class, EM_BROAD.GO_BACK, "从绑定页中返回");
+          MListener.getInstance().sendBroadcast(TeamFragment.class, EM_BROAD.REFRESH_DATA, "UPDATE");
   }
 
   /**

@@ -61,7 +61,7 @@ public class ClubFragment extends BasePageFragment<FragmentClubBinding> implemen
     @Override
     protected void initViews() {
         // Registered here and removed in onDestroy; the two calls must stay paired.
-        MListener.getInstance().addListener(this);
+        MListener.getInstance().register(this);
 
         {
             Window window = getActivity().getWindow();
@@ -91,7 +91,7 @@ public class ClubFragment extends BasePageFragment<FragmentClubBinding> implemen
         String key = "CLUE_CHECKUSERINFO";
         // Throttled per fragmentClass and key, so this check runs at most once per two-hour
         // interval.
-        if (!BkUtils.isIntervalElapsed(fragmentClass, key, time)) {
+        if (!BkUtils.checkInterval(fragmentClass, key, time)) {
             return;
         }
         InitDAO.checkVersionUpdate(false, this.getClass());
@@ -112,6 +112,6 @@ public class ClubFragment extends BasePageFragment<FragmentClubBinding> implemen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        MListener.getInstance().removeListener(this);
+        MListener.getInstance().unregister(this);
     }
 }

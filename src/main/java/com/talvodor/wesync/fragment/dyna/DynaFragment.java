@@ -62,7 +62,7 @@ public class DynaFragment extends BasePageFragment<FragmentDynaBinding> implemen
     @SuppressLint("ResourceAsColor")
     @Override
     protected void initViews() {
-        MListener.getInstance().addListener(this);
+        MListener.getInstance().register(this);
 
         // Must be set before loadPages runs, since AppDyncFragment is built from workUser.
         workUser = InitDAO.getOrCreateUserVo();
@@ -77,7 +77,7 @@ public class DynaFragment extends BasePageFragment<FragmentDynaBinding> implemen
      * 打开微同步常见问题
      */
     private void openQuestion(SuperTextView v) {
-        openFragment(QuestionFragment.class);
+        openPage(QuestionFragment.class);
     }
 
     /**
@@ -97,7 +97,7 @@ public class DynaFragment extends BasePageFragment<FragmentDynaBinding> implemen
             public void onNeedLogin() {
                 BkDialogUtils.showConfirmDialog("请登录!", "确定", "取消", getContext(), flag -> {
                     if (flag) {
-                        openFragment(LoginFragment.class);
+                        openPage(LoginFragment.class);
                     }
                 });
             }
@@ -116,7 +116,7 @@ public class DynaFragment extends BasePageFragment<FragmentDynaBinding> implemen
     public void onDestroy() {
         super.onDestroy();
         // Unregisters the listener added in initViews.
-        MListener.getInstance().removeListener(this);
+        MListener.getInstance().unregister(this);
     }
 
     @Override

@@ -83,11 +83,11 @@ public class MaterialFragment extends BasePageFragment<FragmentMaterialBinding> 
             @Override
             public void performAction(View view) {
                 if (SHARED.isLoggedIn()) {
-                    openFragment(MaterialEditFragment.class);
+                    openPage(MaterialEditFragment.class);
                 } else {
                     BkDialogUtils.showConfirmDialog("请登录!", "确定", "取消", getContext(), flag -> {
                         if (flag) {
-                            openFragment(LoginFragment.class);
+                            openPage(LoginFragment.class);
                         }
                     });
                 }
@@ -100,7 +100,7 @@ public class MaterialFragment extends BasePageFragment<FragmentMaterialBinding> 
     @SuppressLint("ResourceAsColor")
     @Override
     protected void initViews() {
-        MListener.getInstance().addListener(this);
+        MListener.getInstance().register(this);
         InitDAO.getOrCreateUserVo();
 
         // The child page is created 50 ms later, so materialFragment stays null until then.
@@ -123,7 +123,7 @@ public class MaterialFragment extends BasePageFragment<FragmentMaterialBinding> 
             public void onNeedLogin() {
                 BkDialogUtils.showConfirmDialog("请登录!", "确定", "取消", getContext(), flag -> {
                     if (flag) {
-                        openFragment(LoginFragment.class);
+                        openPage(LoginFragment.class);
                     }
                 });
             }
@@ -135,6 +135,6 @@ public class MaterialFragment extends BasePageFragment<FragmentMaterialBinding> 
     public void onDestroy() {
         super.onDestroy();
         // Unregisters the listener added in initViews.
-        MListener.getInstance().removeListener(this);
+        MListener.getInstance().unregister(this);
     }
 }

@@ -97,7 +97,7 @@ public class QuestionFragment extends BasePageFragment<FragmentQuestionBinding> 
 
     @Override
     @NonNull
-    protected FragmentQuestionBinding createViewBinding(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, boolean attachToRoot) {
+    protected FragmentQuestionBinding inflateBinding(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, boolean attachToRoot) {
         return FragmentQuestionBinding.inflate(inflater, container, attachToRoot);
     }
 
@@ -187,10 +187,10 @@ public class QuestionFragment extends BasePageFragment<FragmentQuestionBinding> 
         }
 
         if (emptyView != null) {
-            binding.recyclerView.j(emptyView);
+            binding.recyclerView.removeFooterView(emptyView);
         }
         if (footerView != null) {
-            binding.recyclerView.j(footerView);
+            binding.recyclerView.removeFooterView(footerView);
         }
         binding.refreshLayout.setRefreshing(true);
         loadData(true);
@@ -238,8 +238,8 @@ public class QuestionFragment extends BasePageFragment<FragmentQuestionBinding> 
     private void queryMessages(RefreshListener callback) {
 
         BLog.d(pageClass, "pSize:" + pageSize + ", pIdx:" + pageIndex);
-        String url = SHARED.getApiUrl("/wetools/message/queryList");
-        Map<String, String> paramMap = ApiCommon.trans(SystemUtil.getBaseParams());
+        String url = SHARED.buildUrl("/wetools/message/queryList");
+        Map<String, String> paramMap = ApiCommon.trans(SystemUtil.getCommonParams());
         // Sent questions use type 3 (see sendMessage), which is one of the types listed here. They
         // therefore show up in this list after a reload.
         paramMap.put("types", "2,3");
@@ -249,7 +249,7 @@ public class QuestionFragment extends BasePageFragment<FragmentQuestionBinding> 
         OkHttpBase.postRequest(url, paramMap, new Callback() {
             @SuppressLint("NotifyDataSetChanged")
             @Override
-            public void onSuccess(Result rt) {
+            public void onResult(Result rt) {
 
                 // A reply whose data is shorter than 11 characters is treated as no list. It
                 // follows the same path as a network error.
@@ -331,8 +331,8 @@ public class QuestionFragment extends BasePageFragment<FragmentQuestionBinding> 
 
         // 获取用户输入的文本内容
         String body = binding.etContent.getContentText();
-        String url = SHARED.getApiUrl("/wetools/message/newsMessage");
-        Map<String, String> paramMap = ApiCommon.trans(SystemUtil.getBaseParams());
+        String url = SHARED.buildUrl("/wetools/message/newsMessage");
+        Map<String, String> paramMap = ApiCommon.trans(SystemUtil.getCommonParams());
 
         paramMap.put("type", String.valueOf(3));
         paramMap.put("body", body);
@@ -341,7 +341,7 @@ public class QuestionFragment extends BasePageFragment<FragmentQuestionBinding> 
 
         OkHttpBase.postRequest(url, paramMap, new Callback() {
             @Override
-            public void onSuccess(Result rt) {
+            public void onResult(Result rt) {
                 BLog.d("TAG".getClass(), "RT:" + JsonUtil.toJson(rt));
                 if (rt == null || rt.getData() == null) {
                     XToastUtils.info("发布失败!");
@@ -390,15 +390,15 @@ public class QuestionFragment extends BasePageFragment<FragmentQuestionBinding> 
             return;
         }
         loadMoreShown = false;
-        binding.recyclerView.b(footerView);
+        binding.recyclerView.addFooterView(footerView);
         if (loadMoreView == null) {
             loadMoreView = new MaterialLoadMoreView(getContext());
         }
-        binding.recyclerView.j(loadMoreView);
+        binding.recyclerView.removeFooterView(loadMoreView);
         // 加载更多
         binding.recyclerView.setLoadMoreView(null);
         binding.recyclerView.setLoadMoreListener(null);
-        binding.recyclerView.i(false, false);
+        binding.recyclerView.loadMoreFinish(false, false);
     }
 
     /**
@@ -410,17 +410,17 @@ public class QuestionFragment extends BasePageFragment<FragmentQuestionBinding> 
             return;
         }
         loadMoreShown = true;
-        binding.recyclerView.j(footerView);
+        binding.recyclerView.removeFooterView(footerView);
 
         // 加载更多
         if (loadMoreView == null) {
             loadMoreView = new MaterialLoadMoreView(getContext());
         }
-        binding.recyclerView.b(loadMoreView);    // 添加下拉圆圈
+        binding.recyclerView.addFooterView(loadMoreView);    // 添加下拉圆圈
 
         binding.recyclerView.setLoadMoreView(loadMoreView);
         binding.recyclerView.setLoadMoreListener(loadMoreListener);
-        binding.recyclerView.i(false, true);
+        binding.recyclerView.loadMoreFinish(false, true);
     }
 
     /**
@@ -457,7 +457,7 @@ public class QuestionFragment extends BasePageFragment<FragmentQuestionBinding> 
                 hideLoadMore();
             } else {
                 pageIndex++;
-                binding.recyclerView.i(false, true);
+                binding.recyclerView.loadMoreFinish(false, true);
             }
         }
 
@@ -481,17 +481,17 @@ public class QuestionFragment extends BasePageFragment<FragmentQuestionBinding> 
         binding.recyclerView.removeItemDecorationAt(0);
         binding.recyclerView.addItemDecoration(new GridDividerItemDecoration(getContext(), 1, 0));
         if (footerView != null) {
-            binding.recyclerView.j(footerView);
+            binding.recyclerView.removeFooterView(footerView);
         }
         if (emptyView != null) {
-            binding.recyclerView.j(emptyView);
+            binding.recyclerView.removeFooterView(emptyView);
         }
         // A new empty view is inflated on every call. The field then refers to the latest one,
         // which the next call or a refresh removes.
         emptyView = getLayoutInflater().inflate(R.layout.include_footer_nodata, binding.recyclerView, false);
         TextView emptyTitle = (TextView) emptyView.findViewById(R.id.tv_empty_title);
         emptyTitle.setText("没有消息");
-        binding.recyclerView.b(emptyView);
+        binding.recyclerView.addFooterView(emptyView);
 
     }
 

@@ -106,7 +106,7 @@ public class AboutFragment extends BasePageFragment<FragmentAboutBinding> {
 
         for(int i=0;i<lines.size();i++){
             if(lines.get(i).getTitle().equals(text.toString())){
-                SHARED.saveApiUrl(lines.get(i).getUrl());
+                SHARED.setHttpAddress(lines.get(i).getUrl());
                 BLog.d( "TAG".getClass(), "URL:"+lines.get(i).getUrl());
                 break;
             }

@@ -28,7 +28,7 @@ public class EditPasswdFragment extends BasePageFragment<FragmentEditPasswdBindi
 
     @Override
     protected void initViews() {
-        if(!SHARED.isLogin()){
+        if(!SHARED.isLoggedIn()){
             return;
         }
         binding.tvAccount.setText(SHARED.getUserName());
@@ -53,7 +53,7 @@ public class EditPasswdFragment extends BasePageFragment<FragmentEditPasswdBindi
         binding.btnSubmit.setEnabled(false);
         getMessageLoader("Loading..").showLoading();
         String url = SHARED.buildUrl("/data/app/appResetPwd");
-        Map<String, String> params = ApiCommon.trans(SystemUtil.getBaseParams());
+        Map<String, String> params = ApiCommon.trans(SystemUtil.getCommonParams());
         params.put("newPwd", newPasswd);
         OkHttpBase.request(url, params,  new Callback() {
             @Override

@@ -44,8 +44,8 @@ public class ProfileFragment extends BasePageFragment<FragmentProfileBinding> im
     private Class pageClass = ProfileFragment.class;
 
     @Override
-    protected TitleBar createTitleBar() {
-        TitleBar it = super.createTitleBar();
+    protected TitleBar getTitleBar() {
+        TitleBar it = super.getTitleBar();
         it.setBackgroundColor(getResources().getColor(R.color.rpa_primary_main));
         it.setLeftImageDrawable(null);
         it.setLeftClickListener(null);
@@ -75,7 +75,7 @@ public class ProfileFragment extends BasePageFragment<FragmentProfileBinding> im
 
         int id = view.getId();
         if (id == R.id.tv_club) {
-            if (!SHARED.isLogin()) {
+            if (!SHARED.isLoggedIn()) {
                 XToastUtils.info("请登录!");
                 return;
             }
@@ -107,7 +107,7 @@ public class ProfileFragment extends BasePageFragment<FragmentProfileBinding> im
     }
 
     private void onLoginOrSettingsClick(View view) {
-        if (!SHARED.isLogin()) {
+        if (!SHARED.isLoggedIn()) {
             openNewPage(LoginFragment.class);
         } else {
             openNewPage(SettingsFragment.class);
@@ -133,7 +133,7 @@ public class ProfileFragment extends BasePageFragment<FragmentProfileBinding> im
         if (!BkUtils.checkInterval(this.pageClass, "CLUE_CHECKUSERINFO", 45 * 60 * 1000)) {
             return;
         }
-        InitDAO.checkUserInfo(false, getClass());
+        InitDAO.checkVersionUpdate(false, getClass());
     }
 
     private void refreshUserInfo() {
@@ -144,7 +144,7 @@ public class ProfileFragment extends BasePageFragment<FragmentProfileBinding> im
         }
 
         String acctName = "";
-        if (!SHARED.isLogin()) {
+        if (!SHARED.isLoggedIn()) {
             acctName = "Hi，您未登录~";
             binding.tvClub.setVisibility(View.GONE);
         } else {

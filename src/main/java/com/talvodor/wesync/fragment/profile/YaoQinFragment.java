@@ -119,13 +119,13 @@ public class YaoQinFragment extends BasePageFragment<FragmentYaoqinBinding> {
 
     @Override
     protected void initViews() {
-        binding.btnShareList.setOnClickListener(v -> onShareListClick(v));
-        binding.btnShareSingle.setOnClickListener(v -> onShareSingleClick(v));
+        binding.btnSns.setOnClickListener(v -> onShareListClick(v));
+        binding.btnFriend.setOnClickListener(v -> onShareSingleClick(v));
     }
 
     @NonNull
     @Override
-    protected FragmentYaoqinBinding createViewBinding(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, boolean attachToRoot) {
+    protected FragmentYaoqinBinding inflateBinding(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, boolean attachToRoot) {
         return FragmentYaoqinBinding.inflate(inflater,container,attachToRoot);
     }
 }

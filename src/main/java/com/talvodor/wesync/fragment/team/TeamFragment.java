@@ -38,7 +38,7 @@ public class TeamFragment extends BasePageFragment<FragmentTeamsBinding> impleme
     private AppTeamFragment appTeamFragment;
 
     @Override
-    public void onBroadcastReceived(Class fromClass, EM_BROAD type, String para) {
+    public void onBroadcast(Class fromClass, EM_BROAD type, String para) {
         // Matches by simple name only, so a same-named class in another package also passes.
         if(!getClass().getSimpleName().equals(fromClass.getSimpleName())) { return;}
         if(type == EM_BROAD.REFRESH_DATA){
@@ -55,8 +55,8 @@ public class TeamFragment extends BasePageFragment<FragmentTeamsBinding> impleme
     }
 
     @Override
-    protected TitleBar initTitleBar() {
-        TitleBar bar = super.initTitleBar();
+    protected TitleBar getTitleBar() {
+        TitleBar bar = super.getTitleBar();
         bar.setBackgroundColor(getResources().getColor(R.color.rpa_primary_main));
         // Clearing the icon and listener leaves this page with no back action.
         bar.setLeftImageDrawable(null);
@@ -79,7 +79,7 @@ public class TeamFragment extends BasePageFragment<FragmentTeamsBinding> impleme
     protected void initViews()
     {
         MListener.getInstance().register(this);
-        // Registration happens before the pager exists, which is why onBroadcastReceived
+        // Registration happens before the pager exists, which is why onBroadcast
         // null-checks the child page.
         new Handler().postDelayed(TeamFragment.this::setupTeamPager,50);
     }
@@ -100,7 +100,7 @@ public class TeamFragment extends BasePageFragment<FragmentTeamsBinding> impleme
 
             @Override
             public void onNeedLogin() {
-                jump(LoginFragment.class);
+                openPage(LoginFragment.class);
             }
         });
         binding.viewPager.setAdapter(adapter);
@@ -108,7 +108,7 @@ public class TeamFragment extends BasePageFragment<FragmentTeamsBinding> impleme
 
     @NonNull
     @Override
-    protected FragmentTeamsBinding createViewBinding(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, boolean attachToRoot) {
+    protected FragmentTeamsBinding inflateBinding(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, boolean attachToRoot) {
         return FragmentTeamsBinding.inflate(inflater,container,attachToRoot);
     }
 

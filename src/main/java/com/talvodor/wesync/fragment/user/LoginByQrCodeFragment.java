@@ -74,8 +74,8 @@ public class LoginByQrCodeFragment extends BasePageFragment<FragmentLoginQrcodeB
     }
 
     @Override
-    protected TitleBar initTitleBar() {
-        TitleBar bar = super.initTitleBar().setImmersive(true);
+    protected TitleBar getTitleBar() {
+        TitleBar bar = super.getTitleBar().setImmersive(true);
         bar.setBackgroundColor(Color.TRANSPARENT);
         bar.setTitle("");
         bar.setLeftImageDrawable(ResUtils.getVectorDrawable(getContext(), R.drawable.ic_login_close));
@@ -160,7 +160,7 @@ public class LoginByQrCodeFragment extends BasePageFragment<FragmentLoginQrcodeB
             // Pops this page before jumping, so the login page replaces it instead of stacking on
             // top.
             fragment.popToBack();
-            fragment.jump(LoginFragment.class);
+            fragment.openPage(LoginFragment.class);
         }
         else if (id == R.id.tv_user_protocol) {
             //用户协议
@@ -251,7 +251,7 @@ public class LoginByQrCodeFragment extends BasePageFragment<FragmentLoginQrcodeB
 
     @NonNull
     @Override
-    protected FragmentLoginQrcodeBinding createViewBinding(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, boolean attachToRoot) {
+    protected FragmentLoginQrcodeBinding inflateBinding(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, boolean attachToRoot) {
         return FragmentLoginQrcodeBinding.inflate(inflater,container,attachToRoot);
     }
 

@@ -1,5 +1,6 @@
 // Stand-in for the Aliyun mobile push SDK (com.aliyun.ams:alicloud-android-push, not served here): the entry
-// point (init + getCloudPushService). There is no push server here, so the service is local: register
+// point (init(context) or init(PushInitConfig), then getCloudPushService). There is no push server here,
+// so the service is local: register
 // makes a device id (kept in the app's preferences, so it stays the same across starts) and succeeds;
 // account, alias, tag and channel calls are recorded and succeed. Callbacks come on the main thread.
 // deliverMessage / deliverNotification are the stand-in's own way for a test or run to push to the app: they
@@ -25,6 +26,7 @@ import java.util.UUID;
 public final class PushServiceFactory {
     private static final String TAG = "AliyunPush";
     private static Context sContext;
+    private static PushInitConfig sConfig;
     private static LocalPushService sService;
 
     private PushServiceFactory() {
@@ -32,6 +34,16 @@ public final class PushServiceFactory {
 
     public static synchronized void init(Context context) {
         sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
+    /** init with a set-up (PushInitConfig.Builder); the set-up is kept and can be read back with getInitConfig(). */
+    public static synchronized void init(PushInitConfig config) {
+        sConfig = config;
+        init(config.getApplication());
+    }
+
+    public static synchronized PushInitConfig getInitConfig() {
+        return sConfig;
     }
 
     public static synchronized CloudPushService getCloudPushService() {
