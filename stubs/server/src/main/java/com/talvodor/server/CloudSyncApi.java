@@ -32,6 +32,13 @@ public final class CloudSyncApi {
         server.on("/api/tAlbumInfo/getCosSecretToken", CloudSyncApi::getCosSecretToken);
         server.on("/config/updateversion_wsync.json", CloudSyncApi::updateVersion);
         server.onPrefix("/cos/", CloudSyncApi::cos);
+        server.on("/api/tDynaInfo/queryDynaInfoListByMobile", CloudSyncApi::queryDynaInfoListByMobile);
+        server.on("/api/tDynaInfo/queryDynaInfoListByPages", CloudSyncApi::queryDynaInfoListByPages);
+        server.on("/api/tDynaInfo/searchDynaInfoList", CloudSyncApi::searchDynaInfoList);
+        server.on("/api/tDynaInfo/queryDynaInfoById", CloudSyncApi::queryDynaInfoById);
+        server.on("/api/tDynaInfo/reStartSyncByDptIdNew", CloudSyncApi::reStartSyncByDptIdNew);
+        server.on("/api/tDynaInfo/reStartMultipleSync", CloudSyncApi::reStartMultipleSync);
+        server.on("/api/tAlbumInfo/dynaInfoSaveToAlbum", CloudSyncApi::dynaInfoSaveToAlbum);
     }
 
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -224,5 +231,173 @@ public final class CloudSyncApi {
         byte[] b = new byte[bytes];
         RANDOM.nextBytes(b);
         return HexFormat.of().formatHex(b);
+    }
+
+    // ---------------------------------------------------------------- moments (tDynaInfo)
+
+    /** The user's moments (param mobile), newest first, as DynaInfo with the sync result. */
+    static Reply queryDynaInfoListByMobile(Request r, Store s) {
+        if (s.user(r.param("mobile")) == null) return Reply.fail(Reply.FAIL, "用户不存在");
+        return Reply.ok(dynaInfos(s, dynasOf(s, r.param("mobile"), 0)));
+    }
+
+    /** One page of the user's moments: pIdx = items already shown, pSize, dtype (0 = all kinds). */
+    static Reply queryDynaInfoListByPages(Request r, Store s) {
+        if (s.user(r.param("mobile")) == null) return Reply.fail(Reply.FAIL, "用户不存在");
+        List<Map<String, Object>> all = dynasOf(s, r.param("mobile"), r.intParam("dtype", 0));
+        int from = Math.min(Math.max(r.intParam("pIdx", 0), 0), all.size());
+        int to = Math.min(from + Math.max(r.intParam("pSize", 30), 0), all.size());
+        return Reply.ok(dynaInfos(s, all.subList(from, to)));
+    }
+
+    /** The user's moments whose text contains keys; blank keys are refused. */
+    static Reply searchDynaInfoList(Request r, Store s) {
+        if (s.user(r.param("mobile")) == null) return Reply.fail(Reply.FAIL, "用户不存在");
+        String keys = r.param("keys").trim();
+        if (keys.isEmpty()) return Reply.fail(Reply.FAIL, "请输入搜索内容");
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> d : dynasOf(s, r.param("mobile"), 0)) {
+            Object ctxt = ((Map<?, ?>) d.get("itxt")).get("ctxt");
+            if (ctxt != null && ctxt.toString().contains(keys)) found.add(d);
+        }
+        return Reply.ok(dynaInfos(s, found));
+    }
+
+    /** One moment of the user (params mobile, dynaId) with aList: one entry per sub-account task. */
+    static Reply queryDynaInfoById(Request r, Store s) {
+        Map<String, Object> d = dynaOf(s, r.param("mobile"), r.longParam("dynaId", -1));
+        if (d == null) return Reply.fail(Reply.FAIL, "动态不存在");
+        return Reply.ok(dynaInfo(s, d));
+    }
+
+    /**
+     * Syncs one sub-account's task of a moment again: params dynaId, dptId (the task id, sent back as
+     * the aList entry's utime), accountId, mobile. The task goes back to waiting.
+     */
+    static Reply reStartSyncByDptIdNew(Request r, Store s) {
+        Map<String, Object> d = dynaOf(s, r.param("mobile"), r.longParam("dynaId", -1));
+        if (d == null) return Reply.fail(Reply.FAIL, "动态不存在");
+        Map<String, Object> t = s.dynaTasks.get(r.longParam("dptId", -1));
+        if (t == null || !d.get("id").equals(t.get("dynaId")) || r.longParam("accountId", -1) != ((Number) t.get("accountId")).longValue())
+            return Reply.fail(Reply.FAIL, "没有这个副号的同步任务");
+        restart(t);
+        return Reply.ok("已重新提交同步", "");
+    }
+
+    /** Syncs a moment again on its sub-accounts: reType 0 only those not synced yet, 1 all. */
+    static Reply reStartMultipleSync(Request r, Store s) {
+        Map<String, Object> d = dynaOf(s, r.param("mobile"), r.longParam("dynaId", -1));
+        if (d == null) return Reply.fail(Reply.FAIL, "动态不存在");
+        boolean all = r.intParam("reType", 0) == 1;
+        int n = 0;
+        for (Map<String, Object> t : s.dynaTasks.where("dynaId", d.get("id"))) {
+            if (!all && Integer.valueOf(1).equals(t.get("istatus"))) continue;
+            restart(t);
+            n++;
+        }
+        if (n == 0) return Reply.fail(Reply.FAIL, "没有需要重新同步的副号");
+        return Reply.ok("已重新提交" + n + "个副号同步", "");
+    }
+
+    /**
+     * Copies a moment of the user (params mobile, dynaId; infoId, tid as the app has them) into the
+     * micro-album as a new item (AlbumInfo's fields) and marks the moment saved (i2 = 5).
+     */
+    static Reply dynaInfoSaveToAlbum(Request r, Store s) {
+        Map<String, Object> d = dynaOf(s, r.param("mobile"), r.longParam("dynaId", -1));
+        if (d == null) return Reply.fail(Reply.FAIL, "动态不存在");
+        if (Integer.valueOf(5).equals(d.get("i2"))) return Reply.fail(Reply.FAIL, "已保存到微相册");
+        long now = System.currentTimeMillis();
+        Map<String, Object> a = new LinkedHashMap<>();
+        a.put("mobile", d.get("mobile"));
+        a.put("infoid", r.longParam("infoId", ((Number) d.get("infoid")).longValue()));
+        a.put("tid", r.param("tid").isEmpty() ? d.get("tid") : r.param("tid"));
+        a.put("isvalid", 1);
+        a.put("isprivate", 0);
+        a.put("atype", d.get("dtype"));
+        a.put("isauto", 0);
+        a.put("sharect", 0);
+        a.put("i1", 0);
+        a.put("s1", r.param("source"));
+        a.put("ctime", now);
+        a.put("utime", now);
+        a.put("commentid", 0L);
+        a.put("lastsync", 0);
+        a.put("res", d.get("res"));
+        a.put("itxt", d.get("itxt"));
+        a.put("dynaId", d.get("id"));
+        s.albumItems.add(a);
+        d.put("i2", 5);
+        return Reply.ok("已保存", "");
+    }
+
+    // ---------------------------------------------------------------- moments: helpers
+
+    static final String[] TASK_STATUS = {"等待同步", "同步成功", "同步失败"};
+
+    /** The user's moments, newest first; dtype 0 = all kinds. */
+    static List<Map<String, Object>> dynasOf(Store s, String mobile, int dtype) {
+        List<Map<String, Object>> list = s.dynas.where(d -> mobile.equals(d.get("mobile"))
+                && (dtype == 0 || Integer.valueOf(dtype).equals(d.get("dtype"))));
+        java.util.Collections.reverse(list);
+        return list;
+    }
+
+    static Map<String, Object> dynaOf(Store s, String mobile, long id) {
+        Map<String, Object> d = s.dynas.get(id);
+        return d != null && mobile.equals(d.get("mobile")) ? d : null;
+    }
+
+    static List<Map<String, Object>> dynaInfos(Store s, List<Map<String, Object>> dynas) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> d : dynas) list.add(dynaInfo(s, d));
+        return list;
+    }
+
+    /**
+     * A moment as DynaInfo: its fields, s1 (synced/all), aList (per task the sub-account's atype,
+     * names, id, and randcode = status, accountpasswd = status text, ctime = run time, utime = task
+     * id, lastruntime) and the older tlist (Task: id, account_id, atype, istatus, sdesc, exe_time).
+     */
+    static Map<String, Object> dynaInfo(Store s, Map<String, Object> d) {
+        Map<String, Object> m = new LinkedHashMap<>(d);
+        m.remove("mobile");
+        List<Map<String, Object>> aList = new ArrayList<>(), tList = new ArrayList<>();
+        int done = 0;
+        List<Map<String, Object>> tasks = s.dynaTasks.where("dynaId", d.get("id"));
+        for (Map<String, Object> t : tasks) {
+            int st = ((Number) t.get("istatus")).intValue();
+            if (st == 1) done++;
+            Store.Account acc = s.account(((Number) t.get("accountId")).longValue());
+            Map<String, Object> a = new LinkedHashMap<>();
+            a.put("id", t.get("accountId"));
+            a.put("atype", acc == null ? 1 : acc.atype);
+            a.put("accountname", acc == null ? "" : acc.accountname);
+            a.put("nikename", acc == null ? "" : acc.nikename);
+            a.put("randcode", st);
+            a.put("accountpasswd", TASK_STATUS[st]);
+            a.put("ctime", t.get("exeTime"));
+            a.put("utime", t.get("id"));
+            a.put("lastruntime", t.get("exeTime"));
+            aList.add(a);
+            Map<String, Object> task = new LinkedHashMap<>();
+            task.put("id", t.get("id"));
+            task.put("account_id", t.get("accountId"));
+            task.put("atype", a.get("atype"));
+            task.put("istatus", st);
+            task.put("sdesc", TASK_STATUS[st]);
+            task.put("exe_time", t.get("exeTime"));
+            tList.add(task);
+        }
+        m.put("s1", tasks.isEmpty() ? "未关联副号" : "已同步 " + done + "/" + tasks.size());
+        m.put("aList", aList);
+        m.put("tlist", tList);
+        return m;
+    }
+
+    /** A task back to waiting, counted. */
+    static void restart(Map<String, Object> t) {
+        t.put("istatus", 0);
+        t.put("restarts", ((Number) t.get("restarts")).intValue() + 1);
     }
 }

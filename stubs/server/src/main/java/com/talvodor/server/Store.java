@@ -213,6 +213,51 @@ public final class Store {
         return null;
     }
 
+    // ---------------------------------------------------------------- moments
+
+    /**
+     * Records a moment of the user's main account as the server's sync does when material goes out to
+     * the sub-accounts: a dynas row (DynaInfo's fields: infoid, tid, ctime, dtype, isauto, i2, itxt,
+     * res) and one dynaTasks row per linked sub-account (not main, valid, sync switched on), waiting
+     * (istatus 0). imgurl is a comma list; imgsmall a comma list of thumbnails or a suffix.
+     */
+    public synchronized Map<String, Object> addDyna(String mobile, String ctxt, String imgurl, String imgsmall,
+                                                    int dtype, int isauto) {
+        long infoid = nextId();
+        String tid = "sns" + infoid;
+        Map<String, Object> itxt = new LinkedHashMap<>();
+        itxt.put("id", infoid);
+        itxt.put("ctxt", ctxt);
+        Map<String, Object> res = new LinkedHashMap<>();
+        res.put("imgurl", imgurl);
+        res.put("imgsmall", imgsmall);
+        res.put("itype", dtype);
+        res.put("tid", tid);
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("mobile", mobile);
+        d.put("infoid", infoid);
+        d.put("tid", tid);
+        d.put("ctime", System.currentTimeMillis());
+        d.put("dtype", dtype);
+        d.put("isauto", isauto);
+        d.put("i2", 0);
+        d.put("itxt", itxt);
+        d.put("res", res);
+        Map<String, Object> dyna = dynas.add(d);
+        for (Account a : accountsOf(mobile)) {
+            if (a.ismainaccount != 0 || a.isvaild != 1 || a.isswitch != 1) continue;
+            Map<String, Object> t = new LinkedHashMap<>();
+            t.put("dynaId", dyna.get("id"));
+            t.put("mobile", mobile);
+            t.put("accountId", a.id);
+            t.put("istatus", 0);
+            t.put("exeTime", 0L);
+            t.put("restarts", 0);
+            dynaTasks.add(t);
+        }
+        return dyna;
+    }
+
     // ---------------------------------------------------------------- generic rows
 
     /** Rows (maps) with an "id" given on add; kept in the order added. */

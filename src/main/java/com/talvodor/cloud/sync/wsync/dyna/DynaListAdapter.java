@@ -72,8 +72,7 @@ public class DynaListAdapter extends BaseAlbumRecyclerAdapter<DynaInfo> {
     public void bindData(RecyclerAlbumViewHolder holder, int position, DynaInfo data) {
         if( data == null ) return;
 
-        // The main account is reread on every bind. saveUploadAlbum takes its mobile number from
-        // this value.
+        // The main account is reread on every bind.
         mAccount = SHARED.GET_MAIN_ACCOUNT();
         if (mAccount != null) {
             if (mAccount.getAvatar() != null)
@@ -224,7 +223,7 @@ public class DynaListAdapter extends BaseAlbumRecyclerAdapter<DynaInfo> {
      */
     private void saveUploadAlbum(long dynaId, long infoId, String imgId) {
         dlgLoading.show();
-        AlbumAPI2.dynaInfoSaveToAlbum(mAccount.getMobile(), dynaId, infoId, imgId, new AsyncHttpResponseHandler(){
+        AlbumAPI2.dynaInfoSaveToAlbum(SHARED.GET_USER_MOBILE(), dynaId, infoId, imgId, new AsyncHttpResponseHandler(){
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 // Only the first row with the matching id is marked saved. The album list is then

@@ -1,0 +1,352 @@
+package com.talvodor.cloud.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talvodor.cloud.sync.activity.messagecenter.MessageCenterFragment;
+import com.talvodor.cloud.sync.db.AccountDAO;
+import com.talvodor.cloud.sync.home.HomeFragment;
+import com.talvodor.cloud.sync.wsync.dyna.MoreDynaFragment;
+import com.talvodor.cloud.sync.wsync.dyna.SyncDetailFragment;
+import com.talvodor.server.ApiServer;
+import com.talvodor.server.Store;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The moments jobs from the app's start: 6 the synced-moments feed on the 动态 tab and its
+ * message-center / 最近同步 entries, 7 all moments paged and searched, 8 one moment's result per
+ * sub-account and re-sync, 9 save a moment to the micro-album.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MomentsTest {
+    static ApiServer api;
+    static final String PASSWD = "secret1";
+    static final String FEED = "13800138001";
+    static final String EMPTY = "13800138002";
+    static final String MANY = "13800138003";
+    static final String DETAIL = "13800138004";
+    static final String SAVE = "13800138005";
+    static final String EXPIRED = "13800138006";
+    static final String DONE = "13800138007";
+
+    ActivityController<MainActivity> controller;
+    MainActivity main;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        api = ApiServer.start(ApiServer.DEFAULT_PORT);
+        Store s = api.store();
+        for (String m : new String[]{FEED, EMPTY, MANY, DETAIL, SAVE, EXPIRED, DONE}) {
+            s.addUser(m, PASSWD);
+            subAccount(s, m, "副号甲");
+            subAccount(s, m, "副号乙");
+        }
+        s.addDyna(FEED, "今天的新品上架了", "http://api.cloudsync.example:58138/res/a.jpg", "_s", 0, 0);
+        s.addDyna(FEED, "周末活动开始报名", "", "", 0, 1);
+        for (int i = 1; i <= 35; i++) s.addDyna(MANY, (i == 7 ? "春季特价 " : "日常分享 ") + i, "", "", 0, 0);
+        s.addDyna(DETAIL, "一条要看明细的朋友圈", "", "", 0, 0);
+        s.addDyna(SAVE, "值得收藏的一条", "http://api.cloudsync.example:58138/res/b.jpg", "_s", 0, 0);
+        s.addDyna(EXPIRED, "会员过期后的一条", "", "", 0, 0);
+        // only the test's own call makes a product: this one ran out yesterday
+        s.putProduct(EXPIRED, 1, 1, 2, System.currentTimeMillis() - 86_400_000L);
+    }
+
+    /** A WeChat sub-account linked and switched on, bound to a helper phone. */
+    static void subAccount(Store s, String mobile, String name) {
+        Store.Account a = s.addAccount(mobile, 1, name);
+        a.isswitch = 1;
+        a.sync = 1;
+        a.devicedid = "device-of-" + name + "-0123456789abcdef";
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        api.stop();
+    }
+
+    @After
+    public void closeApp() {
+        if (controller != null) controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void feedListsTheMomentsAndItsEntriesOpenTheirScreens() {
+        login(FEED);
+        waitFor(() -> findText(root(), "周末活动开始报名") != null);
+        assertNotNull(findText(root(), "今天的新品上架了"));
+        assertNotNull(findText(root(), "已同步 0/2"));
+        assertNotNull(findText(root(), "来自微相册"));
+
+        clickText("消息中心");
+        assertTrue(main.getCurrentFragment() instanceof MessageCenterFragment);
+        main.onBackPressed();
+        idle();
+        clickText("最近同步");
+        assertTrue(main.getCurrentFragment() instanceof MoreDynaFragment);
+    }
+
+    @Test
+    public void emptyFeedShowsTheSetupStep() {
+        login(EMPTY);
+        waitFor(() -> findText(root(), "请在同步页,完成关联") != null);
+        assertNotNull(findText(root(), "去开启"));
+        assertNotNull(findText(root(), "总共0条"));
+        assertNull(findText(root(), "已同步"));
+    }
+
+    @Test
+    public void recentMomentsArePagedAndSearched_aBlankOrOneLetterSearchSendsNothing() {
+        login(MANY);
+        waitFor(() -> findText(root(), "日常分享 35") != null);
+        clickText("最近同步");
+        MoreDynaFragment more = (MoreDynaFragment) main.getCurrentFragment();
+        RecyclerView list = more.getView().findViewById(R.id.recycler_view);
+        waitFor(() -> rows(list) == 30);
+
+        scrollToEnd(list);
+        waitFor(() -> rows(list) == 35);
+
+        list.scrollToPosition(0);
+        idle();
+        SearchView search = more.getView().findViewById(R.id.mSearchAlbum);
+        search.setQuery("", true);
+        idle();
+        search.setQuery("春", true);
+        idle();
+        assertEquals(35, rows(list));   // the screen's own rule: two letters at least, else no request
+
+        search.setQuery("春季", true);
+        waitFor(() -> rows(list) == 1);
+        list.scrollToPosition(0);
+        idle();
+        assertNotNull(findText(more.getView(), "春季特价 7"));
+    }
+
+    @Test
+    public void detailShowsEachSubAccountAndResyncsOneOrAll_withTheirThrottles() {
+        login(DETAIL);
+        waitFor(() -> findText(root(), "一条要看明细的朋友圈") != null);
+        clickText("一条要看明细的朋友圈.");
+        assertTrue(main.getCurrentFragment() instanceof SyncDetailFragment);
+        waitFor(() -> findText(root(), "副号乙") != null);
+        assertNotNull(findText(root(), "副号甲"));
+        assertNotNull(findText(root(), "等待同步  查看"));
+
+        Map<String, Object> dyna = api.store().dynas.where("mobile", DETAIL).get(0);
+        java.util.List<Map<String, Object>> tasks = api.store().dynaTasks.where("dynaId", dyna.get("id"));
+        clickText("再次同步");
+        clickText("确定");
+        waitFor(() -> shown("已重新提交同步"));
+        assertEquals(1, tasks.get(0).get("restarts"));
+        assertEquals(0, tasks.get(1).get("restarts"));
+        clickText("再次同步");
+        clickText("确定");
+        assertTrue(shown("不能频繁操作"));
+        assertEquals(1, tasks.get(0).get("restarts"));
+
+        main.findViewById(R.id.mBtnReAgainSync).performClick();
+        idle();
+        clickText("提交");    // 仅未完成的副号, the dialog's default: both are still waiting
+        waitFor(() -> shown("已重新提交2个副号同步"));
+        assertEquals(2, tasks.get(0).get("restarts"));
+        assertEquals(1, tasks.get(1).get("restarts"));
+        main.findViewById(R.id.mBtnReAgainSync).performClick();
+        idle();
+        clickText("提交");
+        assertTrue(shown("不能频繁批量同步"));
+    }
+
+    @Test
+    public void resyncOfUnfinishedWhenAllAreSyncedIsRefused() {
+        Map<String, Object> dyna = api.store().addDyna(DONE, "已经全部同步的一条", "", "", 0, 0);
+        for (Map<String, Object> t : api.store().dynaTasks.where("dynaId", dyna.get("id"))) t.put("istatus", 1);
+        login(DONE);
+        waitFor(() -> findText(root(), "已同步 2/2") != null);
+        clickText("已经全部同步的一条.");
+        waitFor(() -> findText(root(), "同步成功") != null);
+        main.findViewById(R.id.mBtnReAgainSync).performClick();
+        idle();
+        clickText("提交");
+        waitFor(() -> shown("没有需要重新同步的副号"));
+        for (Map<String, Object> t : api.store().dynaTasks.where("dynaId", dyna.get("id"))) assertEquals(0, t.get("restarts"));
+    }
+
+    @Test
+    public void expiredVipKeepsResyncClosed() {
+        login(EXPIRED);
+        waitFor(() -> findText(root(), "会员过期后的一条") != null);
+        assertNotNull(findText(root(), "会员已过期"));
+        clickText("会员过期后的一条.");
+        waitFor(() -> findText(root(), "副号甲") != null);
+        main.findViewById(R.id.mBtnReAgainSync).performClick();
+        idle();
+        assertTrue(dialogShows("当前会员已过期"));
+        clickText("放弃");
+        clickText("再次同步");
+        assertTrue(dialogShows("当前会员已过期"));
+        clickText("放弃");
+        Map<String, Object> dyna = api.store().dynas.where("mobile", EXPIRED).get(0);
+        for (Map<String, Object> t : api.store().dynaTasks.where("dynaId", dyna.get("id"))) assertEquals(0, t.get("restarts"));
+    }
+
+    @Test
+    public void savedMomentGoesIntoTheAlbum() {
+        login(SAVE);
+        waitFor(() -> findText(root(), "值得收藏的一条") != null);
+        clickText("保存到微相册");
+        waitFor(() -> shown("已保存") && findExact(root(), "已保存") != null);
+        java.util.List<Map<String, Object>> album = api.store().albumItems.where("mobile", SAVE);
+        assertEquals(1, album.size());
+        Map<String, Object> dyna = api.store().dynas.where("mobile", SAVE).get(0);
+        assertEquals(dyna.get("itxt"), album.get(0).get("itxt"));
+        assertEquals(dyna.get("res"), album.get(0).get("res"));
+        assertEquals(5, dyna.get("i2"));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Logs in with the mobile and PASSWD from the 动态 tab's '登录 | 注册' and waits for the home screen. */
+    private void login(String mobile) {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        idle();
+        if (dialogShows("请您务必审慎阅读")) clickText("同意");
+        View button = findText(root(), "登录  |  注册");
+        assertNotNull(button);
+        button.performClick();
+        idle();
+        ((EditText) main.findViewById(R.id.login_mobile)).setText(mobile);
+        ((EditText) main.findViewById(R.id.login_passwd)).setText(PASSWD);
+        // typing takes a user a while: the app refuses to load the account data twice within 1.8 s
+        long typed = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > typed);
+        main.findViewById(R.id.login_submit).performClick();
+        waitFor(() -> main.getCurrentFragment() instanceof HomeFragment);
+        waitFor(() -> AccountDAO.ins().queryAllSubListByDeviceId().size() == 2);
+    }
+
+    /** The rows the list's adapter holds (without header and footers). */
+    private static int rows(RecyclerView list) {
+        return ((com.talvodor.cloud.sync.wsync.dyna.DynaListAdapter) ((com.yanzhenjie.recyclerview.SwipeRecyclerView) list).getOriginAdapter()).getData().size();
+    }
+
+    /** Drags the list up past its end, as a finger does, so its load-more listener fires. */
+    private static void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 6);
+        idle();
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f, y = list.getHeight() - 10;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 100, 0));
+            idle();
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y - 2000, 0));
+        idle();
+    }
+
+    /** Whether a dialog with the text was shown (tips close themselves after a while). */
+    private static boolean shown(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.getWindow() != null && findText(d.getWindow().getDecorView(), text) != null) return true;
+        }
+        return false;
+    }
+
+    private View root() {
+        return main.getWindow().getDecorView();
+    }
+
+    /** Clicks the clickable view around the text that is exactly the given one: in a shown dialog, else in the window. */
+    private void clickText(String text) {
+        View v = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (v == null && d.isShowing() && d.getWindow() != null) v = findExact(d.getWindow().getDecorView(), text);
+        }
+        if (v == null) v = findExact(root(), text);
+        assertNotNull(text, v);
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+        idle();
+    }
+
+    private static View findExact(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = findExact(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper, its clock following real time, until the condition holds. */
+    private static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static boolean dialogShows(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow() != null && findText(d.getWindow().getDecorView(), text) != null) return true;
+        }
+        return false;
+    }
+
+    /** The first shown TextView whose text contains the given text. */
+    private static View findText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = findText(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
