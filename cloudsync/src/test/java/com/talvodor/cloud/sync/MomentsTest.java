@@ -19,8 +19,11 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvodor.cloud.sync.activity.messagecenter.MessageCenterFragment;
+import com.talvodor.cloud.sync.aider.two.TaskListFragment;
+import com.talvodor.cloud.sync.util.SharedUtil;
 import com.talvodor.cloud.sync.db.AccountDAO;
 import com.talvodor.cloud.sync.home.HomeFragment;
+import com.talvodor.cloud.sync.listener.MListener;
 import com.talvodor.cloud.sync.wsync.dyna.MoreDynaFragment;
 import com.talvodor.cloud.sync.wsync.dyna.SyncDetailFragment;
 import com.talvodor.server.ApiServer;
@@ -28,6 +31,7 @@ import com.talvodor.server.Store;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +60,7 @@ public class MomentsTest {
     static final String SAVE = "13800138005";
     static final String EXPIRED = "13800138006";
     static final String DONE = "13800138007";
+    static final String DATES = "13800138008";
 
     ActivityController<MainActivity> controller;
     MainActivity main;
@@ -64,7 +69,7 @@ public class MomentsTest {
     public static void startServer() throws Exception {
         api = ApiServer.start(ApiServer.DEFAULT_PORT);
         Store s = api.store();
-        for (String m : new String[]{FEED, EMPTY, MANY, DETAIL, SAVE, EXPIRED, DONE}) {
+        for (String m : new String[]{FEED, EMPTY, MANY, DETAIL, SAVE, EXPIRED, DONE, DATES}) {
             s.addUser(m, PASSWD);
             subAccount(s, m, "副号甲");
             subAccount(s, m, "副号乙");
@@ -92,9 +97,19 @@ public class MomentsTest {
         api.stop();
     }
 
+    /**
+     * Each test stands for a fresh start of the app, but the tests share one JVM: the screens of
+     * earlier tests are still registered on the app's event bus and would take this start's answers.
+     */
+    @Before
+    public void freshProcess() {
+        MListener.getInstance().unAllRegisterListener();
+    }
+
     @After
     public void closeApp() {
         if (controller != null) controller.pause().stop().destroy();
+        SharedUtil.putInt("INT_APPMODEL_LOGIN", 0);   // the app keeps its settings across tests: back to the main-phone mode
     }
 
     @Test
@@ -229,6 +244,31 @@ public class MomentsTest {
         assertEquals(dyna.get("itxt"), album.get(0).get("itxt"));
         assertEquals(dyna.get("res"), album.get(0).get("res"));
         assertEquals(5, dyna.get("i2"));
+    }
+
+    @Test
+    public void helperTaskListShowsFinishedAndUnfinishedMoments() {
+        Map<String, Object> done = api.store().addDyna(DATES, "副号都已发出的一条", "", "", 0, 0);
+        for (Map<String, Object> t : api.store().dynaTasks.where("dynaId", done.get("id"))) t.put("istatus", 1);
+        api.store().addDyna(DATES, "还在等副号的一条", "", "", 0, 0);
+        login(DATES);
+        waitFor(() -> findText(root(), "还在等副号的一条") != null);
+        controller.pause().stop().destroy();
+        SharedUtil.putInt("INT_APPMODEL_LOGIN", 1);   // the app in helper mode on a sub phone
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        idle();
+        main.findViewById(R.id.btnSnsTime).performClick();
+        idle();
+        assertTrue(main.getCurrentFragment() instanceof TaskListFragment);
+        waitFor(() -> findText(root(), "副号都已发出的一条") != null);
+        assertNull(findText(root(), "还在等副号的一条"));
+        android.widget.AdapterView<?> strip = main.findViewById(R.id.horizontalList_hlv);
+        View tab = findExact(strip, "未完成");
+        while (tab.getParent() != strip) tab = (View) tab.getParent();
+        strip.performItemClick(tab, 1, 1);
+        waitFor(() -> findText(root(), "还在等副号的一条") != null);
+        assertNull(findText(root(), "副号都已发出的一条"));
     }
 
     // ---------------------------------------------------------------- helpers

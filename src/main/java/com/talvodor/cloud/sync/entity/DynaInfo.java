@@ -56,13 +56,6 @@ public class DynaInfo implements Serializable {
         return infoid;
     }
 
-    /**
-     * 旧版页面的写法, 与 getInfoid 同一字段
-     */
-    public long getInfoId() {
-        return infoid;
-    }
-
     public String getTid() {
         return tid;
     }

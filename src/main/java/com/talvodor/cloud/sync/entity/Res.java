@@ -28,21 +28,7 @@ public class Res implements Serializable {
         return imgurl;
     }
 
-    /**
-     * 旧版页面的写法, 与 getImgurl 同一字段
-     */
-    public String getImgUrl() {
-        return imgurl;
-    }
-
     public String getImgsmall() {
-        return imgsmall;
-    }
-
-    /**
-     * 旧版页面的写法, 与 getImgsmall 同一字段
-     */
-    public String getImgSmall() {
         return imgsmall;
     }
 

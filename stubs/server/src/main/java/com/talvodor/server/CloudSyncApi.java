@@ -39,6 +39,8 @@ public final class CloudSyncApi {
         server.on("/api/tDynaInfo/reStartSyncByDptIdNew", CloudSyncApi::reStartSyncByDptIdNew);
         server.on("/api/tDynaInfo/reStartMultipleSync", CloudSyncApi::reStartMultipleSync);
         server.on("/api/tAlbumInfo/dynaInfoSaveToAlbum", CloudSyncApi::dynaInfoSaveToAlbum);
+        server.on("/dyna/queryDynaInfoListGroup", CloudSyncApi::queryDynaInfoListGroup);
+        server.on("/dyna/queryDynaInfoListByDateTime", CloudSyncApi::queryDynaInfoListByDateTime);
     }
 
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -331,6 +333,32 @@ public final class CloudSyncApi {
         return Reply.ok("已保存", "");
     }
 
+    /** The older date strip: the days (bytime, yyyy-MM-dd) the user (param mobile) has moments on, newest first. */
+    static Reply queryDynaInfoListGroup(Request r, Store s) {
+        if (s.user(r.param("mobile")) == null) return Reply.fail(Reply.FAIL, "用户不存在");
+        java.util.Set<String> days = new java.util.LinkedHashSet<>();
+        for (Map<String, Object> d : dynasOf(s, r.param("mobile"), 0)) days.add(day(d));
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (String day : days) list.add(new LinkedHashMap<>(Map.of("bytime", day)));
+        return Reply.ok(list);
+    }
+
+    /**
+     * The older date strip's list: the user's moments of one day (datetime yyyy-MM-dd), or by the
+     * helper's tabs "已完成" (every sub-account synced) / "未完成" (the others).
+     */
+    static Reply queryDynaInfoListByDateTime(Request r, Store s) {
+        if (s.user(r.param("mobile")) == null) return Reply.fail(Reply.FAIL, "用户不存在");
+        String when = r.param("datetime");
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> d : dynasOf(s, r.param("mobile"), 0)) {
+            List<Map<String, Object>> tasks = s.dynaTasks.where("dynaId", d.get("id"));
+            boolean done = !tasks.isEmpty() && tasks.stream().allMatch(t -> Integer.valueOf(1).equals(t.get("istatus")));
+            if ("已完成".equals(when) ? done : "未完成".equals(when) ? !done : day(d).equals(when)) found.add(d);
+        }
+        return Reply.ok(dynaInfos(s, found));
+    }
+
     // ---------------------------------------------------------------- moments: helpers
 
     static final String[] TASK_STATUS = {"等待同步", "同步成功", "同步失败"};
@@ -393,6 +421,10 @@ public final class CloudSyncApi {
         m.put("aList", aList);
         m.put("tlist", tList);
         return m;
+    }
+
+    static String day(Map<String, Object> d) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(((Number) d.get("ctime")).longValue()));
     }
 
     /** A task back to waiting, counted. */

@@ -109,15 +109,15 @@ public class DynaListAdapter extends BaseAlbumRecyclerAdapter<DynaInfo> {
         //图片
         Res res = infoItem.getRes();
         String tid="";
-        if (res!=null&&!TextUtils.isEmpty(res.getImgUrl())) {
-            String []arrUrl = res.getImgUrl().split(",");
+        if (res!=null&&!TextUtils.isEmpty(res.getImgurl())) {
+            String []arrUrl = res.getImgurl().split(",");
 
             String []arrSmallUrl;
-            String sSmall=res.getImgSmall();
+            String sSmall=res.getImgsmall();
             // If imgSmall contains "http", it is its own comma list of thumbnails. Otherwise it is
             // a suffix inserted after each ".jpg", e.g. "a.jpg" with "_s" becomes "a.jpg_s". The
             // thumbnail index t is also used as the index into arrUrl when opening the viewer.
-            arrSmallUrl=sSmall.contains("http")?sSmall.split(","):res.getImgUrl().replaceAll(".jpg",".jpg"+sSmall).split(",");
+            arrSmallUrl=sSmall.contains("http")?sSmall.split(","):res.getImgurl().replaceAll(".jpg",".jpg"+sSmall).split(",");
             for (int t = 0; t<arrSmallUrl.length; t++) {
                 addItemToFloatLayout(layout_images,holder.itemView,infoItem.getDtype(), arrSmallUrl[t],arrUrl,t);
             }
@@ -137,7 +137,7 @@ public class DynaListAdapter extends BaseAlbumRecyclerAdapter<DynaInfo> {
                 // tid is reassigned above, so the lambda needs an effectively final copy.
                 String finalTid = tid;
                 btn.setOnClickListener(view->{
-                    saveUploadAlbum(infoItem.getId(),infoItem.getInfoId(),finalTid);
+                    saveUploadAlbum(infoItem.getId(),infoItem.getInfoid(),finalTid);
                     // The request is asynchronous, so this refresh runs before the result. The
                     // saved state appears only after onSuccess sets i2.
                     notifyDataSetChanged();

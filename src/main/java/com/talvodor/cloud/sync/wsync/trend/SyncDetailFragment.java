@@ -304,7 +304,7 @@ public class SyncDetailFragment extends BaseFragment {
                         // The button is relabelled before the request finishes, so a network
                         // failure still leaves it showing "已保存".
                         CommonUtil.setButtonColor(mBtnSaveAlbum, -1, "已保存", getContext());
-                        saveUploadAlbum(dinfo.getId(), dinfo.getInfoId(), dinfo.getTid());
+                        saveUploadAlbum(dinfo.getId(), dinfo.getInfoid(), dinfo.getTid());
                     });
                 }
 
@@ -406,21 +406,21 @@ public class SyncDetailFragment extends BaseFragment {
 
             // 图片
             Res r = dinfo.getRes();
-            if (r != null && !TextUtils.isEmpty(r.getImgUrl())) {
+            if (r != null && !TextUtils.isEmpty(r.getImgurl())) {
 
                 // 大图
-                String[] arrUrl = r.getImgUrl().split(",");
+                String[] arrUrl = r.getImgurl().split(",");
 
                 // 小图: 含 http 时为完整地址, 否则作为后缀拼到大图地址上
                 String[] a;
-                String smallImage = r.getImgSmall();
+                String smallImage = r.getImgsmall();
                 if (smallImage.contains("http")) {
                     a = smallImage.split(",");
                 } else {
                     // Without a full URL, imgSmall is treated as a suffix appended after each
                     // ".jpg". For example, "a.jpg,b.jpg" with "_s" gives "a.jpg_s,b.jpg_s". The
                     // pattern is a regex, so its dot matches any character.
-                    a = r.getImgUrl().replaceAll(".jpg", ".jpg" + smallImage).split(",");
+                    a = r.getImgurl().replaceAll(".jpg", ".jpg" + smallImage).split(",");
                 }
 
                 // Thumbnails come from the small-image list "a", while the viewer gets the

@@ -133,12 +133,12 @@ public class TrendAdapter extends BaseRecyclerAdapter<DynaInfo> {
                 floatLayout.removeAllViewsInLayout();
                 String tid = "";
                 Res res = item.getRes();
-                if (res != null && !TextUtils.isEmpty(res.getImgUrl())) {
+                if (res != null && !TextUtils.isEmpty(res.getImgurl())) {
                     // The thumbnail list drives the loop below, and the loop index is passed on as
                     // the position in arrUrl. The two lists must stay in the same order for a
                     // tapped thumbnail to open the matching full picture.
-                    String[] arrUrl = res.getImgUrl().split(",");
-                    String imgs = res.getImgSmall();
+                    String[] arrUrl = res.getImgurl().split(",");
+                    String imgs = res.getImgsmall();
                     String[] arrImg = null;
                     // imgSmall is either its own comma list of URLs or a suffix added after every
                     // ".jpg" in imgUrl. For example, "a.jpg,b.jpg" with suffix "_s" becomes
@@ -146,7 +146,7 @@ public class TrendAdapter extends BaseRecyclerAdapter<DynaInfo> {
                     if (imgs.contains("http")) {
                         arrImg = imgs.split(",");
                     } else {
-                        String url = res.getImgUrl().replaceAll(".jpg", ".jpg" + imgs);
+                        String url = res.getImgurl().replaceAll(".jpg", ".jpg" + imgs);
                         arrImg = url.split(",");
                     }
 
@@ -166,7 +166,7 @@ public class TrendAdapter extends BaseRecyclerAdapter<DynaInfo> {
                     // The lambda needs a final copy of tid; it stays "" when there are no images.
                     final String saveTid = tid;
                     btn_share_to_weibo.setOnClickListener(v -> {
-                        saveUploadAlbum(item.getId(), item.getInfoId(), saveTid);
+                        saveUploadAlbum(item.getId(), item.getInfoid(), saveTid);
                         // This redraws right after the request starts. The saved state only
                         // changes in onSuccess, which redraws again.
                         notifyDataSetChanged();

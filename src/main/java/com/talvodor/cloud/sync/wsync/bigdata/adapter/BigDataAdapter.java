@@ -82,9 +82,9 @@ public class BigDataAdapter extends BaseRecyclerBigDataAdapter<AlbumInfo> {
 
             // Only the first thumbnail is shown. Clicking it passes the full-size URL array to the
             // viewer.
-            if (dImages != null && !TextUtils.isEmpty(dImages.getImgUrl())) {
-                String[] arrUrl = dImages.getImgUrl().split(",");
-                String[] arrSmall = dImages.getImgSmall().split(",");
+            if (dImages != null && !TextUtils.isEmpty(dImages.getImgurl())) {
+                String[] arrUrl = dImages.getImgurl().split(",");
+                String[] arrSmall = dImages.getImgsmall().split(",");
                 if (arrSmall.length > 0) {
                     addItemToFloatLayout(floatlayout_bigdata_image, holder.itemView, item.getAtype(), arrSmall[0], arrUrl, 0);
                 }
