@@ -160,6 +160,7 @@ public class InitDAO {
 
     userVo.setAppGroupId(50L);
     userVo.setId(1L);
+    userVo.setWorkId(1L);
     userVo.setOrderNum(10001L);
     userVo.setTitle("同步朋友圈素材");
     userVo.setWorkVo(workVo);

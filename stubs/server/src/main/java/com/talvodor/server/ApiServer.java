@@ -33,7 +33,10 @@ import java.util.regex.Pattern;
 public final class ApiServer {
     public static final int DEFAULT_PORT = 58138;
     public static final String API_HOST = "api.cloudsync.example";
-    /** The port of the app's first API address, http://api.example/ (probed at start, backup.example:58138 after). */
+    /**
+     * The port of cloudsync's first API address, http://api.example/ (probed at start, backup.example:58138 after),
+     * and of wesync's base URL, http://api7.vendor-one.example/v2.
+     */
     public static final int PROBE_PORT = 80;
 
     private final Map<String, Handler> handlers = new LinkedHashMap<>();
@@ -53,6 +56,7 @@ public final class ApiServer {
         int actual = s.http.getAddress().getPort();
         s.store = new Store("http://" + API_HOST + ":" + actual + "/");
         CloudSyncApi.register(s);
+        WeSyncApi.register(s);
         s.executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-server");
             t.setDaemon(true);

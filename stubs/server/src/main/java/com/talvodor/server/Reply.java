@@ -43,9 +43,14 @@ public final class Reply {
     }
 
     public static Reply envelope(int code, String message, Object data) {
+        return envelope("message", code, message, data);
+    }
+
+    /** The envelope with the message under messageKey (wesync's Result reads {"code","msg","data"}). */
+    public static Reply envelope(String messageKey, int code, String message, Object data) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("code", code);
-        m.put("message", message);
+        m.put(messageKey, message);
         m.put("data", data == null ? "" : data);
         return new Reply(200, "application/json;charset=UTF-8", Json.write(m).getBytes(StandardCharsets.UTF_8), code);
     }

@@ -463,4 +463,93 @@ public final class Store {
         update.put("new_md5", "");
         update.put("constraint", false);
     }
+
+    // ---------------------------------------------------------------- wesync (WeSyncApi)
+
+    /** The wesync web site (port 80 of this stand-in): its help page and update file. */
+    public static final String WE_SITE = "http://www.vendor-one.example/";
+
+    /**
+     * A wesync user: SysUserVo's fields, sent as they are; the password and the login token are
+     * server-only.
+     */
+    public static final class WeUser {
+        public long userId;
+        /** 登录账号 */
+        public String userName = "";
+        public String nickName = "";
+        public String phonenumber = "";
+        /** The main account's userId for a team member (队员); null for a main account. */
+        public Long parentId;
+        public transient String passwd = "";
+        /** The token a login hands out (AuthToken.access_token); the app sends it as "Authorization: Bearer ...". */
+        public transient String token = "";
+    }
+
+    /** wesync users by userName. */
+    public final Map<String, WeUser> weUsers = new LinkedHashMap<>();
+    /** The team's devices (WtDeviceVo: deviceId, title), by ownerId = the main account's userId. */
+    public final Table weDevices = new Table();
+    /** Synced moments (WtWechatSnsVo: workId, title, snsText, createTime), by ownerId = the user's userId. */
+    public final Table weMoments = new Table();
+    /** Materials (WtMaterialVo: title, resIds, utime), by ownerId = the user's userId. */
+    public final Table weMaterials = new Table();
+    /** The modules (EiWorkUserVo) sent as /data/app/config's tempModuels and the user info's modules. */
+    public final List<Map<String, Object>> weModules = new ArrayList<>();
+    /** AppInfo.helpUrlWeSync. */
+    public String weHelpUrl = WE_SITE + "help/wesync.html";
+    /** AppData.showCLub: 1 or 2 shows the membership entry on the 我的 tab. */
+    public int weShowClub = 1;
+    /** AppData.cosTokenMin: lifetime of COS credentials in minutes. */
+    public int weCosTokenMin = 30;
+    /**
+     * The latest wesync version for /wetools/config/updateVersion (AppUpdateVersion's fields and
+     * versionCode, compared with the app's): at start the app's own version, so no update.
+     */
+    public final Map<String, Object> weUpdate = new LinkedHashMap<>();
+
+    {
+        Map<String, Object> work = new LinkedHashMap<>();
+        work.put("id", 1L);
+        work.put("titleTiny", "同步朋友圈");
+        work.put("avatar", "");
+        work.put("detail", "");
+        work.put("engine", 1L);
+        Map<String, Object> module = new LinkedHashMap<>();
+        module.put("id", 1L);
+        module.put("workId", 1L);
+        module.put("appGroupId", 50L);
+        module.put("orderNum", 10001L);
+        module.put("title", "同步朋友圈素材");
+        module.put("workVo", work);
+        weModules.add(module);
+
+        weUpdate.put("versionCode", 1L);
+        weUpdate.put("forced", 0);
+        weUpdate.put("msg", "发现新版本");
+        weUpdate.put("modifyContent", "");
+        weUpdate.put("downloadUrl", WE_SITE + "download/wesync.apk");
+    }
+
+    /** A new main account with a fresh login token. */
+    public synchronized WeUser addWeUser(String userName, String passwd) {
+        WeUser u = new WeUser();
+        u.userId = nextId();
+        u.userName = userName;
+        u.nickName = userName;
+        u.phonenumber = userName;
+        u.passwd = passwd == null ? "" : passwd;
+        byte[] b = new byte[20];
+        new java.security.SecureRandom().nextBytes(b);
+        u.token = java.util.HexFormat.of().formatHex(b);
+        weUsers.put(userName, u);
+        return u;
+    }
+
+    /** The user holding this login token, or null. */
+    public synchronized WeUser weUserByToken(String token) {
+        if (token == null || token.isEmpty()) return null;
+        for (WeUser u : weUsers.values()) if (token.equals(u.token)) return u;
+        return null;
+    }
 }
