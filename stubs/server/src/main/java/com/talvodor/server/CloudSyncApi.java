@@ -56,6 +56,8 @@ public final class CloudSyncApi {
         server.on("/api/account/delBindWeiboAccount", CloudSyncApi::delBindWeiboAccount);
         server.on("/api/account/updateSyncByMoblie", CloudSyncApi::updateSyncByMoblie);
         server.on("/api/account/queryAllSubStatusInfo", CloudSyncApi::queryAllSubStatusInfo);
+        server.on("/api/account/weiboUserInfo", CloudSyncApi::weiboUserInfo);
+        server.on("/api/account/updateWeiBoAccount", CloudSyncApi::updateWeiBoAccount);
     }
 
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -709,5 +711,49 @@ public final class CloudSyncApi {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         javax.imageio.ImageIO.write(img, "png", out);
         return out.toByteArray();
+    }
+
+    /**
+     * Links a Weibo account the user authorised (WBAuthActivity; params id, mobile, devicedid,
+     * bindaccountid = the main account, token, uid, expirestime in ms): a new Weibo account (atype 2)
+     * is made for the uid, bound and syncing; a uid the user has linked already gets the new token.
+     * The name is the uid's (there is no Weibo here to ask for the nickname). data = the account.
+     */
+    static Reply weiboUserInfo(Request r, Store s) {
+        String mobile = r.param("mobile");
+        if (s.user(mobile) == null) return Reply.fail(Reply.FAIL, "用户不存在");
+        if (ownMain(s, mobile, r.longParam("bindaccountid", 0)) == null) return Reply.fail(Reply.FAIL, "请先登记发圈微信号!");
+        String uid = r.param("uid");
+        if (uid.isEmpty() || r.param("token").isEmpty()) return Reply.fail(Reply.FAIL, "微博授权失败");
+        Store.Account wb = null;
+        for (Store.Account a : s.accountsOf(mobile)) if (a.atype == 2 && a.isvaild == 1 && uid.equals(a.remarkname)) wb = a;
+        if (wb == null) {
+            wb = s.addAccount(mobile, 2, "微博" + uid.substring(Math.max(0, uid.length() - 4)));
+            wb.remarkname = uid;
+            wb.isswitch = 1;
+            wb.sync = 1;
+        }
+        wb.bindaccountid = r.longParam("bindaccountid", 0);
+        return weiboToken(r, wb);
+    }
+
+    /**
+     * A new token for the user's Weibo account id (params id, mobile, token, uid, expirestime, ...):
+     * the uid must be the one linked. data = the account.
+     */
+    static Reply updateWeiBoAccount(Request r, Store s) {
+        Store.Account wb = ownAccount(s, r.param("mobile"), r.longParam("id", 0));
+        if (wb == null || wb.atype != 2) return Reply.fail(Reply.FAIL, "没有这个微博账号");
+        if (!wb.remarkname.equals(r.param("uid"))) return Reply.fail(Reply.FAIL, "不是当前的账号!");
+        if (r.param("token").isEmpty()) return Reply.fail(Reply.FAIL, "微博授权失败");
+        return weiboToken(r, wb);
+    }
+
+    /** Keeps the Weibo token and its expiry (Account.lastruntime, ms) on the account and answers it. */
+    private static Reply weiboToken(Request r, Store.Account wb) {
+        wb.token = r.param("token");
+        wb.lastruntime = r.longParam("expirestime", 0);
+        wb.utime = System.currentTimeMillis();
+        return Reply.ok("微博授权成功", Json.fields(wb));
     }
 }
