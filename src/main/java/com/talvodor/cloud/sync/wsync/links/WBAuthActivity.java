@@ -32,7 +32,6 @@ import com.talvodor.cloud.sync.entity.Account;
 import com.talvodor.cloud.sync.util.CommonUtil;
 import com.talvodor.cloud.sync.util.GoLog;
 import com.talvodor.cloud.sync.util.TIpUtil;
-import com.talvodor.cloud.sync.wsync.sync.SyncFragment;
 import com.bumptech.glide.Glide;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView;
@@ -119,8 +118,8 @@ public class WBAuthActivity extends AppCompatActivity {
             // The loaded account gets the intent id, because loadWeiBoAccount treats an id of 0 or
             // less as a new user and the sync switch writes to this id.
             account.setId(wid);
-            loadWeiBoAccount(account);
         }
+        loadWeiBoAccount(account);
 
         obtain_token_via_signature.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -377,8 +376,9 @@ public class WBAuthActivity extends AppCompatActivity {
                     Account account = (Account) GsonUtils.fromJson(result.getData(), Account.class);
                     if (account != null) {
                         GoLog.makeToast("请稍等.");
-                        // The sync screen is notified before this activity finishes.
-                        InItDAO.checkVersionUpdate(SyncFragment.class);
+                        // The link screen, whose Weibo slot shows the account, is notified
+                        // before this activity finishes.
+                        InItDAO.checkVersionUpdate(LinkFragment.class);
                         WBAuthActivity.this.finish();
                     } else {
                         TIpUtil.tipFail("失败!", WBAuthActivity.this);
