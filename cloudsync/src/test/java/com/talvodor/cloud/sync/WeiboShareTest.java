@@ -1,0 +1,397 @@
+package com.talvodor.cloud.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.talvodor.cloud.sync.base.BaseFragment;
+import com.talvodor.cloud.sync.db.SHARED;
+import com.talvodor.cloud.sync.db.api.gson.GsonUtils;
+import com.talvodor.cloud.sync.entity.DynaInfo;
+import com.talvodor.cloud.sync.home.HomeFragment;
+import com.talvodor.cloud.sync.listener.IListener;
+import com.talvodor.cloud.sync.listener.MListener;
+import com.talvodor.cloud.sync.wsync.dyna.SyncDetailFragment;
+import com.talvodor.cloud.sync.wsync.dyna.share.ShareActivity;
+import com.talvodor.cloud.sync.wsync.links.WBAuthActivity;
+import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
+import com.talvodor.server.ApiServer;
+import com.talvodor.server.Store;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The Weibo jobs from the app's start: 18 link a Weibo account from the 关联 tab and toggle its sync
+ * (and a cancelled authorisation leaving no account), 19 share a moment to Weibo and WeChat from its
+ * detail.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)   // the shared pictures are real images (MediaStore decodes them)
+public class WeiboShareTest {
+    static ApiServer api;
+    static final String PASSWD = "secret1";
+
+    ActivityController<MainActivity> controller;
+    MainActivity main;
+    /** The activities the test started (the app's screens the main screen opened). */
+    final List<ActivityController<?>> others = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        api = ApiServer.start(ApiServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        api.stop();
+    }
+
+    @After
+    public void closeApp() {
+        for (ActivityController<?> c : others) c.pause().stop().destroy();
+        if (controller != null) controller.pause().stop().destroy();
+    }
+
+    // ---------------------------------------------------------------- job 18: Weibo account
+
+    @Test
+    public void weiboAccountIsLinkedFromTheLinkTabAndItsSyncTurnedOffThenUnbound() {
+        String mobile = "13700139001";
+        Store.Account m = addMain(mobile, "wxmain901");
+        login(mobile);
+        showTab(HomeFragment.TAB_LINK);
+        WBAuthActivity auth = openWeiboCell(0);   // 增加关联
+        assertEquals(View.GONE, auth.findViewById(R.id.logout).getVisibility());   // a new account: sign-in only
+        realPause();   // the account data is asked for at most once per 1.8 s (the login just did)
+        auth.findViewById(R.id.obtain_token_via_signature).performClick();
+        idle();
+        clickText(auth, "授权");   // the Weibo sign-in page
+
+        waitFor(auth::isFinishing);
+        Store.Account wb = weiboOf(mobile);
+        assertEquals(m.id, wb.bindaccountid);
+        assertFalse(wb.token.isEmpty());
+        assertTrue(wb.lastruntime > System.currentTimeMillis());
+        assertEquals(1, wb.sync);
+        waitFor(() -> SHARED.GET_LIST_ALL_ACCOUNT().stream().anyMatch(a -> a.getId() == wb.id));
+
+        // back on the 关联 tab, the account is in the Weibo slot; its page shows it with the sync switch on
+        controller.resume();
+        idle();
+        waitFor(() -> findText(main.findViewById(R.id.recyclerView_weibo), wb.nikename) != null);
+        auth = openWeiboCell(0);
+        assertNotNull(findText(auth.getWindow().getDecorView(), wb.nikename));
+        CompoundButton sync = syncSwitch(auth);
+        assertTrue(sync.isChecked());
+        sync.performClick();
+        waitFor(() -> { synchronized (api.store()) { return wb.sync == 0; } });
+
+        // 退出授权 → 解除
+        realPause();
+        auth.findViewById(R.id.logout).performClick();
+        idle();
+        clickText(auth, "解除");
+        waitFor(() -> { synchronized (api.store()) { return api.store().account(wb.id) == null; } });
+        assertTrue(auth.isFinishing());
+        waitFor(() -> SHARED.GET_LIST_ALL_ACCOUNT().stream().noneMatch(a -> a.getId() == wb.id));
+    }
+
+    @Test
+    public void cancelledWeiboAuthorisationLeavesNoAccount() {
+        String mobile = "13700139002";
+        addMain(mobile, "wxmain902");
+        login(mobile);
+        showTab(HomeFragment.TAB_LINK);
+        WBAuthActivity auth = openWeiboCell(0);
+        auth.findViewById(R.id.obtain_token_via_signature).performClick();
+        idle();
+        clickText(auth, "取消");
+        assertEquals("微博授权已取消", ShadowToast.getTextOfLatestToast());
+        idleFor(2000);
+        assertFalse(auth.isFinishing());
+        assertEquals(View.VISIBLE, auth.findViewById(R.id.obtain_token_via_signature).getVisibility());
+        synchronized (api.store()) {
+            assertEquals(1, api.store().accountsOf(mobile).size());   // only the main account
+        }
+        assertTrue(SHARED.GET_LIST_ALL_ACCOUNT().stream().noneMatch(a -> a.getAtype() == 2));
+    }
+
+    // ---------------------------------------------------------------- job 19: share a moment
+
+    @Test
+    public void momentIsSharedToWeiboAndWeChatFromItsDetail() {
+        String mobile = "13700139003";
+        addMain(mobile, "wxmain903");
+        synchronized (api.store()) {
+            api.store().files.put("/res/sns/903_1.jpg", api.store().files.get("/res/app/qiyewx500.jpg"));
+            api.store().files.put("/res/sns/903_2.png", api.store().files.get("/res/app/yaoqin_1.png"));
+        }
+        String images = api.baseUrl() + "res/sns/903_1.jpg," + api.baseUrl() + "res/sns/903_2.png";
+        login(mobile);
+        grantStorage();
+        installApp("com.sina.weibo");
+        installApp("com.tencent.mm");
+
+        // a moment of the feed opens its detail (DynaListAdapter.openSyncDetail)
+        DynaInfo moment = GsonUtils.fromJson("{\"id\":903,\"infoid\":9031,\"ctime\":" + System.currentTimeMillis()
+                + ",\"itxt\":{\"ctxt\":\"春天的第一束花\"},\"res\":{\"imgurl\":\"" + images + "\",\"imgsmall\":\"" + images + "\"},\"aList\":[]}", DynaInfo.class);
+        SyncDetailFragment detail = new SyncDetailFragment();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("infoItem", moment);
+        bundle.putLong("dynaId", moment.getId());
+        detail.setArguments(bundle);
+        ((BaseFragment) main.getCurrentFragment()).opensFragment(detail);
+        idle();
+        assertTrue(main.getCurrentFragment() instanceof SyncDetailFragment);
+
+        clickText(main, "分享");
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), intent.getComponent().getClassName());
+        ShareActivity share = startActivity(ShareActivity.class, intent);
+        waitFor(() -> downloaded(share) == 2);
+
+        clickText(share, "分享到微博");
+        waitFor(() -> logged(mobile, "分享到微博", 903));
+        assertTrue(dialogShows("分享成功"));
+
+        clickText(share, "分享到微信");
+        waitFor(() -> shadowOf(share).peekNextStartedActivity() != null);
+        Intent wx = shadowOf(share).getNextStartedActivity();
+        assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", wx.getComponent().getClassName());
+        assertNotNull(wx.getParcelableExtra(Intent.EXTRA_STREAM));
+        ClipboardManager clipboard = (ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("春天的第一束花", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        waitFor(() -> logged(mobile, "分享到微信", 903));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static Store.Account addMain(String mobile, String wx) {
+        api.store().addUser(mobile, PASSWD);
+        synchronized (api.store()) {
+            Store.Account a = api.store().addAccount(mobile, 1, wx);
+            a.accountname = wx;
+            a.ismainaccount = 1;
+            a.isswitch = 1;
+            a.sync = 1;
+            return a;
+        }
+    }
+
+    private static Store.Account weiboOf(String mobile) {
+        synchronized (api.store()) {
+            for (Store.Account a : api.store().accountsOf(mobile)) if (a.atype == 2) return a;
+        }
+        throw new AssertionError("no Weibo account of " + mobile);
+    }
+
+    /** Whether the app logged the action on the moment (InItDAO.addLogs: /api/tUser/addLogs). */
+    private static boolean logged(String mobile, String action, long momentId) {
+        synchronized (api.store()) {
+            return api.store().logs.where(r -> mobile.equals(r.get("mobile")) && action.equals(r.get("phrase"))
+                    && ("成功,信息ID:" + momentId).equals(r.get("ldesc"))).size() == 1;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static int downloaded(ShareActivity share) {
+        try {
+            java.lang.reflect.Field f = ShareActivity.class.getDeclaredField("imgFileList");
+            f.setAccessible(true);
+            return ((List<Object>) f.get(share)).size();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Taps the Weibo grid's cell and starts the screen it opens. */
+    private WBAuthActivity openWeiboCell(int position) {
+        waitFor(() -> ((RecyclerView) main.findViewById(R.id.recyclerView_weibo)).getChildCount() > position);
+        ((RecyclerView) main.findViewById(R.id.recyclerView_weibo)).getChildAt(position).performClick();
+        idle();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(WBAuthActivity.class.getName(), intent.getComponent().getClassName());
+        return startActivity(WBAuthActivity.class, intent);
+    }
+
+    /** Starts the screen the intent names in front of the main screen. */
+    private <T extends Activity> T startActivity(Class<T> type, Intent intent) {
+        controller.pause();
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        others.add(c);
+        idle();
+        return c.get();
+    }
+
+    private static CompoundButton syncSwitch(Activity activity) {
+        View row = findExact(activity.getWindow().getDecorView(), "同步");
+        while (!(row instanceof QMUICommonListItemView)) row = (View) row.getParent();
+        return ((QMUICommonListItemView) row).getSwitch();
+    }
+
+    /** Starts the app, logs in with the mobile and PASSWD from the 动态 tab and waits for the home screen. */
+    private void login(String mobile) {
+        newProcess();
+        SHARED.PUT_APP_POLICY(true);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        idle();
+        View button = findText(main.getWindow().getDecorView(), "登录  |  注册");
+        assertNotNull(button);
+        button.performClick();
+        idle();
+        ((EditText) main.findViewById(R.id.login_mobile)).setText(mobile);
+        ((EditText) main.findViewById(R.id.login_passwd)).setText(PASSWD);
+        main.findViewById(R.id.login_submit).performClick();
+        idle();
+        waitFor(() -> main.getCurrentFragment() instanceof HomeFragment);
+        waitFor(() -> SHARED.GET_MAIN_ACCOUNT() != null);
+    }
+
+    /** The app's throttles (Utils.tooFast) and its event bus are static: emptied as in a new process. */
+    private static void newProcess() {
+        try {
+            java.lang.reflect.Field f = com.talvodor.cloud.sync.util.Utils.class.getDeclaredField("LAST_TIMES");
+            f.setAccessible(true);
+            ((Map<?, ?>) f.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        MListener.getInstance().unAllRegisterListener();
+        MListener.getInstance().regListener((IListener) RuntimeEnvironment.getApplication());
+    }
+
+    private void showTab(int tab) {
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(tab, false);
+        idle();
+    }
+
+    private static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** The device has the app (a share target); its screens are the device's part. */
+    private static void installApp(String packageName) {
+        PackageInfo p = new PackageInfo();
+        p.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
+    }
+
+    /** Clicks the clickable view around the text that is exactly the given one: in a shown dialog, else in the activity. */
+    private static void clickText(Activity activity, String text) {
+        View v = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (v == null && d.isShowing() && d.getWindow() != null) v = findExact(d.getWindow().getDecorView(), text);
+        }
+        if (v == null) v = findExact(activity.getWindow().getDecorView(), text);
+        assertNotNull(text, v);
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+        idle();
+    }
+
+    private static View findExact(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = findExact(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first shown TextView whose text contains the given text. */
+    private static View findText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = findText(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean dialogShows(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow() != null && findText(d.getWindow().getDecorView(), text) != null) return true;
+        }
+        return false;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets 2 s of real time pass: InItDAO.checkVersionUpdate runs at most once per 1.8 s of the device's clock. */
+    private static void realPause() {
+        try {
+            Thread.sleep(2000);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Moves the main looper's clock on by ms (the app's delays and countdowns). */
+    private static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Runs the main looper, its clock following real time, until the condition holds (HTTP answers come back on it). */
+    private static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
