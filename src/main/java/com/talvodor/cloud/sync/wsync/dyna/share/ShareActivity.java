@@ -41,6 +41,7 @@ import com.sina.weibo.sdk.share.WbShareHandler;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -58,7 +59,8 @@ public class ShareActivity extends AppCompatActivity implements WbShareCallback 
     @BindView(R.id.btn_weixinshared)
     Button btn_weixinshared;
     private String[] imgs;
-    private List<File> imgFileList = new ArrayList<>();
+    /** Filled on the download threads (DownloadUtil calls back there), read on the main thread. */
+    private List<File> imgFileList = Collections.synchronizedList(new ArrayList<>());
     private String info_text = "";
     private long info_id = 0;
     private static final int REQUEST_CODE = 0;
