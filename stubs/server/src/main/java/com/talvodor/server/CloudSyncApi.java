@@ -349,6 +349,7 @@ public final class CloudSyncApi {
         m.put("httpUrl", r.param("httpUrl"));
         s.messages.add(m);
         return Reply.ok("提交成功,客服会尽快回复", "");
+    }
 
     // ---------------------------------------------------------------- main and sub WeChat accounts
 
