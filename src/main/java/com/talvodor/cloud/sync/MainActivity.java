@@ -108,6 +108,12 @@ public class MainActivity extends BaseFragmentActivity implements IListener {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        MListener.getInstance().unRegisterListener(this);
+        super.onDestroy();
+    }
+
     private void initFragment(Bundle savedInstanceState) {
         if (savedInstanceState == null) {
             HomeFragment fragment = new HomeFragment();//调用Fragment
