@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,6 +18,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.talvodor.server.ApiServer;
 
 import org.junit.AfterClass;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the API server stand-in (unless one already listens on its port), then the app under Robolectric as the device would (not part of the test run: its name matches no
@@ -35,7 +38,10 @@ import org.robolectric.annotation.GraphicsMode;
  * starts, with the main looper running for start.seconds of real time. Prints the window's visible texts
  * and writes target/start.png.
  *
- *   mvn -q test -pl cloudsync -am -Dtest=Start [-Dstart.seconds=5]
+ *   mvn -q test -pl cloudsync -am -Dtest=Start [-Dstart.seconds=5] [-Dstart.push='TITLE|content']
+ *
+ * start.push: one second after the last activity started, the push stand-in delivers that message to the app (as Aliyun push
+ * would) and the run goes on for 3 s more at least; the texts of the dialogs that show are printed too.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,18 +72,51 @@ public class Start {
         System.out.println("[start] application " + app.getClass().getName());
         Activity activity = launch(intent);
         long end = System.currentTimeMillis() + Long.getLong("start.seconds", 3) * 1000;
+        String push = System.getProperty("start.push", "");
+        long pushAt = push.isEmpty() ? Long.MAX_VALUE : System.currentTimeMillis() + 1000;
+        if (!push.isEmpty()) end = Math.max(end, pushAt + 3000);
+        long tick = System.currentTimeMillis();
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            long now = System.currentTimeMillis();   // the looper's clock follows real time
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(1, now - tick)));
+            tick = now;
             Thread.sleep(50);
+            if (System.currentTimeMillis() >= pushAt) {
+                String[] tc = push.split("\\|", 2);
+                System.out.println("[start] push message, title: " + tc[0] + ", content: " + (tc.length > 1 ? tc[1] : ""));
+                PushServiceFactory.deliverMessage(app, tc[0], tc.length > 1 ? tc[1] : "");
+                pushAt = Long.MAX_VALUE;
+            }
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) activity = launch(next);
+            if (next != null && next.getComponent() != null) {
+                activity = launch(next);
+                if (pushAt != Long.MAX_VALUE) {
+                    pushAt = System.currentTimeMillis() + 1000;
+                    end = Math.max(end, pushAt + 3000);
+                }
+            }
         }
         View decor = activity.getWindow().getDecorView();
         System.out.println("[start] visible texts of " + activity.getClass().getName() + ":");
         printTexts(decor);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (!d.isShowing() || d.getWindow() == null) continue;
+            System.out.println("[start] dialog:");
+            printTexts(d.getWindow().getDecorView());
+        }
         File png = new File("target/start.png");
         Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bmp));
+        Canvas canvas = new Canvas(bmp);
+        decor.draw(canvas);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {   // the dialogs over the dimmed window, centred
+            if (!d.isShowing() || d.getWindow() == null) continue;
+            View dv = d.getWindow().getDecorView();
+            canvas.drawColor(0x80000000);
+            canvas.save();
+            canvas.translate((decor.getWidth() - dv.getWidth()) / 2f, (decor.getHeight() - dv.getHeight()) / 2f);
+            dv.draw(canvas);
+            canvas.restore();
+        }
         try (FileOutputStream out = new FileOutputStream(png)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
