@@ -1,6 +1,7 @@
 package com.talvodor.wesync.fragment.user;
 
 import android.os.CountDownTimer;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -176,27 +177,34 @@ public class LoginFragment extends BasePageFragment<FragmentLoginBinding> {
     private final Callback loginCallback = new Callback() {
         @Override
         public void onResult(Result result) {
-            dismissLoading();
             if (result == null || result.getData() == null) {
+                dismissLoading();
                 XToastUtils.error(result == null || TextUtils.isEmpty(result.getMsg()) ? "登录失败!" : result.getMsg(), 3000);
                 return;
             }
             BLog.d(fragmentClass, "Code:" + result.getCode());
             if (result.getCode() != Result.SUCCESS) {
+                dismissLoading();
                 XToastUtils.error(TextUtils.isEmpty(result.getMsg()) ? "登录失败!" : result.getMsg(), 5000);
                 return;
             }
             AuthToken data = GsonUtils.fromJson(result.getData(), AuthToken.class);
             // A token shorter than 10 characters is treated as no permission.
             if (data == null || data.getAccess_token() == null || data.getAccess_token().length() < 10) {
+                dismissLoading();
                 XToastUtils.error("登录失败,用户无权限!", 5000);
                 return;
             }
             SHARED.saveAuthToken(data);
             InitDAO.checkVersionUpdate(true, fragmentClass);
-            XToastUtils.success("登录成功");
-            MListener.getInstance().sendBroadcast(MyApp.class, EM_BROAD.REGISTER, "初始化");
-            popToBack();
+            // As the QR code login does: the user info has 2 s to arrive before MyApp registers
+            // (push binds the account by its user name) and the page closes.
+            new Handler().postDelayed(() -> {
+                dismissLoading();
+                XToastUtils.success("登录成功");
+                MListener.getInstance().sendBroadcast(MyApp.class, EM_BROAD.REGISTER, "初始化");
+                popToBack();
+            }, 2000);
         }
 
         @Override

@@ -7,7 +7,8 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.talvodor.lib.api.BkHttps;
+import com.talvodor.lib.api.UserAPI;
+import com.talvodor.lib.bkhttp.api.Callback;
 import com.talvodor.lib.bkhttp.async.Result;
 import com.talvodor.lib.utils.BkDialogUtils;
 import com.talvodor.lib.utils.SHARED;
@@ -17,16 +18,12 @@ import com.talvodor.wesync.utils.TokenUtils;
 import com.xuexiang.xpage.annotation.Page;
 import com.xuexiang.xui.utils.XToastUtils;
 
-import java.util.HashMap;
-
 /**
  * 注销账号: after the tick and a confirmation the server deletes the account; the app then forgets
  * the login and the page closes.
  */
 @Page(name = "注销账号")
 public class LogoutFragment extends BasePageFragment<FragmentLogoutBinding> {
-
-    private static final String API_CANCEL_ACCOUNT = "/data/app/appUserCancel";
 
     @NonNull
     @Override
@@ -57,13 +54,26 @@ public class LogoutFragment extends BasePageFragment<FragmentLogoutBinding> {
 
     private void cancelAccount() {
         binding.btnLogoutAccount.setEnabled(false);
-        BkHttps.requestResultAlt((msg, code) -> {
-            binding.btnLogoutAccount.setEnabled(true);
-            if (code == Result.SUCCESS) {
-                TokenUtils.logout();
-                XToastUtils.success("账号已注销");
-                popToBack();
+        UserAPI.logout(new Callback() {
+            @Override
+            public void onResult(Result result) {
+                binding.btnLogoutAccount.setEnabled(true);
+                if (result == null) {
+                    XToastUtils.error("连接失败");
+                } else if (result.getCode() == Result.SUCCESS) {
+                    TokenUtils.logout();
+                    XToastUtils.success("账号已注销");
+                    popToBack();
+                } else {
+                    XToastUtils.error(result.getMsg());
+                }
             }
-        }, API_CANCEL_ACCOUNT, new HashMap<>(), getActivity());
+
+            @Override
+            public void onError(Throwable error) {
+                binding.btnLogoutAccount.setEnabled(true);
+                XToastUtils.error("连接错误");
+            }
+        });
     }
 }

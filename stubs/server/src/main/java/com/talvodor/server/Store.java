@@ -552,4 +552,30 @@ public final class Store {
         for (WeUser u : weUsers.values()) if (token.equals(u.token)) return u;
         return null;
     }
+
+    /** The SMS login codes sent, by mobile (one each, used up by a login). */
+    public final Map<String, String> weSmsCodes = new LinkedHashMap<>();
+    /** The QR login codes shown beside a login QR code (text QRLOGIN + mobile), by mobile. */
+    public final Map<String, String> weQrCodes = new LinkedHashMap<>();
+
+    /** A new login token (40 hex characters). */
+    public synchronized String newWeToken() {
+        byte[] b = new byte[20];
+        new java.security.SecureRandom().nextBytes(b);
+        return java.util.HexFormat.of().formatHex(b);
+    }
+
+    /** A new 6-digit code kept in codes for mobile, replacing an earlier one. */
+    public synchronized String newWeLoginCode(Map<String, String> codes, String mobile) {
+        String code = String.valueOf(100000 + new java.security.SecureRandom().nextInt(900000));
+        codes.put(mobile, code);
+        return code;
+    }
+
+    /** The web page's QR login for mobile: the QR text and the 6-digit code shown beside it (printed). */
+    public synchronized String showWeQrLogin(String mobile) {
+        String code = newWeLoginCode(weQrCodes, mobile);
+        System.out.println("[api] QR login QRLOGIN" + mobile + ": 验证码 " + code);
+        return code;
+    }
 }

@@ -27,6 +27,13 @@ public final class WeSyncApi {
         server.on(BASE + "/wetools/sns/queryList", WeSyncApi::snsQueryList);
         server.on(BASE + "/wetools/device/queryList", WeSyncApi::deviceQueryList);
         server.on(BASE + "/wetools/material/queryList", WeSyncApi::materialQueryList);
+        server.on(BASE + "/data/app/loginByPasswd", WeSyncApi::loginByPasswd);
+        server.on(BASE + "/data/app/smsCode", WeSyncApi::smsCode);
+        server.on(BASE + "/data/app/loginBySms", WeSyncApi::loginBySms);
+        server.on(BASE + "/data/app/loginByQrCode", WeSyncApi::loginByQrCode);
+        server.on(BASE + "/data/app/appUserOut", WeSyncApi::appUserOut);
+        server.on(BASE + "/data/app/appResetPwd", WeSyncApi::appResetPwd);
+        server.on(BASE + "/data/app/logout", WeSyncApi::logout);
     }
 
     static Reply ok(Object data) {
@@ -134,5 +141,117 @@ public final class WeSyncApi {
         List<Map<String, Object>> rows = s.weMaterials.where("ownerId", u.userId);
         Collections.reverse(rows);
         return ok(page(rows, r));
+    }
+
+    // ---------------------------------------------------------------- login, logout, password, account
+
+    private static final java.util.regex.Pattern JSON_FIELD_END = java.util.regex.Pattern.compile("\\s*:\\s*(\"((?:[^\"\\\\]|\\\\.)*)\"|(-?\\d+))");
+
+    /**
+     * A top-level string or number field of the request's JSON body (the login calls post LoginBody as
+     * JSON), or "" when absent. Fields inside the escaped sysJson text are not matched.
+     */
+    static String jsonField(Request r, String name) {
+        String body = new String(r.body, java.nio.charset.StandardCharsets.UTF_8);
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?<!\\\\)\"" + java.util.regex.Pattern.quote(name) + "\"" + JSON_FIELD_END.pattern()).matcher(body);
+        if (!m.find()) return "";
+        return m.group(2) != null ? m.group(2) : m.group(3);
+    }
+
+    /** The wesync user with this mobile number (login name or phonenumber), or null. */
+    static Store.WeUser userByPhone(Store s, String phone) {
+        if (phone.isEmpty()) return null;
+        for (Store.WeUser u : s.weUsers.values()) if (phone.equals(u.userName) || phone.equals(u.phonenumber)) return u;
+        return null;
+    }
+
+    /** A login's answer (AuthToken): a fresh token for the user; the one it had before is stale from now on. */
+    static Reply loggedIn(Store s, Store.WeUser u) {
+        u.token = s.newWeToken();
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("access_token", u.token);
+        d.put("expire_in", 7 * 24 * 3600);
+        return Reply.envelope("msg", Reply.OK, "登录成功", d);
+    }
+
+    /** Login by account and password (JSON username, password). */
+    static Reply loginByPasswd(Request r, Store s) {
+        Store.WeUser u = s.weUsers.get(jsonField(r, "username"));
+        if (u == null || u.passwd.isEmpty() || !u.passwd.equals(jsonField(r, "password"))) {
+            return Reply.envelope("msg", Reply.FAIL, "账号或密码错误", "");
+        }
+        return loggedIn(s, u);
+    }
+
+    /** Sends (prints) a 6-digit login code to a registered mobile (GET param phonenumber). */
+    static Reply smsCode(Request r, Store s) {
+        String phone = r.param("phonenumber");
+        if (userByPhone(s, phone) == null) return Reply.envelope("msg", Reply.FAIL, "该手机号未注册", "");
+        String code = s.newWeLoginCode(s.weSmsCodes, phone);
+        System.out.println("[api] SMS to " + phone + ": 验证码 " + code);
+        return Reply.envelope("msg", Reply.OK, "验证码已发送", "");
+    }
+
+    /** True when code (as the app sends it, a number) is the one kept for phone; a matched code is used up. */
+    static boolean takeCode(Map<String, String> codes, String phone, String code) {
+        String kept = codes.get(phone);
+        if (kept == null || code.isEmpty()) return false;
+        try {
+            if (Integer.parseInt(kept) != Integer.parseInt(code)) return false;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+        codes.remove(phone);
+        return true;
+    }
+
+    /** Login by the SMS code sent to the mobile (JSON phonenumber, smsCode). */
+    static Reply loginBySms(Request r, Store s) {
+        String phone = jsonField(r, "phonenumber");
+        Store.WeUser u = userByPhone(s, phone);
+        if (u == null || !takeCode(s.weSmsCodes, phone, jsonField(r, "smsCode"))) {
+            return Reply.envelope("msg", Reply.FAIL, "短信验证码错误", "");
+        }
+        return loggedIn(s, u);
+    }
+
+    /** Login by the QR code's mobile and the 6-digit code shown beside it (JSON phonenumber, code). */
+    static Reply loginByQrCode(Request r, Store s) {
+        String phone = jsonField(r, "phonenumber");
+        Store.WeUser u = userByPhone(s, phone);
+        if (u == null || !takeCode(s.weQrCodes, phone, jsonField(r, "code"))) {
+            return Reply.envelope("msg", Reply.FAIL, "验证码错误", "");
+        }
+        return loggedIn(s, u);
+    }
+
+    /** Log out: the request's token is no longer valid. */
+    static Reply appUserOut(Request r, Store s) {
+        Store.WeUser u = user(r, s);
+        if (u == null) return notAuthenticated();
+        u.token = "";
+        return Reply.envelope("msg", Reply.OK, "已退出登录", "");
+    }
+
+    /** The user sets a new password (param newPwd, 6 to 20 characters); its token stays valid. */
+    static Reply appResetPwd(Request r, Store s) {
+        Store.WeUser u = user(r, s);
+        if (u == null) return notAuthenticated();
+        String pwd = r.param("newPwd");
+        if (pwd.length() < 6 || pwd.length() > 20) return Reply.envelope("msg", Reply.FAIL, "密码长度为6-20位", "");
+        u.passwd = pwd;
+        return Reply.envelope("msg", Reply.OK, "密码修改成功", "");
+    }
+
+    /** Cancels (deletes) the main account with its devices, moments and materials; a team member may not. */
+    static Reply logout(Request r, Store s) {
+        Store.WeUser u = user(r, s);
+        if (u == null) return notAuthenticated();
+        if (teamOwner(u) != u.userId) return Reply.envelope("msg", Reply.FAIL, "队员账号不能注销", "");
+        s.weUsers.remove(u.userName);
+        for (Store.Table t : List.of(s.weDevices, s.weMoments, s.weMaterials)) {
+            for (Map<String, Object> row : t.where("ownerId", u.userId)) t.remove(((Number) row.get("id")).longValue());
+        }
+        return Reply.envelope("msg", Reply.OK, "账号已注销", "");
     }
 }
