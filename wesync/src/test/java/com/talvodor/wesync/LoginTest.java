@@ -192,7 +192,7 @@ public class LoginTest {
     }
 
     @Test
-    public void mismatchedNewPasswords_areCaughtBeforeAnyRequest() {
+    public void mismatchedNewPasswords_areCaughtBeforeAnyRequest_andARefusedOneCanBeRetried() {
         Store.WeUser user = loggedIn("13900139007");
         Activity settings = openSettings();
         settings.findViewById(R.id.tv_edit_passwd).performClick();
@@ -203,6 +203,13 @@ public class LoginTest {
 
         assertEquals("2次密码不一样!", ShadowToast.getTextOfLatestToast());
         assertEquals("secret1", user.passwd);
+
+        type(settings, R.id.et_password, "abc");                            // matching, but too short for the server
+        type(settings, R.id.et_password_confirm, "abc");
+        settings.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> "密码长度为6-20位".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("secret1", user.passwd);
+        assertTrue(settings.findViewById(R.id.btn_submit).isEnabled());     // the user may try again
     }
 
     @Test

@@ -59,6 +59,7 @@ public class EditPasswdFragment extends BasePageFragment<FragmentEditPasswdBindi
             @Override
             public void onResult(Result result) {
                 dismissLoading();
+                binding.btnSubmit.setEnabled(true);
                 if (result == null) {
                     XToastUtils.error("失败!");
                     return;
@@ -73,6 +74,7 @@ public class EditPasswdFragment extends BasePageFragment<FragmentEditPasswdBindi
             @Override
             public void onError(Throwable error) {
                 dismissLoading();
+                binding.btnSubmit.setEnabled(true);
                 error.printStackTrace();
                 XToastUtils.error("服务异常!");
             }
