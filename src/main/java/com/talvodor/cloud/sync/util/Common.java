@@ -97,9 +97,9 @@ public class Common {
     public static int mCurrentDialogStyle = com.qmuiteam.qmui.R.style.QMUI_Dialog;
 
     /**
-     * 列表需要刷新的标记
+     * 列表需要刷新的标记 (the album list starts unloaded, so its first showing loads it)
      */
-    public static boolean CACHE_REFRESH_ALBUMLIST = false;
+    public static boolean CACHE_REFRESH_ALBUMLIST = true;
     public static boolean CACHE_REFRESH_DYNALIST = false;
 
     /**

@@ -65,6 +65,15 @@ public final class CloudSyncApi {
         server.on("/api/tAlbumInfo/dynaInfoSaveToAlbum", CloudSyncApi::dynaInfoSaveToAlbum);
         server.on("/dyna/queryDynaInfoListGroup", CloudSyncApi::queryDynaInfoListGroup);
         server.on("/dyna/queryDynaInfoListByDateTime", CloudSyncApi::queryDynaInfoListByDateTime);
+        server.on("/api/tAlbumInfo/queryAlbumInfoListByPages", CloudSyncApi::queryAlbumInfoListByPages);
+        server.on("/api/tAlbumInfo/searchAlbumList", CloudSyncApi::searchAlbumList);
+        server.on("/api/tAlbumInfo/delAlbumInfoData", CloudSyncApi::delAlbumInfoData);
+        server.on("/api/tAlbumInfo/updateAlbumInfoFeatured", CloudSyncApi::updateAlbumInfoFeatured);
+        server.on("/api/tAlbumInfo/sendSyncTask", CloudSyncApi::sendSyncTask);
+        server.on("/api/tAlbumInfo/verifyResource", CloudSyncApi::verifyResource);
+        server.on("/api/tAlbumInfo/compressVerifyResource", CloudSyncApi::compressVerifyResource);
+        server.on("/api/tAlbumInfo/sendSNS", CloudSyncApi::sendSNS);
+        server.on("/api/tAlbumInfo/editSNS", CloudSyncApi::editSNS);
     }
 
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -916,5 +925,275 @@ public final class CloudSyncApi {
     static void restart(Map<String, Object> t) {
         t.put("istatus", 0);
         t.put("restarts", ((Number) t.get("restarts")).intValue() + 1);
+    }
+
+    // ---------------------------------------------------------------- micro-album (tAlbumInfo)
+
+    /** The album tabs (atype): 0 全部, 1 热门, 2 精选, 3 收藏 (the featured flag i1 of that value), 4 视频 (atype 6). */
+    static Reply queryAlbumInfoListByPages(Request r, Store s) {
+        if (s.user(r.param("mobile")) == null) return Reply.fail(Reply.FAIL, "用户不存在");
+        int tab = r.intParam("atype", 0);
+        List<Map<String, Object>> all = new ArrayList<>();
+        for (Map<String, Object> a : albumOf(s, r.param("mobile"))) {
+            if (tab == 0 || (tab == 4 ? num(a.get("atype")) == 6 : num(a.get("i1")) == tab)) all.add(a);
+        }
+        int from = Math.min(Math.max(r.intParam("pIdx", 0), 0), all.size());
+        int to = Math.min(from + Math.max(r.intParam("pSize", 30), 0), all.size());
+        return Reply.ok(albumInfos(all.subList(from, to)));
+    }
+
+    /** The user's album items whose text or comment contains keys; blank keys are refused. */
+    static Reply searchAlbumList(Request r, Store s) {
+        if (s.user(r.param("mobile")) == null) return Reply.fail(Reply.FAIL, "用户不存在");
+        String keys = r.param("keys").trim();
+        if (keys.isEmpty()) return Reply.fail(Reply.FAIL, "请输入搜索内容");
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> a : albumOf(s, r.param("mobile"))) {
+            if (text(a.get("itxt")).contains(keys) || text(a.get("icomment")).contains(keys)) found.add(a);
+        }
+        return Reply.ok(albumInfos(found));
+    }
+
+    /** Deletes one album item of the user (params mobile, id; tid, infoId, commentId, isAuto as the app has them). */
+    static Reply delAlbumInfoData(Request r, Store s) {
+        Map<String, Object> a = albumItemOf(s, r.param("mobile"), r.longParam("id", -1));
+        if (a == null) return Reply.fail(Reply.FAIL, "素材不存在");
+        s.albumItems.remove(num(a.get("id")));
+        return Reply.ok("已删除", "");
+    }
+
+    /** Sets an album item's featured flag i1 (0 none, 1 热门, 2 精选, 3 收藏); params mobile, id, i1. */
+    static Reply updateAlbumInfoFeatured(Request r, Store s) {
+        Map<String, Object> a = albumItemOf(s, r.param("mobile"), r.longParam("id", -1));
+        if (a == null) return Reply.fail(Reply.FAIL, "素材不存在");
+        int i1 = r.intParam("i1", -1);
+        if (i1 < 0 || i1 > 3) return Reply.fail(Reply.FAIL, "参数错误");
+        a.put("i1", i1);
+        return Reply.ok("完成", "");
+    }
+
+    /**
+     * Pushes an album item (params mobile, albumId = the item's id, taskTime) to the sub-phones now: a
+     * moment from the album (isauto 1) with a waiting task per linked sub-account, and the item's
+     * lastsync (seconds) set. Only for a VIP or a user with free sync, and with a linked sub-account.
+     */
+    static Reply sendSyncTask(Request r, Store s) {
+        Map<String, Object> a = albumItemOf(s, r.param("mobile"), r.longParam("albumId", -1));
+        if (a == null) return Reply.fail(Reply.FAIL, "素材不存在");
+        String refused = pushRefused(s, r.param("mobile"));
+        if (refused != null) return Reply.fail(Reply.FAIL, refused);
+        push(s, a, r.longParam("taskTime", 0));
+        return Reply.ok("已提交同步", "");
+    }
+
+    /**
+     * Checks the media picked for a post (vmTxt: a JSON list of VerifyMedia: path, mimeType, size,
+     * width, height, videoTime in ms): up to 9 images, or one video alone of at most 120 s. Answers the
+     * list with how to compress: imgQuality, cpsMaxWidth, exeCompress, videoCmd ("1" = send as it is).
+     */
+    static Reply verifyResource(Request r, Store s) {
+        if (s.user(r.param("mobile")) == null) return Reply.fail(Reply.FAIL, "用户不存在");
+        List<Map<String, Object>> media = mediaList(r.param("vmTxt"));
+        if (media == null || media.isEmpty()) return Reply.fail(Reply.FAIL, "请选择图片或视频");
+        int videos = 0;
+        for (Map<String, Object> m : media) {
+            String mime = String.valueOf(m.get("mimeType")).toLowerCase();
+            if (mime.startsWith("video")) {
+                videos++;
+                if (num(m.get("videoTime")) > 120_000) return Reply.fail(Reply.FAIL, "视频不能超过120秒");
+            } else if (!mime.startsWith("image")) {
+                return Reply.fail(Reply.FAIL, "不支持的文件类型");
+            }
+        }
+        if (videos > 0 && media.size() > 1) return Reply.fail(Reply.FAIL, "视频只能单独发布");
+        if (media.size() > 9) return Reply.fail(Reply.FAIL, "最多发布9张图片");
+        for (Map<String, Object> m : media) {
+            m.put("imgQuality", 80);
+            m.put("cpsMaxWidth", 1080);
+            m.put("exeCompress", 1);
+            m.put("videoCmd", num(m.get("size")) <= 30L << 20 ? "1" : "0");
+            m.put("cpsTipTxt", "视频处理中");
+        }
+        return Reply.ok(media);
+    }
+
+    /**
+     * Checks the compressed media (vmTxt as verifyResource, with cpsPath, cpsSize, cpsWidth, cpsHeight)
+     * and gives each local one its COS key urlKey (album/mobile/name.jpg or .mp4); remote ones (http)
+     * stay as they are.
+     */
+    static Reply compressVerifyResource(Request r, Store s) {
+        String mobile = r.param("mobile");
+        if (s.user(mobile) == null) return Reply.fail(Reply.FAIL, "用户不存在");
+        List<Map<String, Object>> media = mediaList(r.param("vmTxt"));
+        if (media == null || media.isEmpty()) return Reply.fail(Reply.FAIL, "请选择图片或视频");
+        for (Map<String, Object> m : media) {
+            if (String.valueOf(m.get("path")).contains("http")) continue;
+            if (num(m.get("cpsSize")) <= 0) return Reply.fail(Reply.FAIL, "文件处理失败,请重新选择");
+            if (num(m.get("cpsSize")) > 50L << 20) return Reply.fail(Reply.FAIL, "文件过大");
+            boolean video = String.valueOf(m.get("mimeType")).toLowerCase().startsWith("video");
+            m.put("urlKey", "album/" + mobile + "/" + System.currentTimeMillis() + random(4) + (video ? ".mp4" : ".jpg"));
+        }
+        return Reply.ok(media);
+    }
+
+    /**
+     * Publishes a new album item (POST): mobile, ctxt, imgUrls (comma list), itype (0 text, 2 images,
+     * 6 video), comment, isLook, i1, isAuto, taskTime (> 0: push it to the sub-phones as well, see
+     * sendSyncTask). Text or media is needed.
+     */
+    static Reply sendSNS(Request r, Store s) {
+        String mobile = r.param("mobile");
+        if (s.user(mobile) == null) return Reply.fail(Reply.FAIL, "用户不存在");
+        if (r.param("ctxt").trim().isEmpty() && r.param("imgUrls").trim().isEmpty()) return Reply.fail(Reply.FAIL, "请填写文字或发布图片!");
+        long now = System.currentTimeMillis();
+        Map<String, Object> v = new LinkedHashMap<>();
+        v.put("mobile", mobile);
+        v.put("tid", "");
+        v.put("isvalid", 1);
+        v.put("isauto", r.intParam("isAuto", 1));
+        v.put("sharect", 0);
+        v.put("s1", "");
+        v.put("ctime", now);
+        v.put("lastsync", 0);
+        Map<String, Object> a = s.albumItems.add(v);
+        a.put("ablumid", a.get("id"));
+        Map<String, Object> itxt = new LinkedHashMap<>();
+        itxt.put("id", s.nextId());
+        a.put("itxt", itxt);
+        material(s, r, a);
+        return Reply.ok(publish(s, r, a, "已发布"), "");
+    }
+
+    /**
+     * Edits an album item (POST): id (the item), albumId, infoId, commentId, tid as the app has them,
+     * and the fields of sendSNS, which replace the item's text, media, comment and flags.
+     */
+    static Reply editSNS(Request r, Store s) {
+        Map<String, Object> a = albumItemOf(s, r.param("mobile"), r.longParam("id", -1));
+        if (a == null) return Reply.fail(Reply.FAIL, "素材不存在");
+        if (r.param("ctxt").trim().isEmpty() && r.param("imgUrls").trim().isEmpty()) return Reply.fail(Reply.FAIL, "请填写文字或发布图片!");
+        material(s, r, a);
+        return Reply.ok(publish(s, r, a, "已修改"), "");
+    }
+
+    // ---------------------------------------------------------------- micro-album: helpers
+
+    /** Text, media, comment and flags of a post into the album item. */
+    private static void material(Store s, Request r, Map<String, Object> a) {
+        @SuppressWarnings("unchecked")
+        Map<String, Object> itxt = (Map<String, Object>) a.computeIfAbsent("itxt", k -> new LinkedHashMap<>(Map.of("id", s.nextId())));
+        itxt.put("ctxt", r.param("ctxt"));
+        int itype = r.intParam("itype", 0);
+        String urls = r.param("imgUrls").trim();
+        if (urls.isEmpty()) {
+            a.remove("res");
+        } else {
+            Map<String, Object> res = new LinkedHashMap<>();
+            res.put("imgurl", urls);
+            // a video's cover is uploaded beside it as .jpg; pictures are their own thumbnails (no suffix)
+            res.put("imgsmall", itype == 6 ? urls.replace(".mp4", ".jpg") : "");
+            res.put("itype", itype);
+            res.put("tid", a.get("tid"));
+            a.put("res", res);
+        }
+        String comment = r.param("comment").trim();
+        if (comment.isEmpty()) {
+            a.remove("icomment");
+            a.put("commentid", 0L);
+        } else {
+            long cid = r.longParam("commentId", 0) > 0 ? r.longParam("commentId", 0) : s.nextId();
+            a.put("icomment", new LinkedHashMap<>(Map.of("id", cid, "ctxt", comment)));
+            a.put("commentid", cid);
+        }
+        a.put("infoid", itxt.get("id"));
+        a.put("atype", itype);
+        a.put("isprivate", r.intParam("isLook", 0));
+        a.put("i1", Math.max(0, Math.min(3, r.intParam("i1", 0))));
+        a.put("utime", System.currentTimeMillis());
+    }
+
+    /** With taskTime > 0 the item is also pushed to the sub-phones when allowed; the reply's message says what was done. */
+    private static String publish(Store s, Request r, Map<String, Object> a, String done) {
+        long taskTime = r.longParam("taskTime", 0);
+        if (taskTime <= 0) return done;
+        String refused = pushRefused(s, r.param("mobile"));
+        if (refused != null) return done + ", " + refused;
+        push(s, a, taskTime);
+        return done + ", 已提交同步";
+    }
+
+    /** Why the user may not push to sub-phones (no VIP and no free sync, or no linked sub-account), or null. */
+    private static String pushRefused(Store s, String mobile) {
+        Store.User u = s.user(mobile);
+        Store.Product p = s.productOf(mobile, 1);
+        boolean vip = p != null && p.viplevel == 1 && p.expTime > System.currentTimeMillis();
+        if (!vip && u.freeOs != 1) return "仅支持会员同步";
+        for (Store.Account acc : s.accountsOf(mobile)) {
+            if (acc.ismainaccount == 0 && acc.isvaild == 1 && acc.isswitch == 1) return null;
+        }
+        return "未关联副号";
+    }
+
+    /** A moment from the album item with a task per sub-account; the item's lastsync in seconds. */
+    private static void push(Store s, Map<String, Object> a, long taskTime) {
+        @SuppressWarnings("unchecked")
+        Map<String, Object> res = (Map<String, Object>) a.get("res");
+        Map<String, Object> d = s.addDyna((String) a.get("mobile"), text(a.get("itxt")),
+                res == null ? "" : (String) res.get("imgurl"), res == null ? "" : (String) res.get("imgsmall"),
+                (int) num(a.get("atype")), 1);
+        d.put("albumId", a.get("id"));
+        d.put("taskTime", taskTime);
+        a.put("lastsync", (int) (System.currentTimeMillis() / 1000));
+    }
+
+    /** The user's album items, newest first. */
+    static List<Map<String, Object>> albumOf(Store s, String mobile) {
+        List<Map<String, Object>> list = s.albumItems.where("mobile", mobile);
+        list.sort((x, y) -> Long.compare(num(y.get("utime")), num(x.get("utime"))));
+        return list;
+    }
+
+    static Map<String, Object> albumItemOf(Store s, String mobile, long id) {
+        Map<String, Object> a = s.albumItems.get(id);
+        return a != null && mobile.equals(a.get("mobile")) ? a : null;
+    }
+
+    /** Album items as AlbumInfo; the numbers the app unboxes are always there. */
+    static List<Map<String, Object>> albumInfos(List<Map<String, Object>> items) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> a : items) {
+            Map<String, Object> m = new LinkedHashMap<>(a);
+            for (String k : new String[]{"ablumid", "commentid", "lastsync", "i1", "atype", "isprivate"}) m.putIfAbsent(k, 0);
+            list.add(m);
+        }
+        return list;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> mediaList(String vmTxt) {
+        try {
+            Object v = Json.read(vmTxt);
+            if (!(v instanceof List)) return null;
+            for (Object o : (List<?>) v) if (!(o instanceof Map)) return null;
+            return (List<Map<String, Object>>) v;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The ctxt of an Info map, or "". */
+    private static String text(Object info) {
+        Object c = info instanceof Map ? ((Map<?, ?>) info).get("ctxt") : null;
+        return c == null ? "" : c.toString();
+    }
+
+    private static long num(Object o) {
+        if (o instanceof Number) return ((Number) o).longValue();
+        try {
+            return o == null ? 0 : Long.parseLong(o.toString().trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }

@@ -93,4 +93,116 @@ public final class Json {
         }
         sb.append('"');
     }
+
+    /**
+     * Reads JSON text (what an app sends inside a parameter, e.g. vmTxt): objects become LinkedHashMaps,
+     * arrays ArrayLists, numbers Long or Double, and true/false/null themselves.
+     */
+    public static Object read(String text) {
+        Reader r = new Reader(text);
+        Object v = r.value();
+        r.skip();
+        if (r.pos != text.length()) throw new IllegalArgumentException("JSON: text after the value at " + r.pos);
+        return v;
+    }
+
+    private static final class Reader {
+        final String s;
+        int pos;
+
+        Reader(String s) {
+            this.s = s;
+        }
+
+        void skip() {
+            while (pos < s.length() && Character.isWhitespace(s.charAt(pos))) pos++;
+        }
+
+        char next() {
+            skip();
+            if (pos >= s.length()) throw new IllegalArgumentException("JSON: unexpected end");
+            return s.charAt(pos);
+        }
+
+        void expect(char c) {
+            if (next() != c) throw new IllegalArgumentException("JSON: '" + c + "' expected at " + pos);
+            pos++;
+        }
+
+        Object value() {
+            char c = next();
+            if (c == '{') {
+                pos++;
+                Map<String, Object> m = new LinkedHashMap<>();
+                if (next() == '}') {
+                    pos++;
+                    return m;
+                }
+                do {
+                    skip();
+                    String k = text();
+                    expect(':');
+                    m.put(k, value());
+                } while (comma());
+                expect('}');
+                return m;
+            }
+            if (c == '[') {
+                pos++;
+                java.util.List<Object> l = new java.util.ArrayList<>();
+                if (next() == ']') {
+                    pos++;
+                    return l;
+                }
+                do l.add(value()); while (comma());
+                expect(']');
+                return l;
+            }
+            if (c == '"') return text();
+            for (String w : new String[]{"true", "false", "null"}) {
+                if (s.startsWith(w, pos)) {
+                    pos += w.length();
+                    return w.equals("null") ? null : Boolean.valueOf(w);
+                }
+            }
+            int start = pos;
+            while (pos < s.length() && "+-0123456789.eE".indexOf(s.charAt(pos)) >= 0) pos++;
+            String n = s.substring(start, pos);
+            if (n.isEmpty()) throw new IllegalArgumentException("JSON: value expected at " + start);
+            return n.matches("-?\\d+") ? (Object) Long.valueOf(n) : (Object) Double.valueOf(n);
+        }
+
+        boolean comma() {
+            if (next() != ',') return false;
+            pos++;
+            return true;
+        }
+
+        String text() {
+            expect('"');
+            StringBuilder sb = new StringBuilder();
+            while (true) {
+                if (pos >= s.length()) throw new IllegalArgumentException("JSON: unterminated string");
+                char c = s.charAt(pos++);
+                if (c == '"') return sb.toString();
+                if (c != '\\') {
+                    sb.append(c);
+                    continue;
+                }
+                char e = s.charAt(pos++);
+                switch (e) {
+                    case 'n': sb.append('\n'); break;
+                    case 'r': sb.append('\r'); break;
+                    case 't': sb.append('\t'); break;
+                    case 'b': sb.append('\b'); break;
+                    case 'f': sb.append('\f'); break;
+                    case 'u':
+                        sb.append((char) Integer.parseInt(s.substring(pos, pos + 4), 16));
+                        pos += 4;
+                        break;
+                    default: sb.append(e);
+                }
+            }
+        }
+    }
 }

@@ -159,6 +159,8 @@ public abstract class BaseSendSnsFragment extends BaseFragment {
                         localMedia.setPath(nurl);
                         localMedia.setRealPath(nurl);
                         localMedia.setOriginalPath(aInfo.getRes().getImgsmall());
+                        // PictureSelector v3 has no default mime type (v2 answered image/jpeg), and publishing reads it
+                        localMedia.setMimeType(isVideo ? PictureMimeType.MIME_TYPE_VIDEO : PictureMimeType.MIME_TYPE_IMAGE);
                         mSelected.add(localMedia);
                     }
                 }
