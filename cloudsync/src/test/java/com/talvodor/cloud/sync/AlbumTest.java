@@ -252,7 +252,7 @@ public class AlbumTest {
         assertEquals(1, api.store().dynas.where("mobile", PUBLISH).size());   // pushed to the sub-phones too
 
         waitFor(() -> main.getCurrentFragment() instanceof HomeFragment);
-        waitFor(() -> rows(list(album, 0)) == 2);
+        waitFor(() -> albumPage().getView() != null && rows(list(albumPage(), 0)) == 2);
     }
 
     @Test
@@ -277,7 +277,8 @@ public class AlbumTest {
         Map<String, Object> item = api.store().albumItems.where("mobile", PUBLISH).get(0);
         waitFor(() -> "改过的新文字".equals(text(item)));
         assertEquals(api.baseUrl() + "res/app/qiyewx500.jpg", ((Map<?, ?>) item.get("res")).get("imgurl"));
-        waitFor(() -> findText(album.getView(), "改过的新文字") != null);
+        waitFor(() -> main.getCurrentFragment() instanceof HomeFragment);
+        waitFor(() -> albumPage().getView() != null && findText(albumPage().getView(), "改过的新文字") != null);
     }
 
     @Test
@@ -329,6 +330,11 @@ public class AlbumTest {
     private BigDataFragment showAlbum() {
         tapTab(main.findViewById(R.id.tabs), HomeFragment.TAB_BIGDATA);
         waitFor(() -> ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem() == HomeFragment.TAB_BIGDATA);
+        return albumPage();
+    }
+
+    /** The album page of the home screen on show. */
+    private BigDataFragment albumPage() {
         for (androidx.fragment.app.Fragment f : main.getCurrentFragment().getChildFragmentManager().getFragments()) {
             if (f instanceof BigDataFragment) return (BigDataFragment) f;
         }
