@@ -65,6 +65,10 @@ public final class CloudSyncApi {
         server.on("/api/tAlbumInfo/dynaInfoSaveToAlbum", CloudSyncApi::dynaInfoSaveToAlbum);
         server.on("/dyna/queryDynaInfoListGroup", CloudSyncApi::queryDynaInfoListGroup);
         server.on("/dyna/queryDynaInfoListByDateTime", CloudSyncApi::queryDynaInfoListByDateTime);
+        server.on("/account/subAccountBind", CloudSyncApi::subAccountBind);
+        server.on("/account/updateSyncById", CloudSyncApi::updateSyncById);
+        server.on("/account/updateAnti", CloudSyncApi::updateAnti);
+        server.on("/account/editSubAccountAlias", CloudSyncApi::editAliasById);
     }
 
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -916,5 +920,58 @@ public final class CloudSyncApi {
     static void restart(Map<String, Object> t) {
         t.put("istatus", 0);
         t.put("restarts", ((Number) t.get("restarts")).intValue() + 1);
+    }
+
+    /**
+     * The helper phone binds the WeChat logged in on it (db/api/LinkApi.subAccountBind): id 0 adds a
+     * sub-account of the user mobile, an id of the user's sub-account takes the values on it (a
+     * re-check, an unlink request with isswitch 0 or its undo with 1). Values: nikename, remarkname
+     * (the WeChat id), devicedid, avatar, prodid, bindaccountid, isswitch, atype, sync, lastruntime,
+     * userid; the helper always sends isvaild 1 and ismainaccou 0.
+     */
+    static Reply subAccountBind(Request r, Store s) {
+        String mobile = r.param("mobile");
+        if (s.user(mobile) == null) return Reply.fail(Reply.FAIL, "用户不存在");
+        if (r.param("nikename").isEmpty() || r.param("remarkname").isEmpty()) return Reply.fail(Reply.FAIL, "没有获取到微信信息");
+        long id = r.longParam("id", 0);
+        Store.Account a = id == 0 ? s.addAccount(mobile, r.intParam("atype", 1), r.param("nikename")) : ownAccount(s, mobile, id);
+        if (a == null || a.ismainaccount == 1) return Reply.fail(Reply.FAIL, "没有这个副号");
+        a.nikename = r.param("nikename");
+        a.remarkname = r.param("remarkname");
+        a.devicedid = r.param("devicedid");
+        a.avatar = r.param("avatar");
+        a.prodid = r.longParam("prodid", a.prodid);
+        a.bindaccountid = r.longParam("bindaccountid", a.bindaccountid);
+        a.isswitch = r.intParam("isswitch", a.isswitch);
+        a.atype = r.intParam("atype", a.atype);
+        a.isvaild = r.intParam("isvaild", a.isvaild);
+        a.sync = r.intParam("sync", a.sync);
+        a.ismainaccount = 0;
+        a.lastruntime = r.longParam("lastruntime", a.lastruntime);
+        a.userid = r.longParam("userid", a.userid);
+        a.utime = System.currentTimeMillis();
+        return Reply.ok(a.isswitch == 0 ? "已提交解除关联" : "已关联", "");
+    }
+
+    /** The helper's 朋友圈防折叠 switch for the user's sub-account (params id, isAnti 0/1, mobile). */
+    static Reply updateAnti(Request r, Store s) {
+        Store.Account a = ownAccount(s, r.param("mobile"), r.longParam("id", 0));
+        int anti = r.intParam("isAnti", -1);
+        if (a == null || !isSub(a)) return Reply.fail(Reply.FAIL, "没有这个副号");
+        if (anti != 0 && anti != 1) return Reply.fail(Reply.FAIL, "参数错误");
+        a.isAnti = anti;
+        a.utime = System.currentTimeMillis();
+        return Reply.ok(anti == 1 ? "防折叠已开启" : "防折叠已关闭", "");
+    }
+
+    /** The helper's alias of a sub-account (params alias, id; the helper sends no mobile). */
+    static Reply editAliasById(Request r, Store s) {
+        Store.Account a = s.account(r.longParam("id", 0));
+        String alias = r.param("alias").trim();
+        if (a == null || !isSub(a)) return Reply.fail(Reply.FAIL, "没有这个副号");
+        if (alias.isEmpty()) return Reply.fail(Reply.FAIL, "请输入一个别名");
+        a.nikename = alias;
+        a.utime = System.currentTimeMillis();
+        return Reply.ok("别名已设置", "");
     }
 }

@@ -132,6 +132,8 @@ public final class Store {
         public int randcode;
         public long workphoneid;
         public int online;
+        /** The helper's 朋友圈防折叠 (1 on); the app's Account has no such field. */
+        public transient int isAnti;
     }
 
     public static final class Product {
