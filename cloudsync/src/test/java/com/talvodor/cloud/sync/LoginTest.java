@@ -28,6 +28,7 @@ import com.talvodor.cloud.sync.qrcode.activity.CaptureActivity;
 import com.talvodor.cloud.sync.qrcode.activity.InitQrCodeActivity;
 import com.talvodor.cloud.sync.user.LoginFragment;
 import com.talvodor.cloud.sync.user.LogoutFragment;
+import com.talvodor.cloud.sync.util.SharedUtil;
 import com.talvodor.cloud.sync.util.ZXingUtils;
 import com.talvodor.cloud.sync.wsync.me.EditUserFragment;
 import com.talvodor.cloud.sync.wsync.me.SettingFragment;
@@ -82,6 +83,7 @@ public class LoginTest {
     @After
     public void closeApp() {
         if (controller != null) controller.pause().stop().destroy();
+        SharedUtil.putInt("INT_APPMODEL_LOGIN", 0);   // the QR-code login leaves the app in helper mode; the settings outlive a test
     }
 
     @Test

@@ -161,6 +161,9 @@ public class QRLoginActivity extends AppCompatActivity {
      * the sync and dyna pages) and opens the main screen with its pages built again.
      */
     private void onLoginSuccess() {
+        // The code scanned is the main phone's mobile shown for the helper (DownAiderAppFragment),
+        // so this phone logs in as the helper (sub phone).
+        SHARED.PUT_APPMODEL_LOGIN(1);
         MListener.getInstance().sendBroadcast(MainApplication.class, 100, "");
         InItDAO.initAppConfig();
         InItDAO.checkVersionUpdate(SyncFragment.class);

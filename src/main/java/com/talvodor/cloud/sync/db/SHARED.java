@@ -490,6 +490,10 @@ public class SHARED {
         return SharedUtil.getInt(INT_APPMODEL_LOGIN, 0);
     }
 
+    public static void PUT_APPMODEL_LOGIN(int model) {
+        SharedUtil.putInt(INT_APPMODEL_LOGIN, model);
+    }
+
     /**
      * 由已保存的地址组成: 接口地址、图片地址、网站和微博配置
      */
