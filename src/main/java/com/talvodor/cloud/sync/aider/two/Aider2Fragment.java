@@ -251,10 +251,11 @@ public class Aider2Fragment extends BaseFragment implements IListener {
             cAccount.setAtype(1);
             cAccount.setIsswitch(20);
             // The hint popup is posted 300 ms later on the current thread's looper, and only for
-            // the placeholder.
+            // the placeholder; not when the page has left its screen by then.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getContext() == null) return;
                     Popup.initNormalPopupIfNeed(getContext(), tv_mevip_weixin_nikename, "从这里关联跟圈小号微信，完成后请到主号手机APP上查看绑定状态", 0, false, 1, 250, 0);
                 }
             }, 300);

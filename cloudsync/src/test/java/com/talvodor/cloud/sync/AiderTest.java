@@ -1,0 +1,459 @@
+package com.talvodor.cloud.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.talvodor.cloud.sync.activity.QRLoginActivity;
+import com.talvodor.cloud.sync.aider.accessibility.controller.AccessibilityCenter;
+import com.talvodor.cloud.sync.aider.c.DbTask;
+import com.talvodor.cloud.sync.aider.floatball.D2DInfoFBService;
+import com.talvodor.cloud.sync.aider.one.SetXuanFuChuangFragment;
+import com.talvodor.cloud.sync.aider.two.AddMarkFragment;
+import com.talvodor.cloud.sync.aider.two.SyncBindWeixinFragment;
+import com.talvodor.cloud.sync.db.SHARED;
+import com.talvodor.cloud.sync.home.HomeFragment;
+import com.talvodor.cloud.sync.listener.MListener;
+import com.talvodor.cloud.sync.qrcode.activity.CaptureActivity;
+import com.talvodor.cloud.sync.qrcode.activity.InitQrCodeActivity;
+import com.talvodor.cloud.sync.util.Common;
+import com.talvodor.cloud.sync.util.SharedUtil;
+import com.talvodor.cloud.sync.util.SystemUtil;
+import com.talvodor.cloud.sync.util.ZXingUtils;
+import com.talvodor.server.ApiServer;
+import com.talvodor.server.Store;
+import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The helper-phone jobs from the app's start: the sub phone logs in by scanning the main phone's
+ * code (helper mode), 30 its setup checklist, log and task buttons on the 动态 tab, 31 binding the
+ * WeChat logged in on it and setting its options from the 功能 tab. WeChat, the accessibility
+ * service and the overlay permission are the device's part: the tests play them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AiderTest {
+    static ApiServer api;
+    static final String PASSWD = "secret1";
+    static final String SETUP = "13700137001";
+    static final String BIND = "13700137002";
+    static final String OPTIONS = "13700137003";
+    static final String OLD_WX = "13700137004";
+    static final String WX = "com.tencent.mm";
+
+    ActivityController<MainActivity> controller;
+    MainActivity main;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        api = ApiServer.start(ApiServer.DEFAULT_PORT);
+        for (String m : new String[]{SETUP, BIND, OPTIONS, OLD_WX}) {
+            api.store().addUser(m, PASSWD);
+            // the main phone has set its posting WeChat (job 13) before the helper is set up
+            Store.Account a = api.store().addAccount(m, 1, "主号微信");
+            a.accountname = "wxid_main";
+            a.ismainaccount = 1;
+            a.isswitch = 1;
+            a.sync = 1;
+        }
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        api.stop();
+    }
+
+    @Before
+    public void freshProcess() {
+        MListener.getInstance().unAllRegisterListener();
+    }
+
+    @After
+    public void closeApp() {
+        if (controller != null) controller.pause().stop().destroy();
+        SharedUtil.putInt("INT_APPMODEL_LOGIN", 0);   // the app keeps its settings across tests: back to the main-phone mode
+        Common.isAccessibility = false;
+        Common.ISBALL = 0;
+        if (Common.qmuiDialog != null) Common.qmuiDialog.dismiss();   // the app's one shared dialog slot
+        AccessibilityCenter.getInstance().setCallBack(null);
+    }
+
+    @Test
+    public void helperChecklistOpensTheSettingsPagesAndItsTaskButtonsWork() {
+        qrLogin(SETUP);
+        SHARED.PUT_NEW_MESSAGE("一条同步日志");   // as the helper's sync writes its log (GoLog)
+        startMain();
+        assertNotNull(findText(root(), "一条同步日志"));
+        assertNotNull(findText(root(), "辅助功能(同步失效)"));
+        assertNotNull(findText(root(), "悬浮窗(请开启)"));
+        assertNull(findText(root(), "手动开始"));   // nothing waits
+
+        // 辅助功能: the system's accessibility settings, where the user turns the service on
+        switchOf("辅助功能(同步失效)").performClick();
+        idle();
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, nextStarted().getAction());
+        Common.isAccessibility = true;
+        // two moments wait to be posted on this phone (the helper's push puts their ids)
+        SharedUtil.putList("LIST_TASKID", new java.util.ArrayList<>(java.util.Arrays.asList(11L, 12L)));
+
+        // 悬浮窗: the helper's explaining page, whose button opens the system's overlay page
+        switchOf("悬浮窗(请开启)").performClick();
+        idle();
+        assertTrue(main.getCurrentFragment() instanceof SetXuanFuChuangFragment);
+        main.findViewById(R.id.btn1_OpenXuanFuChuang).performClick();
+        idle();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, nextStarted().getAction());
+        if (main.getCurrentFragment() instanceof SetXuanFuChuangFragment) main.onBackPressed();
+        idle();
+
+        // back on the checklist: the service is on; the helper asks for the 后台弹出界面 permission
+        waitFor(() -> findExact(root(), "辅助功能") != null);
+        assertTrue(dialogShows("后台弹出界面"));
+        clickText("取消");
+        // 手动开始 starts the float ball for the waiting posts
+        clickText("手动开始(2条)");
+        waitFor(() -> Common.ISBALL == 1);
+        Intent ball = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(D2DInfoFBService.class.getName(), ball.getComponent().getClassName());
+
+        // 清空 empties the log and the waiting tasks
+        clickText("清空");
+        clickText("确定");
+        assertNull(findText(root(), "一条同步日志"));
+        assertEquals(0, DbTask.getTaskCount());
+        assertNull(findText(root(), "手动开始"));
+    }
+
+    @Test
+    public void theWeChatLoggedInOnTheSubPhoneIsBound() {
+        qrLogin(BIND);
+        installWeChat(1500, "7.0.10");
+        accessibilityShows("跟圈小号", "wxid_sub1");
+        startMain();
+        clickText("取消");   // the checklist's question on the 后台弹出界面 permission, now that the service is on
+        functionTab();
+        waitFor(() -> findText(root(), "未关联") != null);
+        clickText("同步到朋友圈");
+        assertTrue(main.getCurrentFragment() instanceof SyncBindWeixinFragment);
+        clickText("检查跟圈微信状态");
+        clickText("确定");
+
+        waitFor(() -> api.store().accountsOf(BIND).size() == 2);
+        Store.Account sub = api.store().accountsOf(BIND).get(1);
+        assertEquals("跟圈小号", sub.nikename);
+        assertEquals("wxid_sub1", sub.remarkname);
+        assertEquals(SHARED.GET_DEVICEID(), sub.devicedid);
+        assertEquals(api.store().accountsOf(BIND).get(0).id, sub.bindaccountid);
+        assertEquals(1, sub.isswitch);
+        assertEquals(1, sub.sync);
+        assertEquals(0, sub.ismainaccount);
+        waitFor(() -> dialogShows("获取到微信状态"));
+
+        // the next start of the app reads the binding back: the slot shows it switched on
+        controller.pause().stop().destroy();
+        MListener.getInstance().unAllRegisterListener();
+        startMain();
+        functionTab();
+        waitFor(() -> findText(root(), "跟圈小号") != null);
+        assertNotNull(findText(root(), "同步已开启"));
+    }
+
+    @Test
+    public void theBoundWeChatsOptionsAreSet_commentsAndGapStayClosedWithoutVip() {
+        Store.Account sub = boundSub(OPTIONS, "跟圈小号", "wxid_sub2");
+        qrLogin(OPTIONS);
+        installWeChat(1500, "7.0.10");
+        startMain();
+        functionTab();
+        waitFor(() -> findText(root(), "跟圈小号") != null);
+        clickText("跟圈小号");
+        assertTrue(main.getCurrentFragment() instanceof SyncBindWeixinFragment);
+        assertNotNull(findText(root(), "微信号: wxid_sub2"));
+
+        switchOf("同步开关").performClick();
+        waitFor(() -> sub.sync == 0);
+        switchOf("朋友圈防折叠").performClick();
+        waitFor(() -> sub.isAnti == 1);
+        assertTrue(SHARED.GET_LONGTEXT_ANTI());
+        switchOf("自动清理手机相册").performClick();
+        assertTrue(SHARED.TAKE_DEL_ALBUM());
+
+        // VIP only: the switch goes back off, no gap dialog
+        switchOf("同步评论").performClick();
+        idle();
+        assertFalse(switchOf("同步评论").isChecked());
+        assertFalse(SHARED.TAKE_SYNC_COMMENT());
+        clickText("每条同步间隔");
+        assertFalse(dialogShows("10分钟"));
+        assertEquals(0, SHARED.GET_SYNC_GAP_TIMING());
+
+        clickText("设置别名");
+        EditText alias = findEdit();
+        alias.setText("1号微信");
+        clickText("确定");
+        waitFor(() -> "1号微信".equals(sub.nikename));
+
+        clickText("图片水印");
+        assertTrue(main.getCurrentFragment() instanceof AddMarkFragment);
+        clickText("水印文字");
+        findEdit().setText("小店上新");
+        clickText("确定");
+        assertEquals("小店上新", SHARED.GET_WATERMARK().getMtext());
+    }
+
+    @Test
+    public void aWeChatBelowTheSupportedVersionIsRefused() {
+        qrLogin(OLD_WX);
+        installWeChat(1000, "6.7.3");
+        startMain();
+        functionTab();
+        waitFor(() -> findText(root(), "未关联") != null);
+        clickText("同步到朋友圈");
+        assertTrue(dialogShows("当前微信APP版本太低"));
+        assertFalse(main.getCurrentFragment() instanceof SyncBindWeixinFragment);
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /**
+     * The sub phone scans the code the main phone shows for the helper (the user's mobile) and
+     * confirms it with the password, as LoginTest's QR-code login does.
+     */
+    private void qrLogin(String mobile) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        InitQrCodeActivity init = Robolectric.buildActivity(InitQrCodeActivity.class).setup().get();
+        ShadowActivity.IntentForResult scan = shadowOf(init).getNextStartedActivityForResult();
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
+        capture.findViewById(R.id.capture_take_photo).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(capture).getNextStartedActivityForResult();
+        Intent photo = new Intent().putExtra("data", ZXingUtils.createQRGradientImage(mobile, 300, 300));
+        shadowOf(capture).receiveResult(camera.intent, Activity.RESULT_OK, photo);
+        shadowOf(init).clearNextStartedActivities();
+        shadowOf(init).receiveResult(scan.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        waitFor(() -> shadowOf(init).peekNextStartedActivity() != null);
+        QRLoginActivity qrLogin = Robolectric.buildActivity(QRLoginActivity.class, shadowOf(init).getNextStartedActivity()).setup().get();
+        ((EditText) qrLogin.findViewById(R.id.login_passwd)).setText(PASSWD);
+        // typing takes a user a while: the app refuses to load the account data twice within 1.8 s
+        long typed = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > typed);
+        qrLogin.findViewById(R.id.login_submit).performClick();
+        waitFor(qrLogin::isFinishing);
+        assertEquals(1, SHARED.GET_APPMODEL_LOGIN());
+    }
+
+    /** The main screen, as the login's intent opens it: the helper home in helper mode. */
+    private void startMain() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        idle();
+        waitFor(() -> main.getCurrentFragment() instanceof HomeFragment && findExact(root(), "清空") != null);
+        long loaded = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > loaded);
+    }
+
+    /** The helper home's 功能 tab. */
+    private void functionTab() {
+        ViewPager pager = root().findViewById(R.id.pager);
+        pager.setCurrentItem(1, false);
+        idle();
+    }
+
+    /** A sub-account as the bind job leaves it: bound on this phone, sync on. */
+    private static Store.Account boundSub(String mobile, String nick, String wxid) {
+        synchronized (api.store()) {
+            Store.Account a = api.store().addAccount(mobile, 1, nick);
+            a.remarkname = wxid;
+            a.isswitch = 1;
+            a.sync = 1;
+            a.devicedid = SystemUtil.getDeviceId(RuntimeEnvironment.getApplication());   // this phone's
+            a.bindaccountid = api.store().accountsOf(mobile).get(0).id;
+            return a;
+        }
+    }
+
+    /** The device has WeChat of that version, which can be launched. */
+    private static void installWeChat(int versionCode, String versionName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = WX;
+        info.versionCode = versionCode;
+        info.versionName = versionName;
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName launcher = new ComponentName(WX, WX + ".ui.LauncherUI");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+    }
+
+    /**
+     * The accessibility service is on and WeChat's 我 page shows the nickname and the WeChat id: the
+     * window's root node as the system hands it to the service (its text search over the page).
+     */
+    private static void accessibilityShows(String nickname, String wxid) {
+        Common.isAccessibility = true;
+        AccessibilityNodeInfo header = new AccessibilityNodeInfo() {
+            @Override
+            public java.util.List<AccessibilityNodeInfo> findAccessibilityNodeInfosByText(String text) {
+                java.util.List<AccessibilityNodeInfo> found = new java.util.ArrayList<>();
+                for (int i = 0; i < getChildCount(); i++) {
+                    if (getChild(i).getText() != null && getChild(i).getText().toString().contains(text)) found.add(getChild(i));
+                }
+                return found;
+            }
+        };
+        AccessibilityNodeInfo name = AccessibilityNodeInfo.obtain();
+        name.setText(nickname);
+        AccessibilityNodeInfo id = AccessibilityNodeInfo.obtain();
+        id.setText("微信号：" + wxid);
+        shadowOf(header).addChild(name);
+        shadowOf(header).addChild(id);
+        AccessibilityCenter.getInstance().setCallBack(() -> header);
+    }
+
+    private QMUICommonListItemView item(String title) {
+        View v = findExact(root(), title);
+        assertNotNull(title, v);
+        while (!(v instanceof QMUICommonListItemView)) v = (View) v.getParent();
+        return (QMUICommonListItemView) v;
+    }
+
+    private android.widget.CheckBox switchOf(String title) {
+        return item(title).getSwitch();
+    }
+
+    private Intent nextStarted() {
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (i == null) i = shadowOf(main).getNextStartedActivity();
+        assertNotNull(i);
+        return i;
+    }
+
+    private EditText findEdit() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow() != null) {
+                EditText e = findEdit(d.getWindow().getDecorView());
+                if (e != null) return e;
+            }
+        }
+        throw new AssertionError("no text field shown");
+    }
+
+    private static EditText findEdit(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                EditText found = findEdit(g.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private View root() {
+        return main.getWindow().getDecorView();
+    }
+
+    /** Clicks the clickable view around the text that is exactly the given one: in a shown dialog, else in the window. */
+    private void clickText(String text) {
+        View v = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (v == null && d.isShowing() && d.getWindow() != null) v = findExact(d.getWindow().getDecorView(), text);
+        }
+        if (v == null) v = findExact(root(), text);
+        assertNotNull(text, v);
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+        idle();
+    }
+
+    private static View findExact(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = findExact(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first shown TextView whose text contains the given text. */
+    private static View findText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = findText(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean dialogShows(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow() != null && findText(d.getWindow().getDecorView(), text) != null) return true;
+        }
+        return false;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper, its clock following real time, until the condition holds. */
+    private static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
