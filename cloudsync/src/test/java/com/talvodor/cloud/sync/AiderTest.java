@@ -32,6 +32,7 @@ import com.talvodor.cloud.sync.aider.floatball.D2DInfoFBService;
 import com.talvodor.cloud.sync.aider.one.SetXuanFuChuangFragment;
 import com.talvodor.cloud.sync.aider.two.AddMarkFragment;
 import com.talvodor.cloud.sync.aider.two.SyncBindWeixinFragment;
+import com.talvodor.cloud.sync.aider.two.TaskListFragment;
 import com.talvodor.cloud.sync.db.SHARED;
 import com.talvodor.cloud.sync.home.HomeFragment;
 import com.talvodor.cloud.sync.listener.MListener;
@@ -92,6 +93,7 @@ public class AiderTest {
             a.isswitch = 1;
             a.sync = 1;
         }
+        api.store().addDyna(SETUP, "主号今天发的一条", "", "", 0, 0);
     }
 
     @AfterClass
@@ -158,6 +160,21 @@ public class AiderTest {
         assertNull(findText(root(), "一条同步日志"));
         assertEquals(0, DbTask.getTaskCount());
         assertNull(findText(root(), "手动开始"));
+
+        // 动态圈: the day's moments of the main phone; a row opens the moment's detail
+        clickText("动态圈");
+        assertTrue(main.getCurrentFragment() instanceof TaskListFragment);
+        android.widget.AdapterView<?> strip = main.findViewById(R.id.horizontalList_hlv);
+        View tab = findExact(strip, "未完成");   // not posted on every sub-account yet
+        while (tab.getParent() != strip) tab = (View) tab.getParent();
+        strip.performItemClick(tab, 1, 1);
+        waitFor(() -> findText(root(), "主号今天发的一条") != null);
+        View row = findText(root(), "主号今天发的一条");
+        while (!row.isClickable()) row = (View) row.getParent();
+        row.performClick();
+        idle();
+        assertTrue(main.getCurrentFragment() instanceof com.talvodor.cloud.sync.wsync.trend.SyncDetailFragment);
+        assertNotNull(findText(root(), "主号今天发的一条"));
     }
 
     @Test

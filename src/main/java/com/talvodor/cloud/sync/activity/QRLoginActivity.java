@@ -37,7 +37,7 @@ import cz.msebera.android.httpclient.Header;
 /**
  * 扫码登录: the mobile comes from the scanned code (extra "username", checked by
  * InitQrCodeActivity); the user confirms it with the password or an SMS code. On success the user
- * is stored as LoginFragment stores it and the main screen opens.
+ * is stored as LoginFragment stores it and the main screen opens, in helper mode.
  */
 public class QRLoginActivity extends AppCompatActivity {
     private final String TAG = getClass().getSimpleName();
