@@ -37,7 +37,7 @@ import cz.msebera.android.httpclient.Header;
 /**
  * 扫码登录: the mobile comes from the scanned code (extra "username", checked by
  * InitQrCodeActivity); the user confirms it with the password or an SMS code. On success the user
- * is stored as LoginFragment stores it and the main screen opens.
+ * is stored as LoginFragment stores it and the main screen opens, in helper mode.
  */
 public class QRLoginActivity extends AppCompatActivity {
     private final String TAG = getClass().getSimpleName();
@@ -161,6 +161,9 @@ public class QRLoginActivity extends AppCompatActivity {
      * the sync and dyna pages) and opens the main screen with its pages built again.
      */
     private void onLoginSuccess() {
+        // The code scanned is the main phone's mobile shown for the helper (DownAiderAppFragment),
+        // so this phone logs in as the helper (sub phone).
+        SHARED.PUT_APPMODEL_LOGIN(1);
         MListener.getInstance().sendBroadcast(MainApplication.class, 100, "");
         InItDAO.initAppConfig();
         InItDAO.checkVersionUpdate(SyncFragment.class);
