@@ -1247,6 +1247,7 @@ public final class CloudSyncApi {
         }
     }
 
+    /**
      * The helper phone binds the WeChat logged in on it (db/api/LinkApi.subAccountBind): id 0 adds a
      * sub-account of the user mobile, an id of the user's sub-account takes the values on it (a
      * re-check, an unlink request with isswitch 0 or its undo with 1). Values: nikename, remarkname
