@@ -59,6 +59,12 @@ public class ProfileFragment extends BasePageFragment<FragmentProfileBinding> im
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        MListener.getInstance().unregister(this);
+    }
+
+    @Override
     protected void initListeners() {
         binding.tvClub.setOnSuperTextViewClickListener(this);
         binding.menuHelp.setOnSuperTextViewClickListener(this);

@@ -578,4 +578,26 @@ public final class Store {
         System.out.println("[api] QR login QRLOGIN" + mobile + ": 验证码 " + code);
         return code;
     }
+
+    /**
+     * The wesync question threads (SysMessagesVo: ownerId, type 3 the user's question, 2 a reply from the
+     * service; nikeName, body, https, timeStr, oosList of WtResVo maps).
+     */
+    public final Table weMessages = new Table();
+    /** The COS stand-in bucket of wesync's uploads (chat images). */
+    public String weCosBucket = "wesync";
+
+    /** A message in the user's thread: the user's question (type 3) or, by a test's call, a reply (type 2). */
+    public synchronized Map<String, Object> addWeMessage(WeUser u, int type, String nikeName, String body, String https,
+                                                         List<Map<String, Object>> oosList) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("ownerId", u.userId);
+        m.put("type", type);
+        m.put("nikeName", nikeName);
+        m.put("body", body);
+        m.put("https", https == null ? "" : https);
+        m.put("timeStr", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+        m.put("oosList", oosList == null ? new ArrayList<>() : oosList);
+        return weMessages.add(m);
+    }
 }

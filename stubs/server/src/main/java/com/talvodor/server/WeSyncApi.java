@@ -34,6 +34,10 @@ public final class WeSyncApi {
         server.on(BASE + "/data/app/appUserOut", WeSyncApi::appUserOut);
         server.on(BASE + "/data/app/appResetPwd", WeSyncApi::appResetPwd);
         server.on(BASE + "/data/app/logout", WeSyncApi::logout);
+        server.on(BASE + "/wetools/message/queryList", WeSyncApi::messageQueryList);
+        server.on(BASE + "/wetools/message/newsMessage", WeSyncApi::newsMessage);
+        server.on(BASE + "/wetools/config/getCosSecretToken", WeSyncApi::cosSecretToken);
+        server.on(BASE + "/wetools/material/transPrivaeUrl", WeSyncApi::transPrivateUrl);
     }
 
     static Reply ok(Object data) {
@@ -253,5 +257,109 @@ public final class WeSyncApi {
             for (Map<String, Object> row : t.where("ownerId", u.userId)) t.remove(((Number) row.get("id")).longValue());
         }
         return Reply.envelope("msg", Reply.OK, "账号已注销", "");
+    }
+
+    // ---------------------------------------------------------------- online questions
+
+    /**
+     * The user's question thread (SysMessagesVo), newest first: the user's questions and the replies a test
+     * adds (Store.addWeMessage). Params types (comma-separated, all when not sent), hide, pIdx, pSize. Each
+     * image of oosList gets its privateUrl, the address it is read from.
+     */
+    static Reply messageQueryList(Request r, Store s) {
+        Store.WeUser u = user(r, s);
+        if (u == null) return notAuthenticated();
+        List<String> types = r.param("types").isEmpty() ? null : List.of(r.param("types").split(","));
+        List<Map<String, Object>> rows = s.weMessages.where(m -> String.valueOf(u.userId).equals(String.valueOf(m.get("ownerId")))
+                && (types == null || types.contains(String.valueOf(m.get("type")))));
+        Collections.reverse(rows);
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> row : page(rows, r)) {
+            Map<String, Object> m = new LinkedHashMap<>(row);
+            List<Map<String, Object>> oos = new ArrayList<>();
+            for (Object o : (List<?>) row.get("oosList")) {
+                Map<String, Object> res = new LinkedHashMap<>((Map<String, Object>) o);
+                res.put("privateUrl", weCosUrl(s, String.valueOf(res.get("url"))));
+                oos.add(res);
+            }
+            m.put("oosList", oos);
+            out.add(m);
+        }
+        return ok(out);
+    }
+
+    /**
+     * The user sends a question (type 3): params body (not empty), https, images (JSON list of WtResVo: url is
+     * the uploaded COS key, http its address). Answers {id} of the new message.
+     */
+    static Reply newsMessage(Request r, Store s) {
+        Store.WeUser u = user(r, s);
+        if (u == null) return notAuthenticated();
+        String body = r.param("body").trim();
+        if (body.isEmpty()) return Reply.envelope("msg", Reply.FAIL, "内容不能为空", "");
+        String images = r.param("images");
+        List<String> urls = jsonStrings(images, "url");
+        List<String> https = jsonStrings(images, "http");
+        List<Map<String, Object>> oos = new ArrayList<>();
+        for (int i = 0; i < urls.size(); i++) {
+            Map<String, Object> res = new LinkedHashMap<>();
+            res.put("url", urls.get(i));
+            res.put("http", i < https.size() ? https.get(i) : "");
+            res.put("suffix", ".jpg");
+            res.put("service", "qcloud");
+            oos.add(res);
+        }
+        Map<String, Object> m = s.addWeMessage(u, r.intParam("type", 3), u.nickName, body, r.param("https"), oos);
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("id", m.get("id"));
+        return Reply.envelope("msg", Reply.OK, "发送成功", d);
+    }
+
+    /**
+     * Temporary COS credentials (CosToken) for a logged-in user, made up per call: the key set, start and
+     * expiry (seconds; the app's cosTokenMin later), and the wesync bucket and region of the COS stand-in.
+     */
+    static Reply cosSecretToken(Request r, Store s) {
+        Store.WeUser u = user(r, s);
+        if (u == null) return notAuthenticated();
+        long now = System.currentTimeMillis() / 1000;
+        Map<String, Object> credentials = new LinkedHashMap<>();
+        credentials.put("tmpSecretId", "AKID" + CloudSyncApi.random(16));
+        credentials.put("tmpSecretKey", CloudSyncApi.random(16));
+        credentials.put("sessionToken", CloudSyncApi.random(32));
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("credentials", credentials);
+        d.put("startTime", now);
+        d.put("expiredTime", now + s.weCosTokenMin * 60L);
+        d.put("bucket", s.weCosBucket);
+        d.put("region", s.cosRegion);
+        return ok(d);
+    }
+
+    /**
+     * The readable addresses of private files (no envelope, no login: the app posts it without its token):
+     * param fileNames, comma-separated COS keys; answers the addresses of those stored, comma-separated.
+     */
+    static Reply transPrivateUrl(Request r, Store s) {
+        List<String> urls = new ArrayList<>();
+        for (String name : r.param("fileNames").split(",")) {
+            String url = weCosUrl(s, name.trim());
+            if (!url.isEmpty()) urls.add(url);
+        }
+        return Reply.bytes(String.join(",", urls).getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/plain;charset=UTF-8");
+    }
+
+    /** The COS stand-in's address of the wesync bucket's key, or "" when nothing is stored under it. */
+    static String weCosUrl(Store s, String key) {
+        String path = s.weCosBucket + "/" + (key.startsWith("/") ? key.substring(1) : key);
+        return s.cosObjects.containsKey(path) ? s.baseUrl + "cos/" + path : "";
+    }
+
+    /** The string values of every field name in a JSON text, in order ("" in, empty list out). */
+    static List<String> jsonStrings(String json, String name) {
+        List<String> out = new ArrayList<>();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"" + java.util.regex.Pattern.quote(name) + "\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(json);
+        while (m.find()) out.add(m.group(1).replace("\\/", "/"));
+        return out;
     }
 }
