@@ -25,6 +25,7 @@ import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.talvodor.lib.bean.AuthToken;
 import com.talvodor.lib.utils.BkUtils;
+import com.talvodor.lib.listener.MListener;
 import com.talvodor.lib.utils.SHARED;
 import com.talvodor.server.ApiServer;
 import com.talvodor.server.Store;
@@ -88,6 +89,10 @@ public class QuestionLogsTest {
         times.setAccessible(true);
         ((Map<?, ?>) times.get(null)).clear();
         SHARED.reload();
+        // a new process has no listeners left from the screens of earlier tests
+        Field listeners = MListener.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        ((java.util.List<?>) listeners.get(MListener.getInstance())).removeIf(l -> l != RuntimeEnvironment.getApplication());
     }
 
     @After
