@@ -3,6 +3,7 @@ package com.talvodor.page.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -13,7 +14,7 @@ import com.talvodor.page.R;
 import com.xuexiang.xui.widget.textview.supertextview.SuperTextView;
 
 /**
- * Typed references for fragment_main_account: the main account and its WeChat rows.
+ * Typed references for fragment_main_account: the main account and its WeChat rows, the picked member's row and the set button.
  */
 public final class FragmentMainAccountBinding implements ViewBinding {
   @NonNull
@@ -25,11 +26,20 @@ public final class FragmentMainAccountBinding implements ViewBinding {
   @NonNull
   public final SuperTextView tvMainWechat;
 
+  @NonNull
+  public final SuperTextView tvMember;
+
+  @NonNull
+  public final Button btnSetMain;
+
   private FragmentMainAccountBinding(@NonNull LinearLayout rootView,
-      @NonNull SuperTextView tvMainAccount, @NonNull SuperTextView tvMainWechat) {
+      @NonNull SuperTextView tvMainAccount, @NonNull SuperTextView tvMainWechat,
+      @NonNull SuperTextView tvMember, @NonNull Button btnSetMain) {
     this.rootView = rootView;
     this.tvMainAccount = tvMainAccount;
     this.tvMainWechat = tvMainWechat;
+    this.tvMember = tvMember;
+    this.btnSetMain = btnSetMain;
   }
 
   @Override
@@ -64,7 +74,19 @@ public final class FragmentMainAccountBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentMainAccountBinding((LinearLayout) rootView, tvMainAccount, tvMainWechat);
+      id = R.id.tv_member;
+      SuperTextView tvMember = rootView.findViewById(id);
+      if (tvMember == null) {
+        break missingId;
+      }
+
+      id = R.id.btn_set_main;
+      Button btnSetMain = rootView.findViewById(id);
+      if (btnSetMain == null) {
+        break missingId;
+      }
+
+      return new FragmentMainAccountBinding((LinearLayout) rootView, tvMainAccount, tvMainWechat, tvMember, btnSetMain);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvodor.lib.api.BkHttps;
 import com.talvodor.lib.bean.dto.WtWechatSnsVo;
@@ -34,7 +35,8 @@ import java.util.Map;
 
 /**
  * 动态: the synced moments of the work user the parent gives it, loaded from the server when
- * loadData is called and on a pull. Nothing is requested while nobody is logged in; the listener's
+ * loadData is called and on a pull, page by page: the next page is loaded when the list is scrolled
+ * to its end, until a page comes back short. Nothing is requested while nobody is logged in; the listener's
  * onNeedLogin is called instead.
  */
 @Page(anim = CoreAnim.none, name = "动态")
@@ -47,6 +49,7 @@ public class AppDyncFragment extends BasePageFragment<FragmentAppListBinding> {
     private DynaAdapter adapter;
     private AppDynaListener dynaListener;
     protected int pageIndex = 0, pageSize = 20;
+    private boolean loading, hasMore;
 
     public AppDyncFragment() {
     }
@@ -92,6 +95,14 @@ public class AppDyncFragment extends BasePageFragment<FragmentAppListBinding> {
     @Override
     protected void initListeners() {
         binding.refreshLayout.setOnRefreshListener(() -> loadData(0));
+        binding.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                if (!loading && hasMore && !recyclerView.canScrollVertically(1)) {
+                    loadPage(pageIndex + 1);
+                }
+            }
+        });
     }
 
     /**
@@ -111,24 +122,36 @@ public class AppDyncFragment extends BasePageFragment<FragmentAppListBinding> {
             showList();
             return;
         }
-        pageIndex = 0;
+        loadPage(0);
+    }
+
+    /**
+     * Loads page index (from 0): the first replaces the list, a later one is added at its end.
+     */
+    private void loadPage(int index) {
         Map<String, String> params = new HashMap<>();
         EiWorkUserVo workUser = getWorkUser();
         if (workUser != null) {
             params.put("workId", String.valueOf(workUser.getWorkId()));
         }
-        params.put("pIdx", String.valueOf(pageIndex));
+        params.put("pIdx", String.valueOf(index));
         params.put("pSize", String.valueOf(pageSize));
         if (binding != null) {
             binding.refreshLayout.setRefreshing(true);
         }
+        loading = true;
         BkHttps.requestListAlt(new CallList<WtWechatSnsVo>() {
             @Override
             public void onCallList(List<WtWechatSnsVo> list, String msg, int code) {
                 // A failed request (null list) keeps what is shown.
+                loading = false;
                 if (list != null) {
-                    dataList.clear();
+                    if (index == 0) {
+                        dataList.clear();
+                    }
                     dataList.addAll(list);
+                    pageIndex = index;
+                    hasMore = list.size() >= pageSize;
                 }
                 showList();
             }

@@ -11,6 +11,9 @@ import androidx.annotation.Nullable;
 import com.talvodor.lib.api.BkHttps;
 import com.talvodor.lib.bean.dto.WtMaterialVo;
 import com.talvodor.lib.bkhttp.api.CallList;
+import com.talvodor.lib.enums.EM_BROAD;
+import com.talvodor.lib.listener.IListener;
+import com.talvodor.lib.listener.MListener;
 import com.talvodor.lib.utils.SHARED;
 import com.talvodor.page.R;
 import com.talvodor.page.core.BasePageFragment;
@@ -32,9 +35,10 @@ import java.util.Map;
 /**
  * 素材: the user's materials, loaded from the server when loadData is called and on a pull.
  * Nothing is requested while nobody is logged in; the listener's onNeedLogin is called instead.
+ * A REFRESH_DATA broadcast to this class (a material saved by the editor) reloads it.
  */
 @Page(anim = CoreAnim.none, name = "素材")
-public class AppMaterialFragment extends BasePageFragment<FragmentAppListBinding> {
+public class AppMaterialFragment extends BasePageFragment<FragmentAppListBinding> implements IListener {
 
     private static final String API_QUERY_LIST = "/wetools/material/queryList";
 
@@ -63,6 +67,7 @@ public class AppMaterialFragment extends BasePageFragment<FragmentAppListBinding
 
     @Override
     protected void initViews() {
+        MListener.getInstance().register(this);
         WidgetUtils.initGridRecyclerView(binding.recyclerView, 1, DensityUtils.dp2px(1.0F), getResources().getColor(R.color.rpa_color_gary_10));
         adapter = new MaterialAdapter(dataList);
         binding.recyclerView.setAdapter(adapter);
@@ -72,6 +77,19 @@ public class AppMaterialFragment extends BasePageFragment<FragmentAppListBinding
     @Override
     protected void initListeners() {
         binding.refreshLayout.setOnRefreshListener(() -> loadData(0));
+    }
+
+    @Override
+    public void onBroadcast(Class targetClass, EM_BROAD type, String msg) {
+        if (getClass().getSimpleName().equals(targetClass.getSimpleName()) && type == EM_BROAD.REFRESH_DATA) {
+            loadData(0);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        MListener.getInstance().unregister(this);
     }
 
     /**

@@ -10,6 +10,8 @@ import androidx.annotation.Nullable;
 
 import com.talvodor.lib.api.BkHttps;
 import com.talvodor.lib.bkhttp.async.Result;
+import com.talvodor.lib.enums.EM_BROAD;
+import com.talvodor.lib.listener.MListener;
 import com.talvodor.page.core.BasePageFragment;
 import com.talvodor.page.databinding.FragmentMaterialEditBinding;
 import com.xuexiang.xpage.annotation.Page;
@@ -19,7 +21,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 编辑素材: a new material's title and text, saved on the server; the page closes once it is saved.
+ * 编辑素材: a new material's text and optional title, saved on the server; the page closes once it is
+ * saved. A material without text is refused here.
  */
 @Page(name = "编辑素材")
 public class MaterialEditFragment extends BasePageFragment<FragmentMaterialEditBinding> {
@@ -40,13 +43,14 @@ public class MaterialEditFragment extends BasePageFragment<FragmentMaterialEditB
     private void onSubmitClick(View view) {
         String title = binding.etMaterialTitle.getText() == null ? "" : binding.etMaterialTitle.getText().toString().trim();
         String content = binding.etMaterialContent.getContentText();
-        if (TextUtils.isEmpty(title)) {
-            XToastUtils.info("请输入素材标题!");
+        if (TextUtils.isEmpty(content) || content.trim().isEmpty()) {
+            XToastUtils.info("请输入素材内容!");
             return;
         }
         Map<String, String> params = new HashMap<>();
-        params.put("title", title);
-        params.put("content", content == null ? "" : content);
+        // Without a title the list shows the text.
+        params.put("title", TextUtils.isEmpty(title) ? content.trim() : title);
+        params.put("content", content);
         binding.btnSubmit.setEnabled(false);
         getMessageLoader("保存中..").showLoading();
         BkHttps.requestResultAlt((msg, code) -> {
@@ -54,6 +58,7 @@ public class MaterialEditFragment extends BasePageFragment<FragmentMaterialEditB
             binding.btnSubmit.setEnabled(true);
             if (code == Result.SUCCESS) {
                 XToastUtils.success("保存成功");
+                MListener.getInstance().sendBroadcast(AppMaterialFragment.class, EM_BROAD.REFRESH_DATA, "ADD");
                 popToBack();
             }
         }, API_ADD_MATERIAL, params, getActivity());

@@ -12,6 +12,9 @@ import androidx.annotation.Nullable;
 import com.talvodor.lib.api.BkHttps;
 import com.talvodor.lib.bean.dto.WtDeviceVo;
 import com.talvodor.lib.bkhttp.api.CallList;
+import com.talvodor.lib.enums.EM_BROAD;
+import com.talvodor.lib.listener.IListener;
+import com.talvodor.lib.listener.MListener;
 import com.talvodor.lib.utils.SHARED;
 import com.talvodor.page.R;
 import com.talvodor.page.core.BasePageFragment;
@@ -33,10 +36,11 @@ import java.util.Map;
 /**
  * 团队: the team's members (their devices), loaded from the server when refreshData is called and
  * on a pull. Nothing is requested while nobody is logged in; the listener's onNeedLogin is called
- * instead. Tapping a member hands it to the listener's onMemberSelected.
+ * instead. Tapping a member hands it to the listener's onMemberSelected. A REFRESH_DATA broadcast to
+ * this class (a member bound, a main account set) reloads it.
  */
 @Page(anim = CoreAnim.none, name = "团队")
-public class AppTeamFragment extends BasePageFragment<FragmentAppListBinding> {
+public class AppTeamFragment extends BasePageFragment<FragmentAppListBinding> implements IListener {
 
     /**
      * onMemberSelected type of a tap on a member's row.
@@ -68,6 +72,7 @@ public class AppTeamFragment extends BasePageFragment<FragmentAppListBinding> {
 
     @Override
     protected void initViews() {
+        MListener.getInstance().register(this);
         WidgetUtils.initGridRecyclerView(binding.recyclerView, 1, DensityUtils.dp2px(1.0F), getResources().getColor(R.color.rpa_color_gary_10));
         adapter = new TeamAdapter(dataList);
         binding.recyclerView.setAdapter(adapter);
@@ -77,6 +82,19 @@ public class AppTeamFragment extends BasePageFragment<FragmentAppListBinding> {
     @Override
     protected void initListeners() {
         binding.refreshLayout.setOnRefreshListener(() -> refreshData(0));
+    }
+
+    @Override
+    public void onBroadcast(Class targetClass, EM_BROAD type, String msg) {
+        if (getClass().getSimpleName().equals(targetClass.getSimpleName()) && type == EM_BROAD.REFRESH_DATA) {
+            refreshData(0);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        MListener.getInstance().unregister(this);
     }
 
     private void onMemberClick(WtDeviceVo item) {

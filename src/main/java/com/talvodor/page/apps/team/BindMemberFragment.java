@@ -55,6 +55,7 @@ public class BindMemberFragment extends BasePageFragment<FragmentBindMemberBindi
             binding.btnBind.setEnabled(true);
             if (code == Result.SUCCESS) {
                 XToastUtils.success("绑定成功");
+                MListener.getInstance().sendBroadcast(AppTeamFragment.class, EM_BROAD.REFRESH_DATA, "BIND");
                 popToBack();
             }
         }, API_BIND_MEMBER, params, getActivity());

@@ -1,6 +1,7 @@
 package com.talvodor.wesync.fragment.team;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,6 +17,8 @@ import com.talvodor.lib.listener.IListener;
 import com.talvodor.lib.listener.MListener;
 import com.talvodor.lib.utils.SHARED;
 import com.talvodor.page.apps.team.AppTeamFragment;
+import com.talvodor.page.apps.team.BindMemberFragment;
+import com.talvodor.page.apps.team.MainAccountFragment;
 import com.talvodor.page.core.BasePageFragment;
 import com.talvodor.page.listener.AppTeamListener;
 import com.talvodor.wesync.R;
@@ -71,6 +74,16 @@ public class TeamFragment extends BasePageFragment<FragmentTeamsBinding> impleme
                 }
             });
         }
+        bar.addAction(new TitleBar.TextAction("绑定队员") {
+            @Override
+            public void performAction(View view) {
+                if (SHARED.isLoggedIn()) {
+                    openPage(BindMemberFragment.class);
+                } else {
+                    openPage(LoginFragment.class);
+                }
+            }
+        });
         return bar;
     }
 
@@ -96,6 +109,10 @@ public class TeamFragment extends BasePageFragment<FragmentTeamsBinding> impleme
         appTeamFragment.setAppTeamListener(new AppTeamListener() {
             @Override
             public void onMemberSelected(int type, WtDeviceVo detailDto) {
+                // A tapped member opens the main account page, which can set it as the main account.
+                Bundle args = new Bundle();
+                args.putSerializable(MainAccountFragment.KEY_DEVICE, detailDto);
+                openPage(MainAccountFragment.class, args);
             }
 
             @Override

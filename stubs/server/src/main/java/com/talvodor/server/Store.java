@@ -578,4 +578,7 @@ public final class Store {
         System.out.println("[api] QR login QRLOGIN" + mobile + ": 验证码 " + code);
         return code;
     }
+
+    /** The team's main account (WtMainLinkVo: id, nickName, avatar), set by /wetools/device/setMainAccount, by the main account's userId. */
+    public final Map<Long, Map<String, Object>> weMainLinks = new LinkedHashMap<>();
 }

@@ -34,6 +34,9 @@ public final class WeSyncApi {
         server.on(BASE + "/data/app/appUserOut", WeSyncApi::appUserOut);
         server.on(BASE + "/data/app/appResetPwd", WeSyncApi::appResetPwd);
         server.on(BASE + "/data/app/logout", WeSyncApi::logout);
+        server.on(BASE + "/wetools/device/bindMember", WeSyncApi::bindMember);
+        server.on(BASE + "/wetools/device/setMainAccount", WeSyncApi::setMainAccount);
+        server.on(BASE + "/wetools/material/addMaterial", WeSyncApi::addMaterial);
     }
 
     static Reply ok(Object data) {
@@ -83,6 +86,7 @@ public final class WeSyncApi {
         d.put("modules", s.weModules);
         d.put("showCLub", s.weShowClub);
         d.put("cosTokenMin", s.weCosTokenMin);
+        d.put("mainWechat", s.weMainLinks.get(teamOwner(u)));
         Store.Product p = s.productOf(u.userName, 1);
         if (p != null) {
             Map<String, Object> vip = new LinkedHashMap<>();
@@ -253,5 +257,71 @@ public final class WeSyncApi {
             for (Map<String, Object> row : t.where("ownerId", u.userId)) t.remove(((Number) row.get("id")).longValue());
         }
         return Reply.envelope("msg", Reply.OK, "账号已注销", "");
+    }
+
+    // ---------------------------------------------------------------- team, material
+
+    /**
+     * The main account binds a registered user (param phonenumber) as a member of its team: the member's
+     * parentId becomes the main account's userId and a device row (deviceId = the member's userName, title
+     * its nickName) is added to the team. Refused for a member, an unknown number, oneself, or one already
+     * in a team.
+     */
+    static Reply bindMember(Request r, Store s) {
+        Store.WeUser u = user(r, s);
+        if (u == null) return notAuthenticated();
+        if (teamOwner(u) != u.userId) return Reply.envelope("msg", Reply.FAIL, "队员账号不能绑定队员", "");
+        Store.WeUser m = userByPhone(s, r.param("phonenumber"));
+        if (m == null) return Reply.envelope("msg", Reply.FAIL, "该手机号未注册", "");
+        if (m.userId == u.userId) return Reply.envelope("msg", Reply.FAIL, "不能绑定自己", "");
+        if (m.parentId != null && m.parentId != 0L) return Reply.envelope("msg", Reply.FAIL, "该用户已在团队中", "");
+        m.parentId = u.userId;
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("ownerId", u.userId);
+        row.put("deviceId", m.userName);
+        row.put("title", m.nickName);
+        s.weDevices.add(row);
+        return Reply.envelope("msg", Reply.OK, "绑定成功", "");
+    }
+
+    /**
+     * The main account sets a device of its team (param deviceId) as the team's main account: the user
+     * info's mainWechat (WtMainLinkVo: id, nickName = the device's title) from then on.
+     */
+    static Reply setMainAccount(Request r, Store s) {
+        Store.WeUser u = user(r, s);
+        if (u == null) return notAuthenticated();
+        if (teamOwner(u) != u.userId) return Reply.envelope("msg", Reply.FAIL, "队员账号不能设置主账号", "");
+        String deviceId = r.param("deviceId");
+        for (Map<String, Object> d : s.weDevices.where("ownerId", u.userId)) {
+            if (deviceId.equals(String.valueOf(d.get("deviceId")))) {
+                Map<String, Object> link = new LinkedHashMap<>();
+                link.put("id", d.get("id"));
+                link.put("nickName", d.get("title"));
+                link.put("avatar", "");
+                s.weMainLinks.put(u.userId, link);
+                return Reply.envelope("msg", Reply.OK, "设置成功", "");
+            }
+        }
+        return Reply.envelope("msg", Reply.FAIL, "设备不在团队中", "");
+    }
+
+    /**
+     * Saves a new material of the user (params title; content, its text; resIds, its images' storage keys,
+     * comma-joined); a blank title is refused.
+     */
+    static Reply addMaterial(Request r, Store s) {
+        Store.WeUser u = user(r, s);
+        if (u == null) return notAuthenticated();
+        String title = r.param("title").trim();
+        if (title.isEmpty()) return Reply.envelope("msg", Reply.FAIL, "素材内容不能为空", "");
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("ownerId", u.userId);
+        row.put("title", title);
+        row.put("content", r.param("content"));
+        row.put("resIds", r.param("resIds"));
+        row.put("utime", 0L);
+        s.weMaterials.add(row);
+        return Reply.envelope("msg", Reply.OK, "保存成功", "");
     }
 }
