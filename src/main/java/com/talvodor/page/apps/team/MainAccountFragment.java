@@ -70,7 +70,7 @@ public class MainAccountFragment extends BasePageFragment<FragmentMainAccountBin
 
     private void setMainAccount(WtDeviceVo device) {
         Map<String, String> params = new HashMap<>();
-        params.put("deviceId", device.getDeviceId());
+        params.put("mainDeviceId", device.getDeviceId());
         binding.btnSetMain.setEnabled(false);
         BkHttps.requestResultAlt((msg, code) -> {
             binding.btnSetMain.setEnabled(true);

@@ -285,14 +285,14 @@ public final class WeSyncApi {
     }
 
     /**
-     * The main account sets a device of its team (param deviceId) as the team's main account: the user
-     * info's mainWechat (WtMainLinkVo: id, nickName = the device's title) from then on.
+     * The main account sets a device of its team (param mainDeviceId; the common deviceId is the app's own)
+     * as the team's main account: the user info's mainWechat (WtMainLinkVo: id, nickName = the device's title) from then on.
      */
     static Reply setMainAccount(Request r, Store s) {
         Store.WeUser u = user(r, s);
         if (u == null) return notAuthenticated();
         if (teamOwner(u) != u.userId) return Reply.envelope("msg", Reply.FAIL, "队员账号不能设置主账号", "");
-        String deviceId = r.param("deviceId");
+        String deviceId = r.param("mainDeviceId");
         for (Map<String, Object> d : s.weDevices.where("ownerId", u.userId)) {
             if (deviceId.equals(String.valueOf(d.get("deviceId")))) {
                 Map<String, Object> link = new LinkedHashMap<>();
