@@ -602,4 +602,7 @@ public final class Store {
         m.put("oosList", oosList == null ? new ArrayList<>() : oosList);
         return weMessages.add(m);
     }
+
+    /** The team's main account (WtMainLinkVo: id, nickName, avatar), set by /wetools/device/setMainAccount, by the main account's userId. */
+    public final Map<Long, Map<String, Object>> weMainLinks = new LinkedHashMap<>();
 }
