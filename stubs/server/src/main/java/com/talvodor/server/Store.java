@@ -578,4 +578,7 @@ public final class Store {
         System.out.println("[api] QR login QRLOGIN" + mobile + ": 验证码 " + code);
         return code;
     }
+
+    /** The plays the TTS player reported (/wetools/tts/ttsRealTime): ownerId, opera, track. */
+    public final Table weTtsPlays = new Table();
 }

@@ -34,6 +34,7 @@ public final class WeSyncApi {
         server.on(BASE + "/data/app/appUserOut", WeSyncApi::appUserOut);
         server.on(BASE + "/data/app/appResetPwd", WeSyncApi::appResetPwd);
         server.on(BASE + "/data/app/logout", WeSyncApi::logout);
+        server.on(BASE + "/wetools/tts/ttsRealTime", WeSyncApi::ttsRealTime);
     }
 
     static Reply ok(Object data) {
@@ -253,5 +254,17 @@ public final class WeSyncApi {
             for (Map<String, Object> row : t.where("ownerId", u.userId)) t.remove(((Number) row.get("id")).longValue());
         }
         return Reply.envelope("msg", Reply.OK, "账号已注销", "");
+    }
+
+    /** A play reported by the TTS player: kept with the user, the operation (opera) and the material played (track, JSON). */
+    static Reply ttsRealTime(Request r, Store s) {
+        Store.WeUser u = user(r, s);
+        if (u == null) return notAuthenticated();
+        Map<String, Object> play = new LinkedHashMap<>();
+        play.put("ownerId", u.userId);
+        play.put("opera", r.param("opera"));
+        play.put("track", r.param("track"));
+        s.weTtsPlays.add(play);
+        return Reply.envelope("msg", Reply.OK, "操作成功", "");
     }
 }
