@@ -22,6 +22,7 @@ import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.talvodor.lib.BkConsts;
 import com.talvodor.lib.bean.AuthToken;
+import com.talvodor.lib.listener.MListener;
 import com.talvodor.lib.utils.BkUtils;
 import com.talvodor.lib.utils.SHARED;
 import com.talvodor.page.apps.tts.AppTtsFragment;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -76,13 +78,19 @@ public class ContactInviteAboutTtsPushTest {
         api.stop();
     }
 
-    /** A new start of the app's process (see StartupApiTest). */
+    /**
+     * A new start of the app's process (see StartupApiTest); the pages an earlier test left registered
+     * with MListener are dropped too, as they would answer a push before this run's pages.
+     */
     @Before
     public void newProcess() throws Exception {
         Field times = BkUtils.class.getDeclaredField("lastTimes");
         times.setAccessible(true);
         ((Map<?, ?>) times.get(null)).clear();
         SHARED.reload();
+        Field listeners = MListener.class.getDeclaredField("listeners");       // only this run's MyApp listens yet
+        listeners.setAccessible(true);
+        ((List<?>) listeners.get(MListener.getInstance())).removeIf(l -> l != RuntimeEnvironment.getApplication());
         BkConsts.downloadDir = Environment.getExternalStorageDirectory() + "/download/";  // this run's storage
         new File(BkConsts.downloadDir).mkdirs();
     }
