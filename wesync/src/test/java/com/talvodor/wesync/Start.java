@@ -20,6 +20,8 @@ import java.time.Duration;
 
 import com.talvodor.server.ApiServer;
 
+import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,10 +39,11 @@ import org.robolectric.shadows.ShadowDialog;
  * starts, with the main looper running for start.seconds of real time. Prints the window's visible texts
  * and writes target/start.png.
  *
- *   mvn -q test -pl wesync -am -Dtest=Start [-Dstart.seconds=5] [-Dstart.click=同意]
+ *   mvn -q test -pl wesync -am -Dtest=Start [-Dstart.seconds=5] [-Dstart.click=同意] [-Dstart.push='TITLE|content']
  *
  * A dialog that shows is printed and drawn to target/start-dialog.png; start.click taps its button with that text, as the
- * user would, and the start goes on.
+ * user would, and the start goes on. start.push: then the push stand-in delivers that message to the app (as Aliyun push
+ * would) and the run goes on for start.seconds more; the texts of the dialogs that show are printed too.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,10 +88,24 @@ public class Start {
                 activity = run(activity);
             }
         }
+        String push = System.getProperty("start.push", "");
+        if (!push.isEmpty()) {
+            String[] tc = push.split("\\|", 2);
+            System.out.println("[start] push message, title: " + tc[0] + ", content: " + (tc.length > 1 ? tc[1] : ""));
+            PushServiceFactory.deliverMessage(app, tc[0], tc.length > 1 ? tc[1] : "");
+            activity = run(activity);
+        }
         View decor = activity.getWindow().getDecorView();
         System.out.println("[start] visible texts of " + activity.getClass().getName() + ":");
         printTexts(decor);
         draw(decor, new File("target/start.png"));
+        if (!push.isEmpty()) {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (!d.isShowing() || d.getWindow() == null) continue;
+                System.out.println("[start] dialog:");
+                printTexts(d.getWindow().getDecorView());
+            }
+        }
     }
 
     /** Runs the main looper for start.seconds of real time, following the activities that get started. */
