@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
@@ -26,6 +27,7 @@ import com.talvodor.lib.listener.MListener;
 import com.talvodor.lib.utils.BkUtils;
 import com.talvodor.lib.utils.SHARED;
 import com.talvodor.page.apps.tts.AppTtsFragment;
+import com.talvodor.page.core.webview.AgentWebActivity;
 import com.talvodor.server.ApiServer;
 import com.talvodor.server.Store;
 import com.talvodor.wesync.activity.SplashActivity;
@@ -191,9 +193,21 @@ public class ContactInviteAboutTtsPushTest {
         Activity page = openFromProfile(R.id.menu_about);
         clickText(page, "隐私协议");
         Intent web = shadowOf(page).getNextStartedActivity();
-        assertNotNull(web);
-        assertTrue(String.valueOf(web.getExtras()), String.valueOf(web.getExtras()).contains("wesync_p2.html")
-                || String.valueOf(web.getData()).contains("wesync_p2.html"));
+        assertEquals(AgentWebActivity.class.getName(), web.getComponent().getClassName());
+        Activity webPage = Robolectric.buildActivity(AgentWebActivity.class, web).setup().get();
+        WebView view = findWebView(webPage.getWindow().getDecorView());
+        assertEquals("http://www.vendor-two.example/pub/wesync_p2.html", shadowOf(view).getLastLoadedUrl());
+    }
+
+    private static WebView findWebView(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = findWebView(((ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
     }
 
     // ---------------------------------------------------------------- TTS player
