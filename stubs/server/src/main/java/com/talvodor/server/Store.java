@@ -605,4 +605,7 @@ public final class Store {
 
     /** The team's main account (WtMainLinkVo: id, nickName, avatar), set by /wetools/device/setMainAccount, by the main account's userId. */
     public final Map<Long, Map<String, Object>> weMainLinks = new LinkedHashMap<>();
+
+    /** The plays the TTS player reported (/wetools/tts/ttsRealTime): ownerId, opera, track. */
+    public final Table weTtsPlays = new Table();
 }

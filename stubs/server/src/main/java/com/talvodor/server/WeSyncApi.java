@@ -41,6 +41,7 @@ public final class WeSyncApi {
         server.on(BASE + "/wetools/device/bindMember", WeSyncApi::bindMember);
         server.on(BASE + "/wetools/device/setMainAccount", WeSyncApi::setMainAccount);
         server.on(BASE + "/wetools/material/addMaterial", WeSyncApi::addMaterial);
+        server.on(BASE + "/wetools/tts/ttsRealTime", WeSyncApi::ttsRealTime);
     }
 
     static Reply ok(Object data) {
@@ -431,5 +432,17 @@ public final class WeSyncApi {
         row.put("utime", 0L);
         s.weMaterials.add(row);
         return Reply.envelope("msg", Reply.OK, "保存成功", "");
+    }
+
+    /** A play reported by the TTS player: kept with the user, the operation (opera) and the material played (track, JSON). */
+    static Reply ttsRealTime(Request r, Store s) {
+        Store.WeUser u = user(r, s);
+        if (u == null) return notAuthenticated();
+        Map<String, Object> play = new LinkedHashMap<>();
+        play.put("ownerId", u.userId);
+        play.put("opera", r.param("opera"));
+        play.put("track", r.param("track"));
+        s.weTtsPlays.add(play);
+        return Reply.envelope("msg", Reply.OK, "操作成功", "");
     }
 }
