@@ -127,12 +127,6 @@ public class ProfileFragment extends BasePageFragment<FragmentProfileBinding> im
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        MListener.getInstance().unregister(this);
-    }
-
-    @Override
     public void onResume() {
         super.onResume();
         refreshUserInfo();
