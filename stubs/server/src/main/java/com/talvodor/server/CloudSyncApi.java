@@ -80,6 +80,7 @@ public final class CloudSyncApi {
         server.on("/account/updateSyncById", CloudSyncApi::updateSyncById);
         server.on("/account/updateAnti", CloudSyncApi::updateAnti);
         server.on("/account/editSubAccountAlias", CloudSyncApi::editAliasById);
+        server.on("/task/updateTaskStatusNew", CloudSyncApi::updateTaskStatusNew);
     }
 
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -1298,5 +1299,21 @@ public final class CloudSyncApi {
         a.nikename = alias;
         a.utime = System.currentTimeMillis();
         return Reply.ok("别名已设置", "");
+    }
+
+    /**
+     * The helper phone reports how a moment's task went (params id = the task, mobile, devicedid,
+     * msgId, istatus 1 done / 0 failed, sdesc, succeedTime): the task becomes 同步成功 or 同步失败,
+     * with the phone's description and the time it ran.
+     */
+    static Reply updateTaskStatusNew(Request r, Store s) {
+        Map<String, Object> t = s.dynaTasks.get(r.longParam("id", -1));
+        if (t == null || !r.param("mobile").equals(t.get("mobile"))) return Reply.fail(Reply.FAIL, "没有这个任务");
+        int istatus = r.intParam("istatus", -1);
+        if (istatus != 0 && istatus != 1) return Reply.fail(Reply.FAIL, "参数错误");
+        t.put("istatus", istatus == 1 ? 1 : 2);
+        t.put("sdesc", r.param("sdesc"));
+        t.put("exeTime", r.longParam("succeedTime", System.currentTimeMillis()));
+        return Reply.ok(TASK_STATUS[istatus == 1 ? 1 : 2], "");
     }
 }
