@@ -272,6 +272,7 @@ public class MeTest {
     // ---------------------------------------------------------------- helpers
 
     private void start() {
+        NewProcess.reset();
         SHARED.PUT_APP_POLICY(true);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();

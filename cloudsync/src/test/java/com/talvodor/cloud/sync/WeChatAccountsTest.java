@@ -442,7 +442,7 @@ public class WeChatAccountsTest {
 
     /** Starts the app, logs in with the mobile and PASSWD from the 动态 tab and waits for the home screen. */
     private void login(String mobile) {
-        newProcess();
+        NewProcess.reset();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         shown = main;
@@ -458,23 +458,6 @@ public class WeChatAccountsTest {
         waitFor(() -> main.getCurrentFragment() instanceof HomeFragment);
     }
 
-    /**
-     * The app's throttles (Utils.tooFast) and its event bus are static: they are emptied as in a new
-     * process, or what an earlier test left would hold back or break the account data of this one.
-     */
-    private static void newProcess() {
-        try {
-            java.lang.reflect.Field f = com.talvodor.cloud.sync.util.Utils.class.getDeclaredField("LAST_TIMES");
-            f.setAccessible(true);
-            ((Map<?, ?>) f.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        Common.onWxRefreshOnlineTime = 0;
-        // the event bus is static too: pages of earlier tests' activities would get this test's events
-        MListener.getInstance().unAllRegisterListener();
-        MListener.getInstance().regListener((IListener) RuntimeEnvironment.getApplication());
-    }
 
     private void showTab(int tab) {
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(tab, false);

@@ -269,7 +269,7 @@ public class WeiboShareTest {
 
     /** Starts the app, logs in with the mobile and PASSWD from the 动态 tab and waits for the home screen. */
     private void login(String mobile) {
-        newProcess();
+        NewProcess.reset();
         SHARED.PUT_APP_POLICY(true);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
@@ -286,18 +286,6 @@ public class WeiboShareTest {
         waitFor(() -> SHARED.GET_MAIN_ACCOUNT() != null);
     }
 
-    /** The app's throttles (Utils.tooFast) and its event bus are static: emptied as in a new process. */
-    private static void newProcess() {
-        try {
-            java.lang.reflect.Field f = com.talvodor.cloud.sync.util.Utils.class.getDeclaredField("LAST_TIMES");
-            f.setAccessible(true);
-            ((Map<?, ?>) f.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        MListener.getInstance().unAllRegisterListener();
-        MListener.getInstance().regListener((IListener) RuntimeEnvironment.getApplication());
-    }
 
     private void showTab(int tab) {
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(tab, false);

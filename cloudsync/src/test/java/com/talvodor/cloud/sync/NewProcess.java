@@ -1,0 +1,33 @@
+package com.talvodor.cloud.sync;
+
+import com.talvodor.cloud.sync.listener.IListener;
+import com.talvodor.cloud.sync.listener.MListener;
+import com.talvodor.cloud.sync.util.Common;
+import com.talvodor.cloud.sync.util.Utils;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The app's throttles (Utils.tooFast) and its event bus are static and outlive a Robolectric test: they are
+ * emptied as in a new process, or what an earlier test left would hold back or break the account data of this one.
+ */
+final class NewProcess {
+    private NewProcess() {
+    }
+
+    static void reset() {
+        try {
+            Field f = Utils.class.getDeclaredField("LAST_TIMES");
+            f.setAccessible(true);
+            ((Map<?, ?>) f.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        Common.onWxRefreshOnlineTime = 0;
+        MListener.getInstance().unAllRegisterListener();
+        MListener.getInstance().regListener((IListener) RuntimeEnvironment.getApplication());
+    }
+}
