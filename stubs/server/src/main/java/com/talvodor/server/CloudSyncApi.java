@@ -76,6 +76,19 @@ public final class CloudSyncApi {
         server.on("/api/tAlbumInfo/compressVerifyResource", CloudSyncApi::compressVerifyResource);
         server.on("/api/tAlbumInfo/sendSNS", CloudSyncApi::sendSNS);
         server.on("/api/tAlbumInfo/editSNS", CloudSyncApi::editSNS);
+        server.on("/api/timedtask/getTimedTaskList", CloudSyncApi::getTimedTaskList);
+        server.on("/api/timedtask/saveTimingByAblumId", CloudSyncApi::saveTimingByAblumId);
+        server.on("/api/timedtask/updateTimingHm", CloudSyncApi::updateTimingHm);
+        server.on("/api/timedtask/updateTimingSortIdx", CloudSyncApi::updateTimingSortIdx);
+        server.on("/api/timedtask/delTimingById", CloudSyncApi::delTimingById);
+        server.on("/api/timedtask/reNewAssignment", CloudSyncApi::reNewAssignment);
+        server.on("/api/timedtask/copyTimedTaskToNewDate", CloudSyncApi::copyTimedTaskToNewDate);
+        server.on("/api/timedtask/queryTimedConfigByYMD", CloudSyncApi::queryTimedConfigByYMD);
+        server.on("/api/timedtask/saveTimedConfigByYMD", CloudSyncApi::saveTimedConfigByYMD);
+        server.on("/api/rule/updateTiming", CloudSyncApi::updateTiming);
+        server.on("/api/rule/updateGapTime", CloudSyncApi::updateGapTime);
+        server.on("/api/rule/updateMark", CloudSyncApi::updateMark);
+        server.on("/api/rule/updateTextRule", CloudSyncApi::updateTextRule);
     }
 
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -1241,5 +1254,316 @@ public final class CloudSyncApi {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    // ---------------------------------------------------------------- timed posts (timedtask)
+
+    /**
+     * The user's timed posts of one day (tyear, tmonth, tday) by sortidx, each with its album item as
+     * albumInfo (posts whose item was deleted are left out). Rows of timedTasks with kind "task".
+     */
+    static Reply getTimedTaskList(Request r, Store s) {
+        if (s.user(r.param("mobile")) == null) return Reply.fail(Reply.FAIL, "用户不存在");
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> t : tasksOfDay(s, r.param("mobile"), r.intParam("tyear", 0), r.intParam("tmonth", 0), r.intParam("tday", 0))) {
+            Map<String, Object> a = albumItemOf(s, r.param("mobile"), num(t.get("albumId")));
+            if (a == null) continue;
+            Map<String, Object> m = new LinkedHashMap<>(t);
+            m.put("albumInfo", albumInfos(List.of(a)).get(0));
+            list.add(m);
+        }
+        return Reply.ok(list);
+    }
+
+    /**
+     * Schedules an album item (albumId) on a day: at thour:tmin plus tinterval minutes (the last post's
+     * time), or at the day's start time when both are 0; today never before now plus the interval. A
+     * past day is refused. Params id (0 = new), accountId, tyear, tmonth, tday, thour, tmin, sure,
+     * albumId, sortidx, skip, tinterval. Answers the post's time "H:mm" as the message.
+     */
+    static Reply saveTimingByAblumId(Request r, Store s) {
+        String mobile = r.param("mobile");
+        if (s.user(mobile) == null) return Reply.fail(Reply.FAIL, "用户不存在");
+        if (albumItemOf(s, mobile, r.longParam("albumId", -1)) == null) return Reply.fail(Reply.FAIL, "素材不存在");
+        java.time.LocalDate date = day(r.intParam("tyear", 0), r.intParam("tmonth", 0), r.intParam("tday", 0));
+        if (date == null) return Reply.fail(Reply.FAIL, "日期错误");
+        if (date.isBefore(java.time.LocalDate.now())) return Reply.fail(Reply.FAIL, "不能定时到已过去的日期");
+        Map<String, Object> config = timedConfig(s, mobile, date);
+        int interval = r.intParam("tinterval", 0);
+        if (interval <= 0) interval = (int) num(config.get("tinterval"));
+        int hour = r.intParam("thour", 0), min = r.intParam("tmin", 0);
+        java.time.LocalDateTime at;
+        if (hour == 0 && min == 0) {
+            int[] start = hourMin(String.valueOf(config.get("startTime")));
+            at = date.atTime(start[0], start[1]);
+        } else {
+            at = date.atTime(Math.min(hour, 23), Math.min(min, 59)).plusMinutes(interval);
+        }
+        java.time.LocalDateTime earliest = java.time.LocalDateTime.now().plusMinutes(interval).withSecond(0).withNano(0);
+        if (at.isBefore(earliest)) at = earliest;
+        if (!at.toLocalDate().equals(date)) return Reply.fail(Reply.FAIL, "当天已无可定时的时间");
+        Map<String, Object> t = new LinkedHashMap<>();
+        t.put("kind", "task");
+        t.put("mobile", mobile);
+        t.put("accountId", r.intParam("accountId", -1));
+        t.put("albumId", r.longParam("albumId", -1));
+        t.put("tyear", date.getYear());
+        t.put("tmonth", date.getMonthValue());
+        t.put("tday", date.getDayOfMonth());
+        t.put("thour", at.getHour());
+        t.put("tmin", at.getMinute());
+        t.put("sortidx", r.intParam("sortidx", 1));
+        t.put("skip", r.intParam("skip", 0));
+        t.put("tstatus", 0);
+        s.timedTasks.add(t);
+        return Reply.ok(at.getHour() + ":" + (at.getMinute() < 10 ? "0" : "") + at.getMinute(), "");
+    }
+
+    /** Sets a post's time (params id, tyear, tmonth, tday, thour, tmin); a time already past is refused. */
+    static Reply updateTimingHm(Request r, Store s) {
+        Map<String, Object> t = taskOf(s, r.param("mobile"), r.longParam("id", -1));
+        if (t == null) return Reply.fail(Reply.FAIL, "定时不存在");
+        int hour = r.intParam("thour", -1), min = r.intParam("tmin", -1);
+        if (hour < 0 || hour > 23 || min < 0 || min > 59) return Reply.fail(Reply.FAIL, "时间错误");
+        java.time.LocalDate date = day((int) num(t.get("tyear")), (int) num(t.get("tmonth")), (int) num(t.get("tday")));
+        if (date == null || !date.atTime(hour, min).isAfter(java.time.LocalDateTime.now())) {
+            return Reply.fail(Reply.FAIL, "定时时间已过");
+        }
+        t.put("thour", hour);
+        t.put("tmin", min);
+        return Reply.ok("已修改", "");
+    }
+
+    /** Sets a post's sort index (params id, sortidx &gt; 0). */
+    static Reply updateTimingSortIdx(Request r, Store s) {
+        Map<String, Object> t = taskOf(s, r.param("mobile"), r.longParam("id", -1));
+        if (t == null) return Reply.fail(Reply.FAIL, "定时不存在");
+        int sortidx = r.intParam("sortidx", 0);
+        if (sortidx <= 0) return Reply.fail(Reply.FAIL, "序号错误");
+        t.put("sortidx", sortidx);
+        return Reply.ok("已修改", "");
+    }
+
+    /** Deletes one of the user's timed posts (param id). */
+    static Reply delTimingById(Request r, Store s) {
+        Map<String, Object> t = taskOf(s, r.param("mobile"), r.longParam("id", -1));
+        if (t == null) return Reply.fail(Reply.FAIL, "定时不存在");
+        s.timedTasks.remove(num(t.get("id")));
+        return Reply.ok("已删除", "");
+    }
+
+    /**
+     * Gives the day's posts new times from the day's start (today: not before now plus the interval),
+     * one interval apart (config i4 when above 0, else 5 minutes, as the app shows it): os 0 in a new
+     * random order, os 1 in their sortidx order. A past day is refused.
+     */
+    static Reply reNewAssignment(Request r, Store s) {
+        String mobile = r.param("mobile");
+        if (s.user(mobile) == null) return Reply.fail(Reply.FAIL, "用户不存在");
+        java.time.LocalDate date = day(r.intParam("tyear", 0), r.intParam("tmonth", 0), r.intParam("tday", 0));
+        if (date == null || date.isBefore(java.time.LocalDate.now())) return Reply.fail(Reply.FAIL, "不能分配已过去的日期");
+        List<Map<String, Object>> tasks = tasksOfDay(s, mobile, date.getYear(), date.getMonthValue(), date.getDayOfMonth());
+        if (tasks.isEmpty()) return Reply.fail(Reply.FAIL, "当天没有定时");
+        if (r.intParam("os", 1) == 0) java.util.Collections.shuffle(tasks, RANDOM);
+        Map<String, Object> config = timedConfig(s, mobile, date);
+        int interval = num(config.get("i4")) > 0 ? (int) num(config.get("i4")) : 5;
+        int[] start = hourMin(String.valueOf(config.get("startTime")));
+        java.time.LocalDateTime at = date.atTime(start[0], start[1]);
+        java.time.LocalDateTime earliest = java.time.LocalDateTime.now().plusMinutes(interval).withSecond(0).withNano(0);
+        if (at.isBefore(earliest)) at = earliest;
+        int sortidx = 1;
+        for (Map<String, Object> t : tasks) {
+            if (!at.toLocalDate().equals(date)) return Reply.fail(Reply.FAIL, "当天剩余时间不足");
+            t.put("sortidx", sortidx++);
+            t.put("thour", at.getHour());
+            t.put("tmin", at.getMinute());
+            at = at.plusMinutes(interval);
+        }
+        return Reply.ok("已重新分配" + tasks.size() + "条", "");
+    }
+
+    /**
+     * Copies the user's posts ids ("12,15") to newYear/newMonth/newDay, after the posts already there,
+     * one interval of that day apart from its last time (or its start). A past day is refused.
+     */
+    static Reply copyTimedTaskToNewDate(Request r, Store s) {
+        String mobile = r.param("mobile");
+        if (s.user(mobile) == null) return Reply.fail(Reply.FAIL, "用户不存在");
+        java.time.LocalDate date = day(r.intParam("newYear", 0), r.intParam("newMonth", 0), r.intParam("newDay", 0));
+        if (date == null || date.isBefore(java.time.LocalDate.now())) return Reply.fail(Reply.FAIL, "不能复制到已过去的日期");
+        List<Map<String, Object>> copies = new ArrayList<>();
+        for (String id : r.param("ids").split(",")) {
+            Map<String, Object> t = taskOf(s, mobile, num(id));
+            if (t == null) return Reply.fail(Reply.FAIL, "定时不存在");
+            copies.add(t);
+        }
+        Map<String, Object> config = timedConfig(s, mobile, date);
+        int interval = Math.max((int) num(config.get("tinterval")), 1);
+        List<Map<String, Object>> there = tasksOfDay(s, mobile, date.getYear(), date.getMonthValue(), date.getDayOfMonth());
+        int sortidx = 0;
+        java.time.LocalDateTime at = null;
+        for (Map<String, Object> t : there) {
+            sortidx = Math.max(sortidx, (int) num(t.get("sortidx")));
+            java.time.LocalDateTime tAt = date.atTime((int) num(t.get("thour")), (int) num(t.get("tmin"))).plusMinutes(interval);
+            if (at == null || tAt.isAfter(at)) at = tAt;
+        }
+        if (at == null) {
+            int[] start = hourMin(String.valueOf(config.get("startTime")));
+            at = date.atTime(start[0], start[1]);
+        }
+        java.time.LocalDateTime earliest = java.time.LocalDateTime.now().plusMinutes(interval).withSecond(0).withNano(0);
+        if (at.isBefore(earliest)) at = earliest;
+        for (Map<String, Object> t : copies) {
+            if (!at.toLocalDate().equals(date)) return Reply.fail(Reply.FAIL, "当天剩余时间不足");
+            Map<String, Object> c = new LinkedHashMap<>(t);
+            c.put("tyear", date.getYear());
+            c.put("tmonth", date.getMonthValue());
+            c.put("tday", date.getDayOfMonth());
+            c.put("thour", at.getHour());
+            c.put("tmin", at.getMinute());
+            c.put("sortidx", ++sortidx);
+            c.put("tstatus", 0);
+            s.timedTasks.add(c);
+            at = at.plusMinutes(interval);
+        }
+        return Reply.ok("已复制" + copies.size() + "条", "");
+    }
+
+    /** The user's config of a day (tyear, tmonth, tday): the saved one, else the default (9:00, 5 minutes). */
+    static Reply queryTimedConfigByYMD(Request r, Store s) {
+        if (s.user(r.param("mobile")) == null) return Reply.fail(Reply.FAIL, "用户不存在");
+        java.time.LocalDate date = day(r.intParam("tyear", 0), r.intParam("tmonth", 0), r.intParam("tday", 0));
+        if (date == null) return Reply.fail(Reply.FAIL, "日期错误");
+        return Reply.ok(timedConfig(s, r.param("mobile"), date));
+    }
+
+    /**
+     * Saves the user's config of a day: tcType, interval (1..999 minutes) as tinterval, startTime "H:mm",
+     * endTime, autoAllocation, i4, i5. A past day is refused.
+     */
+    static Reply saveTimedConfigByYMD(Request r, Store s) {
+        String mobile = r.param("mobile");
+        if (s.user(mobile) == null) return Reply.fail(Reply.FAIL, "用户不存在");
+        java.time.LocalDate date = day(r.intParam("tyear", 0), r.intParam("tmonth", 0), r.intParam("tday", 0));
+        if (date == null || date.isBefore(java.time.LocalDate.now())) return Reply.fail(Reply.FAIL, "不能设置已过去的日期");
+        int interval = r.intParam("interval", 0);
+        if (interval < 1 || interval > 999) return Reply.fail(Reply.FAIL, "间隔错误");
+        if (!r.param("startTime").matches("([01]?\\d|2[0-3]):[0-5]\\d")) return Reply.fail(Reply.FAIL, "开始时间错误");
+        Map<String, Object> values = new LinkedHashMap<>();
+        values.put("tcType", r.intParam("tcType", 0));
+        values.put("tinterval", interval);
+        values.put("startTime", r.param("startTime"));
+        values.put("endTime", r.param("endTime"));
+        values.put("autoAllocation", r.intParam("autoAllocation", 0));
+        values.put("i4", r.intParam("i4", 0));
+        values.put("i5", r.intParam("i5", 0));
+        Map<String, Object> config = timedConfig(s, mobile, date);
+        if (num(config.get("id")) > 0) {
+            s.timedTasks.update(num(config.get("id")), values);
+        } else {
+            config.putAll(values);
+            config.remove("id");
+            config.put("kind", "config");
+            config.put("mobile", mobile);
+            s.timedTasks.add(config);
+        }
+        return Reply.ok("已保存", "");
+    }
+
+    private static java.time.LocalDate day(int year, int month, int day) {
+        try {
+            return java.time.LocalDate.of(year, month, day);
+        } catch (java.time.DateTimeException e) {
+            return null;
+        }
+    }
+
+    /** "H:mm" as {hour, minute}; 9:00 when it is not such a time. */
+    private static int[] hourMin(String hm) {
+        if (hm == null || !hm.matches("([01]?\\d|2[0-3]):[0-5]\\d")) return new int[]{9, 0};
+        String[] p = hm.split(":");
+        return new int[]{Integer.parseInt(p[0]), Integer.parseInt(p[1])};
+    }
+
+    private static Map<String, Object> taskOf(Store s, String mobile, long id) {
+        Map<String, Object> t = s.timedTasks.get(id);
+        return t != null && "task".equals(t.get("kind")) && String.valueOf(mobile).equals(t.get("mobile")) ? t : null;
+    }
+
+    private static List<Map<String, Object>> tasksOfDay(Store s, String mobile, int year, int month, int day) {
+        List<Map<String, Object>> list = s.timedTasks.where(t -> "task".equals(t.get("kind"))
+                && String.valueOf(mobile).equals(t.get("mobile")) && num(t.get("tyear")) == year
+                && num(t.get("tmonth")) == month && num(t.get("tday")) == day);
+        list.sort(java.util.Comparator.comparingLong(t -> num(t.get("sortidx"))));
+        return list;
+    }
+
+    /** The saved config row of the user's day, or a new default one (id 0, not stored). */
+    private static Map<String, Object> timedConfig(Store s, String mobile, java.time.LocalDate date) {
+        for (Map<String, Object> c : s.timedTasks.where(t -> "config".equals(t.get("kind"))
+                && String.valueOf(mobile).equals(t.get("mobile")) && num(t.get("tyear")) == date.getYear()
+                && num(t.get("tmonth")) == date.getMonthValue() && num(t.get("tday")) == date.getDayOfMonth())) {
+            return c;
+        }
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("id", 0);
+        c.put("tyear", date.getYear());
+        c.put("tmonth", date.getMonthValue());
+        c.put("tday", date.getDayOfMonth());
+        c.put("tcType", 0);
+        c.put("tinterval", 5);
+        c.put("startTime", "9:00");
+        c.put("endTime", "23:59");
+        c.put("autoAllocation", 0);
+        c.put("i4", 0);
+        c.put("i5", 1);
+        return c;
+    }
+
+    // ---------------------------------------------------------------- sync rules (rule)
+
+    /** The timed sync switch: timing_open, timing_open_time, timing_open_cycle and the timing_close ones. */
+    static Reply updateTiming(Request r, Store s) {
+        return updateRule(r, s, "timing_open", "timing_open_time", "timing_open_cycle",
+                "timing_close", "timing_close_time", "timing_close_cycle");
+    }
+
+    /** The gaps between posts, in minutes: gap_weibo, gap_weixin (not below 0). */
+    static Reply updateGapTime(Request r, Store s) {
+        if (r.intParam("gap_weibo", 0) < 0 || r.intParam("gap_weixin", 0) < 0) return Reply.fail(Reply.FAIL, "间隔错误");
+        return updateRule(r, s, "gap_weibo", "gap_weixin");
+    }
+
+    /** The default watermark: mark_open, mark_position, mark_stext. */
+    static Reply updateMark(Request r, Store s) {
+        return updateRule(r, s, "mark_open", "mark_position", "mark_stext");
+    }
+
+    /** The text rules: rule_del_price, rule_del_stext, rule_prefix, rule_suffix and the filter words sdesc. */
+    static Reply updateTextRule(Request r, Store s) {
+        return updateRule(r, s, "rule_del_price", "rule_del_stext", "rule_prefix", "rule_suffix", "sdesc");
+    }
+
+    /** Puts the named params (as given: text, or a number where the SyncRule field is one) into the user's rule row; answers the row. */
+    private static Reply updateRule(Request r, Store s, String... keys) {
+        String mobile = r.param("mobile");
+        if (s.user(mobile) == null) return Reply.fail(Reply.FAIL, "用户不存在");
+        Map<String, Object> values = new LinkedHashMap<>();
+        for (String k : keys) {
+            boolean text = k.endsWith("_time") || k.endsWith("_cycle") || k.endsWith("text") || k.endsWith("fix") || k.equals("sdesc");
+            values.put(k, text ? r.param(k) : r.intParam(k, 0));
+        }
+        values.put("utime", System.currentTimeMillis());
+        List<Map<String, Object>> rows = s.rules.where("mobile", mobile);
+        Map<String, Object> row;
+        if (rows.isEmpty()) {
+            values.put("mobile", mobile);
+            values.put("isvalid", 1);
+            values.put("ctime", System.currentTimeMillis());
+            row = s.rules.add(values);
+        } else {
+            row = s.rules.update(num(rows.get(0).get("id")), values);
+        }
+        return Reply.ok("保存成功", new LinkedHashMap<>(row));
     }
 }

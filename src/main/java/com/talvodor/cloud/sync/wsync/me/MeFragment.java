@@ -287,6 +287,8 @@ public class MeFragment  extends BaseFragment implements IListener {
 
         // Display order is set here by the order of addItemView calls, not by the ids.
         QMUIGroupListView.newSection(getContext())
+                .addItemView(multipleItem, onClickListener)
+                .addItemView(multipleItemreg, onClickListener)
                 .addItemView(multipleItemyii, onClickListener)
                 .addItemView(multipleItemmar, onClickListener)
                 .addItemView(multipleItemfil, onClickListener)
