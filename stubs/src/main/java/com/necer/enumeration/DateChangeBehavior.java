@@ -7,5 +7,7 @@ public enum DateChangeBehavior {
     /** A day was tapped. */
     CLICK,
     /** The month was turned. */
-    PAGE
+    PAGE,
+    /** The code selected a day (jumpDate). */
+    API
 }

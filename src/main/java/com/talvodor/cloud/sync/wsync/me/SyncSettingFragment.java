@@ -83,7 +83,7 @@ public class SyncSettingFragment extends BaseFragment {
         QMUIGroupListView.newSection(getContext())
                 .setTitle("微博同步每条间隔时间")
                 .setDescription("微博官方限制,每条微博发布时间不得小于2分钟")
-                .addItemView(gapWeiboItem, null)
+                .addItemView(gapWeiboItem, onClickListener)
                 .addTo(mGroupListView);
 
         // An item with empty text in its own section, so it shows as a blank row between the two
@@ -96,7 +96,7 @@ public class SyncSettingFragment extends BaseFragment {
         QMUIGroupListView.newSection(getContext())
                 .setTitle("发圈同步每条间隔时间")
                 .setDescription("建议每条间隔至少1分钟或以上.")
-                .addItemView(gapWeixinItem , null)
+                .addItemView(gapWeixinItem , onClickListener)
                 .addTo(mGroupListView);
     }
 
