@@ -124,11 +124,19 @@ public class TimingTest {
         api.stop();
     }
 
-    /** Each test stands for a fresh start of the app in the one JVM the tests share. */
+    /**
+     * Each test stands for a fresh start of the app in the one JVM the tests share: the app's static
+     * throttles (Utils.tooFast), event bus and cached user data are emptied as in a new process.
+     */
     @Before
-    public void freshProcess() {
+    public void freshProcess() throws ReflectiveOperationException {
+        java.lang.reflect.Field f = com.talvodor.cloud.sync.util.Utils.class.getDeclaredField("LAST_TIMES");
+        f.setAccessible(true);
+        ((Map<?, ?>) f.get(null)).clear();
         MListener.getInstance().unAllRegisterListener();
+        MListener.getInstance().regListener((com.talvodor.cloud.sync.listener.IListener) org.robolectric.RuntimeEnvironment.getApplication());
         Common.CACHE_REFRESH_ALBUMLIST = true;
+        Common.CACHE_APPDATA = new com.talvodor.cloud.sync.entity.AppData();
     }
 
     @After
@@ -228,8 +236,8 @@ public class TimingTest {
         login(NO_TIMING);
         showTab(HomeFragment.TAB_SYNC);
         click(main.findViewById(R.id.mLLyTiming));
+        waitFor(() -> dialogShows(SHARED.APPCONFIG().getPageSyncS13()));
         assertTrue(main.getCurrentFragment() instanceof HomeFragment);
-        assertTrue(dialogShows(SHARED.APPCONFIG().getPageSyncS13()));
     }
 
     // ---------------------------------------------------------------- 21 timed sync switch
@@ -315,6 +323,8 @@ public class TimingTest {
         click(main.findViewById(R.id.login_submit));
         waitFor(() -> main.getCurrentFragment() instanceof HomeFragment);
         waitFor(() -> Common.isVip == 1);
+        // the user's flags (timingOs) have come
+        waitFor(() -> Common.CACHE_APPDATA.getUser() != null && mobile.equals(Common.CACHE_APPDATA.getUser().getMobile()));
     }
 
     /** 定时同步 on the sync tab. */

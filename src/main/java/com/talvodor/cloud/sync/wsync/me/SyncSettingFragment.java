@@ -66,7 +66,6 @@ public class SyncSettingFragment extends BaseFragment {
             gapWeixinItem.setDetailText(gap_weixin+"分钟");
         }
         gapWeixinItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
-        // Built but not attached to any item; the items below are added without a click listener.
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
