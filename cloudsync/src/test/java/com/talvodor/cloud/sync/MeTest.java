@@ -1,5 +1,6 @@
 package com.talvodor.cloud.sync;
 
+import static com.talvodor.cloud.sync.Screen.findText;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -385,19 +386,5 @@ public class MeTest {
             if (d.getWindow() != null && findText(d.getWindow().getDecorView(), text) != null) return true;
         }
         return false;
-    }
-
-    /** The first shown TextView whose text contains the given text. */
-    private static View findText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return v;
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = findText(g.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
