@@ -3,6 +3,7 @@ package com.talvodor.cloud.sync;
 import com.talvodor.cloud.sync.listener.IListener;
 import com.talvodor.cloud.sync.listener.MListener;
 import com.talvodor.cloud.sync.util.Common;
+import com.talvodor.cloud.sync.util.DownloadUtil;
 import com.talvodor.cloud.sync.util.Utils;
 
 import java.lang.reflect.Field;
@@ -11,7 +12,7 @@ import java.util.Map;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The app's throttles (Utils.tooFast) and its event bus are static and outlive a Robolectric test: they are
+ * The app's throttles (Utils.tooFast), its downloader and its event bus are static and outlive a Robolectric test: they are
  * emptied as in a new process, or what an earlier test left would hold back or break the account data of this one.
  */
 final class NewProcess {
@@ -23,6 +24,10 @@ final class NewProcess {
             Field f = Utils.class.getDeclaredField("LAST_TIMES");
             f.setAccessible(true);
             ((Map<?, ?>) f.get(null)).clear();
+            // its pooled connections may still point at the stand-in of an earlier test class
+            Field download = DownloadUtil.class.getDeclaredField("downloadUtil");
+            download.setAccessible(true);
+            download.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
