@@ -12,6 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,6 +74,7 @@ public class AlbumTest {
     static final String VIP = "13900139002";
     static final String PLAIN = "13900139003";
     static final String PUBLISH = "13900139004";
+    static final String VIDEO = "13900139005";
 
     ActivityController<MainActivity> controller;
     MainActivity main;
@@ -78,7 +83,7 @@ public class AlbumTest {
     public static void startServer() throws Exception {
         api = ApiServer.start(ApiServer.DEFAULT_PORT);
         Store s = api.store();
-        for (String m : new String[]{BROWSE, VIP, PLAIN, PUBLISH}) {
+        for (String m : new String[]{BROWSE, VIP, PLAIN, PUBLISH, VIDEO}) {
             s.addUser(m, PASSWD);
             Store.Account a = s.addAccount(m, 1, "副号甲");
             a.isswitch = 1;
@@ -257,6 +262,44 @@ public class AlbumTest {
     }
 
     @Test
+    public void publishAPickedVideoUploadsItWithItsCover() throws Exception {
+        login(VIDEO);
+        showAlbum();
+        main.findViewById(R.id.topbar_right_about_button).performClick();
+        idle();
+        ((EditText) main.findViewById(R.id.mEtSendSnsSnsTxt)).setText("店铺一分钟");
+        File video = new File(main.getCacheDir(), "shop-tour.mp4");
+        byte[] bytes = "a 15 s clip, as the media framework below measures it".getBytes("UTF-8");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(bytes);
+        }
+        // the device's media framework: what it reads from the file (getFrameAtTime() is the shadow's frame at 1)
+        String path = video.getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "15000");
+        Bitmap frame = Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.BLUE);
+        ShadowMediaMetadataRetriever.addFrame(path, 1, frame);
+        pickPhoto(video);
+        waitFor(() -> ((ViewGroup) main.findViewById(R.id.mFLLSendSns)).getChildCount() == 2);
+
+        typing();
+        clickText("发布");
+        waitFor(() -> api.store().albumItems.where("mobile", VIDEO).size() == 1);
+        Map<String, Object> item = api.store().albumItems.where("mobile", VIDEO).get(0);
+        assertEquals("店铺一分钟", text(item));
+        assertEquals(6, item.get("atype"));
+        String url = (String) ((Map<?, ?>) item.get("res")).get("imgurl");
+        String prefix = api.baseUrl() + "cos/";
+        assertTrue(url, url.startsWith(prefix + api.store().cosBucket + "/") && url.endsWith(".mp4"));
+        String key = url.substring(prefix.length());
+        assertArrayEquals(bytes, api.store().cosObjects.get(key));
+        waitFor(() -> api.store().cosObjects.containsKey(key.replace(".mp4", ".jpg")));   // its cover, from the frame
+        waitFor(() -> main.getCurrentFragment() instanceof HomeFragment);
+    }
+
+    @Test
     public void editChangesTheTextAndKeepsThePicture() {
         login(PUBLISH);
         BigDataFragment album = showAlbum();
@@ -387,7 +430,7 @@ public class AlbumTest {
 
     /**
      * Taps the add tile, grants the storage permission the app asks for, and answers the picker (the
-     * device's part) with the photo, as PictureSelector hands back a pick.
+     * device's part) with the photo (or video), as PictureSelector hands back a pick.
      */
     private void pickPhoto(File photo) {
         ViewGroup grid = main.findViewById(R.id.mFLLSendSns);
