@@ -4,7 +4,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -15,7 +17,7 @@ import com.xuexiang.xui.widget.edittext.MultiLineEditText;
 import com.xuexiang.xui.widget.edittext.materialedittext.MaterialEditText;
 
 /**
- * Typed references for fragment_material_edit: a new material's title and text, and submit.
+ * Typed references for fragment_material_edit: a new material's title, text and images, and submit.
  */
 public final class FragmentMaterialEditBinding implements ViewBinding {
   @NonNull
@@ -30,12 +32,21 @@ public final class FragmentMaterialEditBinding implements ViewBinding {
   @NonNull
   public final MaterialEditText etMaterialTitle;
 
+  @NonNull
+  public final ImageView ivImage;
+
+  @NonNull
+  public final TextView tvImageCount;
+
   private FragmentMaterialEditBinding(@NonNull LinearLayout rootView, @NonNull Button btnSubmit,
-      @NonNull MultiLineEditText etMaterialContent, @NonNull MaterialEditText etMaterialTitle) {
+      @NonNull MultiLineEditText etMaterialContent, @NonNull MaterialEditText etMaterialTitle,
+      @NonNull ImageView ivImage, @NonNull TextView tvImageCount) {
     this.rootView = rootView;
     this.btnSubmit = btnSubmit;
     this.etMaterialContent = etMaterialContent;
     this.etMaterialTitle = etMaterialTitle;
+    this.ivImage = ivImage;
+    this.tvImageCount = tvImageCount;
   }
 
   @Override
@@ -76,8 +87,20 @@ public final class FragmentMaterialEditBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.iv_image;
+      ImageView ivImage = rootView.findViewById(id);
+      if (ivImage == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_image_count;
+      TextView tvImageCount = rootView.findViewById(id);
+      if (tvImageCount == null) {
+        break missingId;
+      }
+
       return new FragmentMaterialEditBinding((LinearLayout) rootView,
-          btnSubmit, etMaterialContent, etMaterialTitle);
+          btnSubmit, etMaterialContent, etMaterialTitle, ivImage, tvImageCount);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

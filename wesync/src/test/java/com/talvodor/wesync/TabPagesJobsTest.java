@@ -1,5 +1,6 @@
 package com.talvodor.wesync;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
+import com.luck.picture.lib.config.SelectorProviders;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.talvodor.lib.bean.AuthToken;
 import com.talvodor.lib.utils.BkUtils;
 import com.talvodor.lib.utils.SHARED;
@@ -35,19 +40,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
  * Issue 18, the tab pages' jobs from the wesync start against the server stand-in: the moments page by
  * page, the team (bind a member, set a tapped member as main account, a pushed CK_USER_INFO), the material
- * editor (save, and a blank text refused), and the membership page from the 我的 tab.
+ * editor (save a text with a picked image, and a blank text refused), and the membership page from the 我的 tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TabPagesJobsTest {
@@ -163,17 +173,34 @@ public class TabPagesJobsTest {
     // ---------------------------------------------------------------- 素材: material
 
     @Test
-    public void material_writeATextAndSave_theListShowsIt() {
+    public void material_writeATextWithAnImageAndSave_theListShowsIt() throws Exception {
         Store.WeUser user = api.store().addWeUser("13700137006", "secret1");
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "material.png");  // a picture on the device
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(48, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         loggedIn(user);
         tapTab(2);
         titleBarImageAction().performClick();                                   // camera: the editor
         idle();
+        main.findViewById(com.talvodor.page.R.id.iv_image).performClick();     // the gallery
+        idle();
+        Intent picker = shadowOf(main).getNextStartedActivity();
+        assertEquals(PictureSelectorSupporterActivity.class.getName(), picker.getComponent().getClassName());
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        picked.add(LocalMedia.generateLocalMedia(main, photo.getAbsolutePath()));
+        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(picked);  // the user's pick
+        idle();
+        assertEquals("1/9", ((TextView) main.findViewById(com.talvodor.page.R.id.tv_image_count)).getText().toString());
         ((MultiLineEditText) main.findViewById(com.talvodor.page.R.id.et_material_content)).setContentText("夏季新品到店");
-        main.findViewById(com.talvodor.page.R.id.btn_submit).performClick();   // POST /wetools/material/addMaterial
+        main.findViewById(com.talvodor.page.R.id.btn_submit).performClick();   // COS upload, then POST /wetools/material/addMaterial
         waitFor(() -> "保存成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         waitFor(() -> shows("夏季新品到店"));
-        assertEquals(1, api.store().weMaterials.where("ownerId", user.userId).size());
+        java.util.List<Map<String, Object>> saved = api.store().weMaterials.where("ownerId", user.userId);
+        assertEquals(1, saved.size());
+        String key = String.valueOf(saved.get(0).get("resIds"));
+        assertTrue(key, key.startsWith("/app/materials/") && key.endsWith(".png"));
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), api.store().cosObjects.get(api.store().weCosBucket + key));
     }
 
     @Test
