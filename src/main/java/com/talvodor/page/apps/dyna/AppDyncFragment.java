@@ -2,31 +2,21 @@ package com.talvodor.page.apps.dyna;
 
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.talvodor.lib.api.BkHttps;
 import com.talvodor.lib.bean.dto.WtWechatSnsVo;
 import com.talvodor.lib.bean.rpa.EiWorkUserVo;
-import com.talvodor.lib.bkhttp.api.CallList;
-import com.talvodor.lib.utils.SHARED;
 import com.talvodor.page.R;
-import com.talvodor.page.core.BasePageFragment;
-import com.talvodor.page.databinding.FragmentAppListBinding;
+import com.talvodor.page.apps.AppListFragment;
 import com.talvodor.page.listener.AppDynaListener;
 import com.xuexiang.xpage.annotation.Page;
 import com.xuexiang.xpage.enums.CoreAnim;
 import com.xuexiang.xui.adapter.recyclerview.BaseRecyclerAdapter;
 import com.xuexiang.xui.adapter.recyclerview.RecyclerViewHolder;
-import com.xuexiang.xui.utils.DensityUtils;
-import com.xuexiang.xui.utils.WidgetUtils;
-import com.xuexiang.xui.widget.actionbar.TitleBar;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,15 +30,14 @@ import java.util.Map;
  * onNeedLogin is called instead.
  */
 @Page(anim = CoreAnim.none, name = "动态")
-public class AppDyncFragment extends BasePageFragment<FragmentAppListBinding> {
+public class AppDyncFragment extends AppListFragment<WtWechatSnsVo> {
 
     private static final String KEY_WORK_USER = "workUser";
     private static final String API_QUERY_LIST = "/wetools/sns/queryList";
 
-    private final List<WtWechatSnsVo> dataList = new ArrayList<>();
-    private DynaAdapter adapter;
     private AppDynaListener dynaListener;
     protected int pageIndex = 0, pageSize = 20;
+    private int loadingIndex;
     private boolean loading, hasMore;
 
     public AppDyncFragment() {
@@ -70,26 +59,16 @@ public class AppDyncFragment extends BasePageFragment<FragmentAppListBinding> {
         return bundle == null ? null : (EiWorkUserVo) bundle.getSerializable(KEY_WORK_USER);
     }
 
-    @NonNull
     @Override
-    protected FragmentAppListBinding inflateBinding(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, boolean attachToRoot) {
-        return FragmentAppListBinding.inflate(inflater, container, attachToRoot);
-    }
-
-    /**
-     * A page inside the parent's pager: the parent draws the title bar.
-     */
-    @Override
-    protected TitleBar getTitleBar() {
-        return null;
+    protected BaseRecyclerAdapter<WtWechatSnsVo> createAdapter(List<WtWechatSnsVo> list) {
+        return new DynaAdapter(list);
     }
 
     @Override
-    protected void initViews() {
-        WidgetUtils.initGridRecyclerView(binding.recyclerView, 1, DensityUtils.dp2px(1.0F), getResources().getColor(R.color.rpa_color_gary_10));
-        adapter = new DynaAdapter(dataList);
-        binding.recyclerView.setAdapter(adapter);
-        showList();
+    protected void onNeedLogin() {
+        if (dynaListener != null) {
+            dynaListener.onNeedLogin();
+        }
     }
 
     @Override
@@ -107,22 +86,11 @@ public class AppDyncFragment extends BasePageFragment<FragmentAppListBinding> {
 
     /**
      * 加载动态; action 1 loads only while the list is empty, 0 always reloads the first page.
-     * It may be called before the page's view exists: the list is shown once it does.
      */
     public void loadData(int action) {
-        if (!SHARED.isLoggedIn()) {
-            dataList.clear();
-            showList();
-            if (dynaListener != null) {
-                dynaListener.onNeedLogin();
-            }
-            return;
+        if (shouldLoad(action)) {
+            loadPage(0);
         }
-        if (action == 1 && !dataList.isEmpty()) {
-            showList();
-            return;
-        }
-        loadPage(0);
     }
 
     /**
@@ -136,35 +104,18 @@ public class AppDyncFragment extends BasePageFragment<FragmentAppListBinding> {
         }
         params.put("pIdx", String.valueOf(index));
         params.put("pSize", String.valueOf(pageSize));
-        if (binding != null) {
-            binding.refreshLayout.setRefreshing(true);
-        }
         loading = true;
-        BkHttps.requestListAlt(new CallList<WtWechatSnsVo>() {
-            @Override
-            public void onCallList(List<WtWechatSnsVo> list, String msg, int code) {
-                // A failed request (null list) keeps what is shown.
-                loading = false;
-                if (list != null) {
-                    if (index == 0) {
-                        dataList.clear();
-                    }
-                    dataList.addAll(list);
-                    pageIndex = index;
-                    hasMore = list.size() >= pageSize;
-                }
-                showList();
-            }
-        }, WtWechatSnsVo.class, API_QUERY_LIST, params, getActivity());
+        loadingIndex = index;
+        requestList(WtWechatSnsVo.class, API_QUERY_LIST, params, index == 0);
     }
 
-    private void showList() {
-        if (binding == null || adapter == null) {
-            return;
+    @Override
+    protected void onLoaded(List<WtWechatSnsVo> list) {
+        loading = false;
+        if (list != null) {
+            pageIndex = loadingIndex;
+            hasMore = list.size() >= pageSize;
         }
-        binding.refreshLayout.setRefreshing(false);
-        adapter.refresh(dataList);
-        binding.tvEmpty.setVisibility(dataList.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     /**

@@ -1,37 +1,26 @@
 package com.talvodor.page.apps.team;
 
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 
-import com.talvodor.lib.api.BkHttps;
 import com.talvodor.lib.bean.dto.WtDeviceVo;
-import com.talvodor.lib.bkhttp.api.CallList;
 import com.talvodor.lib.enums.EM_BROAD;
 import com.talvodor.lib.listener.IListener;
 import com.talvodor.lib.listener.MListener;
-import com.talvodor.lib.utils.SHARED;
 import com.talvodor.page.R;
-import com.talvodor.page.core.BasePageFragment;
-import com.talvodor.page.databinding.FragmentAppListBinding;
+import com.talvodor.page.apps.AppListFragment;
 import com.talvodor.page.listener.AppTeamListener;
 import com.xuexiang.xpage.annotation.Page;
 import com.xuexiang.xpage.enums.CoreAnim;
 import com.xuexiang.xui.adapter.recyclerview.BaseRecyclerAdapter;
 import com.xuexiang.xui.adapter.recyclerview.RecyclerViewHolder;
-import com.xuexiang.xui.utils.DensityUtils;
-import com.xuexiang.xui.utils.WidgetUtils;
-import com.xuexiang.xui.widget.actionbar.TitleBar;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 团队: the team's members (their devices), loaded from the server when refreshData is called and
@@ -40,7 +29,7 @@ import java.util.Map;
  * this class (a member bound, a main account set) reloads it.
  */
 @Page(anim = CoreAnim.none, name = "团队")
-public class AppTeamFragment extends BasePageFragment<FragmentAppListBinding> implements IListener {
+public class AppTeamFragment extends AppListFragment<WtDeviceVo> implements IListener {
 
     /**
      * onMemberSelected type of a tap on a member's row.
@@ -48,35 +37,28 @@ public class AppTeamFragment extends BasePageFragment<FragmentAppListBinding> im
     public static final int TYPE_ITEM_CLICK = 0;
     private static final String API_QUERY_LIST = "/wetools/device/queryList";
 
-    private final List<WtDeviceVo> dataList = new ArrayList<>();
-    private TeamAdapter adapter;
     private AppTeamListener appTeamListener;
 
     public void setAppTeamListener(AppTeamListener listener) {
         this.appTeamListener = listener;
     }
 
-    @NonNull
     @Override
-    protected FragmentAppListBinding inflateBinding(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, boolean attachToRoot) {
-        return FragmentAppListBinding.inflate(inflater, container, attachToRoot);
+    protected BaseRecyclerAdapter<WtDeviceVo> createAdapter(List<WtDeviceVo> list) {
+        return new TeamAdapter(list);
     }
 
-    /**
-     * A page inside the parent's pager: the parent draws the title bar.
-     */
     @Override
-    protected TitleBar getTitleBar() {
-        return null;
+    protected void onNeedLogin() {
+        if (appTeamListener != null) {
+            appTeamListener.onNeedLogin();
+        }
     }
 
     @Override
     protected void initViews() {
         MListener.getInstance().register(this);
-        WidgetUtils.initGridRecyclerView(binding.recyclerView, 1, DensityUtils.dp2px(1.0F), getResources().getColor(R.color.rpa_color_gary_10));
-        adapter = new TeamAdapter(dataList);
-        binding.recyclerView.setAdapter(adapter);
-        showList();
+        super.initViews();
     }
 
     @Override
@@ -104,46 +86,12 @@ public class AppTeamFragment extends BasePageFragment<FragmentAppListBinding> im
     }
 
     /**
-     * 刷新团队; action 1 loads only while the list is empty, 0 always reloads. It may be called
-     * before the page's view exists: the list is shown once it does.
+     * 刷新团队; action 1 loads only while the list is empty, 0 always reloads.
      */
     public void refreshData(int action) {
-        if (!SHARED.isLoggedIn()) {
-            dataList.clear();
-            showList();
-            if (appTeamListener != null) {
-                appTeamListener.onNeedLogin();
-            }
-            return;
+        if (shouldLoad(action)) {
+            requestList(WtDeviceVo.class, API_QUERY_LIST, new HashMap<>(), true);
         }
-        if (action == 1 && !dataList.isEmpty()) {
-            showList();
-            return;
-        }
-        Map<String, String> params = new HashMap<>();
-        if (binding != null) {
-            binding.refreshLayout.setRefreshing(true);
-        }
-        BkHttps.requestListAlt(new CallList<WtDeviceVo>() {
-            @Override
-            public void onCallList(List<WtDeviceVo> list, String msg, int code) {
-                // A failed request (null list) keeps what is shown.
-                if (list != null) {
-                    dataList.clear();
-                    dataList.addAll(list);
-                }
-                showList();
-            }
-        }, WtDeviceVo.class, API_QUERY_LIST, params, getActivity());
-    }
-
-    private void showList() {
-        if (binding == null || adapter == null) {
-            return;
-        }
-        binding.refreshLayout.setRefreshing(false);
-        adapter.refresh(dataList);
-        binding.tvEmpty.setVisibility(dataList.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     /**
