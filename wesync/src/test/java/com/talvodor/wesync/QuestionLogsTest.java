@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.talvodor.lib.bean.AuthToken;
@@ -122,6 +123,37 @@ public class QuestionLogsTest {
         waitFor(() -> rows() == 2);
         assertEquals("朋友圈怎么同步到小号?", rowText(0, R.id.tv_body));          // newest first
         assertEquals("", ((MultiLineEditText) main.findViewById(R.id.et_content)).getContentText());
+    }
+
+    @Test
+    public void questionWithAPickedImage_isUploadedToCos_andPreviewed() throws Exception {
+        Store.WeUser user = loggedIn("13900139102");
+        File picture = pictureFile();
+        openQuestions();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main.findViewById(R.id.iv_image).performClick();
+        tapDialog("确定");                                                       // 需要您开启存储权限 ...: the app stores it
+        assertTrue(SHARED.hasStoragePermission());
+        main.findViewById(R.id.iv_image).performClick();                      // PictureSelector's gallery: the user picks the file
+        assertEquals(PictureSelectorSupporterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        picked.add(LocalMedia.generateLocalMedia(main, picture.getAbsolutePath()));
+        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(picked);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));        // past the page's 4 s refresh gate
+
+        typeQuestion("这张截图里的报错怎么处理?");
+        main.findViewById(R.id.btn_send).performClick();                      // getCosSecretToken, COS PUT, newsMessage
+        waitFor(() -> rows() == 1);
+        Map<String, Object> sent = api.store().weMessages.where("ownerId", user.userId).get(0);
+        assertEquals("这张截图里的报错怎么处理?", sent.get("body"));
+        String key = String.valueOf(((Map<?, ?>) ((List<?>) sent.get("oosList")).get(0)).get("url"));
+        assertTrue(key, key.startsWith("/app/chats/"));
+        assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(picture.toPath()), api.store().cosObjects.get("wesync" + key)));
+
+        View thumbnail = row(0).findViewById(R.id.iv_image1);
+        assertEquals(View.VISIBLE, thumbnail.getVisibility());
+        thumbnail.performClick();                                              // transPrivaeUrl, then XUI's preview
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && findPager(ShadowDialog.getLatestDialog().getWindow().getDecorView()) != null);
     }
 
     @Test
