@@ -1,6 +1,15 @@
 package com.talvodor.cloud.sync;
 
+import static com.talvodor.cloud.sync.Screen.boundSub;
+import static com.talvodor.cloud.sync.Screen.clickText;
+import static com.talvodor.cloud.sync.Screen.dialogShows;
+import static com.talvodor.cloud.sync.Screen.findExact;
 import static com.talvodor.cloud.sync.Screen.findText;
+import static com.talvodor.cloud.sync.Screen.findView;
+import static com.talvodor.cloud.sync.Screen.idle;
+import static com.talvodor.cloud.sync.Screen.qrLogin;
+import static com.talvodor.cloud.sync.Screen.showTab;
+import static com.talvodor.cloud.sync.Screen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,25 +17,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import androidx.viewpager.widget.ViewPager;
-
-import com.talvodor.cloud.sync.activity.QRLoginActivity;
 import com.talvodor.cloud.sync.aider.accessibility.controller.AccessibilityCenter;
 import com.talvodor.cloud.sync.aider.c.DbTask;
 import com.talvodor.cloud.sync.aider.floatball.D2DInfoFBService;
@@ -37,12 +38,8 @@ import com.talvodor.cloud.sync.aider.two.TaskListFragment;
 import com.talvodor.cloud.sync.db.SHARED;
 import com.talvodor.cloud.sync.home.HomeFragment;
 import com.talvodor.cloud.sync.listener.MListener;
-import com.talvodor.cloud.sync.qrcode.activity.CaptureActivity;
-import com.talvodor.cloud.sync.qrcode.activity.InitQrCodeActivity;
 import com.talvodor.cloud.sync.util.Common;
 import com.talvodor.cloud.sync.util.SharedUtil;
-import com.talvodor.cloud.sync.util.SystemUtil;
-import com.talvodor.cloud.sync.util.ZXingUtils;
 import com.talvodor.server.ApiServer;
 import com.talvodor.server.Store;
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
@@ -57,11 +54,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * The helper-phone jobs from the app's start: the sub phone logs in by scanning the main phone's
@@ -119,7 +113,7 @@ public class AiderTest {
 
     @Test
     public void helperChecklistOpensTheSettingsPagesAndItsTaskButtonsWork() {
-        qrLogin(SETUP);
+        qrLogin(SETUP, PASSWD);
         SHARED.PUT_NEW_MESSAGE("一条同步日志");   // as the helper's sync writes its log (GoLog)
         startMain();
         assertNotNull(findText(root(), "一条同步日志"));
@@ -148,22 +142,22 @@ public class AiderTest {
         // back on the checklist: the service is on; the helper asks for the 后台弹出界面 permission
         waitFor(() -> findExact(root(), "辅助功能") != null);
         assertTrue(dialogShows("后台弹出界面"));
-        clickText("取消");
+        clickText(main, "取消");
         // 手动开始 starts the float ball for the waiting posts
-        clickText("手动开始(2条)");
+        clickText(main, "手动开始(2条)");
         waitFor(() -> Common.ISBALL == 1);
         Intent ball = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(D2DInfoFBService.class.getName(), ball.getComponent().getClassName());
 
         // 清空 empties the log and the waiting tasks
-        clickText("清空");
-        clickText("确定");
+        clickText(main, "清空");
+        clickText(main, "确定");
         assertNull(findText(root(), "一条同步日志"));
         assertEquals(0, DbTask.getTaskCount());
         assertNull(findText(root(), "手动开始"));
 
         // 动态圈: the day's moments of the main phone; a row opens the moment's detail
-        clickText("动态圈");
+        clickText(main, "动态圈");
         assertTrue(main.getCurrentFragment() instanceof TaskListFragment);
         android.widget.AdapterView<?> strip = main.findViewById(R.id.horizontalList_hlv);
         View tab = findExact(strip, "未完成");   // not posted on every sub-account yet
@@ -180,17 +174,17 @@ public class AiderTest {
 
     @Test
     public void theWeChatLoggedInOnTheSubPhoneIsBound() {
-        qrLogin(BIND);
+        qrLogin(BIND, PASSWD);
         installWeChat(1500, "7.0.10");
         accessibilityShows("跟圈小号", "wxid_sub1");
         startMain();
-        clickText("取消");   // the checklist's question on the 后台弹出界面 permission, now that the service is on
+        clickText(main, "取消");   // the checklist's question on the 后台弹出界面 permission, now that the service is on
         functionTab();
         waitFor(() -> findText(root(), "未关联") != null);
-        clickText("同步到朋友圈");
+        clickText(main, "同步到朋友圈");
         assertTrue(main.getCurrentFragment() instanceof SyncBindWeixinFragment);
-        clickText("检查跟圈微信状态");
-        clickText("确定");
+        clickText(main, "检查跟圈微信状态");
+        clickText(main, "确定");
 
         waitFor(() -> api.store().accountsOf(BIND).size() == 2);
         Store.Account sub = api.store().accountsOf(BIND).get(1);
@@ -214,13 +208,13 @@ public class AiderTest {
 
     @Test
     public void theBoundWeChatsOptionsAreSet_commentsAndGapStayClosedWithoutVip() {
-        Store.Account sub = boundSub(OPTIONS, "跟圈小号", "wxid_sub2");
-        qrLogin(OPTIONS);
+        Store.Account sub = boundSub(api.store(), OPTIONS, "跟圈小号", "wxid_sub2");
+        qrLogin(OPTIONS, PASSWD);
         installWeChat(1500, "7.0.10");
         startMain();
         functionTab();
         waitFor(() -> findText(root(), "跟圈小号") != null);
-        clickText("跟圈小号");
+        clickText(main, "跟圈小号");
         assertTrue(main.getCurrentFragment() instanceof SyncBindWeixinFragment);
         assertNotNull(findText(root(), "微信号: wxid_sub2"));
 
@@ -237,64 +231,37 @@ public class AiderTest {
         idle();
         assertFalse(switchOf("同步评论").isChecked());
         assertFalse(SHARED.TAKE_SYNC_COMMENT());
-        clickText("每条同步间隔");
+        clickText(main, "每条同步间隔");
         assertFalse(dialogShows("10分钟"));
         assertEquals(0, SHARED.GET_SYNC_GAP_TIMING());
 
-        clickText("设置别名");
+        clickText(main, "设置别名");
         EditText alias = findEdit();
         alias.setText("1号微信");
-        clickText("确定");
+        clickText(main, "确定");
         waitFor(() -> "1号微信".equals(sub.nikename));
 
-        clickText("图片水印");
+        clickText(main, "图片水印");
         assertTrue(main.getCurrentFragment() instanceof AddMarkFragment);
-        clickText("水印文字");
+        clickText(main, "水印文字");
         findEdit().setText("小店上新");
-        clickText("确定");
+        clickText(main, "确定");
         assertEquals("小店上新", SHARED.GET_WATERMARK().getMtext());
     }
 
     @Test
     public void aWeChatBelowTheSupportedVersionIsRefused() {
-        qrLogin(OLD_WX);
+        qrLogin(OLD_WX, PASSWD);
         installWeChat(1000, "6.7.3");
         startMain();
         functionTab();
         waitFor(() -> findText(root(), "未关联") != null);
-        clickText("同步到朋友圈");
+        clickText(main, "同步到朋友圈");
         assertTrue(dialogShows("当前微信APP版本太低"));
         assertFalse(main.getCurrentFragment() instanceof SyncBindWeixinFragment);
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /**
-     * The sub phone scans the code the main phone shows for the helper (the user's mobile) and
-     * confirms it with the password, as LoginTest's QR-code login does.
-     */
-    private void qrLogin(String mobile) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        InitQrCodeActivity init = Robolectric.buildActivity(InitQrCodeActivity.class).setup().get();
-        ShadowActivity.IntentForResult scan = shadowOf(init).getNextStartedActivityForResult();
-        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
-        capture.findViewById(R.id.capture_take_photo).performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(capture).getNextStartedActivityForResult();
-        Intent photo = new Intent().putExtra("data", ZXingUtils.createQRGradientImage(mobile, 300, 300));
-        shadowOf(capture).receiveResult(camera.intent, Activity.RESULT_OK, photo);
-        shadowOf(init).clearNextStartedActivities();
-        shadowOf(init).receiveResult(scan.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
-        waitFor(() -> shadowOf(init).peekNextStartedActivity() != null);
-        QRLoginActivity qrLogin = Robolectric.buildActivity(QRLoginActivity.class, shadowOf(init).getNextStartedActivity()).setup().get();
-        ((EditText) qrLogin.findViewById(R.id.login_passwd)).setText(PASSWD);
-        // typing takes a user a while: the app refuses to load the account data twice within 1.8 s
-        long typed = System.currentTimeMillis() + 2000;
-        waitFor(() -> System.currentTimeMillis() > typed);
-        qrLogin.findViewById(R.id.login_submit).performClick();
-        waitFor(qrLogin::isFinishing);
-        assertEquals(1, SHARED.GET_APPMODEL_LOGIN());
-    }
 
     /** The main screen, as the login's intent opens it: the helper home in helper mode. */
     private void startMain() {
@@ -308,22 +275,7 @@ public class AiderTest {
 
     /** The helper home's 功能 tab. */
     private void functionTab() {
-        ViewPager pager = root().findViewById(R.id.pager);
-        pager.setCurrentItem(1, false);
-        idle();
-    }
-
-    /** A sub-account as the bind job leaves it: bound on this phone, sync on. */
-    private static Store.Account boundSub(String mobile, String nick, String wxid) {
-        synchronized (api.store()) {
-            Store.Account a = api.store().addAccount(mobile, 1, nick);
-            a.remarkname = wxid;
-            a.isswitch = 1;
-            a.sync = 1;
-            a.devicedid = SystemUtil.getDeviceId(RuntimeEnvironment.getApplication());   // this phone's
-            a.bindaccountid = api.store().accountsOf(mobile).get(0).id;
-            return a;
-        }
+        showTab(main, 1);
     }
 
     /** The device has WeChat of that version, which can be launched. */
@@ -387,77 +339,14 @@ public class AiderTest {
     private EditText findEdit() {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing() && d.getWindow() != null) {
-                EditText e = findEdit(d.getWindow().getDecorView());
+                EditText e = findView(d.getWindow().getDecorView(), EditText.class);
                 if (e != null) return e;
             }
         }
         throw new AssertionError("no text field shown");
     }
 
-    private static EditText findEdit(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                EditText found = findEdit(g.getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private View root() {
         return main.getWindow().getDecorView();
-    }
-
-    /** Clicks the clickable view around the text that is exactly the given one: in a shown dialog, else in the window. */
-    private void clickText(String text) {
-        View v = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (v == null && d.isShowing() && d.getWindow() != null) v = findExact(d.getWindow().getDecorView(), text);
-        }
-        if (v == null) v = findExact(root(), text);
-        assertNotNull(text, v);
-        while (!v.isClickable()) v = (View) v.getParent();
-        v.performClick();
-        idle();
-    }
-
-    private static View findExact(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = findExact(g.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static boolean dialogShows(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.getWindow() != null && findText(d.getWindow().getDecorView(), text) != null) return true;
-        }
-        return false;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper, its clock following real time, until the condition holds. */
-    private static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 15_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

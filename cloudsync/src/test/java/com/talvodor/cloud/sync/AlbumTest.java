@@ -1,6 +1,11 @@
 package com.talvodor.cloud.sync;
 
+import static com.talvodor.cloud.sync.Screen.clickText;
+import static com.talvodor.cloud.sync.Screen.dialogShows;
+import static com.talvodor.cloud.sync.Screen.findExact;
 import static com.talvodor.cloud.sync.Screen.findText;
+import static com.talvodor.cloud.sync.Screen.idle;
+import static com.talvodor.cloud.sync.Screen.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,16 +15,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,17 +51,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * The micro-album jobs from the app's start (微相册 tab): 10 browse the five tabs, search and delete,
@@ -177,7 +176,7 @@ public class AlbumTest {
         row.findViewById(R.id.mTvAlbumDel).performClick();
         idle();
         assertTrue(dialogShows("确定要删除吗?"));
-        clickText("确定");
+        clickText(main, "确定");
         waitFor(() -> rows(all) == 0);
         assertTrue(api.store().albumItems.where(r -> "热门 春季新品上架".equals(text(r))).isEmpty());
         assertEquals(4, api.store().albumItems.where("mobile", BROWSE).size());
@@ -190,17 +189,17 @@ public class AlbumTest {
         login(VIP);
         BigDataFragment album = showAlbum();
         waitFor(() -> rows(list(album, 0)) == 1);
-        clickText("会员要推送的素材");
+        clickText(main, "会员要推送的素材");
         assertTrue(main.getCurrentFragment() instanceof AblumDetailFragment);
         Map<String, Object> item = api.store().albumItems.where("mobile", VIP).get(0);
 
-        clickText("精选");
+        clickText(main, "精选");
         waitFor(() -> Integer.valueOf(2).equals(item.get("i1")));
 
-        clickText("立即发布");
+        clickText(main, "立即发布");
         assertTrue(dialogShows("同步到副号手机朋友圈"));
         assertTrue(dialogShows("副号甲"));
-        clickText("确定");
+        clickText(main, "确定");
         waitFor(() -> !api.store().dynas.where("mobile", VIP).isEmpty());
         Map<String, Object> moment = api.store().dynas.where("mobile", VIP).get(0);
         assertEquals(item.get("id"), moment.get("albumId"));
@@ -213,10 +212,10 @@ public class AlbumTest {
         login(PLAIN);
         BigDataFragment album = showAlbum();
         waitFor(() -> rows(list(album, 0)) == 1);
-        clickText("普通用户的素材");
-        clickText("立即发布");
+        clickText(main, "普通用户的素材");
+        clickText(main, "立即发布");
         assertTrue(dialogShows("仅支持会员同步!"));
-        clickText("放弃");
+        clickText(main, "放弃");
         assertTrue(api.store().dynas.where("mobile", PLAIN).isEmpty());
     }
 
@@ -243,9 +242,9 @@ public class AlbumTest {
 
         main.findViewById(R.id.ckbSyncSub).performClick();
         typing();
-        clickText("发布");
+        clickText(main, "发布");
         assertTrue(dialogShows("同步到副号手机朋友圈"));
-        clickText("确定");
+        clickText(main, "确定");
         waitFor(() -> api.store().albumItems.where(r -> "新品到店,欢迎选购".equals(text(r))).size() == 1);
         Map<String, Object> item = api.store().albumItems.where(r -> "新品到店,欢迎选购".equals(text(r))).get(0);
         String url = (String) ((Map<?, ?>) item.get("res")).get("imgurl");
@@ -285,7 +284,7 @@ public class AlbumTest {
         waitFor(() -> ((ViewGroup) main.findViewById(R.id.mFLLSendSns)).getChildCount() == 2);
 
         typing();
-        clickText("发布");
+        clickText(main, "发布");
         waitFor(() -> api.store().albumItems.where("mobile", VIDEO).size() == 1);
         Map<String, Object> item = api.store().albumItems.where("mobile", VIDEO).get(0);
         assertEquals("店铺一分钟", text(item));
@@ -317,7 +316,7 @@ public class AlbumTest {
         assertEquals("要修改的旧文字", text.getText().toString());
         text.setText("改过的新文字");
         typing();
-        clickText("发布");
+        clickText(main, "发布");
         Map<String, Object> item = api.store().albumItems.where("mobile", PUBLISH).get(0);
         waitFor(() -> "改过的新文字".equals(text(item)));
         assertEquals(api.baseUrl() + "res/app/qiyewx500.jpg", ((Map<?, ?>) item.get("res")).get("imgurl"));
@@ -350,7 +349,7 @@ public class AlbumTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         idle();
-        if (dialogShows("请您务必审慎阅读")) clickText("同意");
+        if (dialogShows("请您务必审慎阅读")) clickText(main, "同意");
         View button = findText(root(), "登录  |  注册");
         assertNotNull(button);
         button.performClick();
@@ -440,7 +439,7 @@ public class AlbumTest {
         add.performClick();
         idle();
         if (dialogShows("选择图片时需要权限")) {
-            clickText("确定");
+            clickText(main, "确定");
             add.performClick();
             idle();
         }
@@ -454,56 +453,5 @@ public class AlbumTest {
 
     private View root() {
         return main.getWindow().getDecorView();
-    }
-
-    /** Clicks the clickable view around the text that is exactly the given one: in a shown dialog, else in the window. */
-    private void clickText(String text) {
-        View v = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (v == null && d.isShowing() && d.getWindow() != null) v = findExact(d.getWindow().getDecorView(), text);
-        }
-        if (v == null) v = findExact(root(), text);
-        assertNotNull(text, v);
-        while (!v.isClickable()) v = (View) v.getParent();
-        v.performClick();
-        idle();
-    }
-
-    private static View findExact(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = findExact(g.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper, its clock following real time, until the condition holds. */
-    private static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 15_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    private static boolean dialogShows(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.getWindow() != null && findText(d.getWindow().getDecorView(), text) != null) return true;
-        }
-        return false;
     }
 }

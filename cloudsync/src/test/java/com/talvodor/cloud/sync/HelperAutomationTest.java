@@ -1,18 +1,19 @@
 package com.talvodor.cloud.sync;
 
+import static com.talvodor.cloud.sync.Screen.boundSub;
+import static com.talvodor.cloud.sync.Screen.findExact;
+import static com.talvodor.cloud.sync.Screen.idle;
+import static com.talvodor.cloud.sync.Screen.qrLogin;
+import static com.talvodor.cloud.sync.Screen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.EditText;
@@ -20,7 +21,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.talvodor.cloud.sync.activity.QRLoginActivity;
 import com.talvodor.cloud.sync.aider.accessibility.accnote.LabelBean;
 import com.talvodor.cloud.sync.aider.accessibility.accnote.LogicalControl;
 import com.talvodor.cloud.sync.aider.accessibility.accnote.LogicalInterface;
@@ -28,17 +28,12 @@ import com.talvodor.cloud.sync.aider.accessibility.controller.AccessibilityCente
 import com.talvodor.cloud.sync.aider.accessibility.controller.SyncAccessibilityService;
 import com.talvodor.cloud.sync.aider.c.DbTask;
 import com.talvodor.cloud.sync.aider.floatball.D2DInfoFBService;
-import com.talvodor.cloud.sync.db.SHARED;
 import com.talvodor.cloud.sync.db.TaskDao;
 import com.talvodor.cloud.sync.entity.Task;
 import com.talvodor.cloud.sync.home.HomeFragment;
 import com.talvodor.cloud.sync.listener.MListener;
-import com.talvodor.cloud.sync.qrcode.activity.CaptureActivity;
-import com.talvodor.cloud.sync.qrcode.activity.InitQrCodeActivity;
 import com.talvodor.cloud.sync.util.Common;
 import com.talvodor.cloud.sync.util.SharedUtil;
-import com.talvodor.cloud.sync.util.SystemUtil;
-import com.talvodor.cloud.sync.util.ZXingUtils;
 import com.talvodor.server.ApiServer;
 import com.talvodor.server.Store;
 
@@ -55,16 +50,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAccessibilityNodeInfo;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * The helper phone's automation, jobs 32 and 33: the floating ball (D2DInfoFBService and
@@ -133,7 +125,7 @@ public class HelperAutomationTest {
 
     @Test
     public void helperPageStartsTheFloatBallForWaitingMomentsAndATapStopsIt() {
-        qrLogin(BALL);
+        qrLogin(BALL, PASSWD);
         connectService();
         ShadowSettings.setCanDrawOverlays(true);
         SharedUtil.putList("LIST_TASKID", new ArrayList<>(Arrays.asList(21L, 22L)));
@@ -162,8 +154,8 @@ public class HelperAutomationTest {
 
     @Test
     public void stepsPastePostAndReportTheTaskDone() {
-        qrLogin(STEPS);
-        Store.Account sub = boundSub(STEPS, "副号微信", "wxid_sub");
+        qrLogin(STEPS, PASSWD);
+        Store.Account sub = boundSub(api.store(), STEPS, "副号微信", "wxid_sub");
         Map<String, Object> dyna = api.store().addDyna(STEPS, "主号今天发的一条", "", "", 0, 0);
         Map<String, Object> row = api.store().dynaTasks.where("dynaId", dyna.get("id")).get(0);
         SharedUtil.putList("LIST_TASKID", new ArrayList<>(Arrays.asList(((Number) dyna.get("id")).longValue())));
@@ -183,8 +175,8 @@ public class HelperAutomationTest {
 
     @Test
     public void aStepWhoseTargetIsNotOnTheScreenFailsWith200AndReportsTheFailure() {
-        qrLogin(MISSING);
-        boundSub(MISSING, "副号微信", "wxid_sub2");
+        qrLogin(MISSING, PASSWD);
+        boundSub(api.store(), MISSING, "副号微信", "wxid_sub2");
         Map<String, Object> dyna = api.store().addDyna(MISSING, "主号今天发的一条", "", "", 0, 0);
         Map<String, Object> row = api.store().dynaTasks.where("dynaId", dyna.get("id")).get(0);
         connectService();
@@ -328,31 +320,6 @@ public class HelperAutomationTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /** The sub phone logs in by scanning the main phone's code: helper mode (as AiderTest does). */
-    private void qrLogin(String mobile) {
-        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        InitQrCodeActivity init = Robolectric.buildActivity(InitQrCodeActivity.class).setup().get();
-        ShadowActivity.IntentForResult scan = org.robolectric.Shadows.shadowOf(init).getNextStartedActivityForResult();
-        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
-        capture.findViewById(R.id.capture_take_photo).performClick();
-        ShadowActivity.IntentForResult camera = org.robolectric.Shadows.shadowOf(capture).getNextStartedActivityForResult();
-        Intent photo = new Intent().putExtra("data", ZXingUtils.createQRGradientImage(mobile, 300, 300));
-        org.robolectric.Shadows.shadowOf(capture).receiveResult(camera.intent, Activity.RESULT_OK, photo);
-        org.robolectric.Shadows.shadowOf(init).clearNextStartedActivities();
-        org.robolectric.Shadows.shadowOf(init).receiveResult(scan.intent,
-                org.robolectric.Shadows.shadowOf(capture).getResultCode(), org.robolectric.Shadows.shadowOf(capture).getResultIntent());
-        waitFor(() -> org.robolectric.Shadows.shadowOf(init).peekNextStartedActivity() != null);
-        QRLoginActivity qrLogin = Robolectric.buildActivity(QRLoginActivity.class,
-                org.robolectric.Shadows.shadowOf(init).getNextStartedActivity()).setup().get();
-        ((EditText) qrLogin.findViewById(R.id.login_passwd)).setText(PASSWD);
-        long typed = System.currentTimeMillis() + 2000;
-        waitFor(() -> System.currentTimeMillis() > typed);
-        qrLogin.findViewById(R.id.login_submit).performClick();
-        waitFor(qrLogin::isFinishing);
-        assertEquals(1, SHARED.GET_APPMODEL_LOGIN());
-    }
-
     /** The helper home, as the login's intent opens it. */
     private void startMain() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -361,19 +328,6 @@ public class HelperAutomationTest {
         waitFor(() -> main.getCurrentFragment() instanceof HomeFragment && findExact(root(), "清空") != null);
         long loaded = System.currentTimeMillis() + 2000;
         waitFor(() -> System.currentTimeMillis() > loaded);
-    }
-
-    /** A sub-account bound on this phone, sync on. */
-    private static Store.Account boundSub(String mobile, String nick, String wxid) {
-        synchronized (api.store()) {
-            Store.Account a = api.store().addAccount(mobile, 1, nick);
-            a.remarkname = wxid;
-            a.isswitch = 1;
-            a.sync = 1;
-            a.devicedid = SystemUtil.getDeviceId(RuntimeEnvironment.getApplication());
-            a.bindaccountid = api.store().accountsOf(mobile).get(0).id;
-            return a;
-        }
     }
 
     /** The view with that id in the app's overlay windows, or null. */
@@ -397,36 +351,5 @@ public class HelperAutomationTest {
 
     private View root() {
         return main.getWindow().getDecorView();
-    }
-
-    private static View findExact(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = findExact(g.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static void idle() {
-        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper, its clock following real time, until the condition holds. */
-    private static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

@@ -1,6 +1,13 @@
 package com.talvodor.cloud.sync;
 
+import static com.talvodor.cloud.sync.Screen.click;
+import static com.talvodor.cloud.sync.Screen.clickText;
+import static com.talvodor.cloud.sync.Screen.dialogShows;
 import static com.talvodor.cloud.sync.Screen.findText;
+import static com.talvodor.cloud.sync.Screen.idle;
+import static com.talvodor.cloud.sync.Screen.showTab;
+import static com.talvodor.cloud.sync.Screen.type;
+import static com.talvodor.cloud.sync.Screen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,15 +18,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
-
-import androidx.viewpager.widget.ViewPager;
 
 import com.talvodor.cloud.sync.db.InItDAO;
 import com.talvodor.cloud.sync.db.SHARED;
@@ -49,8 +50,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.security.Permission;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * The account jobs from the app's start: 1 log in by password or SMS code and register (LoginFragment
@@ -90,15 +89,14 @@ public class LoginTest {
     @Test
     public void passwordLoginShowsTheAccountOnTheMeTab() {
         openLogin();
-        type(R.id.login_mobile, MOBILE);
-        type(R.id.login_passwd, PASSWD);
-        click(R.id.login_submit);
+        type(main, R.id.login_mobile, MOBILE);
+        type(main, R.id.login_passwd, PASSWD);
+        click(main, R.id.login_submit);
 
         waitFor(() -> main.getCurrentFragment() instanceof HomeFragment);
         assertEquals(MOBILE, SHARED.GET_MODEL_USER().getMobile());
         assertTrue(InItDAO.isValidLogin());
-        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(HomeFragment.TAB_ME, false);
-        idle();
+        showTab(main, HomeFragment.TAB_ME);
         assertNotNull(findText(main.getWindow().getDecorView(), "138****8000"));
         assertNotNull(findText(main.getWindow().getDecorView(), "普通用户"));   // no VIP granted
     }
@@ -106,16 +104,16 @@ public class LoginTest {
     @Test
     public void emptyMobileIsCaughtAndWrongPasswordIsRefused() {
         openLogin();
-        type(R.id.login_mobile, "");
-        type(R.id.login_passwd, PASSWD);
-        click(R.id.login_submit);
-        assertTrue(dialogShows("请输入正确的手机号!"));
-        assertFalse(dialogShows("登录中.."));   // the screen's check came first: no request
+        type(main, R.id.login_mobile, "");
+        type(main, R.id.login_passwd, PASSWD);
+        click(main, R.id.login_submit);
+        assertTrue(dialogShows("请输入正确的手机号!", true));
+        assertFalse(dialogShows("登录中..", true));   // the screen's check came first: no request
 
-        type(R.id.login_mobile, MOBILE);
-        type(R.id.login_passwd, "wrong-pw");
-        click(R.id.login_submit);
-        waitFor(() -> dialogShows("密码错误"));
+        type(main, R.id.login_mobile, MOBILE);
+        type(main, R.id.login_passwd, "wrong-pw");
+        click(main, R.id.login_submit);
+        waitFor(() -> dialogShows("密码错误", true));
         assertFalse(InItDAO.isValidLogin());
         assertTrue(main.getCurrentFragment() instanceof LoginFragment);
     }
@@ -123,15 +121,15 @@ public class LoginTest {
     @Test
     public void smsCodeLogin() {
         openLogin();
-        click(R.id.login_switch_mode);
-        type(R.id.login_mobile, MOBILE);
-        click(R.id.login_send_code);
+        click(main, R.id.login_switch_mode);
+        type(main, R.id.login_mobile, MOBILE);
+        click(main, R.id.login_send_code);
         Store.User u = api.store().user(MOBILE);
         waitFor(() -> { synchronized (api.store()) { return !u.smsCode.isEmpty(); } });
         synchronized (api.store()) {
-            type(R.id.login_code, u.smsCode);
+            type(main, R.id.login_code, u.smsCode);
         }
-        click(R.id.login_submit);
+        click(main, R.id.login_submit);
 
         waitFor(() -> main.getCurrentFragment() instanceof HomeFragment);
         assertEquals(MOBILE, SHARED.GET_MODEL_USER().getMobile());
@@ -141,15 +139,15 @@ public class LoginTest {
     @Test
     public void registerStoresTheUserAndLogsIn_anExistingMobileIsRefused() {
         openLogin();
-        click(R.id.login_register);
-        type(R.id.login_mobile, MOBILE);
-        type(R.id.login_passwd, "newpass1");
-        type(R.id.login_repasswd, "newpass1");
-        click(R.id.login_submit);
-        waitFor(() -> dialogShows("该手机号已注册"));
+        click(main, R.id.login_register);
+        type(main, R.id.login_mobile, MOBILE);
+        type(main, R.id.login_passwd, "newpass1");
+        type(main, R.id.login_repasswd, "newpass1");
+        click(main, R.id.login_submit);
+        waitFor(() -> dialogShows("该手机号已注册", true));
 
-        type(R.id.login_mobile, "13900139000");
-        click(R.id.login_submit);
+        type(main, R.id.login_mobile, "13900139000");
+        click(main, R.id.login_submit);
         waitFor(() -> main.getCurrentFragment() instanceof HomeFragment);
         assertEquals("newpass1", api.store().user("13900139000").passwd);
         assertEquals("13900139000", SHARED.GET_MODEL_USER().getMobile());
@@ -186,14 +184,13 @@ public class LoginTest {
     @Test
     public void newPasswordIsStoredAndTheLoginScreenOpens() {
         login(PW_MOBILE);
-        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(HomeFragment.TAB_ME, false);
-        idle();
-        click(R.id.item_account_avatar);
+        showTab(main, HomeFragment.TAB_ME);
+        click(main, R.id.item_account_avatar);
         assertTrue(main.getCurrentFragment() instanceof EditUserFragment);
-        type(R.id.mEditPasswd, "newpass2");
-        type(R.id.mEditRePasswd, "newpass2");
-        click(R.id.mBtnOkUpdatePasswd);
-        clickText("确定");
+        type(main, R.id.mEditPasswd, "newpass2");
+        type(main, R.id.mEditRePasswd, "newpass2");
+        click(main, R.id.mBtnOkUpdatePasswd);
+        clickText(main, "确定");
 
         waitFor(() -> main.getCurrentFragment() instanceof LoginFragment);
         assertEquals("newpass2", api.store().user(PW_MOBILE).passwd);
@@ -203,11 +200,11 @@ public class LoginTest {
     public void cancelTheAccountRemovesItOnTheServerAndHere() {
         login(BYE_MOBILE);
         openSettings();
-        clickText("注销账户");
+        clickText(main, "注销账户");
         assertTrue(main.getCurrentFragment() instanceof LogoutFragment);
-        click(R.id.logout_confirm);
-        click(R.id.logout_cancel_account);
-        clickText("注销");
+        click(main, R.id.logout_confirm);
+        click(main, R.id.logout_cancel_account);
+        clickText(main, "注销");
 
         waitFor(() -> main.getCurrentFragment() instanceof HomeFragment);
         assertNull(api.store().user(BYE_MOBILE));
@@ -219,7 +216,7 @@ public class LoginTest {
     public void exitWipesTheLocalUserAndEndsTheProcess() {
         login(MOBILE);
         openSettings();
-        clickText("退出");
+        clickText(main, "退出");
         SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -232,7 +229,7 @@ public class LoginTest {
             }
         });
         try {
-            clickText("确定");
+            clickText(main, "确定");
             fail("no exit");
         } catch (SecurityException e) {
             assertEquals("System.exit(0)", e.getMessage());
@@ -247,9 +244,9 @@ public class LoginTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         idle();
-        assertTrue(dialogShows("请您务必审慎阅读"));
-        clickText("同意");
-        assertFalse(dialogShows("请您务必审慎阅读"));
+        assertTrue(dialogShows("请您务必审慎阅读", true));
+        clickText(main, "同意");
+        assertFalse(dialogShows("请您务必审慎阅读", true));
         assertTrue(SHARED.GET_APP_POLICY());
 
         controller.pause().stop().destroy();
@@ -265,44 +262,17 @@ public class LoginTest {
     /** Logs in with the mobile and PASSWD from the 动态 tab's '登录 | 注册' and waits for the home screen. */
     private void login(String mobile) {
         openLogin();
-        type(R.id.login_mobile, mobile);
-        type(R.id.login_passwd, PASSWD);
-        click(R.id.login_submit);
+        type(main, R.id.login_mobile, mobile);
+        type(main, R.id.login_passwd, PASSWD);
+        click(main, R.id.login_submit);
         waitFor(() -> main.getCurrentFragment() instanceof HomeFragment);
     }
 
     /** Opens 关于 (SettingFragment) from the 我的 tab's top bar. */
     private void openSettings() {
-        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(HomeFragment.TAB_ME, false);
-        idle();
-        click(R.id.topbar_right_about_button);
+        showTab(main, HomeFragment.TAB_ME);
+        click(main, R.id.topbar_right_about_button);
         assertTrue(main.getCurrentFragment() instanceof SettingFragment);
-    }
-
-    /** Clicks the clickable view around the text that is exactly the given one: in a shown dialog, else in the window. */
-    private void clickText(String text) {
-        View v = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (v == null && d.isShowing() && d.getWindow() != null) v = findExact(d.getWindow().getDecorView(), text);
-        }
-        if (v == null) v = findExact(main.getWindow().getDecorView(), text);
-        assertNotNull(text, v);
-        while (!v.isClickable()) v = (View) v.getParent();
-        v.performClick();
-        idle();
-    }
-
-    private static View findExact(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = findExact(g.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Starts the app's main screen and clicks '登录 | 注册' on the 动态 tab. */
@@ -315,42 +285,5 @@ public class LoginTest {
         button.performClick();
         idle();
         assertTrue(main.getCurrentFragment() instanceof LoginFragment);
-    }
-
-    private void type(int id, String text) {
-        ((EditText) main.findViewById(id)).setText(text);
-    }
-
-    private void click(int id) {
-        main.findViewById(id).performClick();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * Runs the main looper, its clock following real time, until the condition holds (the app's HTTP
-     * answers come back on it; the login's own 10 s wait for the account data may run out).
-     */
-    private static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 15_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    private static boolean dialogShows(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.getWindow() != null && findText(d.getWindow().getDecorView(), text) != null) return true;
-        }
-        return false;
     }
 }

@@ -1,20 +1,21 @@
 package com.talvodor.cloud.sync;
 
+import static com.talvodor.cloud.sync.Screen.clickText;
+import static com.talvodor.cloud.sync.Screen.dialogShows;
+import static com.talvodor.cloud.sync.Screen.findExact;
 import static com.talvodor.cloud.sync.Screen.findText;
+import static com.talvodor.cloud.sync.Screen.idle;
+import static com.talvodor.cloud.sync.Screen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,9 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * The moments jobs from the app's start: 6 the synced-moments feed on the 动态 tab and its
@@ -121,11 +120,11 @@ public class MomentsTest {
         assertNotNull(findText(root(), "已同步 0/2"));
         assertNotNull(findText(root(), "来自微相册"));
 
-        clickText("消息中心");
+        clickText(main, "消息中心");
         assertTrue(main.getCurrentFragment() instanceof MessageCenterFragment);
         main.onBackPressed();
         idle();
-        clickText("最近同步");
+        clickText(main, "最近同步");
         assertTrue(main.getCurrentFragment() instanceof MoreDynaFragment);
     }
 
@@ -142,7 +141,7 @@ public class MomentsTest {
     public void recentMomentsArePagedAndSearched_aBlankOrOneLetterSearchSendsNothing() {
         login(MANY);
         waitFor(() -> findText(root(), "日常分享 35") != null);
-        clickText("最近同步");
+        clickText(main, "最近同步");
         MoreDynaFragment more = (MoreDynaFragment) main.getCurrentFragment();
         RecyclerView list = more.getView().findViewById(R.id.recycler_view);
         waitFor(() -> rows(list) == 30);
@@ -170,7 +169,7 @@ public class MomentsTest {
     public void detailShowsEachSubAccountAndResyncsOneOrAll_withTheirThrottles() {
         login(DETAIL);
         waitFor(() -> findText(root(), "一条要看明细的朋友圈") != null);
-        clickText("一条要看明细的朋友圈.");
+        clickText(main, "一条要看明细的朋友圈.");
         assertTrue(main.getCurrentFragment() instanceof SyncDetailFragment);
         waitFor(() -> findText(root(), "副号乙") != null);
         assertNotNull(findText(root(), "副号甲"));
@@ -178,25 +177,25 @@ public class MomentsTest {
 
         Map<String, Object> dyna = api.store().dynas.where("mobile", DETAIL).get(0);
         java.util.List<Map<String, Object>> tasks = api.store().dynaTasks.where("dynaId", dyna.get("id"));
-        clickText("再次同步");
-        clickText("确定");
+        clickText(main, "再次同步");
+        clickText(main, "确定");
         waitFor(() -> shown("已重新提交同步"));
         assertEquals(1, tasks.get(0).get("restarts"));
         assertEquals(0, tasks.get(1).get("restarts"));
-        clickText("再次同步");
-        clickText("确定");
+        clickText(main, "再次同步");
+        clickText(main, "确定");
         assertTrue(shown("不能频繁操作"));
         assertEquals(1, tasks.get(0).get("restarts"));
 
         main.findViewById(R.id.mBtnReAgainSync).performClick();
         idle();
-        clickText("提交");    // 仅未完成的副号, the dialog's default: both are still waiting
+        clickText(main, "提交");    // 仅未完成的副号, the dialog's default: both are still waiting
         waitFor(() -> shown("已重新提交2个副号同步"));
         assertEquals(2, tasks.get(0).get("restarts"));
         assertEquals(1, tasks.get(1).get("restarts"));
         main.findViewById(R.id.mBtnReAgainSync).performClick();
         idle();
-        clickText("提交");
+        clickText(main, "提交");
         assertTrue(shown("不能频繁批量同步"));
     }
 
@@ -206,11 +205,11 @@ public class MomentsTest {
         for (Map<String, Object> t : api.store().dynaTasks.where("dynaId", dyna.get("id"))) t.put("istatus", 1);
         login(DONE);
         waitFor(() -> findText(root(), "已同步 2/2") != null);
-        clickText("已经全部同步的一条.");
+        clickText(main, "已经全部同步的一条.");
         waitFor(() -> findText(root(), "同步成功") != null);
         main.findViewById(R.id.mBtnReAgainSync).performClick();
         idle();
-        clickText("提交");
+        clickText(main, "提交");
         waitFor(() -> shown("没有需要重新同步的副号"));
         for (Map<String, Object> t : api.store().dynaTasks.where("dynaId", dyna.get("id"))) assertEquals(0, t.get("restarts"));
     }
@@ -220,15 +219,15 @@ public class MomentsTest {
         login(EXPIRED);
         waitFor(() -> findText(root(), "会员过期后的一条") != null);
         assertNotNull(findText(root(), "会员已过期"));
-        clickText("会员过期后的一条.");
+        clickText(main, "会员过期后的一条.");
         waitFor(() -> findText(root(), "副号甲") != null);
         main.findViewById(R.id.mBtnReAgainSync).performClick();
         idle();
         assertTrue(dialogShows("当前会员已过期"));
-        clickText("放弃");
-        clickText("再次同步");
+        clickText(main, "放弃");
+        clickText(main, "再次同步");
         assertTrue(dialogShows("当前会员已过期"));
-        clickText("放弃");
+        clickText(main, "放弃");
         Map<String, Object> dyna = api.store().dynas.where("mobile", EXPIRED).get(0);
         for (Map<String, Object> t : api.store().dynaTasks.where("dynaId", dyna.get("id"))) assertEquals(0, t.get("restarts"));
     }
@@ -237,7 +236,7 @@ public class MomentsTest {
     public void savedMomentGoesIntoTheAlbum() {
         login(SAVE);
         waitFor(() -> findText(root(), "值得收藏的一条") != null);
-        clickText("保存到微相册");
+        clickText(main, "保存到微相册");
         waitFor(() -> shown("已保存") && findExact(root(), "已保存") != null);
         java.util.List<Map<String, Object>> album = api.store().albumItems.where("mobile", SAVE);
         assertEquals(1, album.size());
@@ -279,7 +278,7 @@ public class MomentsTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         idle();
-        if (dialogShows("请您务必审慎阅读")) clickText("同意");
+        if (dialogShows("请您务必审慎阅读")) clickText(main, "同意");
         View button = findText(root(), "登录  |  注册");
         assertNotNull(button);
         button.performClick();
@@ -324,56 +323,5 @@ public class MomentsTest {
 
     private View root() {
         return main.getWindow().getDecorView();
-    }
-
-    /** Clicks the clickable view around the text that is exactly the given one: in a shown dialog, else in the window. */
-    private void clickText(String text) {
-        View v = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (v == null && d.isShowing() && d.getWindow() != null) v = findExact(d.getWindow().getDecorView(), text);
-        }
-        if (v == null) v = findExact(root(), text);
-        assertNotNull(text, v);
-        while (!v.isClickable()) v = (View) v.getParent();
-        v.performClick();
-        idle();
-    }
-
-    private static View findExact(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = findExact(g.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper, its clock following real time, until the condition holds. */
-    private static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 15_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    private static boolean dialogShows(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.getWindow() != null && findText(d.getWindow().getDecorView(), text) != null) return true;
-        }
-        return false;
     }
 }

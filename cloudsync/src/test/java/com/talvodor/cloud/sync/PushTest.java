@@ -1,6 +1,9 @@
 package com.talvodor.cloud.sync;
 
+import static com.talvodor.cloud.sync.Screen.clickText;
 import static com.talvodor.cloud.sync.Screen.findText;
+import static com.talvodor.cloud.sync.Screen.idle;
+import static com.talvodor.cloud.sync.Screen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,9 +19,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.talvodor.cloud.sync.db.InItDAO;
@@ -42,7 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.security.Permission;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * Job 29 from the app's start: a logged-in user's app registers with the push service (MainApplication.initApp),
@@ -97,7 +97,7 @@ public class PushTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(1, dialogsShowing("同步不了?看看这里"));            // by the screen that is there, once
 
-        clickText("查看");
+        clickText(null, "查看");
         assertTrue(main.getCurrentFragment() instanceof WebViewFixFragment);
         assertEquals("http://help.example/sync", Common.WEBVIEWURL);
         assertNull(SHARED.GET_MODEL_HELPTIP());
@@ -191,49 +191,6 @@ public class PushTest {
     private static Throwable rootCause(Throwable e) {
         while (e.getCause() != null) e = e.getCause();
         return e;
-    }
-
-    /** Clicks the clickable view around the text that is exactly the given one in a shown dialog. */
-    private void clickText(String text) {
-        View v = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (v == null && d.isShowing() && d.getWindow() != null) v = findExact(d.getWindow().getDecorView(), text);
-        }
-        assertNotNull(text, v);
-        while (!v.isClickable()) v = (View) v.getParent();
-        v.performClick();
-        idle();
-    }
-
-    private static View findExact(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = findExact(g.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper, its clock following real time, until the condition holds. */
-    private static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 15_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private static int dialogsShowing(String text) {

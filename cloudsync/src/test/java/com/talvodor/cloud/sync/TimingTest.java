@@ -1,16 +1,21 @@
 package com.talvodor.cloud.sync;
 
+import static com.talvodor.cloud.sync.Screen.clickText;
+import static com.talvodor.cloud.sync.Screen.dialogShows;
+import static com.talvodor.cloud.sync.Screen.findExact;
 import static com.talvodor.cloud.sync.Screen.findText;
+import static com.talvodor.cloud.sync.Screen.findView;
+import static com.talvodor.cloud.sync.Screen.idle;
+import static com.talvodor.cloud.sync.Screen.showTab;
+import static com.talvodor.cloud.sync.Screen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -49,12 +54,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * The timed jobs from the app's start: 20 the timed posting calendar (定时同步 on the sync tab), 21 the
@@ -177,7 +180,7 @@ public class TimingTest {
         TextView ruleLine = timing.getView().findViewById(R.id.mTvRule);
         waitFor(() -> ruleLine.getText().toString().equals("9:00开始,每条间隔5分钟"));
         click(ruleLine);
-        clickText("每条间隔");
+        clickText(main, "每条间隔");
         enterAndConfirm("10");
         waitFor(() -> ruleLine.getText().toString().equals("9:00开始,每条间隔10分钟"));
 
@@ -196,7 +199,7 @@ public class TimingTest {
         // redistribute in order: from 9:00, 5 minutes apart, the first post now second
         pause();
         click(timing.getView().findViewById(R.id.mBtnReNewAssignment));
-        clickText("确定");
+        clickText(main, "确定");
         waitFor(() -> "9:00 9:05".equals(times(TIMER, tomorrow)) && num(api.store().timedTasks.get(first).get("sortidx")) == 2);
         waitFor(() -> adapter(timing).getData().size() == 2 && adapter(timing).getData().get(1).getId() == first);
 
@@ -205,8 +208,8 @@ public class TimingTest {
         idle();
         click(timing.getView().findViewById(R.id.mBtnCopy));
         assertTrue(dialogShows("复制1条到哪天?"));
-        clickText("后天(" + String.format("%02d", tomorrow.plusDays(1).getDayOfMonth()) + "日)");
-        clickText("确定");
+        clickText(main, "后天(" + String.format("%02d", tomorrow.plusDays(1).getDayOfMonth()) + "日)");
+        clickText(main, "确定");
         waitFor(() -> tasks(TIMER, tomorrow.plusDays(1)).size() == 1);
 
         // delete the second row
@@ -235,7 +238,7 @@ public class TimingTest {
     @Test
     public void timedPostsStayClosedWithoutTimingOs() {
         login(NO_TIMING);
-        showTab(HomeFragment.TAB_SYNC);
+        showTab(main, HomeFragment.TAB_SYNC);
         click(main.findViewById(R.id.mLLyTiming));
         waitFor(() -> dialogShows(SHARED.APPCONFIG().getPageSyncS13()));
         assertTrue(main.getCurrentFragment() instanceof HomeFragment);
@@ -246,12 +249,12 @@ public class TimingTest {
     @Test
     public void timedSyncSwitch_onAtATime() {
         login(RULES);
-        showTab(HomeFragment.TAB_ME);
-        clickText("定时任务");
+        showTab(main, HomeFragment.TAB_ME);
+        clickText(main, "定时任务");
         assertTrue(main.getCurrentFragment() instanceof com.talvodor.cloud.sync.wsync.me.TimingFragment);
         item("定时开启").getSwitch().performClick();
         waitFor(() -> Long.valueOf(1).equals(num(rule(RULES).get("timing_open"))));
-        clickText("开启时间");
+        clickText(main, "开启时间");
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(7, 45);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -266,21 +269,21 @@ public class TimingTest {
     @Test
     public void syncRules_gap_textCorrection_watermark_filter() {
         login(RULES);
-        showTab(HomeFragment.TAB_ME);
+        showTab(main, HomeFragment.TAB_ME);
 
-        clickText("同步设置");
+        clickText(main, "同步设置");
         assertTrue(main.getCurrentFragment() instanceof SyncSettingFragment);
-        clickText("发圈间隔");
-        clickText("3分钟");
+        clickText(main, "发圈间隔");
+        clickText(main, "3分钟");
         back();
         waitFor(() -> Long.valueOf(3).equals(num(rule(RULES).get("gap_weixin"))) && local().getGap_weixin() == 3);
 
-        clickText("文案校正");
+        clickText(main, "文案校正");
         assertTrue(main.getCurrentFragment() instanceof RegulateFragment);
-        clickText("添加前缀");
+        clickText(main, "添加前缀");
         enterAndConfirm("【新品】");
         waitFor(() -> "【新品】".equals(rule(RULES).get("rule_prefix")) && "【新品】".equals(local().getRule_prefix()));
-        clickText("剔除文词");
+        clickText(main, "剔除文词");
         assertTrue(main.getCurrentFragment() instanceof RegulateCheckFragment);
         click(main.findViewById(R.id.btn_relucheck));
         enterAndConfirm("加微信");
@@ -288,16 +291,16 @@ public class TimingTest {
         waitFor(() -> "加微信".equals(rule(RULES).get("rule_del_stext")) && "加微信".equals(local().getRule_del_stext()));
         back();
 
-        clickText("默认水印");
+        clickText(main, "默认水印");
         assertTrue(main.getCurrentFragment() instanceof MarkFragment);
-        clickText("水印文字");
+        clickText(main, "水印文字");
         enterAndConfirm("小店出品");
         waitFor(() -> "小店出品".equals(rule(RULES).get("mark_stext")) && "小店出品".equals(local().getMark_stext()));
         back();
 
-        clickText("过滤规则");
+        clickText(main, "过滤规则");
         assertTrue(main.getCurrentFragment() instanceof FilterFragment);
-        clickText("添加关键词");
+        clickText(main, "添加关键词");
         enterAndConfirm("广告");
         waitFor(() -> "广告".equals(rule(RULES).get("sdesc")));
         waitFor(() -> findExact(main.getWindow().getDecorView(), "广告") != null);
@@ -330,7 +333,7 @@ public class TimingTest {
 
     /** 定时同步 on the sync tab. */
     private TimingFragment openTiming() {
-        showTab(HomeFragment.TAB_SYNC);
+        showTab(main, HomeFragment.TAB_SYNC);
         waitFor(() -> Common.CACHE_APPDATA.getTimingOs() > 0);
         click(main.findViewById(R.id.mLLyTiming));
         waitFor(() -> main.getCurrentFragment() instanceof TimingFragment);
@@ -436,11 +439,6 @@ public class TimingTest {
         return o == null ? null : Long.valueOf(o.toString());
     }
 
-    private void showTab(int tab) {
-        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(tab, false);
-        idle();
-    }
-
     private void back() {
         main.getCurrentFragment().getParentFragmentManager().popBackStackImmediate();
         idle();
@@ -460,75 +458,12 @@ public class TimingTest {
         EditText edit = findView(d.getWindow().getDecorView(), EditText.class);
         assertNotNull(edit);
         edit.setText(text);
-        clickText("确定");
-    }
-
-    /** Clicks the clickable view around the text that is exactly the given one: in a shown dialog, else in the window. */
-    private void clickText(String text) {
-        View v = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (v == null && d.isShowing() && d.getWindow() != null) v = findExact(d.getWindow().getDecorView(), text);
-        }
-        if (v == null) v = findExact(main.getWindow().getDecorView(), text);
-        assertNotNull(text, v);
-        while (!v.isClickable()) v = (View) v.getParent();
-        v.performClick();
-        idle();
+        clickText(main, "确定");
     }
 
     private static void click(View v) {
         assertNotNull(v);
         v.performClick();
         idle();
-    }
-
-    private static View findExact(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = findExact(g.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static <T extends View> T findView(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                T found = findView(g.getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper, its clock following real time, until the condition holds. */
-    private static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 30_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    private static boolean dialogShows(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.getWindow() != null && findText(d.getWindow().getDecorView(), text) != null) return true;
-        }
-        return false;
     }
 }

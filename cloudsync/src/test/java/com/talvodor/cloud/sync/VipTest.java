@@ -1,6 +1,12 @@
 package com.talvodor.cloud.sync;
 
+import static com.talvodor.cloud.sync.Screen.click;
+import static com.talvodor.cloud.sync.Screen.clickText;
+import static com.talvodor.cloud.sync.Screen.dialogShows;
 import static com.talvodor.cloud.sync.Screen.findText;
+import static com.talvodor.cloud.sync.Screen.idle;
+import static com.talvodor.cloud.sync.Screen.showTab;
+import static com.talvodor.cloud.sync.Screen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,16 +14,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.talvodor.cloud.sync.activity.messagecenter.MessageCenterFragment;
@@ -44,13 +46,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * The VIP jobs from the app's start: 26 buy and renew VIP (我的 → 会员 row → PayFragment / 续费 →
@@ -95,15 +94,15 @@ public class VipTest {
     public void buyVipEndsUnpaidAtAlipayAndGrantsNothing() {
         login(BUY_MOBILE);
         openMeTab();
-        clickText("普通用户");
+        clickText(main, "普通用户");
         assertTrue(main.getCurrentFragment() instanceof PayFragment);
         assertEquals("100", textOf(R.id.tv_price1));          // tier 1 of the config's viplist: 1 seat, 12 months
 
-        click(R.id.btn_qk_pay);                                 // the agreement is not ticked yet
+        click(main, R.id.btn_qk_pay);                                 // the agreement is not ticked yet
         assertEquals("会员服务协议没勾选～", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
         ((CheckBox) main.findViewById(R.id.rbtn_ok)).setChecked(true);
-        click(R.id.btn_qk_pay);
+        click(main, R.id.btn_qk_pay);
 
         Intent it = shadowOf(main).getNextStartedActivity();
         assertEquals(PayDemoActivity.class.getName(), it.getComponent().getClassName());
@@ -127,12 +126,12 @@ public class VipTest {
         login(RENEW_MOBILE);
         assertEquals(1, Common.isVip);
         openMeTab();
-        clickText("会员中心");
+        clickText(main, "会员中心");
         assertTrue(main.getCurrentFragment() instanceof PayFragment);
-        clickText("续费");
+        clickText(main, "续费");
         assertTrue(main.getCurrentFragment() instanceof VipReNewFragment);
         assertEquals("3个同步", textOf(R.id.tv_viprenew_count));
-        click(R.id.btn_qk_pay);
+        click(main, R.id.btn_qk_pay);
 
         Intent it = shadowOf(main).getNextStartedActivity();
         assertEquals(2, it.getIntExtra("isPayUpdate", -1));
@@ -152,19 +151,19 @@ public class VipTest {
         login(TRY_MOBILE);
         addMessage(TRY_MOBILE, "免费试用", "FreeTryFragment");
         openMessages();
-        clickText("免费试用");
+        clickText(main, "免费试用");
         assertTrue(main.getCurrentFragment() instanceof FreeTryFragment);
         assertEquals("我已符号要求,申请开通试用", textOf(R.id.btn_trysq));
 
-        click(R.id.btn_trysq);
-        clickText("确定");
+        click(main, R.id.btn_trysq);
+        clickText(main, "确定");
         waitFor(() -> textOf(R.id.btn_trysq).equals("您的申请收到,稍候为您处理。"));
         List<Map<String, Object>> logs = api.store().logs.where(r -> "申请试用".equals(r.get("phrase")));
         assertEquals(1, logs.size());
         assertEquals(TRY_MOBILE, logs.get(0).get("mobile"));
         assertNull(api.store().productOf(TRY_MOBILE, 1));
 
-        click(R.id.btn_trysq);                                  // applied already: no second request
+        click(main, R.id.btn_trysq);                                  // applied already: no second request
         assertEquals(1, api.store().logs.where(r -> "申请试用".equals(r.get("phrase"))).size());
     }
 
@@ -172,7 +171,7 @@ public class VipTest {
     public void vipOnlySettingsAreRefusedUntilTheStoreMakesTheUserVip() throws Exception {
         login(GATE_MOBILE);
         openMeTab();
-        clickText("同步设置");
+        clickText(main, "同步设置");
         assertFalse(main.getCurrentFragment() instanceof SyncSettingFragment);
         assertTrue(dialogShows("您未完成账号关联"));
 
@@ -183,7 +182,7 @@ public class VipTest {
         waitFor(() -> Common.isVip == 1);
 
         openMeTab();
-        clickText("同步设置");
+        clickText(main, "同步设置");
         assertTrue(main.getCurrentFragment() instanceof SyncSettingFragment);
     }
 
@@ -194,14 +193,14 @@ public class VipTest {
         addMessage(LIMIT_MOBILE, "账号限额", "AccountLimitFragment");
         addMessage(LIMIT_MOBILE, "会员页", "VipFragment");
         openMessages();
-        clickText("账号限额");
+        clickText(main, "账号限额");
         assertTrue(main.getCurrentFragment() instanceof AccountLimitFragment);
         String shown = textOf(R.id.tv_accountlimit);
         assertTrue(shown, shown.contains("微信控总数:5"));
         assertTrue(shown, shown.contains("微信控数还有5个"));
         main.onBackPressed();
         idle();
-        clickText("会员页");
+        clickText(main, "会员页");
         assertTrue(main.getCurrentFragment() instanceof VipFragment);
         assertNotNull(findText(main.getWindow().getDecorView(), "会员中心"));
     }
@@ -241,19 +240,18 @@ public class VipTest {
     /** 我的 → 关于 → 联系客服 → 在线咨询 (the message center). */
     private void openMessages() {
         openMeTab();
-        click(R.id.topbar_right_about_button);
+        click(main, R.id.topbar_right_about_button);
         assertTrue(main.getCurrentFragment() instanceof SettingFragment);
-        clickText("联系客服");
+        clickText(main, "联系客服");
         assertTrue(main.getCurrentFragment() instanceof ContactFragment);
-        clickText("在线咨询");
+        clickText(main, "在线咨询");
         assertTrue(main.getCurrentFragment() instanceof MessageCenterFragment);
         waitFor(() -> findText(main.getWindow().getDecorView(), "系统消息") != null
                 || ((ViewGroup) main.findViewById(R.id.listview_message)).getChildCount() > 0);
     }
 
     private void openMeTab() {
-        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(HomeFragment.TAB_ME, false);
-        idle();
+        showTab(main, HomeFragment.TAB_ME);
     }
 
     /**
@@ -274,7 +272,7 @@ public class VipTest {
         idle();
         ((EditText) main.findViewById(R.id.login_mobile)).setText(mobile);
         ((EditText) main.findViewById(R.id.login_passwd)).setText(PASSWD);
-        click(R.id.login_submit);
+        click(main, R.id.login_submit);
         waitFor(() -> main.getCurrentFragment() instanceof HomeFragment && Common.CACHE_APPDATA != null
                 && mobile.equals(Common.CACHE_APPDATA.getUser().getMobile()));
         idle();
@@ -282,61 +280,5 @@ public class VipTest {
 
     private String textOf(int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
-    /** Clicks the clickable view around the text that is exactly the given one: in a shown dialog, else in the window. */
-    private void clickText(String text) {
-        View v = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (v == null && d.isShowing() && d.getWindow() != null) v = findExact(d.getWindow().getDecorView(), text);
-        }
-        if (v == null) v = findExact(main.getWindow().getDecorView(), text);
-        assertNotNull(text, v);
-        while (!v.isClickable()) v = (View) v.getParent();
-        v.performClick();
-        idle();
-    }
-
-    private static View findExact(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = findExact(g.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private void click(int id) {
-        main.findViewById(id).performClick();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper, its clock following real time, until the condition holds. */
-    private static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 15_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    private static boolean dialogShows(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.getWindow() != null && findText(d.getWindow().getDecorView(), text) != null) return true;
-        }
-        return false;
     }
 }

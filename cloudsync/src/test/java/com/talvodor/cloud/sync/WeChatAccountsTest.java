@@ -1,23 +1,28 @@
 package com.talvodor.cloud.sync;
 
+import static com.talvodor.cloud.sync.Screen.click;
+import static com.talvodor.cloud.sync.Screen.clickText;
+import static com.talvodor.cloud.sync.Screen.dialogShows;
+import static com.talvodor.cloud.sync.Screen.findExact;
 import static com.talvodor.cloud.sync.Screen.findText;
+import static com.talvodor.cloud.sync.Screen.findView;
+import static com.talvodor.cloud.sync.Screen.idle;
+import static com.talvodor.cloud.sync.Screen.idleFor;
+import static com.talvodor.cloud.sync.Screen.realPause;
+import static com.talvodor.cloud.sync.Screen.showTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.talvodor.cloud.sync.db.SHARED;
 import com.talvodor.cloud.sync.home.HomeFragment;
@@ -48,7 +53,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -95,13 +99,13 @@ public class WeChatAccountsTest {
             older.isvaild = 0;   // a main account linked before
         }
         login(mobile);
-        showTab(HomeFragment.TAB_LINK);
-        click(R.id.btn_setmainaccount);
+        showTab(main, HomeFragment.TAB_LINK);
+        click(main, R.id.btn_setmainaccount);
         assertTrue(main.getCurrentFragment() instanceof SetMainAccountFragment);
         type(R.id.et_mainwxhao, "wxmain001");
         realPause();   // the account data is asked for at most once per 1.8 s (the login just did)
-        click(R.id.topbar_right_about_button);
-        clickText("确定");
+        click(main, R.id.topbar_right_about_button);
+        clickText(main, "确定");
 
         waitFor(() -> main.getCurrentFragment() instanceof HomeFragment);
         Store.Account set = findAccount(mobile, "wxmain001");
@@ -111,17 +115,17 @@ public class WeChatAccountsTest {
         waitFor(() -> SHARED.GET_MAIN_ACCOUNT() != null && "wxmain001".equals(SHARED.GET_MAIN_ACCOUNT().getAccountname()));
 
         // 同步 tab: 发圈主号 → MainAccountFragment → 主号 → the earlier main account
-        showTab(HomeFragment.TAB_SYNC);
-        click(R.id.mLLyMainhao);
+        showTab(main, HomeFragment.TAB_SYNC);
+        click(main, R.id.mLLyMainhao);
         assertTrue(main.getCurrentFragment() instanceof MainAccountFragment);
         idleFor(2000);   // the list of main accounts is asked for 300 ms after the page opens
         waitFor(() -> findText(main.getWindow().getDecorView(), "wxmain001") != null);
         realPause();   // the list of main accounts comes back
         idleFor(200);
-        clickText("主号");
-        clickText("wxolder01");
+        clickText(main, "主号");
+        clickText(main, "wxolder01");
         realPause();
-        clickText("确定");
+        clickText(main, "确定");
         waitFor(() -> { synchronized (api.store()) { return older.isvaild == 1 && set.isvaild == 0; } });
         waitFor(() -> SHARED.GET_MAIN_ACCOUNT() != null && "wxolder01".equals(SHARED.GET_MAIN_ACCOUNT().getAccountname()));
         idleFor(7500);   // the page is drawn again 7 s after the switch
@@ -137,17 +141,17 @@ public class WeChatAccountsTest {
             m.workphoneid = 1;
         }
         login(mobile);
-        showTab(HomeFragment.TAB_LINK);
+        showTab(main, HomeFragment.TAB_LINK);
         assertEquals("主号", ((TextView) main.findViewById(R.id.mBtnLinkStatusTip)).getText().toString());
-        click(R.id.mBtnLinkStatusTip);
+        click(main, R.id.mBtnLinkStatusTip);
         assertTrue(main.getCurrentFragment() instanceof UnMainAccountFragment);
         realPause();
-        click(R.id.topbar_right_about_button);   // 解绑
+        click(main, R.id.topbar_right_about_button);   // 解绑
         waitFor(() -> dialogShows("确定要解绑主号 wxmain002 吗?"));
-        clickText("确定");
+        clickText(main, "确定");
         idleFor(5200);
         assertTrue(dialogShows("解除后将会清空所有同步数据"));
-        clickText("确定");
+        clickText(main, "确定");
 
         waitFor(() -> main.getCurrentFragment() instanceof HomeFragment);
         synchronized (api.store()) {
@@ -174,15 +178,15 @@ public class WeChatAccountsTest {
         try {
             login(mobile);
             assertEquals(1, Common.isVip);
-            showTab(HomeFragment.TAB_LINK);
+            showTab(main, HomeFragment.TAB_LINK);
             assertEquals("未完成", ((TextView) main.findViewById(R.id.mBtnLinkStatusTip)).getText().toString());
             // the QR page was first opened 16 minutes ago: 已扫码,催一下 is open again
             SHARED.PUT_URGEQRCODE_TIME(System.currentTimeMillis() - 16 * 60 * 1000);
-            click(R.id.mBtnLinkStatusTip);
+            click(main, R.id.mBtnLinkStatusTip);
             assertTrue(main.getCurrentFragment() instanceof ReadyMainWxFragment);
             assertNotNull(findText(main.getWindow().getDecorView(), "wxmain003"));
             idleFor(10_500);   // 下一步 waits 10 s
-            click(R.id.btn_check_next);
+            click(main, R.id.btn_check_next);
             waitFor(() -> dialogShows("请用微信 wxmain003 扫码添加服务号"));
             idleFor(7_500);
             waitFor(() -> main.getCurrentFragment() instanceof QrCodeFragment);
@@ -197,14 +201,14 @@ public class WeChatAccountsTest {
             }
 
             idleFor(200);
-            click(R.id.btn_tellme);
+            click(main, R.id.btn_tellme);
             waitFor(() -> dialogShows("已通知服务号"));
             synchronized (api.store()) {
                 assertEquals(1, ((Number) wp.get("urgecount")).intValue());
             }
 
             // the account is older than reBindQrCodeDady (30 days): 重新绑定 starts the link again
-            click(R.id.tv_reBind);
+            click(main, R.id.tv_reBind);
             waitFor(() -> dialogShows("已重新开始关联"));
             synchronized (api.store()) {
                 assertTrue(api.store().workPhones.where("mobile", mobile).isEmpty());
@@ -226,21 +230,21 @@ public class WeChatAccountsTest {
         api.store().putProduct(mobile, 1, 2, 3, System.currentTimeMillis() + 7 * DAY);   // a trial
         login(mobile);
         assertEquals(2, Common.isVip);
-        showTab(HomeFragment.TAB_LINK);
+        showTab(main, HomeFragment.TAB_LINK);
         clickCell(R.id.recyclerView_weixin, 0);
         assertTrue(main.getCurrentFragment() instanceof AddSubAccountFragment);
 
         // the main account's id is refused by the server, the loading dialog goes away
         type(R.id.et_mainwxhao, "wxmain004");
-        click(R.id.topbar_right_about_button);
-        clickText("确定");
+        click(main, R.id.topbar_right_about_button);
+        clickText(main, "确定");
         waitFor(() -> dialogShows("wxmain004 是发圈主号,不能登记为副号"));
         assertTrue(main.getCurrentFragment() instanceof AddSubAccountFragment);
 
         type(R.id.et_mainwxhao, "wxsub0041");
         realPause();
-        click(R.id.topbar_right_about_button);
-        clickText("确定");
+        click(main, R.id.topbar_right_about_button);
+        clickText(main, "确定");
         waitFor(() -> main.getCurrentFragment() instanceof HomeFragment);
         Store.Account sub = findAccount(mobile, "wxsub0041");
         assertEquals(0, sub.ismainaccount);
@@ -248,7 +252,7 @@ public class WeChatAccountsTest {
 
         // the helper's download page opens from the 同步 tab
         waitFor(() -> appSubCount() == 1);
-        showTab(HomeFragment.TAB_SYNC);
+        showTab(main, HomeFragment.TAB_SYNC);
         waitFor(() -> ((RecyclerView) main.findViewById(R.id.mRecyclerViewWechat)).getChildCount() > 0);
         clickCell(R.id.mRecyclerViewWechat, 0);
         waitFor(() -> main.getCurrentFragment() instanceof WebViewFixFragment);
@@ -261,23 +265,23 @@ public class WeChatAccountsTest {
         String mobile = "13700137005";
         addMain(mobile, "wxmain005");
         login(mobile);
-        showTab(HomeFragment.TAB_LINK);
+        showTab(main, HomeFragment.TAB_LINK);
         clickCell(R.id.recyclerView_weixin, 0);
         assertTrue(main.getCurrentFragment() instanceof AddSubAccountFragment);
 
         type(R.id.et_mainwxhao, "");
         assertNull(main.findViewById(R.id.topbar_right_about_button));   // nothing to save
         type(R.id.et_mainwxhao, "1wxsub");
-        click(R.id.topbar_right_about_button);
+        click(main, R.id.topbar_right_about_button);
         assertTrue(dialogShows("请仔细填写,否则无法通过验证!"));
         type(R.id.et_mainwxhao, "13700137005");
-        click(R.id.topbar_right_about_button);
+        click(main, R.id.topbar_right_about_button);
         assertTrue(dialogShows("请仔细填写,否则无法通过验证!"));
         type(R.id.et_mainwxhao, "wx 01");
-        click(R.id.topbar_right_about_button);
+        click(main, R.id.topbar_right_about_button);
         assertTrue(dialogShows("输入了错误的字符!"));
         type(R.id.et_mainwxhao, "微信号码");
-        click(R.id.topbar_right_about_button);
+        click(main, R.id.topbar_right_about_button);
         assertTrue(dialogShows("您输入的不是微信号!"));
         assertFalse(dialogShows("确定输入的是正确的微信号吗?"));
         synchronized (api.store()) {
@@ -294,7 +298,7 @@ public class WeChatAccountsTest {
         Store.Account sub = addBoundSub(mobile, "wxsub0061", "d0061");
         api.store().putProduct(mobile, 1, 1, 3, System.currentTimeMillis() + 30 * DAY);
         login(mobile);
-        showTab(HomeFragment.TAB_SYNC);
+        showTab(main, HomeFragment.TAB_SYNC);
         waitFor(() -> ((RecyclerView) main.findViewById(R.id.mRecyclerViewWechat)).getChildCount() > 0);
         clickCell(R.id.mRecyclerViewWechat, 0);
         assertTrue(main.getCurrentFragment() instanceof WeixinAccountFragment);
@@ -312,20 +316,20 @@ public class WeChatAccountsTest {
 
         // 副号状态 → 将副号暂停挂起
         waitFor(() -> findText(main.getWindow().getDecorView(), "同步已关闭") != null);
-        clickText("副号状态");
-        clickText("将副号暂停挂起");
-        clickText("提交");
+        clickText(main, "副号状态");
+        clickText(main, "将副号暂停挂起");
+        clickText(main, "提交");
         waitFor(() -> findText(main.getWindow().getDecorView(), "暂停挂起") != null);
 
         // 设置别名
-        clickText("设置别名");
+        clickText(main, "设置别名");
         EditText alias = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing()) alias = findEditText(d.getWindow().getDecorView());
+            if (d.isShowing()) alias = findView(d.getWindow().getDecorView(), EditText.class);
         }
         assertNotNull(alias);
         alias.setText("1号微信");
-        clickText("确定");
+        clickText(main, "确定");
         waitFor(() -> { synchronized (api.store()) { return "1号微信".equals(sub.nikename); } });
         waitFor(() -> main.getCurrentFragment() instanceof HomeFragment);
 
@@ -334,17 +338,17 @@ public class WeChatAccountsTest {
         clickCell(R.id.mRecyclerViewWechat, 0);
         assertTrue(main.getCurrentFragment() instanceof WeixinAccountFragment);
         realPause();
-        click(R.id.btn_unbind);
-        clickText("确定");
+        click(main, R.id.btn_unbind);
+        clickText(main, "确定");
         idleFor(4200);
-        clickText("确定");
+        clickText(main, "确定");
         waitFor(() -> { synchronized (api.store()) { return sub.isswitch == 0; } });
         waitFor(() -> SHARED.GET_LIST_ALL_ACCOUNT().stream().anyMatch(a -> a.getId() == sub.id && a.getIsswitch() == 0));
         idle();
         clickCell(R.id.mRecyclerViewWechat, 0);
         assertTrue(main.getCurrentFragment() instanceof WeixinAccountFragment);
-        click(R.id.btn_del_bindaccount);
-        clickText("确定");
+        click(main, R.id.btn_del_bindaccount);
+        clickText(main, "确定");
         waitFor(() -> { synchronized (api.store()) { return api.store().account(sub.id) == null; } });
     }
 
@@ -361,9 +365,9 @@ public class WeChatAccountsTest {
         }
         api.store().putProduct(mobile, 1, 1, 3, System.currentTimeMillis() + 30 * DAY);
         login(mobile);
-        showTab(HomeFragment.TAB_SYNC);
+        showTab(main, HomeFragment.TAB_SYNC);
         idleFor(600);
-        click(R.id.mTvRefreshOnline);
+        click(main, R.id.mTvRefreshOnline);
         waitFor(() -> SHARED.GET_SUBSTATUS_LIST() != null && SHARED.GET_SUBSTATUS_LIST().size() == 2);
         idleFor(1100);
         waitFor(() -> findText(main.findViewById(R.id.mRecyclerViewWechat), "离线") != null);
@@ -375,7 +379,7 @@ public class WeChatAccountsTest {
         realPause();   // the grid is drawn again at most once a second
         all.performClick();
         idle();
-        clickText("确定");
+        clickText(main, "确定");
         waitFor(() -> { synchronized (api.store()) { return s1.sync == 0 && s2.sync == 0; } });
         waitFor(() -> !((CompoundButton) main.findViewById(R.id.mSwitchSubSync)).isChecked());
         assertNotNull(findText(main.findViewById(R.id.mRecyclerViewWechat), "关闭中"));
@@ -388,7 +392,7 @@ public class WeChatAccountsTest {
         Store.Account sub = addBoundSub(mobile, "wxsub0081", "d0081");
         login(mobile);
         assertEquals(0, Common.isVip);
-        showTab(HomeFragment.TAB_LINK);
+        showTab(main, HomeFragment.TAB_LINK);
         idleFor(1100);
         QMUIGroupListView group = main.findViewById(R.id.groupListView_links);
         CompoundButton sync = ((QMUICommonListItemView) group.findViewById(2)).getSwitch();
@@ -448,20 +452,15 @@ public class WeChatAccountsTest {
         main = controller.get();
         shown = main;
         idle();
-        if (dialogShows("请您务必审慎阅读")) clickText("同意");
+        if (dialogShows("请您务必审慎阅读")) clickText(main, "同意");
         View button = findText(main.getWindow().getDecorView(), "登录  |  注册");
         assertNotNull(button);
         button.performClick();
         idle();
         type(R.id.login_mobile, mobile);
         type(R.id.login_passwd, PASSWD);
-        click(R.id.login_submit);
+        click(main, R.id.login_submit);
         waitFor(() -> main.getCurrentFragment() instanceof HomeFragment);
-    }
-
-    private void showTab(int tab) {
-        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(tab, false);
-        idle();
     }
 
     private void clickCell(int recyclerId, int position) {
@@ -470,90 +469,13 @@ public class WeChatAccountsTest {
         idle();
     }
 
-    /** Clicks the clickable view around the text that is exactly the given one: in a shown dialog, else in the window. */
-    private void clickText(String text) {
-        View v = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (v == null && d.isShowing() && d.getWindow() != null) v = findExact(d.getWindow().getDecorView(), text);
-        }
-        if (v == null) v = findExact(main.getWindow().getDecorView(), text);
-        assertNotNull(text, v);
-        while (!v.isClickable()) v = (View) v.getParent();
-        v.performClick();
-        idle();
-    }
-
-    private static View findExact(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = findExact(g.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static EditText findEditText(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                EditText found = findEditText(g.getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private void type(int id, String text) {
         ((EditText) main.findViewById(id)).setText(text);
         idle();
     }
 
-    private void click(int id) {
-        main.findViewById(id).performClick();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets 2 s of real time pass: InItDAO.checkVersionUpdate runs at most once per 1.8 s of the device's clock. */
-    private static void realPause() {
-        try {
-            Thread.sleep(2000);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Moves the main looper's clock on by ms (the app's delays and countdowns). */
-    private static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** Runs the main looper, its clock following real time, until the condition holds (HTTP answers come back on it). */
+    /** Screen.waitFor, naming the screen shown when it times out. */
     private static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 15_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out on " + (shown == null ? null : shown.getCurrentFragment()), condition.getAsBoolean());
-    }
-
-    private static boolean dialogShows(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.getWindow() != null && findText(d.getWindow().getDecorView(), text) != null) return true;
-        }
-        return false;
+        Screen.waitFor(condition, () -> "timed out on " + (shown == null ? null : shown.getCurrentFragment()));
     }
 }

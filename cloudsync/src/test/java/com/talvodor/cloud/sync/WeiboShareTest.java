@@ -1,29 +1,32 @@
 package com.talvodor.cloud.sync;
 
+import static com.talvodor.cloud.sync.Screen.clickText;
+import static com.talvodor.cloud.sync.Screen.dialogShows;
+import static com.talvodor.cloud.sync.Screen.findExact;
 import static com.talvodor.cloud.sync.Screen.findText;
+import static com.talvodor.cloud.sync.Screen.grantStorage;
+import static com.talvodor.cloud.sync.Screen.idle;
+import static com.talvodor.cloud.sync.Screen.idleFor;
+import static com.talvodor.cloud.sync.Screen.installApp;
+import static com.talvodor.cloud.sync.Screen.realPause;
+import static com.talvodor.cloud.sync.Screen.showTab;
+import static com.talvodor.cloud.sync.Screen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.talvodor.cloud.sync.base.BaseFragment;
 import com.talvodor.cloud.sync.db.SHARED;
@@ -46,17 +49,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * The Weibo jobs from the app's start: 18 link a Weibo account from the 关联 tab and toggle its sync
@@ -97,7 +96,7 @@ public class WeiboShareTest {
         String mobile = "13700139001";
         Store.Account m = addMain(mobile, "wxmain901");
         login(mobile);
-        showTab(HomeFragment.TAB_LINK);
+        showTab(main, HomeFragment.TAB_LINK);
         WBAuthActivity auth = openWeiboCell(0);   // 增加关联
         assertEquals(View.GONE, auth.findViewById(R.id.logout).getVisibility());   // a new account: sign-in only
         realPause();   // the account data is asked for at most once per 1.8 s (the login just did)
@@ -139,7 +138,7 @@ public class WeiboShareTest {
         String mobile = "13700139002";
         addMain(mobile, "wxmain902");
         login(mobile);
-        showTab(HomeFragment.TAB_LINK);
+        showTab(main, HomeFragment.TAB_LINK);
         WBAuthActivity auth = openWeiboCell(0);
         auth.findViewById(R.id.obtain_token_via_signature).performClick();
         idle();
@@ -285,87 +284,5 @@ public class WeiboShareTest {
         idle();
         waitFor(() -> main.getCurrentFragment() instanceof HomeFragment);
         waitFor(() -> SHARED.GET_MAIN_ACCOUNT() != null);
-    }
-
-    private void showTab(int tab) {
-        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(tab, false);
-        idle();
-    }
-
-    private static void grantStorage() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    /** The device has the app (a share target); its screens are the device's part. */
-    private static void installApp(String packageName) {
-        PackageInfo p = new PackageInfo();
-        p.packageName = packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
-    }
-
-    /** Clicks the clickable view around the text that is exactly the given one: in a shown dialog, else in the activity. */
-    private static void clickText(Activity activity, String text) {
-        View v = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (v == null && d.isShowing() && d.getWindow() != null) v = findExact(d.getWindow().getDecorView(), text);
-        }
-        if (v == null) v = findExact(activity.getWindow().getDecorView(), text);
-        assertNotNull(text, v);
-        while (!v.isClickable()) v = (View) v.getParent();
-        v.performClick();
-        idle();
-    }
-
-    private static View findExact(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = findExact(g.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static boolean dialogShows(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.getWindow() != null && findText(d.getWindow().getDecorView(), text) != null) return true;
-        }
-        return false;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets 2 s of real time pass: InItDAO.checkVersionUpdate runs at most once per 1.8 s of the device's clock. */
-    private static void realPause() {
-        try {
-            Thread.sleep(2000);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Moves the main looper's clock on by ms (the app's delays and countdowns). */
-    private static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** Runs the main looper, its clock following real time, until the condition holds (HTTP answers come back on it). */
-    private static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 15_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }
