@@ -24,7 +24,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.talvodor.lib.BkConsts;
 import com.talvodor.lib.bean.AuthToken;
 import com.talvodor.lib.listener.MListener;
-import com.talvodor.lib.utils.BkUtils;
 import com.talvodor.lib.utils.SHARED;
 import com.talvodor.page.apps.tts.AppTtsFragment;
 import com.talvodor.page.core.webview.AgentWebActivity;
@@ -50,9 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -86,13 +83,7 @@ public class ContactInviteAboutTtsPushTest {
      */
     @Before
     public void newProcess() throws Exception {
-        Field times = BkUtils.class.getDeclaredField("lastTimes");
-        times.setAccessible(true);
-        ((Map<?, ?>) times.get(null)).clear();
-        SHARED.reload();
-        Field listeners = MListener.class.getDeclaredField("listeners");       // only this run's MyApp listens yet
-        listeners.setAccessible(true);
-        ((List<?>) listeners.get(MListener.getInstance())).removeIf(l -> l != RuntimeEnvironment.getApplication());
+        NewProcess.reset();
         BkConsts.downloadDir = Environment.getExternalStorageDirectory() + "/download/";  // this run's storage
         new File(BkConsts.downloadDir).mkdirs();
     }

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.talvodor.lib.BkConsts;
 import com.talvodor.lib.bean.AuthToken;
-import com.talvodor.lib.utils.BkUtils;
 import com.talvodor.lib.utils.SHARED;
 import com.talvodor.server.ApiServer;
 import com.talvodor.server.Store;
@@ -40,9 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -71,10 +68,7 @@ public class LoginTest {
     /** A new start of the app's process (see StartupApiTest). */
     @Before
     public void newProcess() throws Exception {
-        Field times = BkUtils.class.getDeclaredField("lastTimes");
-        times.setAccessible(true);
-        ((Map<?, ?>) times.get(null)).clear();
-        SHARED.reload();
+        NewProcess.reset();
     }
 
     @After

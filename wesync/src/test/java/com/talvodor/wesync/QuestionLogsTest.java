@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -25,8 +24,6 @@ import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.talvodor.lib.bean.AuthToken;
-import com.talvodor.lib.utils.BkUtils;
-import com.talvodor.lib.listener.MListener;
 import com.talvodor.lib.utils.SHARED;
 import com.talvodor.server.ApiServer;
 import com.talvodor.server.Store;
@@ -52,7 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -86,14 +82,7 @@ public class QuestionLogsTest {
     /** A new start of the app's process (see StartupApiTest). */
     @Before
     public void newProcess() throws Exception {
-        Field times = BkUtils.class.getDeclaredField("lastTimes");
-        times.setAccessible(true);
-        ((Map<?, ?>) times.get(null)).clear();
-        SHARED.reload();
-        // a new process has no listeners left from the screens of earlier tests
-        Field listeners = MListener.class.getDeclaredField("listeners");
-        listeners.setAccessible(true);
-        ((java.util.List<?>) listeners.get(MListener.getInstance())).removeIf(l -> l != RuntimeEnvironment.getApplication());
+        NewProcess.reset();
     }
 
     @After

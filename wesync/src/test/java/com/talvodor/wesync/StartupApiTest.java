@@ -15,7 +15,6 @@ import android.view.View;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.talvodor.lib.bean.AuthToken;
 import com.talvodor.lib.bean.PMessage;
-import com.talvodor.lib.utils.BkUtils;
 import com.talvodor.lib.utils.SHARED;
 import com.talvodor.server.ApiServer;
 import com.talvodor.server.Store;
@@ -33,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -74,10 +72,7 @@ public class StartupApiTest {
      */
     @Before
     public void newProcess() throws Exception {
-        Field times = BkUtils.class.getDeclaredField("lastTimes");
-        times.setAccessible(true);
-        ((Map<?, ?>) times.get(null)).clear();
-        SHARED.reload();
+        NewProcess.reset();
     }
 
     @After

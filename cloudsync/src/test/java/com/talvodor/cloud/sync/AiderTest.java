@@ -98,7 +98,7 @@ public class AiderTest {
 
     @Before
     public void freshProcess() {
-        MListener.getInstance().unAllRegisterListener();
+        NewProcess.reset();
     }
 
     @After

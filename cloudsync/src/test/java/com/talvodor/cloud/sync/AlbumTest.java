@@ -8,7 +8,6 @@ import static com.talvodor.cloud.sync.Screen.idle;
 import static com.talvodor.cloud.sync.Screen.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +30,6 @@ import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.talvodor.cloud.sync.home.HomeFragment;
-import com.talvodor.cloud.sync.listener.MListener;
 import com.talvodor.cloud.sync.util.Common;
 import com.talvodor.cloud.sync.wsync.bigdata.AblumDetailFragment;
 import com.talvodor.cloud.sync.wsync.bigdata.BigDataFragment;
@@ -57,7 +55,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -134,11 +131,11 @@ public class AlbumTest {
 
     /**
      * Each test stands for a fresh start of the app, but the tests share one JVM: the earlier tests'
-     * screens leave the app's event bus, and the album list is unloaded again as in a new process.
+     * screens leave the app's statics (NewProcess), and the album list is unloaded again as in a new process.
      */
     @Before
     public void freshProcess() {
-        MListener.getInstance().unAllRegisterListener();
+        NewProcess.reset();
         Common.CACHE_REFRESH_ALBUMLIST = true;
     }
 

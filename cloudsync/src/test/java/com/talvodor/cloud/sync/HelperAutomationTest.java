@@ -31,7 +31,6 @@ import com.talvodor.cloud.sync.aider.floatball.D2DInfoFBService;
 import com.talvodor.cloud.sync.db.TaskDao;
 import com.talvodor.cloud.sync.entity.Task;
 import com.talvodor.cloud.sync.home.HomeFragment;
-import com.talvodor.cloud.sync.listener.MListener;
 import com.talvodor.cloud.sync.util.Common;
 import com.talvodor.cloud.sync.util.SharedUtil;
 import com.talvodor.server.ApiServer;
@@ -106,7 +105,7 @@ public class HelperAutomationTest {
 
     @Before
     public void freshProcess() {
-        MListener.getInstance().unAllRegisterListener();
+        NewProcess.reset();
         Common.ISBALL = 0;
         D2DInfoFBService.curStatus = 1;
     }

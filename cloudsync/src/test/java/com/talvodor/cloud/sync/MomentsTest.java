@@ -25,7 +25,6 @@ import com.talvodor.cloud.sync.aider.two.TaskListFragment;
 import com.talvodor.cloud.sync.util.SharedUtil;
 import com.talvodor.cloud.sync.db.AccountDAO;
 import com.talvodor.cloud.sync.home.HomeFragment;
-import com.talvodor.cloud.sync.listener.MListener;
 import com.talvodor.cloud.sync.wsync.dyna.MoreDynaFragment;
 import com.talvodor.cloud.sync.wsync.dyna.SyncDetailFragment;
 import com.talvodor.server.ApiServer;
@@ -103,7 +102,7 @@ public class MomentsTest {
      */
     @Before
     public void freshProcess() {
-        MListener.getInstance().unAllRegisterListener();
+        NewProcess.reset();
     }
 
     @After

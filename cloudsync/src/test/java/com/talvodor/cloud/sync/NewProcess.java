@@ -1,5 +1,6 @@
 package com.talvodor.cloud.sync;
 
+import com.luck.picture.lib.utils.DoubleUtils;
 import com.talvodor.cloud.sync.listener.IListener;
 import com.talvodor.cloud.sync.listener.MListener;
 import com.talvodor.cloud.sync.util.Common;
@@ -12,7 +13,7 @@ import java.util.Map;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The app's throttles (Utils.tooFast), its downloader and its event bus are static and outlive a Robolectric test: they are
+ * The app's throttles (Utils.tooFast and the picker's), its downloader and its event bus are static and outlive a Robolectric test: they are
  * emptied as in a new process, or what an earlier test left would hold back or break the account data of this one.
  */
 final class NewProcess {
@@ -28,6 +29,10 @@ final class NewProcess {
             Field download = DownloadUtil.class.getDeclaredField("downloadUtil");
             download.setAccessible(true);
             download.set(null, null);
+            // PictureSelector's double-tap guard keeps the last open on the clock, which starts anew each test
+            Field picked = DoubleUtils.class.getDeclaredField("lastClickTime");
+            picked.setAccessible(true);
+            picked.setLong(null, 0);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -73,6 +73,7 @@ public class PushTest {
     /** A fresh process: no push service yet, network up, no popup shown. */
     @Before
     public void freshProcess() {
+        NewProcess.reset();
         MainApplication.mPushService = null;
         Common.NETWORK_CONNECTION_STATUS = true;
         Common.CACHE_POP_LAST_TIME = 0;

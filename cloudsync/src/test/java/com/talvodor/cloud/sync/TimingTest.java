@@ -27,9 +27,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.necer.calendar.Miui10Calendar;
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
 import com.talvodor.cloud.sync.db.SHARED;
-import com.talvodor.cloud.sync.entity.Timedtask;
 import com.talvodor.cloud.sync.home.HomeFragment;
-import com.talvodor.cloud.sync.listener.MListener;
 import com.talvodor.cloud.sync.util.Common;
 import com.talvodor.cloud.sync.wsync.bigdata.BigDataFragment;
 import com.talvodor.cloud.sync.wsync.me.FilterFragment;
@@ -133,12 +131,8 @@ public class TimingTest {
      * throttles (Utils.tooFast), event bus and cached user data are emptied as in a new process.
      */
     @Before
-    public void freshProcess() throws ReflectiveOperationException {
-        java.lang.reflect.Field f = com.talvodor.cloud.sync.util.Utils.class.getDeclaredField("LAST_TIMES");
-        f.setAccessible(true);
-        ((Map<?, ?>) f.get(null)).clear();
-        MListener.getInstance().unAllRegisterListener();
-        MListener.getInstance().regListener((com.talvodor.cloud.sync.listener.IListener) org.robolectric.RuntimeEnvironment.getApplication());
+    public void freshProcess() {
+        NewProcess.reset();
         Common.CACHE_REFRESH_ALBUMLIST = true;
         Common.CACHE_APPDATA = new com.talvodor.cloud.sync.entity.AppData();
     }

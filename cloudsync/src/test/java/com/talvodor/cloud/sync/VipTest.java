@@ -35,7 +35,6 @@ import com.talvodor.cloud.sync.wsync.me.ContactFragment;
 import com.talvodor.cloud.sync.wsync.me.SettingFragment;
 import com.talvodor.cloud.sync.wsync.me.SyncSettingFragment;
 import com.talvodor.server.ApiServer;
-import com.talvodor.server.Store;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -255,16 +254,11 @@ public class VipTest {
     }
 
     /**
-     * Starts the app and logs in with the mobile and PASSWD from the 动态 tab's '登录 | 注册', and waits
-     * for this user's data (the login's checkVersionUpdate skips a call within 1.8 s of the last one,
-     * which in this JVM may have been the previous test's).
+     * Starts the app as a new process and logs in with the mobile and PASSWD from the 动态 tab's
+     * '登录 | 注册', and waits for this user's data.
      */
     private void login(String mobile) {
-        try {
-            Thread.sleep(1900);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        NewProcess.reset();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         idle();

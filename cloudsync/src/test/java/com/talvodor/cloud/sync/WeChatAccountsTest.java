@@ -26,8 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvodor.cloud.sync.db.SHARED;
 import com.talvodor.cloud.sync.home.HomeFragment;
-import com.talvodor.cloud.sync.listener.IListener;
-import com.talvodor.cloud.sync.listener.MListener;
 import com.talvodor.cloud.sync.util.Common;
 import com.talvodor.cloud.sync.wsync.links.AddSubAccountFragment;
 import com.talvodor.cloud.sync.wsync.links.QrCodeFragment;
@@ -49,7 +47,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 

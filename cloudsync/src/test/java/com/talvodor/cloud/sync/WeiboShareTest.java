@@ -33,8 +33,6 @@ import com.talvodor.cloud.sync.db.SHARED;
 import com.talvodor.cloud.sync.db.api.gson.GsonUtils;
 import com.talvodor.cloud.sync.entity.DynaInfo;
 import com.talvodor.cloud.sync.home.HomeFragment;
-import com.talvodor.cloud.sync.listener.IListener;
-import com.talvodor.cloud.sync.listener.MListener;
 import com.talvodor.cloud.sync.wsync.dyna.SyncDetailFragment;
 import com.talvodor.cloud.sync.wsync.dyna.share.ShareActivity;
 import com.talvodor.cloud.sync.wsync.links.WBAuthActivity;
@@ -55,7 +53,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The Weibo jobs from the app's start: 18 link a Weibo account from the 关联 tab and toggle its sync
