@@ -1,5 +1,7 @@
 package com.talvodor.wesync;
 
+import static com.talvodor.wesync.Screen.findText;
+import static com.talvodor.wesync.Screen.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.Menu;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -26,18 +27,18 @@ public class AppStartTest {
     @Test
     public void firstStartAsksForPrivacyConsentThenShowsTheFourTabs_secondStartSkipsIt() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Dialog privacy = ShadowDialog.getLatestDialog();
         assertTrue(privacy.isShowing());
         assertNull(shadowOf(splash).getNextStartedActivity());
 
-        Start.findText(privacy.getWindow().getDecorView(), "同意").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        findText(privacy.getWindow().getDecorView(), "同意").performClick();
+        idle();
         assertTrue(SHARED.isPrivacyAgreed());
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Menu tabs = ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).getMenu();
         StringBuilder titles = new StringBuilder();
         for (int i = 0; i < tabs.size(); i++) titles.append(tabs.getItem(i).getTitle()).append(' ');
@@ -45,7 +46,7 @@ public class AppStartTest {
 
         ShadowDialog.reset();
         SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }

@@ -1,5 +1,11 @@
 package com.talvodor.wesync;
 
+import static com.talvodor.wesync.Screen.findText;
+import static com.talvodor.wesync.Screen.findView;
+import static com.talvodor.wesync.Screen.idle;
+import static com.talvodor.wesync.Screen.tapDialog;
+import static com.talvodor.wesync.Screen.tapTab;
+import static com.talvodor.wesync.Screen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,14 +19,11 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.talvodor.lib.BkConsts;
 import com.talvodor.lib.bean.AuthToken;
 import com.talvodor.lib.listener.MListener;
@@ -29,7 +32,6 @@ import com.talvodor.page.apps.tts.AppTtsFragment;
 import com.talvodor.page.core.webview.AgentWebActivity;
 import com.talvodor.server.ApiServer;
 import com.talvodor.server.Store;
-import com.talvodor.wesync.activity.SplashActivity;
 import com.xuexiang.xpage.base.XPageActivity;
 
 import org.junit.After;
@@ -49,9 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * wesync's 我的 extras from the start against the server stand-in (wesync.md §3 jobs 14-17, 19-20, B2):
@@ -143,7 +143,7 @@ public class ContactInviteAboutTtsPushTest {
         clickText(page, "版本更新"); // GET /wetools/config/updateVersion
 
         waitFor(() -> dialogWith("升级") != null);
-        Start.findText(dialogWith("升级").getWindow().getDecorView(), "升级").performClick();
+        findText(dialogWith("升级").getWindow().getDecorView(), "升级").performClick();
         File file = new File(BkConsts.downloadDir, "wesync.apk");
         waitFor(() -> file.length() == apk.length);
         waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
@@ -170,9 +170,9 @@ public class ContactInviteAboutTtsPushTest {
         Activity page = openFromProfile(R.id.menu_about);
         page.findViewById(R.id.line_switch).performClick();
         Dialog lines = dialogWith("线路切换");
-        ListView list = findList(lines.getWindow().getDecorView());
+        ListView list = findView(lines.getWindow().getDecorView(), ListView.class);
         list.performItemClick(null, 1, 1);                                   // 测试1
-        Start.findText(lines.getWindow().getDecorView(), "确定").performClick();
+        findText(lines.getWindow().getDecorView(), "确定").performClick();
         idle();
         assertEquals("http://api9.vendor-two.example/v2/data/app/config", SHARED.buildUrl("/data/app/config"));
         SHARED.setHttpAddress("");                                           // the default line for the next tests
@@ -186,19 +186,8 @@ public class ContactInviteAboutTtsPushTest {
         Intent web = shadowOf(page).getNextStartedActivity();
         assertEquals(AgentWebActivity.class.getName(), web.getComponent().getClassName());
         Activity webPage = Robolectric.buildActivity(AgentWebActivity.class, web).setup().get();
-        WebView view = findWebView(webPage.getWindow().getDecorView());
+        WebView view = findView(webPage.getWindow().getDecorView(), WebView.class);
         assertEquals("http://www.vendor-two.example/pub/wesync_p2.html", shadowOf(view).getLastLoadedUrl());
-    }
-
-    private static WebView findWebView(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = findWebView(((ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
-            }
-        }
-        return null;
     }
 
     // ---------------------------------------------------------------- TTS player
@@ -210,10 +199,10 @@ public class ContactInviteAboutTtsPushTest {
         api.store().weMaterials.add(Map.of("ownerId", user.userId, "title", "开场白", "resIds", audio));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(3000, 0));
         ShadowSettings.setCanDrawOverlays(true);                            // the user allowed the floating window
-        tapTab(3);
+        tapTab(main, 3);
         push("REFLECT_OPEN_FRAGMENT", AppTtsFragment.class.getName());
         Activity page = launchNext();
-        waitFor(() -> Start.findText(page.getWindow().getDecorView(), "开场白") != null);
+        waitFor(() -> findText(page.getWindow().getDecorView(), "开场白") != null);
         clickText(page, "播放");
 
         waitFor(() -> !api.store().weTtsPlays.where("ownerId", user.userId).isEmpty());   // POST /wetools/tts/ttsRealTime
@@ -251,7 +240,7 @@ public class ContactInviteAboutTtsPushTest {
         push("DIALOG_POP_MESSAGE", "系统维护通知");
         Dialog pop = dialogWith("系统维护通知");
         assertNotNull(pop);
-        assertNotNull(Start.findText(pop.getWindow().getDecorView(), "关闭"));
+        assertNotNull(findText(pop.getWindow().getDecorView(), "关闭"));
         assertEquals("", SHARED.getPopMessage());                           // shown once
     }
 
@@ -301,95 +290,37 @@ public class ContactInviteAboutTtsPushTest {
     private Activity openFromProfile(int line) {
         Dialog ask = ShadowDialog.getLatestDialog();                   // the 动态 tab asks for a login: not now
         if (ask != null && ask.isShowing()) tapDialog("取消");
-        tapTab(3);
+        tapTab(main, 3);
         main.findViewById(line).performClick();
         return launchNext();
     }
 
-    /** The page activity the last click started, created as the system would; the main screen goes to the back. */
-    private Activity launchNext() {
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertNotNull(next);
-        controller.pause().stop();
-        pageController = Robolectric.buildActivity(XPageActivity.class, next).setup();
-        idle();
-        return pageController.get();
-    }
-
     /** Taps the view showing the text, as a finger would: the nearest clickable view around it. */
     private static void clickText(Activity page, String text) {
-        View v = Start.findText(page.getWindow().getDecorView(), text);
+        View v = findText(page.getWindow().getDecorView(), text);
         assertNotNull(text, v);
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
         idle();
     }
 
-    private static ListView findList(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView l = findList(((ViewGroup) v).getChildAt(i));
-                if (l != null) return l;
-            }
-        }
-        return null;
-    }
-
     /** The showing dialog with the text, or null. */
     private static Dialog dialogWith(String text) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && Start.findText(d.getWindow().getDecorView(), text) != null) return d;
+            if (d.isShowing() && findText(d.getWindow().getDecorView(), text) != null) return d;
         }
         return null;
     }
 
-    private void tapDialog(String button) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertNotNull(d);
-        View b = Start.findText(d.getWindow().getDecorView(), button);
-        assertNotNull(button, b);
-        b.performClick();
-        idle();
-    }
-
-    /** The launcher as a user starts it; agrees to the privacy dialog, then MainActivity (see StartupApiTest). */
+    /** The launcher as a user starts it; agrees to the privacy dialog, then MainActivity. */
     private void startApp() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        idle();
-        Dialog privacy = ShadowDialog.getLatestDialog();
-        if (privacy != null && privacy.isShowing()) {
-            Start.findText(privacy.getWindow().getDecorView(), "同意").performClick();
-            idle();
-        }
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        ShadowDialog.reset();
-        controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+        controller = Screen.startApp();
         main = controller.get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
-    private void tapTab(int index) {
-        BottomNavigationView nav = main.findViewById(R.id.bottom_navigation);
-        nav.findViewById(nav.getMenu().getItem(index).getItemId()).performClick();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper, its clock following real time, until the condition holds. */
-    private static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 15_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+    /** The page activity the main screen started last (see Screen.launchNext). */
+    private Activity launchNext() {
+        pageController = Screen.launchNext(controller);
+        return pageController.get();
     }
 }

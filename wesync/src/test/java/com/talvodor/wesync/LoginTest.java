@@ -1,28 +1,28 @@
 package com.talvodor.wesync;
 
+import static com.talvodor.wesync.Screen.findText;
+import static com.talvodor.wesync.Screen.idle;
+import static com.talvodor.wesync.Screen.tapDialog;
+import static com.talvodor.wesync.Screen.tapTab;
+import static com.talvodor.wesync.Screen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.talvodor.lib.BkConsts;
 import com.talvodor.lib.bean.AuthToken;
 import com.talvodor.lib.utils.SHARED;
 import com.talvodor.server.ApiServer;
 import com.talvodor.server.Store;
-import com.talvodor.wesync.activity.SplashActivity;
 import com.talvodor.wesync.fragment.user.LoginByQrCodeFragment;
 import com.xuexiang.xpage.base.XPageActivity;
 import com.xuexiang.xui.widget.textview.supertextview.SuperTextView;
@@ -33,14 +33,12 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * wesync's account jobs from the start against the server stand-in: log in by SMS code, by password and by
@@ -239,7 +237,7 @@ public class LoginTest {
         startApp();
         Dialog ask = ShadowDialog.getLatestDialog();                   // the 动态 tab asks for a login: not now
         if (ask != null && ask.isShowing()) tapDialog("取消");
-        tapTab(3);
+        tapTab(main, 3);
         main.findViewById(R.id.tv_user_info).performClick();
         Activity page = launchNext();
         agreeProtocol(page);
@@ -249,19 +247,9 @@ public class LoginTest {
 
     /** 我的 tab, then its account line: the settings page when logged in. */
     private Activity openSettings() {
-        tapTab(3);
+        tapTab(main, 3);
         main.findViewById(R.id.tv_user_info).performClick();
         return launchNext();
-    }
-
-    /** The page activity the last click started, created as the system would; the main screen goes to the back. */
-    private Activity launchNext() {
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertNotNull(next);
-        controller.pause().stop();
-        pageController = Robolectric.buildActivity(XPageActivity.class, next).setup();
-        idle();
-        return pageController.get();
     }
 
     /** The page activity is gone: the main screen comes to the front again. */
@@ -275,19 +263,10 @@ public class LoginTest {
     /** The login pages' protocol dialog on a first login: 同意. */
     private void agreeProtocol(Activity page) {
         Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing() && Start.findText(d.getWindow().getDecorView(), "同意") != null) {
-            Start.findText(d.getWindow().getDecorView(), "同意").performClick();
+        if (d != null && d.isShowing() && findText(d.getWindow().getDecorView(), "同意") != null) {
+            findText(d.getWindow().getDecorView(), "同意").performClick();
             idle();
         }
-    }
-
-    private void tapDialog(String button) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertNotNull(d);
-        View b = Start.findText(d.getWindow().getDecorView(), button);
-        assertNotNull(button, b);
-        b.performClick();
-        idle();
     }
 
     private String profileUserLine() {
@@ -298,43 +277,15 @@ public class LoginTest {
         ((TextView) page.findViewById(id)).setText(text);
     }
 
-    /** The launcher as a user starts it; agrees to the privacy dialog, then MainActivity (see StartupApiTest). */
+    /** The launcher as a user starts it; agrees to the privacy dialog, then MainActivity. */
     private void startApp() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        idle();
-        Dialog privacy = ShadowDialog.getLatestDialog();
-        if (privacy != null && privacy.isShowing()) {
-            Start.findText(privacy.getWindow().getDecorView(), "同意").performClick();
-            idle();
-        }
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        ShadowDialog.reset();
-        controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+        controller = Screen.startApp();
         main = controller.get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
-    private void tapTab(int index) {
-        BottomNavigationView nav = main.findViewById(R.id.bottom_navigation);
-        nav.findViewById(nav.getMenu().getItem(index).getItemId()).performClick();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper, its clock following real time, until the condition holds. */
-    private static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 15_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+    /** The page activity the main screen started last (see Screen.launchNext). */
+    private Activity launchNext() {
+        pageController = Screen.launchNext(controller);
+        return pageController.get();
     }
 }

@@ -1,5 +1,11 @@
 package com.talvodor.wesync;
 
+import static com.talvodor.wesync.Screen.findText;
+import static com.talvodor.wesync.Screen.findView;
+import static com.talvodor.wesync.Screen.idle;
+import static com.talvodor.wesync.Screen.tapDialog;
+import static com.talvodor.wesync.Screen.tapTab;
+import static com.talvodor.wesync.Screen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
@@ -19,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -27,7 +31,6 @@ import com.talvodor.lib.bean.AuthToken;
 import com.talvodor.lib.utils.SHARED;
 import com.talvodor.server.ApiServer;
 import com.talvodor.server.Store;
-import com.talvodor.wesync.activity.SplashActivity;
 import com.talvodor.wesync.fragment.Logs.RecLogsFragment;
 import com.talvodor.wesync.fragment.user.LoginFragment;
 import com.xuexiang.xpage.base.XPageActivity;
@@ -40,7 +43,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -53,7 +55,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * wesync's online questions (在线提问, from the 微同步 tab) and the task-log viewer against the server stand-in
@@ -142,7 +143,7 @@ public class QuestionLogsTest {
         View thumbnail = row(0).findViewById(R.id.iv_image1);
         assertEquals(View.VISIBLE, thumbnail.getVisibility());
         thumbnail.performClick();                                              // transPrivaeUrl, then XUI's preview
-        waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && findPager(ShadowDialog.getLatestDialog().getWindow().getDecorView()) != null);
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && findView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ViewPager.class) != null);
     }
 
     @Test
@@ -182,7 +183,7 @@ public class QuestionLogsTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         if (ask != null && ask.isShowing()) tapDialog("取消");
         assertEquals(2, SHARED.getExtraUnreadCount());
-        tapTab(3);
+        tapTab(main, 3);
         PushServiceFactory.deliverMessage(app, "REFLECT_OPEN_FRAGMENT", RecLogsFragment.class.getName());
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Activity page = launchNext();
@@ -190,9 +191,9 @@ public class QuestionLogsTest {
         RecyclerView list = page.findViewById(R.id.recycler_view);
         assertEquals(2, list.getAdapter().getItemCount());
         SuperTextView first = (SuperTextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_info);
-        assertNotNull(Start.findText(first, "下载素材"));
-        assertNotNull(Start.findText(first, "失败"));
-        assertNotNull(Start.findText(first, "网络超时"));
+        assertNotNull(findText(first, "下载素材"));
+        assertNotNull(findText(first, "失败"));
+        assertNotNull(findText(first, "网络超时"));
         assertEquals(0, SHARED.getExtraUnreadCount());
     }
 
@@ -211,7 +212,7 @@ public class QuestionLogsTest {
 
     /** 微同步 tab, its 在线提问 line. */
     private void openQuestions() {
-        tapTab(0);
+        tapTab(main, 0);
         ((SuperTextView) main.findViewById(R.id.question_item)).performClick();
         idle();
         assertNotNull(main.findViewById(R.id.btn_send));
@@ -260,74 +261,15 @@ public class QuestionLogsTest {
         return file;
     }
 
-    private static ViewPager findPager(View v) {
-        if (v instanceof ViewPager) return (ViewPager) v;
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                ViewPager p = findPager(g.getChildAt(i));
-                if (p != null) return p;
-            }
-        }
-        return null;
-    }
-
-    /** The page activity the last action started, created as the system would; the main screen goes to the back. */
-    private Activity launchNext() {
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertNotNull(next);
-        controller.pause().stop();
-        pageController = Robolectric.buildActivity(XPageActivity.class, next).setup();
-        idle();
-        return pageController.get();
-    }
-
-    private void tapDialog(String button) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertNotNull(d);
-        View b = Start.findText(d.getWindow().getDecorView(), button);
-        assertNotNull(button, b);
-        b.performClick();
-        idle();
-    }
-
-    /** The launcher as a user starts it; agrees to the privacy dialog, then MainActivity (see StartupApiTest). */
+    /** The launcher as a user starts it; agrees to the privacy dialog, then MainActivity. */
     private void startApp() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        idle();
-        Dialog privacy = ShadowDialog.getLatestDialog();
-        if (privacy != null && privacy.isShowing()) {
-            Start.findText(privacy.getWindow().getDecorView(), "同意").performClick();
-            idle();
-        }
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        ShadowDialog.reset();
-        controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+        controller = Screen.startApp();
         main = controller.get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
-    private void tapTab(int index) {
-        BottomNavigationView nav = main.findViewById(R.id.bottom_navigation);
-        nav.findViewById(nav.getMenu().getItem(index).getItemId()).performClick();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper, its clock following real time, until the condition holds. */
-    private static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 15_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+    /** The page activity the main screen started last (see Screen.launchNext). */
+    private Activity launchNext() {
+        pageController = Screen.launchNext(controller);
+        return pageController.get();
     }
 }

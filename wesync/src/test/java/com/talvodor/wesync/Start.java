@@ -1,5 +1,6 @@
 package com.talvodor.wesync;
 
+import static com.talvodor.wesync.Screen.findText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -127,17 +128,6 @@ public class Start {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("[start] screenshot " + png.getAbsolutePath());
-    }
-
-    static View findText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** What the system does for startActivity: creates the activity named by the intent and resumes it. */

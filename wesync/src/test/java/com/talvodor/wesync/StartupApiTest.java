@@ -1,24 +1,23 @@
 package com.talvodor.wesync;
 
+import static com.talvodor.wesync.Screen.findText;
+import static com.talvodor.wesync.Screen.idle;
+import static com.talvodor.wesync.Screen.tapTab;
+import static com.talvodor.wesync.Screen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.talvodor.lib.bean.AuthToken;
 import com.talvodor.lib.bean.PMessage;
 import com.talvodor.lib.utils.SHARED;
 import com.talvodor.server.ApiServer;
 import com.talvodor.server.Store;
-import com.talvodor.wesync.activity.SplashActivity;
 import com.talvodor.wesync.fragment.user.LoginFragment;
 
 import org.junit.After;
@@ -32,9 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * The wesync start against the server stand-in: the start-up calls (user info, app config, the update
@@ -95,9 +92,9 @@ public class StartupApiTest {
         waitFor(() -> shows("春季新品"));                                // 动态 tab: /wetools/sns/queryList
         assertTrue(shows("新品上架"));
 
-        tapTab(1);                                                     // 同步: /wetools/device/queryList
+        tapTab(main, 1);                                               // 同步: /wetools/device/queryList
         waitFor(() -> shows("小王的手机"));
-        tapTab(2);                                                     // 素材: /wetools/material/queryList
+        tapTab(main, 2);                                               // 素材: /wetools/material/queryList
         waitFor(() -> shows("产品图文"));
         assertNull(ShadowDialog.getLatestDialog());                   // no login prompt, no error
     }
@@ -108,14 +105,14 @@ public class StartupApiTest {
         Dialog ask = ShadowDialog.getLatestDialog();                   // the 动态 tab's onNeedLogin
         assertNotNull(ask);
         assertTrue(ask.isShowing());
-        assertNotNull(Start.findText(ask.getWindow().getDecorView(), "请登录!"));
-        Start.findText(ask.getWindow().getDecorView(), "取消").performClick();
+        assertNotNull(findText(ask.getWindow().getDecorView(), "请登录!"));
+        findText(ask.getWindow().getDecorView(), "取消").performClick();
         idle();
 
-        tapTab(2);                                                     // 素材: the same prompt again
+        tapTab(main, 2);                                               // 素材: the same prompt again
         Dialog again = ShadowDialog.getLatestDialog();
         assertTrue(again != ask && again.isShowing());
-        Start.findText(again.getWindow().getDecorView(), "确定").performClick();
+        findText(again.getWindow().getDecorView(), "确定").performClick();
         idle();
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag(LoginFragment.class.getSimpleName()));
     }
@@ -152,7 +149,7 @@ public class StartupApiTest {
 
             waitFor(() -> {
                 Dialog d = ShadowDialog.getLatestDialog();
-                return d != null && d.isShowing() && Start.findText(d.getWindow().getDecorView(), "发现新版本 1.1") != null;
+                return d != null && d.isShowing() && findText(d.getWindow().getDecorView(), "发现新版本 1.1") != null;
             });
         } finally {
             synchronized (api.store()) {
@@ -163,50 +160,15 @@ public class StartupApiTest {
 
     // ---------------------------------------------------------------- helpers
 
+    private boolean shows(String text) {
+        return findText(main.getWindow().getDecorView(), text) != null;
+    }
+
     /** The launcher as a user starts it; agrees to the privacy dialog, then MainActivity. */
     private void startApp() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        idle();
-        Dialog privacy = ShadowDialog.getLatestDialog();
-        if (privacy != null && privacy.isShowing()) {
-            Start.findText(privacy.getWindow().getDecorView(), "同意").performClick();
-            idle();
-        }
-        Intent next = shadowOf(splash).getNextStartedActivity();
+        Intent next = Screen.splash();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        ShadowDialog.reset();
-        controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+        controller = Screen.startApp(next);
         main = controller.get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));   // the tabs build their pages 50 ms on
-    }
-
-    /** A tap on the bottom navigation's item of that tab. */
-    private void tapTab(int index) {
-        BottomNavigationView nav = main.findViewById(R.id.bottom_navigation);
-        View item = nav.findViewById(nav.getMenu().getItem(index).getItemId());
-        item.performClick();
-        idle();
-    }
-
-    private boolean shows(String text) {
-        return Start.findText(main.getWindow().getDecorView(), text) != null;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper, its clock following real time, until the condition holds (HTTP answers come back on it). */
-    private static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 15_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

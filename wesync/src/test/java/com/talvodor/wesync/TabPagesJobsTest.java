@@ -1,5 +1,8 @@
 package com.talvodor.wesync;
 
+import static com.talvodor.wesync.Screen.findText;
+import static com.talvodor.wesync.Screen.idle;
+import static com.talvodor.wesync.Screen.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -7,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -18,7 +20,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -26,7 +27,6 @@ import com.talvodor.lib.bean.AuthToken;
 import com.talvodor.lib.utils.SHARED;
 import com.talvodor.server.ApiServer;
 import com.talvodor.server.Store;
-import com.talvodor.wesync.activity.SplashActivity;
 import com.xuexiang.xpage.base.XPageActivity;
 import com.xuexiang.xui.widget.actionbar.TitleBar;
 import com.xuexiang.xui.widget.edittext.MultiLineEditText;
@@ -37,11 +37,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -50,7 +48,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * Issue 18, the tab pages' jobs from the wesync start against the server stand-in: the moments page by
@@ -117,7 +114,7 @@ public class TabPagesJobsTest {
         loggedIn(user);
         tapTab(1);
 
-        Start.findText(main.getWindow().getDecorView(), "绑定队员").performClick();   // title bar action
+        findText(main.getWindow().getDecorView(), "绑定队员").performClick();   // title bar action
         idle();
         type(com.talvodor.page.R.id.et_phone_number, member.userName);
         main.findViewById(com.talvodor.page.R.id.btn_bind).performClick();     // POST /wetools/device/bindMember
@@ -125,7 +122,7 @@ public class TabPagesJobsTest {
         assertEquals(Long.valueOf(user.userId), member.parentId);
         waitFor(() -> shows("小李"));                                            // back on the team, reloaded
 
-        View row = Start.findText(main.getWindow().getDecorView(), "小李");
+        View row = findText(main.getWindow().getDecorView(), "小李");
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
         row.performClick();                                                      // onMemberSelected
         idle();
@@ -139,7 +136,7 @@ public class TabPagesJobsTest {
         Store.WeUser user = api.store().addWeUser("13700137004", "secret1");
         loggedIn(user);
         tapTab(1);
-        Start.findText(main.getWindow().getDecorView(), "绑定队员").performClick();
+        findText(main.getWindow().getDecorView(), "绑定队员").performClick();
         idle();
         type(com.talvodor.page.R.id.et_phone_number, "13700137999");
         main.findViewById(com.talvodor.page.R.id.btn_bind).performClick();
@@ -222,8 +219,8 @@ public class TabPagesJobsTest {
         tapTab(3);
         main.findViewById(R.id.tv_club).performClick();                         // 会员中心
         Activity page = launchNext();
-        assertNotNull(Start.findText(page.getWindow().getDecorView(), user.userName));
-        assertNotNull(Start.findText(page.getWindow().getDecorView(), "会员"));       // not 非会员, nor 已过期
+        assertNotNull(findText(page.getWindow().getDecorView(), user.userName));
+        assertNotNull(findText(page.getWindow().getDecorView(), "会员"));       // not 非会员, nor 已过期
     }
 
     // ---------------------------------------------------------------- helpers
@@ -278,56 +275,26 @@ public class TabPagesJobsTest {
         t.setText(text);
     }
 
-    private Activity launchNext() {
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertNotNull(next);
-        controller.pause().stop();
-        pageController = Robolectric.buildActivity(XPageActivity.class, next).setup();
-        idle();
-        return pageController.get();
-    }
-
-    private void startApp() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        idle();
-        Dialog privacy = ShadowDialog.getLatestDialog();
-        if (privacy != null && privacy.isShowing()) {
-            Start.findText(privacy.getWindow().getDecorView(), "同意").performClick();
-            idle();
-        }
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        ShadowDialog.reset();
-        controller = Robolectric.buildActivity(MainActivity.class, next).setup();
-        main = controller.get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-    }
-
-    private void tapTab(int index) {
-        BottomNavigationView nav = main.findViewById(R.id.bottom_navigation);
-        nav.findViewById(nav.getMenu().getItem(index).getItemId()).performClick();
-        idle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-    }
-
     private boolean shows(String text) {
-        View v = Start.findText(main.getWindow().getDecorView(), text);
+        View v = findText(main.getWindow().getDecorView(), text);
         return v != null && v.isShown();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    /** The launcher as a user starts it; agrees to the privacy dialog, then MainActivity. */
+    private void startApp() {
+        controller = Screen.startApp();
+        main = controller.get();
     }
 
-    private static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 15_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+    /** The page activity the main screen started last (see Screen.launchNext). */
+    private Activity launchNext() {
+        pageController = Screen.launchNext(controller);
+        return pageController.get();
+    }
+
+    /** A tap on the tab, then 200 ms on. */
+    private void tapTab(int index) {
+        Screen.tapTab(main, index);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 }
