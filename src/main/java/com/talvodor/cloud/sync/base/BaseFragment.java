@@ -1,6 +1,7 @@
 package com.talvodor.cloud.sync.base;
 
 import com.qmuiteam.qmui.arch.QMUIFragment;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 /**
  * Base of every page of the app. Pages are QMUI fragments hosted by {@link BaseFragmentActivity};
@@ -25,5 +26,26 @@ public abstract class BaseFragment extends QMUIFragment {
      */
     public void openFragment(BaseFragment fragment) {
         opensFragment(fragment);
+    }
+
+    private QMUITipDialog tipLoading;
+
+    /**
+     * Shows a loading tip with the message, in place of one shown before.
+     */
+    protected void showLoading(String msg) {
+        hideLoading();
+        tipLoading = new QMUITipDialog.Builder(getContext())
+                .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
+                .setTipWord(msg)
+                .create();
+        tipLoading.show();
+    }
+
+    protected void hideLoading() {
+        if (tipLoading != null) {
+            tipLoading.dismiss();
+            tipLoading = null;
+        }
     }
 }

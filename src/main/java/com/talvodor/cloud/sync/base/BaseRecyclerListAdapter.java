@@ -19,8 +19,8 @@ public abstract class BaseRecyclerListAdapter<T> extends RecyclerView.Adapter<Re
     private static final String TAG = "BaseRecyclerListAdapter";
 
     private List<T> mData;
-    private final Context mContext;
-    private final LayoutInflater mInflater;
+    protected final Context mContext;
+    protected final LayoutInflater mInflater;
     private OnItemClickListener mClickListener;
     private OnItemLongClickListener mLongClickListener;
 
@@ -45,8 +45,13 @@ public abstract class BaseRecyclerListAdapter<T> extends RecyclerView.Adapter<Re
 
     @Override
     public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final RecyclerViewHolder holder = new RecyclerViewHolder(mContext,
-                mInflater.inflate(getItemLayoutId(viewType), parent, false));
+        return listen(new RecyclerViewHolder(mContext, mInflater.inflate(getItemLayoutId(viewType), parent, false)));
+    }
+
+    /**
+     * Hands the row's taps to the click listeners set so far.
+     */
+    protected RecyclerViewHolder listen(RecyclerViewHolder holder) {
         if (mClickListener != null) {
             // The position is read at click time, so it stays right after inserts and removals.
             holder.itemView.setOnClickListener(v -> mClickListener.onItemClick(holder.itemView, holder.getLayoutPosition()));

@@ -30,7 +30,6 @@ import com.talvodor.cloud.sync.util.TIpUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.qmuiteam.qmui.arch.QMUIFragment;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
 import cz.msebera.android.httpclient.Header;
@@ -66,7 +65,6 @@ public class LoginFragment extends BaseFragment implements IListener {
     private TextView mTvRegister;
 
     private int mMode = MODE_PASSWD;
-    private QMUITipDialog tipLoading;
     private CountDownTimer mCodeTimer;
     /** true from the stored login until the account data has answered. */
     private boolean mWaitUserInfo = false;
@@ -372,22 +370,6 @@ public class LoginFragment extends BaseFragment implements IListener {
             mHandler.removeCallbacks(mWaitTimeout);
             hideLoading();
             TIpUtil.tipFail(!TextUtils.isEmpty(msg) ? msg : "登录失败!", getContext());
-        }
-    }
-
-    private void showLoading(String msg) {
-        hideLoading();
-        tipLoading = new QMUITipDialog.Builder(getContext())
-                .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
-                .setTipWord(msg)
-                .create();
-        tipLoading.show();
-    }
-
-    private void hideLoading() {
-        if (tipLoading != null) {
-            tipLoading.dismiss();
-            tipLoading = null;
         }
     }
 

@@ -26,7 +26,6 @@ import com.talvodor.cloud.sync.util.TIpUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.qmuiteam.qmui.arch.QMUIFragment;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
 import cz.msebera.android.httpclient.Header;
@@ -45,7 +44,6 @@ public class LogoutFragment extends BaseFragment {
     private CheckBox mCkbConfirm;
     private QMUIRoundButton mBtnCancelAccount;
     private QMUIRoundButton mBtnSignOut;
-    private QMUITipDialog tipLoading;
 
     @Override
     protected View onCreateView() {
@@ -174,22 +172,6 @@ public class LogoutFragment extends BaseFragment {
             }
         }
         popBackStack();
-    }
-
-    private void showLoading(String msg) {
-        hideLoading();
-        tipLoading = new QMUITipDialog.Builder(getContext())
-                .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
-                .setTipWord(msg)
-                .create();
-        tipLoading.show();
-    }
-
-    private void hideLoading() {
-        if (tipLoading != null) {
-            tipLoading.dismiss();
-            tipLoading = null;
-        }
     }
 
     @Override
