@@ -610,8 +610,11 @@ public final class CloudSyncApi {
 
     /** Sets the alias (shown name) of the user's sub-account id (params alias, id, mobile). */
     static Reply editSubAccountAlias(Request r, Store s) {
-        Store.Account a = ownAccount(s, r.param("mobile"), r.longParam("id", 0));
-        String alias = r.param("alias").trim();
+        return setAlias(ownAccount(s, r.param("mobile"), r.longParam("id", 0)), r.param("alias").trim());
+    }
+
+    /** Sets the alias of sub-account a, which must exist. */
+    private static Reply setAlias(Store.Account a, String alias) {
         if (a == null || !isSub(a)) return Reply.fail(Reply.FAIL, "没有这个副号");
         if (alias.isEmpty()) return Reply.fail(Reply.FAIL, "请输入一个别名");
         a.nikename = alias;
@@ -1305,13 +1308,7 @@ public final class CloudSyncApi {
 
     /** The helper's alias of a sub-account (params alias, id; the helper sends no mobile). */
     static Reply editAliasById(Request r, Store s) {
-        Store.Account a = s.account(r.longParam("id", 0));
-        String alias = r.param("alias").trim();
-        if (a == null || !isSub(a)) return Reply.fail(Reply.FAIL, "没有这个副号");
-        if (alias.isEmpty()) return Reply.fail(Reply.FAIL, "请输入一个别名");
-        a.nikename = alias;
-        a.utime = System.currentTimeMillis();
-        return Reply.ok("别名已设置", "");
+        return setAlias(s.account(r.longParam("id", 0)), r.param("alias").trim());
     }
 
     /**
