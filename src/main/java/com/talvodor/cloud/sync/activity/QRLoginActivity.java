@@ -2,7 +2,6 @@ package com.talvodor.cloud.sync.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -55,7 +54,7 @@ public class QRLoginActivity extends AppCompatActivity {
     private String mobile;
     private boolean isCodeMode = false;
     private QMUITipDialog tipLoading;
-    private CountDownTimer mCodeTimer;
+    private LoginFragment.SmsCodeButton mSmsCode;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,7 +85,8 @@ public class QRLoginActivity extends AppCompatActivity {
         mEtMobile.setText(mobile);
         mEtMobile.setEnabled(false);
 
-        mBtnSendCode.setOnClickListener(v -> sendSmsCode());
+        mSmsCode = new LoginFragment.SmsCodeButton(mBtnSendCode);
+        mBtnSendCode.setOnClickListener(v -> mSmsCode.send(mobile, this));
         mBtnSubmit.setOnClickListener(v -> submit());
         mTvSwitchMode.setOnClickListener(v -> setCodeMode(!isCodeMode));
         setCodeMode(false);
@@ -175,50 +175,6 @@ public class QRLoginActivity extends AppCompatActivity {
         finish();
     }
 
-    private void sendSmsCode() {
-        ensureDeviceId();
-        mBtnSendCode.setEnabled(false);
-        UserAPI2.sendSmSCode(mobile, new AsyncHttpResponseHandler() {
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                Result result = ApiCommon.getFromJson(responseBody);
-                if (result != null && result.getCode() == 200) {
-                    TIpUtil.tipSuccess("验证码已发送", QRLoginActivity.this);
-                    startCodeTimer();
-                } else {
-                    mBtnSendCode.setEnabled(true);
-                    TIpUtil.tipFail(result != null && !TextUtils.isEmpty(result.getMessage())
-                            ? result.getMessage() : "验证码发送失败!", QRLoginActivity.this);
-                }
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                mBtnSendCode.setEnabled(true);
-                TIpUtil.tipFail("网络连接失败!", QRLoginActivity.this);
-            }
-        });
-    }
-
-    private void startCodeTimer() {
-        if (mCodeTimer != null) {
-            mCodeTimer.cancel();
-        }
-        mCodeTimer = new CountDownTimer(60000, 1000) {
-            @Override
-            public void onTick(long millisUntilFinished) {
-                mBtnSendCode.setText((millisUntilFinished / 1000) + "秒后重发");
-            }
-
-            @Override
-            public void onFinish() {
-                mBtnSendCode.setEnabled(true);
-                mBtnSendCode.setText("获取验证码");
-            }
-        };
-        mCodeTimer.start();
-    }
-
     private void showLoading() {
         hideLoading();
         tipLoading = new QMUITipDialog.Builder(this)
@@ -238,8 +194,8 @@ public class QRLoginActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mCodeTimer != null) {
-            mCodeTimer.cancel();
+        if (mSmsCode != null) {
+            mSmsCode.cancel();
         }
         hideLoading();
     }

@@ -1,5 +1,6 @@
 package com.talvodor.cloud.sync.user;
 
+import android.content.Context;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
@@ -65,7 +66,7 @@ public class LoginFragment extends BaseFragment implements IListener {
     private TextView mTvRegister;
 
     private int mMode = MODE_PASSWD;
-    private CountDownTimer mCodeTimer;
+    private SmsCodeButton mSmsCode;
     /** true from the stored login until the account data has answered. */
     private boolean mWaitUserInfo = false;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -85,6 +86,7 @@ public class LoginFragment extends BaseFragment implements IListener {
         mLlyCode = root.findViewById(R.id.login_code_row);
         mEtCode = root.findViewById(R.id.login_code);
         mBtnSendCode = root.findViewById(R.id.login_send_code);
+        mSmsCode = new SmsCodeButton(mBtnSendCode);
         mEtPasswd = root.findViewById(R.id.login_passwd);
         mEtRePasswd = root.findViewById(R.id.login_repasswd);
         mBtnSubmit = root.findViewById(R.id.login_submit);
@@ -213,56 +215,13 @@ public class LoginFragment extends BaseFragment implements IListener {
     }
 
     /**
-     * 获取短信验证码; the button counts down 60 s before it can be used again.
+     * 获取短信验证码 for the mobile typed in.
      */
     private void sendSmsCode() {
         String mobile = checkMobile();
-        if (mobile == null) {
-            return;
+        if (mobile != null) {
+            mSmsCode.send(mobile, getContext());
         }
-        if (TextUtils.isEmpty(SHARED.GET_DEVICEID())) {
-            SHARED.PUT_DEVICEID(SystemUtil.getDeviceId(MainApplication.getContext()));
-        }
-        mBtnSendCode.setEnabled(false);
-        UserAPI2.sendSmSCode(mobile, new AsyncHttpResponseHandler() {
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                Result result = ApiCommon.getFromJson(responseBody);
-                if (result != null && result.getCode() == 200) {
-                    TIpUtil.tipSuccess("验证码已发送", getContext());
-                    startCodeTimer();
-                } else {
-                    mBtnSendCode.setEnabled(true);
-                    TIpUtil.tipFail(result != null && !TextUtils.isEmpty(result.getMessage())
-                            ? result.getMessage() : "验证码发送失败!", getContext());
-                }
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                mBtnSendCode.setEnabled(true);
-                TIpUtil.tipFail("网络连接失败!", getContext());
-            }
-        });
-    }
-
-    private void startCodeTimer() {
-        if (mCodeTimer != null) {
-            mCodeTimer.cancel();
-        }
-        mCodeTimer = new CountDownTimer(60000, 1000) {
-            @Override
-            public void onTick(long millisUntilFinished) {
-                mBtnSendCode.setText((millisUntilFinished / 1000) + "秒后重发");
-            }
-
-            @Override
-            public void onFinish() {
-                mBtnSendCode.setEnabled(true);
-                mBtnSendCode.setText("获取验证码");
-            }
-        };
-        mCodeTimer.start();
     }
 
     /**
@@ -381,11 +340,74 @@ public class LoginFragment extends BaseFragment implements IListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mCodeTimer != null) {
-            mCodeTimer.cancel();
+        if (mSmsCode != null) {
+            mSmsCode.cancel();
         }
         mHandler.removeCallbacks(mWaitTimeout);
         hideLoading();
         MListener.getInstance().unRegisterListener(this);
+    }
+
+    /**
+     * The 获取验证码 button of a login page: off while the code is asked for, then counting down 60 s
+     * before it can be used again.
+     */
+    public static final class SmsCodeButton {
+        private final QMUIRoundButton button;
+        private CountDownTimer timer;
+
+        public SmsCodeButton(QMUIRoundButton button) {
+            this.button = button;
+        }
+
+        public void send(String mobile, Context context) {
+            if (TextUtils.isEmpty(SHARED.GET_DEVICEID())) {
+                SHARED.PUT_DEVICEID(SystemUtil.getDeviceId(MainApplication.getContext()));
+            }
+            button.setEnabled(false);
+            UserAPI2.sendSmSCode(mobile, new AsyncHttpResponseHandler() {
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                    Result result = ApiCommon.getFromJson(responseBody);
+                    if (result != null && result.getCode() == 200) {
+                        TIpUtil.tipSuccess("验证码已发送", context);
+                        startTimer();
+                    } else {
+                        button.setEnabled(true);
+                        TIpUtil.tipFail(result != null && !TextUtils.isEmpty(result.getMessage())
+                                ? result.getMessage() : "验证码发送失败!", context);
+                    }
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                    button.setEnabled(true);
+                    TIpUtil.tipFail("网络连接失败!", context);
+                }
+            });
+        }
+
+        private void startTimer() {
+            cancel();
+            timer = new CountDownTimer(60000, 1000) {
+                @Override
+                public void onTick(long millisUntilFinished) {
+                    button.setText((millisUntilFinished / 1000) + "秒后重发");
+                }
+
+                @Override
+                public void onFinish() {
+                    button.setEnabled(true);
+                    button.setText("获取验证码");
+                }
+            };
+            timer.start();
+        }
+
+        public void cancel() {
+            if (timer != null) {
+                timer.cancel();
+            }
+        }
     }
 }
