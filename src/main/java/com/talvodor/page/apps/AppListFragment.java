@@ -9,6 +9,9 @@ import androidx.annotation.Nullable;
 
 import com.talvodor.lib.api.BkHttps;
 import com.talvodor.lib.bkhttp.api.CallList;
+import com.talvodor.lib.enums.EM_BROAD;
+import com.talvodor.lib.listener.IListener;
+import com.talvodor.lib.listener.MListener;
 import com.talvodor.lib.utils.SHARED;
 import com.talvodor.page.R;
 import com.talvodor.page.core.BasePageFragment;
@@ -23,10 +26,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A list page inside a tab's pager (the parent draws the title bar): the rows, an empty text and a
- * pull that reloads. Its loads may come before the page's view exists: the list is shown once it does.
+ * A list page inside a tab's pager (the parent draws the title bar): the rows, an empty text, and a
+ * pull or a REFRESH_DATA broadcast to its class that reloads. Its loads may come before the page's
+ * view exists: the list is shown once it does.
  */
-public abstract class AppListFragment<T> extends BasePageFragment<FragmentAppListBinding> {
+public abstract class AppListFragment<T> extends BasePageFragment<FragmentAppListBinding> implements IListener {
 
     protected final List<T> dataList = new ArrayList<>();
     private BaseRecyclerAdapter<T> adapter;
@@ -37,6 +41,11 @@ public abstract class AppListFragment<T> extends BasePageFragment<FragmentAppLis
      * A load found nobody logged in.
      */
     protected abstract void onNeedLogin();
+
+    /**
+     * Loads the list; action 1 only while it is empty, 0 always from its first page.
+     */
+    protected abstract void load(int action);
 
     @NonNull
     @Override
@@ -51,10 +60,29 @@ public abstract class AppListFragment<T> extends BasePageFragment<FragmentAppLis
 
     @Override
     protected void initViews() {
+        MListener.getInstance().register(this);
         WidgetUtils.initGridRecyclerView(binding.recyclerView, 1, DensityUtils.dp2px(1.0F), getResources().getColor(R.color.rpa_color_gary_10));
         adapter = createAdapter(dataList);
         binding.recyclerView.setAdapter(adapter);
         showList();
+    }
+
+    @Override
+    protected void initListeners() {
+        binding.refreshLayout.setOnRefreshListener(() -> load(0));
+    }
+
+    @Override
+    public void onBroadcast(Class targetClass, EM_BROAD type, String msg) {
+        if (getClass().getSimpleName().equals(targetClass.getSimpleName()) && type == EM_BROAD.REFRESH_DATA) {
+            load(0);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        MListener.getInstance().unregister(this);
     }
 
     /**

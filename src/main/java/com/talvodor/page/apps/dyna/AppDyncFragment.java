@@ -72,8 +72,13 @@ public class AppDyncFragment extends AppListFragment<WtWechatSnsVo> {
     }
 
     @Override
+    protected void load(int action) {
+        loadData(action);
+    }
+
+    @Override
     protected void initListeners() {
-        binding.refreshLayout.setOnRefreshListener(() -> loadData(0));
+        super.initListeners();
         binding.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {

@@ -5,9 +5,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.talvodor.lib.bean.dto.WtMaterialVo;
-import com.talvodor.lib.enums.EM_BROAD;
-import com.talvodor.lib.listener.IListener;
-import com.talvodor.lib.listener.MListener;
 import com.talvodor.page.R;
 import com.talvodor.page.apps.AppListFragment;
 import com.talvodor.page.listener.AppMaterialListener;
@@ -27,7 +24,7 @@ import java.util.Map;
  * A REFRESH_DATA broadcast to this class (a material saved by the editor) reloads it.
  */
 @Page(anim = CoreAnim.none, name = "素材")
-public class AppMaterialFragment extends AppListFragment<WtMaterialVo> implements IListener {
+public class AppMaterialFragment extends AppListFragment<WtMaterialVo> {
 
     private static final String API_QUERY_LIST = "/wetools/material/queryList";
 
@@ -51,27 +48,8 @@ public class AppMaterialFragment extends AppListFragment<WtMaterialVo> implement
     }
 
     @Override
-    protected void initViews() {
-        MListener.getInstance().register(this);
-        super.initViews();
-    }
-
-    @Override
-    protected void initListeners() {
-        binding.refreshLayout.setOnRefreshListener(() -> loadData(0));
-    }
-
-    @Override
-    public void onBroadcast(Class targetClass, EM_BROAD type, String msg) {
-        if (getClass().getSimpleName().equals(targetClass.getSimpleName()) && type == EM_BROAD.REFRESH_DATA) {
-            loadData(0);
-        }
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        MListener.getInstance().unregister(this);
+    protected void load(int action) {
+        loadData(action);
     }
 
     /**

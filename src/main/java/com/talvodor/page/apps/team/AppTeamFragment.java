@@ -7,9 +7,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.talvodor.lib.bean.dto.WtDeviceVo;
-import com.talvodor.lib.enums.EM_BROAD;
-import com.talvodor.lib.listener.IListener;
-import com.talvodor.lib.listener.MListener;
 import com.talvodor.page.R;
 import com.talvodor.page.apps.AppListFragment;
 import com.talvodor.page.listener.AppTeamListener;
@@ -29,7 +26,7 @@ import java.util.List;
  * this class (a member bound, a main account set) reloads it.
  */
 @Page(anim = CoreAnim.none, name = "团队")
-public class AppTeamFragment extends AppListFragment<WtDeviceVo> implements IListener {
+public class AppTeamFragment extends AppListFragment<WtDeviceVo> {
 
     /**
      * onMemberSelected type of a tap on a member's row.
@@ -56,27 +53,8 @@ public class AppTeamFragment extends AppListFragment<WtDeviceVo> implements ILis
     }
 
     @Override
-    protected void initViews() {
-        MListener.getInstance().register(this);
-        super.initViews();
-    }
-
-    @Override
-    protected void initListeners() {
-        binding.refreshLayout.setOnRefreshListener(() -> refreshData(0));
-    }
-
-    @Override
-    public void onBroadcast(Class targetClass, EM_BROAD type, String msg) {
-        if (getClass().getSimpleName().equals(targetClass.getSimpleName()) && type == EM_BROAD.REFRESH_DATA) {
-            refreshData(0);
-        }
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        MListener.getInstance().unregister(this);
+    protected void load(int action) {
+        refreshData(action);
     }
 
     private void onMemberClick(WtDeviceVo item) {
