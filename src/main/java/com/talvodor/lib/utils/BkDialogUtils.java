@@ -33,35 +33,27 @@ public class BkDialogUtils {
      * 确认对话框: content with a positive and a negative button.
      */
     public static void showConfirmDialog(String content, String positiveText, String negativeText, Context context, OnConfirmListener listener) {
-        if (!canShow(context)) {
-            BLog.warn(logTag, "showConfirmDialog: no activity for \"" + content + "\"");
-            if (listener != null) listener.onConfirm(false);
-            return;
-        }
-        new AlertDialog.Builder(context)
-                .setMessage(content)
-                .setCancelable(false)
-                .setPositiveButton(positiveText, (dialog, which) -> {
-                    dialog.dismiss();
-                    if (listener != null) listener.onConfirm(true);
-                })
-                .setNegativeButton(negativeText, (dialog, which) -> {
-                    dialog.dismiss();
-                    if (listener != null) listener.onConfirm(false);
-                })
-                .show();
+        showTwoButtons(null, content, positiveText, negativeText, context, listener);
     }
 
     /**
      * 选择对话框: a title, a content and two buttons.
      */
     public static void showChoiceDialog(String title, String content, String positiveText, String negativeText, Activity activity, OnConfirmListener listener) {
-        if (!canShow(activity)) {
-            BLog.warn(logTag, "showChoiceDialog: no activity for \"" + title + "\"");
+        showTwoButtons(title, content, positiveText, negativeText, activity, listener);
+    }
+
+    /**
+     * The positive button confirms, the negative one doesn't; without an activity to show it on,
+     * the answer is no.
+     */
+    private static void showTwoButtons(String title, String content, String positiveText, String negativeText, Context context, OnConfirmListener listener) {
+        if (!canShow(context)) {
+            BLog.warn(logTag, "no activity for the dialog \"" + (title != null ? title : content) + "\"");
             if (listener != null) listener.onConfirm(false);
             return;
         }
-        new AlertDialog.Builder(activity)
+        new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(content)
                 .setCancelable(false)
