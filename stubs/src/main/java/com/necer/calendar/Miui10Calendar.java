@@ -1,9 +1,8 @@
 // Stand-in for NCalendar's Miui10Calendar (com.necer.ncalendar, not served here): a month calendar with a
 // selected day. It is a vertical LinearLayout: the calendar (a "‹ 2024年5月 ›" header, the weekday row and
 // the month's days) comes first, and the children given in XML (the page content under the calendar) follow.
-// Tapping a day selects it; the arrows turn the month (keeping the day of month where it exists); jumpDate
-// selects a day from the code. Each change, and the selection (at first today) once a listener is set, goes to
-// the OnCalendarChangedListener.
+// Tapping a day selects it; the arrows turn the month (keeping the day of month where it exists). Each change,
+// and the first selection (today) once a listener is set, goes to the OnCalendarChangedListener.
 package com.necer.calendar;
 
 import android.content.Context;
@@ -86,11 +85,6 @@ public class Miui10Calendar extends LinearLayout implements BaseCalendar {
         if (listener != null) {
             post(() -> notifyChange(DateChangeBehavior.INITIALIZE));
         }
-    }
-
-    /** Selects the day (month from 1), as a change made by the code (API). */
-    public void jumpDate(int year, int month, int day) {
-        select(LocalDate.of(year, month, day), DateChangeBehavior.API);
     }
 
     private void turnMonth(int months) {

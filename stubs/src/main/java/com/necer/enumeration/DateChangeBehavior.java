@@ -7,7 +7,5 @@ public enum DateChangeBehavior {
     /** A day was tapped. */
     CLICK,
     /** The month was turned. */
-    PAGE,
-    /** The code selected a day (jumpDate). */
-    API
+    PAGE
 }

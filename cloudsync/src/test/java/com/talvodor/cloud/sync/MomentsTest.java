@@ -119,6 +119,17 @@ public class MomentsTest {
         assertNotNull(findText(root(), "已同步 0/2"));
         assertNotNull(findText(root(), "来自微相册"));
 
+        // a moment with a picture opens its detail; back on the feed, the other moment opens too
+        clickText(main, "今天的新品上架了.");
+        assertTrue(main.getCurrentFragment() instanceof SyncDetailFragment);
+        waitFor(() -> ((android.view.ViewGroup) main.findViewById(R.id.floatlayout_syncdetail_image)).getChildCount() == 1);
+        main.onBackPressed();
+        idle();
+        clickText(main, "周末活动开始报名.");
+        assertTrue(main.getCurrentFragment() instanceof SyncDetailFragment);
+        main.onBackPressed();
+        idle();
+
         clickText(main, "消息中心");
         assertTrue(main.getCurrentFragment() instanceof MessageCenterFragment);
         main.onBackPressed();

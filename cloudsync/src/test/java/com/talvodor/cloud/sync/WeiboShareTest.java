@@ -21,19 +21,14 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.talvodor.cloud.sync.base.BaseFragment;
 import com.talvodor.cloud.sync.db.SHARED;
-import com.talvodor.cloud.sync.db.api.gson.GsonUtils;
-import com.talvodor.cloud.sync.entity.DynaInfo;
 import com.talvodor.cloud.sync.home.HomeFragment;
-import com.talvodor.cloud.sync.wsync.dyna.SyncDetailFragment;
 import com.talvodor.cloud.sync.wsync.dyna.share.ShareActivity;
 import com.talvodor.cloud.sync.wsync.links.WBAuthActivity;
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
@@ -56,8 +51,8 @@ import java.util.List;
 
 /**
  * The Weibo jobs from the app's start: 18 link a Weibo account from the 关联 tab and toggle its sync
- * (and a cancelled authorisation leaving no account), 19 share a moment to Weibo and WeChat from its
- * detail.
+ * (and a cancelled authorisation leaving no account), 19 share a moment to Weibo and WeChat with
+ * ShareActivity (a screen of another version of the app: no present screen opens it).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the shared pictures are real images (MediaStore decodes them)
@@ -128,6 +123,8 @@ public class WeiboShareTest {
         waitFor(() -> { synchronized (api.store()) { return api.store().account(wb.id) == null; } });
         assertTrue(auth.isFinishing());
         waitFor(() -> SHARED.GET_LIST_ALL_ACCOUNT().stream().noneMatch(a -> a.getId() == wb.id));
+        controller.resume();
+        waitFor(() -> findText(main.findViewById(R.id.recyclerView_weibo), wb.nikename) == null);
     }
 
     @Test
@@ -166,21 +163,11 @@ public class WeiboShareTest {
         installApp("com.sina.weibo");
         installApp("com.tencent.mm");
 
-        // a moment of the feed opens its detail (DynaListAdapter.openSyncDetail)
-        DynaInfo moment = GsonUtils.fromJson("{\"id\":903,\"infoid\":9031,\"ctime\":" + System.currentTimeMillis()
-                + ",\"itxt\":{\"ctxt\":\"春天的第一束花\"},\"res\":{\"imgurl\":\"" + images + "\",\"imgsmall\":\"" + images + "\"},\"aList\":[]}", DynaInfo.class);
-        SyncDetailFragment detail = new SyncDetailFragment();
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("infoItem", moment);
-        bundle.putLong("dynaId", moment.getId());
-        detail.setArguments(bundle);
-        ((BaseFragment) main.getCurrentFragment()).opensFragment(detail);
-        idle();
-        assertTrue(main.getCurrentFragment() instanceof SyncDetailFragment);
-
-        clickText(main, "分享");
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(ShareActivity.class.getName(), intent.getComponent().getClassName());
+        // no screen of the present code opens it: started by its intent, as a caller would
+        Intent intent = new Intent(main, ShareActivity.class);
+        intent.putExtra("info_id", 903L);
+        intent.putExtra("info_text", "春天的第一束花");
+        intent.putExtra("info_images", images);
         ShareActivity share = startActivity(ShareActivity.class, intent);
         waitFor(() -> downloaded(share) == 2);
 

@@ -61,7 +61,6 @@ public class HomeFragment extends BaseFragment implements IListener {
     private BaseFragment[] mPages;
     /** The page to show when the view is built again. */
     private int mCurrentTab = TAB_DYNA;
-    private boolean mRegistered = false;
 
     private boolean isAiderModel() {
         return SHARED.GET_APPMODEL_LOGIN() == 1;
@@ -69,20 +68,15 @@ public class HomeFragment extends BaseFragment implements IListener {
 
     @Override
     protected View onCreateView() {
-        if (!mRegistered) {
-            // 注册事件: 去关联, 登录状态改变
-            MListener.getInstance().regListener(this);
-            mRegistered = true;
-        }
+        // 注册事件: 去关联, 登录状态改变
+        MListener.getInstance().regListener(this);
         if (isAiderModel()) {
             return createAiderView();
         }
         View root = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_home, null);
         mTabSegment = root.findViewById(R.id.tabs);
         mViewPager = root.findViewById(R.id.pager);
-        if (mPages == null) {
-            createPages();
-        }
+        createPages();
         initTabs();
         initPagers();
         return root;
@@ -289,12 +283,12 @@ public class HomeFragment extends BaseFragment implements IListener {
     private void rebuildPages() {
         BaseFragment[] oldPages = mPages;
         createPages();
-        if (mViewPager != null && getView() != null) {
-            // The old adapter removes the old pages it holds while it lets them go.
+        if (mViewPager != null) {
+            // The old adapter removes the old pages it holds while it lets them go; while a pushed
+            // page covers the home screen, the pager shows the new set once it is back on the window.
             mViewPager.setAdapter(new HomePagerAdapter());
             mViewPager.setCurrentItem(mCurrentTab, false);
         }
-        // Otherwise the next onCreateView shows the new set.
         if (oldPages != null) {
             removePages(oldPages);
         }
@@ -359,17 +353,9 @@ public class HomeFragment extends BaseFragment implements IListener {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        mViewPager = null;
-        mTabSegment = null;
-    }
-
-    @Override
     public void onDestroy() {
         super.onDestroy();
         MListener.getInstance().unRegisterListener(this);
-        mRegistered = false;
     }
 
     @Override

@@ -1,6 +1,7 @@
 // Stand-in for QMUI's arch module (com.qmuiteam:arch, not served here): the fragment base class that the
 // cloudsync screens extend (through the app's own BaseFragment). Written from the app's calls: a screen builds
-// its root view in onCreateView(), opens the next screen with startFragment(..), goes back with
+// its root view once, in onCreateView(), and keeps it while the fragment lives (back from a screen opened over it,
+// its lists, adapters and fields stand as they were); it opens the next screen with startFragment(..), goes back with
 // popBackStack() and names its transition with onFetchTransitionConfig(). Navigation is done by the hosting
 // QMUIFragmentActivity with the androidx FragmentManager.
 package com.qmuiteam.qmui.arch;
@@ -37,19 +38,22 @@ public abstract class QMUIFragment extends Fragment {
     public static final TransitionConfig SCALE_TRANSITION_CONFIG = new TransitionConfig(
             android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
 
-    /** Builds the screen's root view; it is attached by the fragment, so it should come without a parent. */
+    /** The root view made by onCreateView(), shown again each time the fragment's view is made. */
+    private View mCachedView;
+
+    /** Builds the screen's root view, once per fragment; it is attached by the fragment. */
     protected abstract View onCreateView();
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View root = onCreateView();
-        if (root != null && root.getParent() instanceof ViewGroup) {
-            // A subclass may hand back a view it kept from an earlier creation.
-            ((ViewGroup) root.getParent()).removeView(root);
+        if (mCachedView == null) {
+            mCachedView = onCreateView();
+        } else if (mCachedView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mCachedView.getParent()).removeView(mCachedView);
         }
-        return root;
+        return mCachedView;
     }
 
     /** The transition used when this fragment is opened or closed. */

@@ -1,6 +1,5 @@
 package com.talvodor.cloud.sync.wsync.dyna;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -41,7 +40,6 @@ import com.talvodor.cloud.sync.util.SystemUtil;
 import com.talvodor.cloud.sync.util.TIpUtil;
 import com.talvodor.cloud.sync.util.TimeUtil;
 import com.talvodor.cloud.sync.util.Utils;
-import com.talvodor.cloud.sync.wsync.dyna.share.ShareActivity;
 import com.talvodor.cloud.sync.wsync.tools.PictrueVIews;
 import com.talvodor.cloud.sync.wsync.tools.VideoVIews;
 import com.talvodor.cloud.sync.wsync.tools.WebViewFixFragment;
@@ -130,14 +128,6 @@ public class SyncDetailFragment extends BaseFragment {
             return;
         }
         mLLyView.setVisibility(View.VISIBLE);
-        mTopBar.addRightTextButton("分享", R.id.topbar_right_about_button).setOnClickListener((View view)->{
-            // ShareActivity downloads the images of the moment and shares them with its text.
-            Intent intent = new Intent(getContext(), ShareActivity.class);
-            intent.putExtra("info_id", dInfo.getId());
-            intent.putExtra("info_text", dInfo.getItxt() != null ? dInfo.getItxt().getCtxt() : "");
-            intent.putExtra("info_images", dInfo.getRes() != null ? dInfo.getRes().getImgurl() : "");
-            startActivity(intent);
-        });
         aMain= SHARED.GET_MAIN_ACCOUNT();
         String mainNickename = "";
         String headimgurl = "";

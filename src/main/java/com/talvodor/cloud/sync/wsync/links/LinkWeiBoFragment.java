@@ -22,9 +22,9 @@ public class LinkWeiBoFragment extends LinkGroupFragment {
   private List<Account> wbdata;
 
   protected void updateLinkWeiboViews() {
-    // The adapter is built once per view; later calls only swap data, so the click listener and
-    // grid divider are not attached again. A view made again (back from another page) gets a new one.
-    if (mItemAdapter_Weibo != null && recyclerView_weibo.getAdapter() == mItemAdapter_Weibo) {
+    // The adapter is built once; later calls only swap data, so the click listener and grid
+    // divider are not attached again.
+    if (mItemAdapter_Weibo != null) {
       mItemAdapter_Weibo.setData(AccountDAO.ins().getWeiBoList());
       mItemAdapter_Weibo.notifyDataSetChanged();
       return;

@@ -88,8 +88,7 @@ public class LinkWeixinFragment extends LinkMainFragment implements IListener {
   };
 
   private void initRecyclerView_WeiXin() {
-    // A view made again (back from another page) gets a new adapter.
-    if (mItemAdapter_Weixin != null && recyclerView_weixin.getAdapter() == mItemAdapter_Weixin) {
+    if (mItemAdapter_Weixin != null) {
       mItemAdapter_Weixin.setData(AccountDAO.ins().queryAllWeChatSubList());
       mItemAdapter_Weixin.notifyDataSetChanged();
       return;

@@ -95,9 +95,8 @@ public class SyncSubAccountFragment extends SyncMaterialFragment {
 
     private void initRecyclerViewWechat() {
         // Later calls only swap in fresh data. The layout manager and divider are added once, on
-        // first creation, so repeated calls do not stack decorations. A view made again (back from
-        // another page) gets a new adapter.
-        if (mSubAccountAdapter != null && mRecyclerViewWechat.getAdapter() == mSubAccountAdapter) {
+        // first creation, so repeated calls do not stack decorations.
+        if (mSubAccountAdapter != null) {
             mSubAccountAdapter.setData(AccountDAO.ins().queryAllWeChatSubList());
             mSubAccountAdapter.notifyDataSetChanged();
             return;

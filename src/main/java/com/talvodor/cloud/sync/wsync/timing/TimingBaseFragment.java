@@ -185,8 +185,6 @@ public abstract class TimingBaseFragment extends BaseFragment {
             day = c.get(Calendar.DAY_OF_MONTH);
         }
         tv_result.setText(year + "-" + month + "-" + day);
-        // A view made anew (on return from the album) shows the day kept, not today.
-        miui10Calendar.jumpDate(year, month, day);
         mIvGoBack.setOnClickListener(v -> popBackStack());
 
         if (tipLoading == null) {

@@ -173,8 +173,8 @@ public class QDWebExplorerFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         if (mWebViewContainer != null) {
             mWebViewContainer.destroy();
         }
