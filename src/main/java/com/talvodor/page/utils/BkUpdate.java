@@ -104,7 +104,7 @@ public class BkUpdate {
 
         if (appup.getCode() == 0) {
             if (appup.getForced() == 1) {
-                BkDialogUtils.showConfirmDialog(appup.getMsg(), appup.getModifyContent(), "立即升级", activity,
+                BkDialogUtils.showChoiceDialog(appup.getMsg(), appup.getModifyContent(), "立即升级", null, activity,
                         confirmed -> onForceUpdateConfirm(appup, confirmed));
             } else {
                 BkDialogUtils.showChoiceDialog(appup.getMsg(), appup.getModifyContent(), "升级", "取消",

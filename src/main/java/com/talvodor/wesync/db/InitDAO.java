@@ -21,6 +21,7 @@ import com.talvodor.lib.utils.BkUtils;
 import com.talvodor.lib.utils.GsonUtils;
 import com.talvodor.lib.utils.SHARED;
 import com.talvodor.lib.utils.SystemUtil;
+import com.talvodor.page.apps.dyna.AppDyncFragment;
 import com.talvodor.page.apps.team.BindMemberFragment;
 import com.talvodor.page.apps.team.MainAccountFragment;
 import com.talvodor.wesync.fragment.club.ClubFragment;
@@ -87,14 +88,15 @@ public class InitDAO {
   }
 
   /**
-   * Sends GO_BACK to three fragments and REFRESH_DATA to TeamFragment. It is called only after a
-   * user-info save succeeds.
+   * Sends GO_BACK to three fragments and REFRESH_DATA to TeamFragment and the moments list. It is
+   * called only after a user-info save succeeds.
    */
   private static void registerListeners() {
           MListener.getInstance().sendBroadcast(ClubFragment.class, EM_BROAD.GO_BACK, "从绑定页中返回");
           MListener.getInstance().sendBroadcast(MainAccountFragment.class, EM_BROAD.GO_BACK, "从绑定页中返回");
           MListener.getInstance().sendBroadcast(BindMemberFragment.class, EM_BROAD.GO_BACK, "从绑定页中返回");
           MListener.getInstance().sendBroadcast(TeamFragment.class, EM_BROAD.REFRESH_DATA, "UPDATE");
+          MListener.getInstance().sendBroadcast(AppDyncFragment.class, EM_BROAD.REFRESH_DATA, "UPDATE");
   }
 
   /**

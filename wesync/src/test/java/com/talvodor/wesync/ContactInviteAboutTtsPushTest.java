@@ -14,14 +14,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.talvodor.lib.BkConsts;
@@ -150,6 +153,31 @@ public class ContactInviteAboutTtsPushTest {
         Intent install = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void about_forcedUpdate_showsTheMessageAndTheNotes_andDownloadsOnItsOneButton() {
+        byte[] apk = new byte[4096];
+        api.store().files.put("/download/wesync.apk", apk);
+        api.store().weUpdate.put("versionCode", 99L);
+        api.store().weUpdate.put("forced", 1);
+        api.store().weUpdate.put("msg", "发现新版本 2.0");
+        api.store().weUpdate.put("modifyContent", "修复同步失败的问题");
+        SHARED.setStoragePermission(true);
+        startApp();
+        Activity page = openFromProfile(R.id.menu_about);
+        clickText(page, "版本更新");
+
+        waitFor(() -> dialogWith("立即升级") != null);
+        api.store().weUpdate.put("forced", 0);                              // an optional update for the next tests
+        AlertDialog update = (AlertDialog) dialogWith("立即升级");
+        assertNotNull(findText(update.getWindow().getDecorView(), "发现新版本 2.0"));
+        assertEquals("修复同步失败的问题", ((TextView) update.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("立即升级", update.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertFalse(update.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
+        update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        File file = new File(BkConsts.downloadDir, "wesync.apk");
+        waitFor(() -> file.length() == apk.length);
     }
 
     @Test

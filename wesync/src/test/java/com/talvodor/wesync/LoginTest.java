@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Map;
 
 /**
  * wesync's account jobs from the start against the server stand-in: log in by SMS code, by password and by
@@ -117,8 +118,9 @@ public class LoginTest {
     }
 
     @Test
-    public void passwordLogin_withTheStoredPassword() {
+    public void passwordLogin_withTheStoredPassword_thenTheMomentsTabShowsTheUsersMoments() {
         Store.WeUser user = api.store().addWeUser("13900139003", "secret3");
+        api.store().weMoments.add(Map.of("ownerId", user.userId, "workId", 1, "title", "登录后的动态"));
         Activity page = openLoginFromProfile();
         page.findViewById(R.id.tv_other_login).performClick();              // 密码登录
         type(page, R.id.et_phone_number, user.userName);
@@ -128,6 +130,9 @@ public class LoginTest {
         waitFor(page::isFinishing);
         assertEquals(user.token, SHARED.getToken());
         assertEquals(user.userName, SHARED.getUserName());
+        backToMain();
+        tapTab(main, 0);
+        waitFor(() -> findText(main.getWindow().getDecorView(), "登录后的动态") != null);   // /wetools/sns/queryList
     }
 
     @Test

@@ -219,8 +219,14 @@ public class TabPagesJobsTest {
         tapTab(3);
         main.findViewById(R.id.tv_club).performClick();                         // 会员中心
         Activity page = launchNext();
-        assertNotNull(findText(page.getWindow().getDecorView(), user.userName));
+        View account = findText(page.getWindow().getDecorView(), user.userName);
+        assertNotNull(account);
         assertNotNull(findText(page.getWindow().getDecorView(), "会员"));       // not 非会员, nor 已过期
+        View row = page.findViewById(R.id.tv_club_account);                     // 账号 at the left, the number at the right
+        int[] at = new int[2], rowAt = new int[2];
+        account.getLocationInWindow(at);
+        row.getLocationInWindow(rowAt);
+        assertEquals(rowAt[0] + row.getWidth() - row.getPaddingRight(), at[0] + account.getWidth());
     }
 
     // ---------------------------------------------------------------- helpers

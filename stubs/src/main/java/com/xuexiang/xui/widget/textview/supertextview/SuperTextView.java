@@ -1,5 +1,6 @@
 // Stand-in for XUI (com.github.xuexiangjys:XUI, not served here): a settings-style row with texts on the left
-// (top, middle, bottom), in the centre and on the right (top, middle, bottom); empty texts take no room.
+// (top, middle, bottom), in the centre and on the right (top, middle, bottom); empty texts take no room, but the
+// centre, empty or not, stretches between the left and the right texts.
 // Written from the app's calls: setLeftString, setLeftTopString, setLeftBottomString, setRightTopString,
 // setRightBottomString, setOnSuperTextViewClickListener (a tap on the row). In a layout the texts come from
 // the attributes sLeftTextString, sLeftTopTextString, sLeftBottomTextString, sCenterTextString,
@@ -72,7 +73,7 @@ public class SuperTextView extends LinearLayout {
         show(mLeftTop, StandInAttrs.getString(context, attrs, "sLeftTopTextString"));
         show(mLeft, StandInAttrs.getString(context, attrs, "sLeftTextString"));
         show(mLeftBottom, StandInAttrs.getString(context, attrs, "sLeftBottomTextString"));
-        show(mCenter, StandInAttrs.getString(context, attrs, "sCenterTextString"));
+        mCenter.setText(StandInAttrs.getString(context, attrs, "sCenterTextString"));
         show(mRightTop, StandInAttrs.getString(context, attrs, "sRightTopTextString"));
         show(mRight, StandInAttrs.getString(context, attrs, "sRightTextString"));
         show(mRightBottom, StandInAttrs.getString(context, attrs, "sRightBottomTextString"));
@@ -114,7 +115,7 @@ public class SuperTextView extends LinearLayout {
     }
 
     public SuperTextView setCenterString(CharSequence text) {
-        show(mCenter, text);
+        mCenter.setText(text);
         return this;
     }
 
