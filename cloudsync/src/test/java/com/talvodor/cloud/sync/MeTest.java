@@ -200,7 +200,7 @@ public class MeTest {
         assertArrayEquals(qr, Files.readAllBytes(saved.toPath()));
 
         installApp("com.tencent.mm");
-        click(main, R.id.btn_yaoqin_shared);
+        clickText(main, "分享给微信好友");
         Intent share = shadowOf(main).getNextStartedActivity();
         assertEquals("com.tencent.mm.ui.tools.ShareImgUI", share.getComponent().getClassName());
         assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));

@@ -1,5 +1,8 @@
 package com.talvodor.cloud.sync;
 
+import static com.talvodor.cloud.sync.Screen.findExact;
+import static com.talvodor.cloud.sync.Screen.idle;
+import static com.talvodor.cloud.sync.Screen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,12 +10,16 @@ import android.os.Looper;
 
 import com.talvodor.cloud.sync.db.InItDAO;
 import com.talvodor.cloud.sync.db.SHARED;
+import com.talvodor.cloud.sync.entity.AppData;
+import com.talvodor.cloud.sync.entity.User;
+import com.talvodor.cloud.sync.util.Common;
 import com.talvodor.server.ApiServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +49,31 @@ public class StartupApiTest {
             Thread.sleep(100);
         }
         assertEquals("http://api.cloudsync.example:58138/page/try.html", SHARED.GET_APPCONFIG().getSyncTryUrl());
+    }
+
+    @Test
+    public void aStartWithAStoredLoginLoadsTheAccountData() {
+        api.store().addUser("13900139001", "secret1");
+        api.store().putProduct("13900139001", 1, 1, 2, System.currentTimeMillis() + 30L * 24 * 3600 * 1000);
+        synchronized (api.store()) {
+            api.store().appTopNotice = "orange@@@今晚22点系统维护";
+        }
+        // an earlier login left the user on the phone; the app starts again as a new process
+        User user = new User();
+        user.setMobile("13900139001");
+        user.setPasswd("secret1");
+        SHARED.PUT_MODEL_USER(user);
+        SHARED.PUT_APP_POLICY(true);
+        NewProcess.reset();
+        Common.isVip = 0;
+        Common.CACHE_APPDATA = new AppData();
+
+        MainActivity main;
+        synchronized (api.store()) {   // the server answers once the pages are up, as over a real network
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            idle();
+        }
+        waitFor(() -> Common.isVip == 1);
+        waitFor(() -> findExact(main.getWindow().getDecorView(), "今晚22点系统维护") != null);
     }
 }

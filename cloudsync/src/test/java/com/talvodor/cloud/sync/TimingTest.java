@@ -274,15 +274,19 @@ public class TimingTest {
 
         clickText(main, "文案校正");
         assertTrue(main.getCurrentFragment() instanceof RegulateFragment);
-        clickText(main, "添加前缀");
-        enterAndConfirm("【新品】");
-        waitFor(() -> "【新品】".equals(rule(RULES).get("rule_prefix")) && "【新品】".equals(local().getRule_prefix()));
         clickText(main, "剔除文词");
         assertTrue(main.getCurrentFragment() instanceof RegulateCheckFragment);
         click(main.findViewById(R.id.btn_relucheck));
         enterAndConfirm("加微信");
+        click(main.findViewById(R.id.btn_relucheck));
+        enterAndConfirm("私聊");
         back();
-        waitFor(() -> "加微信".equals(rule(RULES).get("rule_del_stext")) && "加微信".equals(local().getRule_del_stext()));
+        waitFor(() -> "加微信,私聊".equals(rule(RULES).get("rule_del_stext")) && "加微信,私聊".equals(local().getRule_del_stext()));
+        clickText(main, "添加前缀");
+        enterAndConfirm("【新品】");
+        waitFor(() -> "【新品】".equals(rule(RULES).get("rule_prefix")) && "【新品】".equals(local().getRule_prefix()));
+        assertEquals("加微信,私聊", rule(RULES).get("rule_del_stext"));
+        assertEquals("加微信,私聊", local().getRule_del_stext());
         back();
 
         clickText(main, "默认水印");
@@ -329,7 +333,7 @@ public class TimingTest {
     private TimingFragment openTiming() {
         showTab(main, HomeFragment.TAB_SYNC);
         waitFor(() -> Common.CACHE_APPDATA.getTimingOs() > 0);
-        click(main.findViewById(R.id.mLLyTiming));
+        clickText(main, "定时同步");
         waitFor(() -> main.getCurrentFragment() instanceof TimingFragment);
         return (TimingFragment) main.getCurrentFragment();
     }

@@ -113,7 +113,7 @@ public class WeChatAccountsTest {
 
         // 同步 tab: 发圈主号 → MainAccountFragment → 主号 → the earlier main account
         showTab(main, HomeFragment.TAB_SYNC);
-        click(main, R.id.mLLyMainhao);
+        clickText(main, "发圈主号");
         assertTrue(main.getCurrentFragment() instanceof MainAccountFragment);
         idleFor(2000);   // the list of main accounts is asked for 300 ms after the page opens
         waitFor(() -> findText(main.getWindow().getDecorView(), "wxmain001") != null);

@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.talvodor.cloud.sync.R;
 import com.talvodor.cloud.sync.base.BaseFragment;
+import com.talvodor.cloud.sync.db.InItDAO;
 import com.talvodor.cloud.sync.db.SHARED;
 import com.talvodor.cloud.sync.listener.IListener;
 import com.talvodor.cloud.sync.listener.MListener;
@@ -82,6 +83,8 @@ public class HomeFragment extends BaseFragment implements IListener {
         mViewPager = root.findViewById(R.id.pager);
         if (mPages == null) {
             createPages();
+            // 已登录启动: the account data is loaded as after a login, the pages redrawn with it
+            if (InItDAO.isValidLogin()) InItDAO.checkVersionUpdate(SyncFragment.class);
         }
         initTabs();
         initPagers();

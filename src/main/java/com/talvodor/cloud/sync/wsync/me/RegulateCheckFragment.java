@@ -48,10 +48,11 @@ public class RegulateCheckFragment extends BaseFragment {
     private int mCurrentDialogStyle = R.style.QMUI_Dialog;
 
     /**
-     * Read once when the fragment is created; a null rule is replaced in onCreateView so later
-     * code can dereference it.
+     * Read once when the fragment is created, or the rule of the RegulateFragment that opens it, so
+     * both screens save one rule; a null rule is replaced in onCreateView so later code can
+     * dereference it.
      */
-    private SyncRule syncRule =  SHARED.GET_MODEL_SYNC_RULE();
+    SyncRule syncRule =  SHARED.GET_MODEL_SYNC_RULE();
     private boolean isUpdate =false;
     @Override
     protected View onCreateView() {

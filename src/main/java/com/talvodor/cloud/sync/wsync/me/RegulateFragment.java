@@ -92,6 +92,7 @@ public class RegulateFragment extends BaseFragment {
                 int tag = ((QMUICommonListItemView) v).getId();
                 if(tag == 1){
                     RegulateCheckFragment checkFragment = new RegulateCheckFragment();
+                    checkFragment.syncRule = syncRule;
                     startFragment(checkFragment);
                 }else if(tag == 2){
                     showEditTextDialog(beginItem);
