@@ -1,6 +1,5 @@
 package com.talvodor.cloud.sync;
 
-import static com.talvodor.cloud.sync.Screen.boundSub;
 import static com.talvodor.cloud.sync.Screen.clickText;
 import static com.talvodor.cloud.sync.Screen.dialogShows;
 import static com.talvodor.cloud.sync.Screen.findExact;
@@ -8,6 +7,7 @@ import static com.talvodor.cloud.sync.Screen.findText;
 import static com.talvodor.cloud.sync.Screen.findView;
 import static com.talvodor.cloud.sync.Screen.idle;
 import static com.talvodor.cloud.sync.Screen.qrLogin;
+import static com.talvodor.cloud.sync.Screen.realPause;
 import static com.talvodor.cloud.sync.Screen.showTab;
 import static com.talvodor.cloud.sync.Screen.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -55,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 
 /**
@@ -113,9 +114,8 @@ public class AiderTest {
 
     @Test
     public void helperChecklistOpensTheSettingsPagesAndItsTaskButtonsWork() {
-        qrLogin(SETUP, PASSWD);
         SHARED.PUT_NEW_MESSAGE("一条同步日志");   // as the helper's sync writes its log (GoLog)
-        startMain();
+        helperHome(SETUP);
         assertNotNull(findText(root(), "一条同步日志"));
         assertNotNull(findText(root(), "辅助功能(同步失效)"));
         assertNotNull(findText(root(), "悬浮窗(请开启)"));
@@ -173,11 +173,10 @@ public class AiderTest {
     }
 
     @Test
-    public void theWeChatLoggedInOnTheSubPhoneIsBound() {
-        qrLogin(BIND, PASSWD);
+    public void theWeChatLoggedInOnTheSubPhoneIsBoundThenItsOptionsAreSet_commentsAndGapStayClosedWithoutVip() {
         installWeChat(1500, "7.0.10");
         accessibilityShows("跟圈小号", "wxid_sub1");
-        startMain();
+        helperHome(BIND);
         clickText(main, "取消");   // the checklist's question on the 后台弹出界面 permission, now that the service is on
         functionTab();
         waitFor(() -> findText(root(), "未关联") != null);
@@ -197,26 +196,16 @@ public class AiderTest {
         assertEquals(0, sub.ismainaccount);
         waitFor(() -> dialogShows("获取到微信状态"));
 
-        // the next start of the app reads the binding back: the slot shows it switched on
-        controller.pause().stop().destroy();
-        MListener.getInstance().unAllRegisterListener();
-        startMain();
-        functionTab();
+        // the top bar's back arrow: 功能 shows the bound WeChat, whose name opens its options
+        for (Dialog d : ShadowDialog.getShownDialogs()) d.dismiss();
+        ((View) main.findViewById(R.id.qmui_topbar_item_left_back)).performClick();
+        idle();
+        assertTrue(main.getCurrentFragment() instanceof HomeFragment);
         waitFor(() -> findText(root(), "跟圈小号") != null);
         assertNotNull(findText(root(), "同步已开启"));
-    }
-
-    @Test
-    public void theBoundWeChatsOptionsAreSet_commentsAndGapStayClosedWithoutVip() {
-        Store.Account sub = boundSub(api.store(), OPTIONS, "跟圈小号", "wxid_sub2");
-        qrLogin(OPTIONS, PASSWD);
-        installWeChat(1500, "7.0.10");
-        startMain();
-        functionTab();
-        waitFor(() -> findText(root(), "跟圈小号") != null);
         clickText(main, "跟圈小号");
         assertTrue(main.getCurrentFragment() instanceof SyncBindWeixinFragment);
-        assertNotNull(findText(root(), "微信号: wxid_sub2"));
+        assertNotNull(findText(root(), "微信号: wxid_sub1"));
 
         switchOf("同步开关").performClick();
         waitFor(() -> sub.sync == 0);
@@ -236,8 +225,11 @@ public class AiderTest {
         assertEquals(0, SHARED.GET_SYNC_GAP_TIMING());
 
         clickText(main, "设置别名");
-        EditText alias = findEdit();
-        alias.setText("1号微信");
+        findEdit().setText("");
+        clickText(main, "确定");
+        assertEquals("请输入一个别名", ShadowToast.getTextOfLatestToast());
+        assertEquals("跟圈小号", sub.nikename);
+        findEdit().setText("1号微信");
         clickText(main, "确定");
         waitFor(() -> "1号微信".equals(sub.nikename));
 
@@ -247,13 +239,20 @@ public class AiderTest {
         findEdit().setText("小店上新");
         clickText(main, "确定");
         assertEquals("小店上新", SHARED.GET_WATERMARK().getMtext());
+
+        // the next start of the app reads the binding back: the slot shows it under its alias
+        realPause();   // the account data is asked for at most once per 1.8 s (the binding just did)
+        controller.pause().stop().destroy();
+        MListener.getInstance().unAllRegisterListener();
+        startMain();
+        functionTab();
+        waitFor(() -> findText(root(), "1号微信") != null);
     }
 
     @Test
     public void aWeChatBelowTheSupportedVersionIsRefused() {
-        qrLogin(OLD_WX, PASSWD);
         installWeChat(1000, "6.7.3");
-        startMain();
+        helperHome(OLD_WX);
         functionTab();
         waitFor(() -> findText(root(), "未关联") != null);
         clickText(main, "同步到朋友圈");
@@ -263,11 +262,22 @@ public class AiderTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /** The main screen, as the login's intent opens it: the helper home in helper mode. */
+    /** Helper mode entered from the login page's 扫码登录: the running main screen shows the helper home. */
+    private void helperHome(String mobile) {
+        controller = qrLogin(mobile, PASSWD);
+        main = controller.get();
+        homeShows();
+    }
+
+    /** A new start of the app in helper mode. */
     private void startMain() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         idle();
+        homeShows();
+    }
+
+    private void homeShows() {
         waitFor(() -> main.getCurrentFragment() instanceof HomeFragment && findExact(root(), "清空") != null);
         long loaded = System.currentTimeMillis() + 2000;
         waitFor(() -> System.currentTimeMillis() > loaded);

@@ -124,11 +124,10 @@ public class HelperAutomationTest {
 
     @Test
     public void helperPageStartsTheFloatBallForWaitingMomentsAndATapStopsIt() {
-        qrLogin(BALL, PASSWD);
         connectService();
         ShadowSettings.setCanDrawOverlays(true);
         SharedUtil.putList("LIST_TASKID", new ArrayList<>(Arrays.asList(21L, 22L)));
-        startMain();
+        helperHome(BALL);
 
         // the helper page's checklist finds the waiting moments and starts the ball (its 手动开始 button does the same)
         assertNotNull(findExact(root(), "手动开始(2条)"));
@@ -153,7 +152,7 @@ public class HelperAutomationTest {
 
     @Test
     public void stepsPastePostAndReportTheTaskDone() {
-        qrLogin(STEPS, PASSWD);
+        controller = qrLogin(STEPS, PASSWD);
         Store.Account sub = boundSub(api.store(), STEPS, "副号微信", "wxid_sub");
         Map<String, Object> dyna = api.store().addDyna(STEPS, "主号今天发的一条", "", "", 0, 0);
         Map<String, Object> row = api.store().dynaTasks.where("dynaId", dyna.get("id")).get(0);
@@ -174,7 +173,7 @@ public class HelperAutomationTest {
 
     @Test
     public void aStepWhoseTargetIsNotOnTheScreenFailsWith200AndReportsTheFailure() {
-        qrLogin(MISSING, PASSWD);
+        controller = qrLogin(MISSING, PASSWD);
         boundSub(api.store(), MISSING, "副号微信", "wxid_sub2");
         Map<String, Object> dyna = api.store().addDyna(MISSING, "主号今天发的一条", "", "", 0, 0);
         Map<String, Object> row = api.store().dynaTasks.where("dynaId", dyna.get("id")).get(0);
@@ -319,9 +318,9 @@ public class HelperAutomationTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /** The helper home, as the login's intent opens it. */
-    private void startMain() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+    /** Helper mode entered from the login page's 扫码登录: the running main screen shows the helper home. */
+    private void helperHome(String mobile) {
+        controller = qrLogin(mobile, PASSWD);
         main = controller.get();
         idle();
         waitFor(() -> main.getCurrentFragment() instanceof HomeFragment && findExact(root(), "清空") != null);

@@ -14,24 +14,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.talvodor.cloud.sync.db.InItDAO;
 import com.talvodor.cloud.sync.db.SHARED;
 import com.talvodor.cloud.sync.home.HomeFragment;
-import com.talvodor.cloud.sync.activity.QRLoginActivity;
-import com.talvodor.cloud.sync.qrcode.activity.CaptureActivity;
-import com.talvodor.cloud.sync.qrcode.activity.InitQrCodeActivity;
 import com.talvodor.cloud.sync.user.LoginFragment;
 import com.talvodor.cloud.sync.user.LogoutFragment;
 import com.talvodor.cloud.sync.util.SharedUtil;
-import com.talvodor.cloud.sync.util.ZXingUtils;
 import com.talvodor.cloud.sync.wsync.me.EditUserFragment;
 import com.talvodor.cloud.sync.wsync.me.SettingFragment;
 import com.talvodor.server.ApiServer;
@@ -44,9 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.security.Permission;
@@ -155,30 +144,12 @@ public class LoginTest {
     }
 
     @Test
-    public void qrCodeWithAMobileOpensQrLoginAndThePasswordLogsIn() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        InitQrCodeActivity init = Robolectric.buildActivity(InitQrCodeActivity.class).setup().get();
-        ShadowActivity.IntentForResult scan = shadowOf(init).getNextStartedActivityForResult();
-        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
-        capture.findViewById(R.id.capture_take_photo).performClick();
-        // the device's camera app hands back the photo of a QR code with the mobile in it
-        ShadowActivity.IntentForResult camera = shadowOf(capture).getNextStartedActivityForResult();
-        Intent photo = new Intent().putExtra("data", ZXingUtils.createQRGradientImage(MOBILE, 300, 300));
-        shadowOf(capture).receiveResult(camera.intent, Activity.RESULT_OK, photo);
-        assertTrue(capture.isFinishing());
-        shadowOf(init).clearNextStartedActivities();
-        shadowOf(init).receiveResult(scan.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
-
-        waitFor(() -> shadowOf(init).peekNextStartedActivity() != null);
-        Intent next = shadowOf(init).getNextStartedActivity();
-        assertEquals(QRLoginActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(MOBILE, next.getStringExtra("username"));
-        QRLoginActivity qrLogin = Robolectric.buildActivity(QRLoginActivity.class, next).setup().get();
-        ((EditText) qrLogin.findViewById(R.id.login_passwd)).setText(PASSWD);
-        qrLogin.findViewById(R.id.login_submit).performClick();
-        waitFor(qrLogin::isFinishing);
-        assertEquals(MainActivity.class.getName(), shadowOf(qrLogin).getNextStartedActivity().getComponent().getClassName());
+    public void qrCodeScannedFromTheLoginPageLogsInAndTheRunningAppShowsTheHelperHome() {
+        controller = Screen.qrLogin(MOBILE, PASSWD);
+        main = controller.get();
         assertTrue(InItDAO.isValidLogin());
+        waitFor(() -> main.getCurrentFragment() instanceof HomeFragment && findText(main.getWindow().getDecorView(), "清空") != null);
+        assertNull(findText(main.getWindow().getDecorView(), "微相册"));   // the main phone's five tabs are gone
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.talvodor.server.Store;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -173,16 +174,25 @@ final class Screen {
     }
 
     /**
-     * The sub phone scans the code the main phone shows for the helper (the user's mobile) and
-     * confirms it with the password, as LoginTest's QR-code login does: helper mode.
+     * From a fresh start, the sub phone's user taps 登录 | 注册 → 扫码登录, scans the code the main phone
+     * shows for the helper (the user's mobile) and confirms it with the password: helper mode. Returns
+     * the running main screen, brought back to the front by QRLoginActivity's intent.
      */
-    static void qrLogin(String mobile, String passwd) {
+    static ActivityController<MainActivity> qrLogin(String mobile, String passwd) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        InitQrCodeActivity init = Robolectric.buildActivity(InitQrCodeActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        idle();
+        if (dialogShows("请您务必审慎阅读")) clickText(main, "同意");
+        clickText(main, "登录  |  注册");
+        clickText(main, "扫码登录");
+        controller.pause();
+        InitQrCodeActivity init = Robolectric.buildActivity(InitQrCodeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ShadowActivity.IntentForResult scan = shadowOf(init).getNextStartedActivityForResult();
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
         capture.findViewById(R.id.capture_take_photo).performClick();
+        // the device's camera app hands back the photo of the QR code
         ShadowActivity.IntentForResult camera = shadowOf(capture).getNextStartedActivityForResult();
         Intent photo = new Intent().putExtra("data", ZXingUtils.createQRGradientImage(mobile, 300, 300));
         shadowOf(capture).receiveResult(camera.intent, Activity.RESULT_OK, photo);
@@ -197,6 +207,9 @@ final class Screen {
         qrLogin.findViewById(R.id.login_submit).performClick();
         waitFor(qrLogin::isFinishing);
         assertEquals(1, SHARED.GET_APPMODEL_LOGIN());
+        controller.newIntent(shadowOf(qrLogin).getNextStartedActivity()).resume();
+        idle();
+        return controller;
     }
 
     /** A sub-account as the bind job leaves it: bound on this phone, sync on. */

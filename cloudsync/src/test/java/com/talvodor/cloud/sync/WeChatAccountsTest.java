@@ -344,9 +344,11 @@ public class WeChatAccountsTest {
         idle();
         clickCell(R.id.mRecyclerViewWechat, 0);
         assertTrue(main.getCurrentFragment() instanceof WeixinAccountFragment);
+        realPause();   // the account data is asked for at most once per 1.8 s (the unbind just did)
         click(main, R.id.btn_del_bindaccount);
         clickText(main, "确定");
         waitFor(() -> { synchronized (api.store()) { return api.store().account(sub.id) == null; } });
+        waitFor(() -> SHARED.GET_LIST_ALL_ACCOUNT().stream().noneMatch(a -> a.getId() == sub.id));
     }
 
     // ---------------------------------------------------------------- job 17: all sub-accounts

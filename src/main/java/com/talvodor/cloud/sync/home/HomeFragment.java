@@ -38,7 +38,7 @@ import java.util.Arrays;
  * In helper mode (SHARED.GET_APPMODEL_LOGIN() == 1) it shows {@link HomeAiderFragment} instead.
  * <p>
  * Events (MListener, target HomeFragment.class): 1 = "去关联", show the 关联 tab;
- * 2 = the login state changed, the tab pages are built again.
+ * 2 = the login state changed, the tab pages are built again (after a QR login, the helper home shows).
  */
 public class HomeFragment extends BaseFragment implements IListener {
     private final String TAG = getClass().getSimpleName();
@@ -56,6 +56,8 @@ public class HomeFragment extends BaseFragment implements IListener {
 
     private static final String TAG_AIDER = "HomeAiderFragment";
 
+    /** The home's view: the five tabs, or the helper home in helper mode. */
+    private FrameLayout mRoot;
     private QMUITabSegment mTabSegment;
     private QMUIViewPager mViewPager;
     /** The five pages, in tab order; kept while the fragment lives, made again after a login change. */
@@ -71,36 +73,35 @@ public class HomeFragment extends BaseFragment implements IListener {
     protected View onCreateView() {
         // 注册事件: 去关联, 登录状态改变
         MListener.getInstance().regListener(this);
+        mRoot = new FrameLayout(getActivity());
+        mRoot.setId(R.id.home_aider_container);
+        mRoot.setLayoutParams(new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (isAiderModel()) {
-            return createAiderView();
+            showAider();
+            return mRoot;
         }
-        View root = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_home, null);
-        mTabSegment = root.findViewById(R.id.tabs);
-        mViewPager = root.findViewById(R.id.pager);
+        LayoutInflater.from(getActivity()).inflate(R.layout.fragment_home, mRoot);
+        mTabSegment = mRoot.findViewById(R.id.tabs);
+        mViewPager = mRoot.findViewById(R.id.pager);
         createPages();
         // 已登录启动: the account data is loaded as after a login, the pages redrawn with it
         if (InItDAO.isValidLogin()) InItDAO.checkVersionUpdate(SyncFragment.class);
         initTabs();
         initPagers();
-        return root;
+        return mRoot;
     }
 
     /**
      * 辅助模式: the helper home is a child of this fragment, so MainActivity keeps HomeFragment as
      * its first screen.
      */
-    private View createAiderView() {
-        FrameLayout frameLayout = new FrameLayout(getActivity());
-        frameLayout.setId(R.id.home_aider_container);
-        frameLayout.setLayoutParams(new ViewGroup.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        // The child stays added across view rebuilds, its view is put back into the container.
+    private void showAider() {
         if (getChildFragmentManager().findFragmentByTag(TAG_AIDER) == null) {
             getChildFragmentManager().beginTransaction()
                     .add(R.id.home_aider_container, new HomeAiderFragment(), TAG_AIDER)
                     .commitAllowingStateLoss();
         }
-        return frameLayout;
     }
 
     private void createPages() {
@@ -377,6 +378,14 @@ public class HomeFragment extends BaseFragment implements IListener {
             GoLog.logInfo(TAG, "登录状态改变, 重建首页");
             if (!isAiderModel()) {
                 rebuildPages();
+            } else if (mPages != null) {
+                // 扫码登录: this phone became the helper, the tabs give way to the helper home
+                removePages(mPages);
+                mPages = null;
+                mViewPager = null;
+                mTabSegment = null;
+                mRoot.removeAllViews();
+                showAider();
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.talvodor.cloud.sync.user;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import com.talvodor.cloud.sync.entity.User;
 import com.talvodor.cloud.sync.home.HomeFragment;
 import com.talvodor.cloud.sync.listener.IListener;
 import com.talvodor.cloud.sync.listener.MListener;
+import com.talvodor.cloud.sync.qrcode.activity.InitQrCodeActivity;
 import com.talvodor.cloud.sync.util.CommonUtil;
 import com.talvodor.cloud.sync.util.GoLog;
 import com.talvodor.cloud.sync.util.SystemUtil;
@@ -36,7 +38,8 @@ import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 import cz.msebera.android.httpclient.Header;
 
 /**
- * 登录 | 注册: log in by mobile + password or by an SMS code, or register a new account.
+ * 登录 | 注册: log in by mobile + password or by an SMS code, or register a new account; 扫码登录
+ * hands over to the scan (the helper phone's login).
  * <p>
  * A successful login stores the user (SHARED MODEL_USER with mobile and password, which is what
  * InItDAO.isValidLogin reads), then loads the account data with InItDAO.checkVersionUpdate; its
@@ -106,6 +109,11 @@ public class LoginFragment extends BaseFragment implements IListener {
         mBtnSubmit.setOnClickListener(v -> submit());
         mTvSwitchMode.setOnClickListener(v -> setMode(mMode == MODE_PASSWD ? MODE_CODE : MODE_PASSWD));
         mTvRegister.setOnClickListener(v -> setMode(mMode == MODE_REGISTER ? MODE_PASSWD : MODE_REGISTER));
+        // 扫码登录: the scan of the main phone's code and QRLoginActivity log in on their own screens
+        root.findViewById(R.id.login_qrcode).setOnClickListener(v -> {
+            startActivity(new Intent(getActivity(), InitQrCodeActivity.class));
+            popBackStack();
+        });
         setMode(mMode);
         return root;
     }

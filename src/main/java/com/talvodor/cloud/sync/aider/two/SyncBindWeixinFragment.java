@@ -24,6 +24,7 @@ import com.talvodor.cloud.sync.aider.floatball.FBallUtil;
 import com.talvodor.cloud.sync.base.BaseFragment;
 import com.talvodor.cloud.sync.callback.CommonInterface;
 import com.talvodor.cloud.sync.callback.SuccessInterface;
+import com.talvodor.cloud.sync.db.InItDAO;
 import com.talvodor.cloud.sync.db.LinksDao;
 import com.talvodor.cloud.sync.db.SHARED;
 import com.talvodor.cloud.sync.entity.Account;
@@ -566,6 +567,8 @@ public class SyncBindWeixinFragment extends BaseFragment implements IListener {
                                     public void Success(String result) {
                                         TIpUtil.tipSuccessMin(4000, "获取到微信状态.\n开启同步后将会自动转发。", getContext());
                                         LinksDao.getInstance().updateSyncById(wxAccount.getId(), 1);
+                                        // the new binding comes back with the account data; its answer refreshes 功能
+                                        InItDAO.initAPP();
                                         GoLog.sAdd(TAG, "新增一个微信绑定成功！[" + values[1] + "]");
                                         new AnalyzerNode().startAppMainAction("com.cloud.conch.sync");
                                         if (tipDialog != null)
