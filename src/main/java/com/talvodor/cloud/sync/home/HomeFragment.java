@@ -62,7 +62,7 @@ public class HomeFragment extends BaseFragment implements IListener {
     private QMUIViewPager mViewPager;
     /** The five pages, in tab order; kept while the fragment lives, made again after a login change. */
     private BaseFragment[] mPages;
-    /** The page to show when the view is built again. */
+    /** The page to show when the pages are built again. */
     private int mCurrentTab = TAB_DYNA;
 
     private boolean isAiderModel() {
