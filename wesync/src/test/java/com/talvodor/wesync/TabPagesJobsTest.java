@@ -24,7 +24,10 @@ import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.talvodor.lib.bean.AuthToken;
+import com.talvodor.lib.enums.EM_BROAD;
+import com.talvodor.lib.listener.MListener;
 import com.talvodor.lib.utils.SHARED;
+import com.talvodor.page.apps.dyna.AppDyncFragment;
 import com.talvodor.server.ApiServer;
 import com.talvodor.server.Store;
 import com.xuexiang.xpage.base.XPageActivity;
@@ -97,6 +100,8 @@ public class TabPagesJobsTest {
 
         RecyclerView list = shownList();
         waitFor(() -> list.getAdapter().getItemCount() == 20);        // page 0: 动态25 .. 动态6
+        // the reload InitDAO sends after a user-info save; the end is reached while it runs
+        MListener.getInstance().sendBroadcast(AppDyncFragment.class, EM_BROAD.REFRESH_DATA, "UPDATE");
         list.scrollToPosition(19);
         waitFor(() -> list.getAdapter().getItemCount() == 25);        // page 1 added at the end
         list.scrollToPosition(24);

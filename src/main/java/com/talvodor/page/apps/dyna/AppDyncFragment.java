@@ -38,7 +38,10 @@ public class AppDyncFragment extends AppListFragment<WtWechatSnsVo> {
     private AppDynaListener dynaListener;
     protected int pageIndex = 0, pageSize = 20;
     private int loadingIndex;
-    private boolean loading, hasMore;
+    /** Loads still running; a reload may start while another runs. */
+    private int loading;
+    /** The list was scrolled to its end and no next page has been asked for since. */
+    private boolean atEnd, hasMore;
 
     public AppDyncFragment() {
     }
@@ -82,11 +85,21 @@ public class AppDyncFragment extends AppListFragment<WtWechatSnsVo> {
         binding.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                if (!loading && hasMore && !recyclerView.canScrollVertically(1)) {
-                    loadPage(pageIndex + 1);
-                }
+                atEnd = !recyclerView.canScrollVertically(1);
+                loadNextPageAtEnd();
             }
         });
+    }
+
+    /**
+     * Asks for the next page when the list was scrolled to its end, once no load runs: an end
+     * reached during a load is served when that load is done.
+     */
+    private void loadNextPageAtEnd() {
+        if (atEnd && loading == 0 && hasMore) {
+            atEnd = false;
+            loadPage(pageIndex + 1);
+        }
     }
 
     /**
@@ -109,18 +122,19 @@ public class AppDyncFragment extends AppListFragment<WtWechatSnsVo> {
         }
         params.put("pIdx", String.valueOf(index));
         params.put("pSize", String.valueOf(pageSize));
-        loading = true;
+        loading++;
         loadingIndex = index;
         requestList(WtWechatSnsVo.class, API_QUERY_LIST, params, index == 0);
     }
 
     @Override
     protected void onLoaded(List<WtWechatSnsVo> list) {
-        loading = false;
+        loading--;
         if (list != null) {
             pageIndex = loadingIndex;
             hasMore = list.size() >= pageSize;
         }
+        loadNextPageAtEnd();
     }
 
     /**
