@@ -202,6 +202,10 @@ public class AlbumTest {
         assertEquals(item.get("id"), moment.get("albumId"));
         assertEquals(1, api.store().dynaTasks.where("dynaId", moment.get("id")).size());
         assertTrue(((Number) item.get("lastsync")).longValue() > 1000);
+
+        main.onBackPressed();   // 全部 still lists the flagged item
+        idle();
+        assertEquals(1, rows(list(album, 0)));
     }
 
     @Test

@@ -110,6 +110,8 @@ public class WeChatAccountsTest {
         assertEquals(1, set.isvaild);
         assertEquals(0, older.isvaild);
         waitFor(() -> SHARED.GET_MAIN_ACCOUNT() != null && "wxmain001".equals(SHARED.GET_MAIN_ACCOUNT().getAccountname()));
+        // 关联 shows it at once
+        waitFor(() -> "未完成".equals(((TextView) main.findViewById(R.id.mBtnLinkStatusTip)).getText().toString()));
 
         // 同步 tab: 发圈主号 → MainAccountFragment → 主号 → the earlier main account
         showTab(main, HomeFragment.TAB_SYNC);

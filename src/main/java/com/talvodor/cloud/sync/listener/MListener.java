@@ -30,8 +30,9 @@ public class MListener {
      * @param iListener
      */
     public void regListener(IListener iListener) {
-        // Duplicates are not checked, so a listener added twice is called twice per broadcast.
-        iListenerList.add(iListener);
+        if (!iListenerList.contains(iListener)) {
+            iListenerList.add(iListener);
+        }
     }
 
     /**

@@ -278,7 +278,8 @@ public class BigDataFragment extends BaseFragment implements IListener {
     if (id < 1)
       return;
 
-    // data is "fromTab,toTab": move the album from one tab to the other
+    // data is "fromTab,toTab": move the album from one tab to the other; tab 0, 全部, holds every
+    // album and keeps it
     String[] ss = data.split(",");
     if (ss.length != 2)
       return;
@@ -290,11 +291,13 @@ public class BigDataFragment extends BaseFragment implements IListener {
     AlbumInfo albumInfo = tabRly[index].getAlbumInfoById(id);
     if (albumInfo != null) {
       // The target tab may not have been created yet. The album is still removed from the source
-      // tab.
-      if (tabRly[index1] != null) {
+      // tab, unless that is 全部.
+      if (index1 != 0 && tabRly[index1] != null) {
         tabRly[index1].addItemRefresh(albumInfo);
       }
-      tabRly[index].delItemRefresh(albumInfo.getId());
+      if (index != 0) {
+        tabRly[index].delItemRefresh(albumInfo.getId());
+      }
     }
   }
 }

@@ -15,6 +15,7 @@ import com.talvodor.cloud.sync.listener.MListener;
 import com.talvodor.cloud.sync.util.Common;
 import com.talvodor.cloud.sync.util.TIpUtil;
 import com.talvodor.cloud.sync.wsync.dyna.DynaFragment;
+import com.talvodor.cloud.sync.wsync.links.LinkFragment;
 import com.talvodor.cloud.sync.wsync.tools.Popup;
 
 /**
@@ -142,11 +143,12 @@ public class SyncFragment extends SyncSubAccountFragment implements IListener {
         if (!getClass().equals(clazz)) {
             return;
         }
-        // Types 10 and 1 rebuild the page and then pass type 1 on to DynaFragment with the same
-        // message.
+        // Types 10 and 1 rebuild the page and then pass type 1 on to DynaFragment and LinkFragment
+        // (once its tab was shown) with the same message.
         if(type == 10 || type == 1){
             updateAllViews();
             MListener.getInstance().sendBroadcast(DynaFragment.class, 1, msg);
+            MListener.getInstance().sendBroadcast(LinkFragment.class, 1, msg);
         }else if(type == 20){
             refreshStatasInfo();
         }
