@@ -13,7 +13,6 @@ import com.talvodor.cloud.sync.entity.SubStatus;
 import com.talvodor.cloud.sync.listener.MListener;
 import com.talvodor.cloud.sync.util.CommonUtil;
 import com.talvodor.cloud.sync.util.GoLog;
-import com.talvodor.cloud.sync.wsync.links.LinkFragment;
 import com.talvodor.cloud.sync.wsync.sync.SyncFragment;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
@@ -563,7 +562,7 @@ public class AccountDAO {
                 if (rm.getCode() == 200) { //刷新
                     // The refresh goes through checkVersionUpdate, so it is skipped whenever that
                     // call is throttled.
-                    InItDAO.checkVersionUpdate(LinkFragment.class);
+                    InItDAO.checkVersionUpdate(SyncFragment.class);
                 }
             }
 
