@@ -172,7 +172,9 @@ public class MessageCenterFragment extends BaseFragment implements MessageCenter
             });
             listview_message.setAdapter(mAdapter);
             listview_message.setLayoutManager(new GridLayoutManager(getContext(), 1));
-            listview_message.addItemDecoration(new GridDividerItemDecoration(getContext(), 1));
+            if (listview_message.getItemDecorationCount() == 0) {
+                listview_message.addItemDecoration(new GridDividerItemDecoration(getContext(), 1));
+            }
             if (beanList.size() > 0) {
                 view_emptyview.hide();
             }
@@ -209,6 +211,10 @@ public class MessageCenterFragment extends BaseFragment implements MessageCenter
                 imtPath = "";
                 tipDialog.dismiss();
                 Result result = ApiCommon.getFromJson(bytes);
+                if(result == null){
+                    TIpUtil.tipFail("网络连接错误！",getContext());
+                    return;
+                }
                 if(result.getCode()==200){
                         TIpUtil.tipSuccess(result.getMessage(),getContext());
                         //更新数据
@@ -262,11 +268,12 @@ public class MessageCenterFragment extends BaseFragment implements MessageCenter
         if (cursor == null) {
             filePath = uri.getPath();
         } else {
-            cursor.moveToFirst();
             int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            filePath = cursor.getString(index);
+            if (cursor.moveToFirst() && index >= 0) {
+                filePath = cursor.getString(index);
+                iv_message.setImageURI(uri);
+            }
             cursor.close();
-            iv_message.setImageURI(uri);
         }
         return filePath;
     }
@@ -334,11 +341,11 @@ public class MessageCenterFragment extends BaseFragment implements MessageCenter
                             .setCancelable(false)
                             .setMessage("需要存储权限来保存图片！")
                             .setNegativeButton("取消", (dialog, which) -> Toast.makeText(getContext(),"点击了取消按钮",Toast.LENGTH_LONG).show())
-                            .setPositiveButton("确定", (dialog, which) -> ActivityCompat.requestPermissions(getActivity(), PERMISSIONS_STORAGE, 0)).show();
+                            .setPositiveButton("确定", (dialog, which) -> requestPermissions(PERMISSIONS_STORAGE, 0)).show();
                  }
                 else {
                     // 不需要解释为何需要该权限，直接请求权限
-                    ActivityCompat.requestPermissions(getActivity(), PERMISSIONS_STORAGE, 0);
+                    requestPermissions(PERMISSIONS_STORAGE, 0);
                 }
             }
         }
@@ -352,6 +359,8 @@ public class MessageCenterFragment extends BaseFragment implements MessageCenter
             case 0:
                 // The length check covers a cancelled request, which returns an empty array.
                 boolean granted = (grantResults.length > 0) && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                // MainActivity no longer sees this result; its storage flag is kept here.
+                SHARED.PUT_IS_WRITESTORAGE(granted ? 1 : 0);
                 if(granted){
                 }else{
                     TIpUtil.tipFail("没有图片存储权限,请到应用管理中开启",getContext());
