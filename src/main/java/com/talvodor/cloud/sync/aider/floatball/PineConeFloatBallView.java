@@ -74,9 +74,13 @@ public class PineConeFloatBallView extends LinearLayout {
                     case MotionEvent.ACTION_MOVE:
                         touchMove(curX, curY);
                         break;
-                    // CANCEL is handled like UP, so the ball always restores its small image and
-                    // snaps to an edge.
+                    // CANCEL restores the small image and snaps to an edge like UP, but never
+                    // counts as a tap.
                     case MotionEvent.ACTION_CANCEL:
+                        mFB_ImgBigBall.setVisibility(INVISIBLE);
+                        mFB_ImgBall.setVisibility(VISIBLE);
+                        mFBManager.foldFloatball();
+                        break;
                     case MotionEvent.ACTION_UP:
                         touchUp(curX, curY);
                         break;
