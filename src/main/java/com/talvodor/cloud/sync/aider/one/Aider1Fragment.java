@@ -336,16 +336,14 @@ public class Aider1Fragment extends BaseFragment implements IListener {
                         @Override
                         public void onClick(QMUIDialog dialog, int index) {
                             dialog.dismiss();
-                            ActivityCompat.requestPermissions(
-                                    getActivity(),
+                            requestPermissions(
                                     PERMISSIONS_STORAGE,
                                     REQUEST_CODE
                             );
                         }
                     }).create(Common.mCurrentDialogStyle).show();
                 } else {
-                    ActivityCompat.requestPermissions(
-                            getActivity(),
+                    requestPermissions(
                             PERMISSIONS_STORAGE,
                             REQUEST_CODE
                     );
