@@ -42,7 +42,7 @@ public class SubCheckPermission {
     private String[] arrTip;
     /**
      * Static, so it holds across instances: while a notice dialog is open, no rebuild can stack
-     * another. Only the dialog's action button resets it.
+     * another. Closing the dialog, by its action or by Back, resets it.
      */
     private static boolean isTipClose = true;
     private QMUIDialog.MessageDialogBuilder tipDialog;
@@ -211,7 +211,9 @@ public class SubCheckPermission {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 //开启辅助
+                buttonView.setOnCheckedChangeListener(null);
                 accessitiltySwitch.getSwitch().setChecked(false);
+                buttonView.setOnCheckedChangeListener(this);
                 Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
                 mContext.startActivity(intent);
             }
@@ -220,7 +222,9 @@ public class SubCheckPermission {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 //开启悬浮
+                buttonView.setOnCheckedChangeListener(null);
                 floatballSwitch.getSwitch().setChecked(false);
+                buttonView.setOnCheckedChangeListener(this);
                 // Storage permission is checked first; without it, the user gets a toast and no
                 // request is made.
                 if (SHARED.GET_IS_WRITESTORAGE() != 1) {
@@ -268,18 +272,19 @@ public class SubCheckPermission {
                             isTipClose = false;
                             // The builder is rebuilt here, replacing the one passed to init.
                             tipDialog = new QMUIDialog.MessageDialogBuilder(mContext);
-                            // The dialog can be closed only through its action, which is what
-                            // resets isTipClose.
+                            // Any close of the dialog (its action or Back) resets isTipClose.
                             tipDialog.setCanceledOnTouchOutside(false);
                             tipDialog.setTitle(tipTitle);
                             tipDialog.setMessage(tip);
-                            tipDialog.addAction(0, "\u77e5\u9053\u4e86", QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
+                            QMUIDialog noticeDialog = tipDialog.addAction(0, "\u77e5\u9053\u4e86", QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
                                 @Override
                                 public void onClick(QMUIDialog dialog, int index) {
                                     isTipClose = true;
                                     dialog.dismiss();
                                 }
-                            }).create(Common.mCurrentDialogStyle).show();
+                            }).create(Common.mCurrentDialogStyle);
+                            noticeDialog.setOnDismissListener(d -> isTipClose = true);
+                            noticeDialog.show();
                         }
                     }
                 }
