@@ -245,11 +245,10 @@ public class SyncBindWeixinFragment extends BaseFragment implements IListener {
                 } else {
                     if (BanBenFlag > 0 && !TextUtils.isEmpty(huoQuTip)) {
                         if (verisontCode >= 1) {
-                            // In strict mode the switch is stored off first, so leaving early on
-                            // either check below keeps the preference, the account row and the
-                            // switch all off.
+                            // In strict mode the preference and the account row are stored off
+                            // first, and the switch is turned off before leaving early on either
+                            // check below, so all three stay off.
                             if (BanBenFlag == 1) {
-                                antiItem.getSwitch().setChecked(false);
                                 SHARED.PUT_LONGTEXT_ANTI(false);
                                 LinksDao.getInstance().updateAnti(wxAccount.getId(), 0);
                                 boolean first = InstallIME.getInstance().imeIsEnabled(getContext());
@@ -266,6 +265,7 @@ public class SyncBindWeixinFragment extends BaseFragment implements IListener {
                                             });
                                     // Returns without turning the feature on. The user has to
                                     // switch it on again after enabling the input method.
+                                    antiItem.getSwitch().setChecked(false);
                                     return;
                                 }
                                 boolean two = InstallIME.getInstance().imeIsDefault(getContext());
@@ -279,6 +279,7 @@ public class SyncBindWeixinFragment extends BaseFragment implements IListener {
                                                     }
                                                 }
                                             });
+                                    antiItem.getSwitch().setChecked(false);
                                     return;
                                 }
                             }
@@ -547,7 +548,7 @@ public class SyncBindWeixinFragment extends BaseFragment implements IListener {
                 if (!TextUtils.isEmpty(values[0]) && !TextUtils.isEmpty(values[1])) {
                     // An id above 0 means this account is already stored, so the check updates it
                     // in place. Otherwise a new binding is submitted with id 0.
-                    if (wxAccount.getId() > 0) {
+                    if (wxAccount != null && wxAccount.getId() > 0) {
                         wxAccount.setNikename(values[0]);
                         wxAccount.setRemarkname(values[1]);
                         wxAccount.setUserid(1);
@@ -566,7 +567,8 @@ public class SyncBindWeixinFragment extends BaseFragment implements IListener {
                                     @Override
                                     public void Success(String result) {
                                         TIpUtil.tipSuccessMin(4000, "获取到微信状态.\n开启同步后将会自动转发。", getContext());
-                                        LinksDao.getInstance().updateSyncById(wxAccount.getId(), 1);
+                                        if (wxAccount != null)
+                                            LinksDao.getInstance().updateSyncById(wxAccount.getId(), 1);
                                         // the new binding comes back with the account data; its answer refreshes 功能
                                         InItDAO.initAPP();
                                         GoLog.sAdd(TAG, "新增一个微信绑定成功！[" + values[1] + "]");
@@ -638,8 +640,11 @@ public class SyncBindWeixinFragment extends BaseFragment implements IListener {
                 wxAccount.getProdid(), wxAccount.getIsswitch(), wxAccount.getId(), wxAccount.getAvatar(), new CommonInterface() {
                     @Override
                     public void Success(String result) {
+                        if (tipDialog != null)
+                            tipDialog.dismiss();
+                        initView();
                         if (update.equals("检测状态")) {
-                            showTipDialog("获取到微信状态.\n开启同步后将会自动转发。");
+                            TIpUtil.tipSuccessMin(4000, "获取到微信状态.\n开启同步后将会自动转发。", getContext());
                             LinksDao.getInstance().updateSyncById(wxAccount.getId(), 1);
                         }
                     }
