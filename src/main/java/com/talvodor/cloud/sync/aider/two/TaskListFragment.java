@@ -80,8 +80,8 @@ public class TaskListFragment extends BaseFragment implements TrendAdapterInterf
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                 .setTipWord("加载中...")
                 .create();
-        // Shown before the delayed load. It is hidden only when a request returns items, or when
-        // the group request in queryDateByList returns.
+        // Shown before the delayed load. It is hidden when a list request succeeds, or when the
+        // group request in queryDateByList returns.
         tipDialog.show();
         initData();
         return root;
@@ -143,8 +143,10 @@ public class TaskListFragment extends BaseFragment implements TrendAdapterInterf
             // A grid with one column lays out as a single-column list. The divider decoration gets
             // the same span count of 1.
             listview_frinedscirle.setLayoutManager(new GridLayoutManager(getContext(), 1));
-            // Each call adds another decoration to the same RecyclerView.
-            listview_frinedscirle.addItemDecoration(new GridDividerItemDecoration(getContext(), 1));
+            // The decoration is added only once to the same RecyclerView.
+            if (listview_frinedscirle.getItemDecorationCount() == 0) {
+                listview_frinedscirle.addItemDecoration(new GridDividerItemDecoration(getContext(), 1));
+            }
         }
     }
 
@@ -164,6 +166,8 @@ public class TaskListFragment extends BaseFragment implements TrendAdapterInterf
                     if (getContext() != null)
                         loadFriendSns();
                 } else {
+                    tipDialog.hide();
+                    listview_frinedscirle.setVisibility(View.GONE);
                     GoLog.r(TAG, "失败!");
                 }
             }
