@@ -47,7 +47,7 @@ public class InItDAO {
 
                     // Data must exist, be longer than 10 characters and the code must not be 500.
                     // Otherwise -1 is broadcast and the cache stays cleared.
-                    if (result.getCode() != 500
+                    if (result != null && result.getCode() != 500
                             && result.getData() != null && result.getData().length() > 10) {
                         Common.CACHE_APPDATA = GsonUtils.fromJson(result.getData(), AppData.class);
                         initConfig();
@@ -70,7 +70,7 @@ public class InItDAO {
                         }
                     } else {
                         //登录失败
-                        MListener.getInstance().sendBroadcast(clazz, -1, result.getMessage());
+                        MListener.getInstance().sendBroadcast(clazz, -1, result != null ? result.getMessage() : "失败!");
                     }
 
                 } catch (Exception e) {
@@ -201,8 +201,10 @@ public class InItDAO {
                 Result result = ApiCommon.getFromJson(arg2);
                 if (result != null && result.getCode() == 200) {
                     AppConfig appConfig = GsonUtils.fromJson(result.getData(), AppConfig.class);
-                    SHARED.PUT_APPCONFIG(appConfig);
-                    SHARED.PUT_VIPPRICE(appConfig.getViplist());
+                    if (appConfig != null) {
+                        SHARED.PUT_APPCONFIG(appConfig);
+                        SHARED.PUT_VIPPRICE(appConfig.getViplist());
+                    }
                 }
             }
 
