@@ -172,10 +172,10 @@ public class LinksDao {
             md.setSync(sync);
             accountList.set(i, md);
         }
-        // Only the user model is stored here. The all-account list keeps its earlier sync values
-        // until something else rewrites it.
+        // Both the all-account list and the user model are stored here.
         User model_user = SHARED.GET_MODEL_USER();
         model_user.setAccountYesList(accountList);
+        SHARED.PUT_LIST_ALL_ACCOUNT(accountList);
         SHARED.PUT_MODEL_USER(model_user);
     }
 
