@@ -1,5 +1,6 @@
 package com.talvodor.cloud.sync.db.api;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.talvodor.cloud.sync.db.SHARED;
@@ -56,10 +57,10 @@ public class ApiCommon {
         String mobile="";
         if (SHARED.GET_MODEL_USER()!=null) mobile= SHARED.GET_MODEL_USER().getMobile();
         String deviceid= SHARED.GET_DEVICEID();
-        String rs=url+"?appname="+appName+"&pband="+pband+"&pversion="+pversion+"&androidversion="+aversion+"&mobile="+mobile+"&deviceId="+deviceid;
+        String rs=url+"?appname="+Uri.encode(appName)+"&pband="+Uri.encode(pband)+"&pversion="+Uri.encode(pversion)+"&androidversion="+Uri.encode(aversion)+"&mobile="+Uri.encode(mobile)+"&deviceId="+Uri.encode(deviceid);
         // Each inner array is read as key at [0] and value at [1]. A null or empty vueParams adds
         // nothing. For {{"a","1"}} the URL ends "&deviceId=<id>&a=1".
-        if (vueParams!=null && vueParams.length>0) for (int i=0;i<vueParams.length;i++) rs+="&"+vueParams[i][0]+"="+vueParams[i][1];
+        if (vueParams!=null && vueParams.length>0) for (int i=0;i<vueParams.length;i++) rs+="&"+Uri.encode(vueParams[i][0])+"="+Uri.encode(vueParams[i][1]);
         return rs;
     }
     /**
@@ -78,7 +79,7 @@ public class ApiCommon {
             for (int i=0;i<ms.length;i++){
                 String name=ms[i].getName();
                 if (name.startsWith("get")){
-                    String rParams= CommonUtil.tranLowerCase(name.replace("get",""));
+                    String rParams= CommonUtil.tranLowerCase(name.substring(3));
                     // Called with no arguments, so a "get" method taking arguments throws and
                     // stops the loop here.
                     Object rValue=ms[i].invoke(o);
