@@ -47,8 +47,8 @@ public class LinkApi {
         User user = SHARED.GET_MODEL_USER();
         String url = SHARED.GET_APIURL() + "/account/mpwxEnterSubAccount";
         RequestParams params = new RequestParams();
-        params.put("id", mainid);
-        params.put("mainid", iid);
+        params.put("id", iid);
+        params.put("mainid", mainid);
         params.put("subwx", imac);
         params.put("mobile", SHARED.GET_MODEL_USER().getMobile());
         // openid is always the literal "android_ID", not a real device id.
