@@ -90,6 +90,7 @@ public class MyMessageIntentService extends AliyunMessageIntentService {
     }
     @Override
     public void onCreate() {
+        super.onCreate();
         // Looked up once for each service instance.
         manger = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
     }
