@@ -104,9 +104,9 @@ public class PushUtil {
         } else if (title.contains("UPDATE_AIDER_ISONLINE_STATUS")) {
             if (content.contains("_")) {
                 String[] ADS = content.split("_");
-                // Content must split into exactly four fields with a numeric third, e.g.
+                // Content must split into exactly four fields with a numeric second and third, e.g.
                 // "a_1_0_b"; otherwise nothing is broadcast.
-                if (ADS.length == 4 && CommonUtil.isNumeric(ADS[2])) {
+                if (ADS.length == 4 && CommonUtil.isNumeric(ADS[1]) && CommonUtil.isNumeric(ADS[2])) {
                     int status = Integer.parseInt(ADS[2]);
                     int is_calling = Integer.parseInt(ADS[1]);
                     String aiderName = ADS[0];
@@ -117,7 +117,7 @@ public class PushUtil {
                     MListener.getInstance().sendBroadcast(SyncFragment.class, 2, "");
             }
         }
-    } else if (title.contains("ACCOUNT_LINK_STATUS")) {
+    } else if (title.contains("ACCOUNT_LINK_STATUS") && !title.contains("ACCOUNT_LINK_STATUS_BY_WSYNC")) {
         InItDAO.checkVersionUpdate(SyncFragment.class);
         // new Handler() binds to the calling thread's Looper, so this must run on a thread that
         // has one. The two broadcasts follow 2000 ms after the update check starts.
