@@ -68,6 +68,7 @@ public class AlbumFragment extends BaseFragment implements TrendAdapterInterface
         // mTopBar.
         ButterKnife.bind(this, rootView);
         initTopBar();
+        initData();
         return rootView;
     }
 
@@ -83,8 +84,7 @@ public class AlbumFragment extends BaseFragment implements TrendAdapterInterface
 
 
     /**
-     * Null is treated like an empty list. An empty list changes nothing, so whatever adapter and
-     * items were shown before stay on screen.
+     * Null is treated like an empty list. An empty list clears whatever items were shown before.
      */
     private void loadFriendSns(List<DynaInfo> syncList) {
         List<DynaInfo> emptyList = new ArrayList<>();
@@ -115,8 +115,12 @@ public class AlbumFragment extends BaseFragment implements TrendAdapterInterface
             listview_frinedscirle.setAdapter(mTrendAdapter);
             GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 1);
             listview_frinedscirle.setLayoutManager(mLayoutManager);
-            listview_frinedscirle.addItemDecoration(new GridDividerItemDecoration(getContext(), 1));
+            if (listview_frinedscirle.getItemDecorationCount() == 0) {
+                listview_frinedscirle.addItemDecoration(new GridDividerItemDecoration(getContext(), 1));
+            }
 
+        } else {
+            listview_frinedscirle.setAdapter(null);
         }
     }
     public void queryLastInfosList(final String time){
@@ -143,7 +147,7 @@ public class AlbumFragment extends BaseFragment implements TrendAdapterInterface
             @Override
             public void onFailure(int i, Header[] headers, byte[] errorResponse, Throwable e) {
                 // On network failure null is passed, which loadFriendSns treats as empty, so the
-                // current list is left in place.
+                // current list is cleared.
                 loadFriendSns(null);
                 GoLog.r(TAG, "网络错误!queryLastInfosList");
             }
