@@ -147,7 +147,7 @@ public class AblumDetailFragment extends BaseFragment {
                 // The imgsmall suffix is appended after each ".jpg" before splitting on commas.
                 // With suffix "S", "a.jpg,b.jpg" gives "a.jpgS" and "b.jpgS".
                 String[] items =
-                        aInfo.getRes().getImgurl().replaceAll(".jpg", ".jpg" + img).split(",");
+                        aInfo.getRes().getImgurl().replace(".jpg", ".jpg" + img).split(",");
                 for (int i = 0; i < items.length; i++) {
                     String url = items[i];
                     temp = new ImageView(getContext());
@@ -334,6 +334,7 @@ public class AblumDetailFragment extends BaseFragment {
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 TIpUtil.tipFail("网络连接异常!", getContext());
+                showDatas();
             }
         });
     }
