@@ -172,6 +172,7 @@ public abstract class BaseSendSnsFragment extends BaseFragment {
             }
             // 加载图片显示元素
             showImageDiv();
+            updateTopBarRightViews();
         }
         // taskTime is either 0 or a System.currentTimeMillis() value, so anything above 9999 means
         // the sub-account task is on. The same threshold drives the title in updateTopBarTitle.
