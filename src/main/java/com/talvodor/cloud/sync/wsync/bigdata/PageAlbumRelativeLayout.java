@@ -396,6 +396,14 @@ public class PageAlbumRelativeLayout extends RelativeLayout implements IListener
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
             GoLog.logError(TAG, "无法连接到服务器!");
+            refreshLayout.setRefreshing(false);
+            mEmptyViewAlbumAll.hide();
+            if (mEnableLoadMore) {
+                recyclerView.loadMoreError(statusCode, "无法连接到服务器!");
+            }
+            if (mAdapter.getData().size() == 0) {
+                mEmptyViewAlbumAll.show("", "无法连接到服务器!");
+            }
         }
     };
 }
