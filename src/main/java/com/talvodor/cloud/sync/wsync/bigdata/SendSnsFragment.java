@@ -38,6 +38,7 @@ import cz.msebera.android.httpclient.Header;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Publishing runs as a chain of async steps: server check of the picked media, local compression,
@@ -53,7 +54,7 @@ public class SendSnsFragment extends BaseSendSnsFragment {
      * Upload state polled by the timer in uploadImageToCos: 0 means still waiting, 1 means
      * success, -1 means failure.
      */
-    private int isUpload = 0;
+    private volatile int isUpload = 0;
 
     @Override
     protected View onCreateView() {
@@ -147,6 +148,8 @@ public class SendSnsFragment extends BaseSendSnsFragment {
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 Result result = ApiCommon.getFromJson(bytes);
                 if (result == null) {
+                    dlgLoading.dismiss();
+                    TIpUtil.tipFailMin(3000, "数据异常,请稍候再试..", getContext());
                     return;
                 }
                 if (result.getCode() == 200) {
@@ -244,6 +247,10 @@ public class SendSnsFragment extends BaseSendSnsFragment {
             if (mediaBean.getVideoCmd().equals("1")) {
                 // 视频满足条件不压缩
                 MediaBean mBean = FileUtil.getVideMediaBean(cpsPath);
+                if (mBean == null) {
+                    TIpUtil.tipFailMin(3000, "视频文件损坏或不存在", getContext());
+                    return;
+                }
                 if (mBean != null) {
                     mediaBean.setCpsWidth(mBean.getVideoWidth());
                     mediaBean.setCpsHeight(mBean.getVideoHeight());
@@ -292,6 +299,11 @@ public class SendSnsFragment extends BaseSendSnsFragment {
                     dlgLoading.show();
 
                     MediaBean myBean = FileUtil.getVideMediaBean(outPath);
+                    if (myBean == null) {
+                        dlgLoading.dismiss();
+                        TIpUtil.tipFailMin(3000, "视频处理失败!", getContext());
+                        return;
+                    }
                     if (myBean != null) {
                         mediaBean.setCpsWidth(myBean.getVideoWidth());
                         mediaBean.setCpsHeight(myBean.getVideoHeight());
@@ -311,6 +323,8 @@ public class SendSnsFragment extends BaseSendSnsFragment {
 
                 @Override
                 public void onFail() {
+                    builder.dismiss();
+                    FileUtil.delFile(file);
                     dlgLoading.dismiss();
                     TIpUtil.tipFailMin(3000, "视频处理失败!", getContext());
 
@@ -324,6 +338,7 @@ public class SendSnsFragment extends BaseSendSnsFragment {
             });
         } catch (Exception ex) {
             GoLog.r(TAG, "startCompresse:" + ex.getMessage());
+            TIpUtil.tipFailMin(3000, "视频处理失败!", getContext());
         }
     }
 
@@ -341,6 +356,8 @@ public class SendSnsFragment extends BaseSendSnsFragment {
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 Result compressResult = ApiCommon.getFromJson(bytes);
                 if (compressResult == null) {
+                    dlgLoading.dismiss();
+                    TIpUtil.tipFailMin(3000, "数据异常,请稍候再试..", getContext());
                     return;
                 }
                 if (compressResult.getCode() == 200) {
@@ -373,6 +390,7 @@ public class SendSnsFragment extends BaseSendSnsFragment {
         StringBuilder sbBuilder = new StringBuilder();
         boolean isUploadCos = false;
         isUpload = 0;
+        AtomicInteger pending = new AtomicInteger(1);
         for (int i = 0; i < mediaList.size(); i++) {
             VerifyMedia mediaBean = mediaList.get(i);
             final String path = mediaBean.getPath();
@@ -389,19 +407,22 @@ public class SendSnsFragment extends BaseSendSnsFragment {
             } else {
 
                 sbBuilder.append(cosHttp).append(mediaBean.getUrlKey());
-                // Each finished upload overwrites isUpload, so the timer reacts to whichever
-                // callback arrives first.
+                // isUpload becomes -1 on any failed upload, and 1 only once every upload has
+                // succeeded.
+                pending.incrementAndGet();
                 CosUploadFile.syncUpload(i, mediaBean.getUrlKey(), mediaBean.getCpsPath(), (index, result) -> {
                     if (result == null) {
                         isUpload = -1;
                         GoLog.r(TAG, "COS云上传失败!");
                     } else {
-                        isUpload = 1;
                         GoLog.s(TAG, "COS上传成功{" + mediaBean.getUrlKey() + "}");
+                        if (pending.decrementAndGet() == 0 && isUpload == 0) {
+                            isUpload = 1;
+                        }
                     }
                     // The temporary compressed .mp4 is deleted whether the upload succeeded or
-                    // not.
-                    if (mediaBean.getCpsPath().contains(".mp4")) {
+                    // not. An uncompressed original is kept.
+                    if (mediaBean.getCpsPath().contains(".mp4") && !mediaBean.getCpsPath().equals(mediaBean.getPath())) {
                         FileUtil.delFile(new File(mediaBean.getCpsPath()));
                     }
                 });
@@ -431,9 +452,12 @@ public class SendSnsFragment extends BaseSendSnsFragment {
         if (!isUploadCos) {
             isUpload = 1;
         }
+        if (pending.decrementAndGet() == 0 && isUpload == 0) {
+            isUpload = 1;
+        }
 
         // Polls every second. The first tick that sees a non-zero isUpload ends the wait early. If
-        // the timeout runs out while isUpload is still 0, onFinish neither saves nor shows a tip.
+        // the timeout runs out while isUpload is still 0, onFinish reports a failure.
         cdt = new CountDownTimer(timeout, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -452,7 +476,8 @@ public class SendSnsFragment extends BaseSendSnsFragment {
                     GoLog.s(TAG, "Urls:" + sbBuilder.toString());
                     saveUploadAlbum(sbBuilder.toString());
                     GoLog.b(TAG, "成功上传（" + mSelected.size() + "）条");
-                } else if (isUpload == -1) {
+                } else {
+                    dlgLoading.dismiss();
                     TIpUtil.tipFail("图片上传失败!", getContext());
                 }
             }
@@ -506,6 +531,9 @@ public class SendSnsFragment extends BaseSendSnsFragment {
         super.onDestroy();
         // Checked at the start of each async step so that late callbacks do no further work.
         isDestroy = true;
+        if (cdt != null) {
+            cdt.cancel();
+        }
     }
 
     @Override
