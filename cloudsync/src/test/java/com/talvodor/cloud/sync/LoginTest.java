@@ -217,7 +217,7 @@ public class LoginTest {
         idle();
         assertTrue(dialogShows("请您务必审慎阅读", true));
         clickText(main, "同意");
-        assertFalse(dialogShows("请您务必审慎阅读", true));
+        assertFalse(dialogShows("请您务必审慎阅读"));
         assertTrue(SHARED.GET_APP_POLICY());
 
         controller.pause().stop().destroy();

@@ -256,7 +256,7 @@ public class DynaBaseFragment extends BaseFragment {
             });
 
             agree.setOnClickListener(v -> {
-                alertDialog.hide();
+                alertDialog.dismiss();
                 // Agreement is stored only on this path.
                 SHARED.PUT_APP_POLICY(true);
             });
