@@ -144,6 +144,7 @@ public class DynaFragment extends SyncGroupBaseFragment implements IListener {
         }
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+            mEmptyView.hide();
             TIpUtil.tipFail("网络连接失败!", getContext());
         }
     };
