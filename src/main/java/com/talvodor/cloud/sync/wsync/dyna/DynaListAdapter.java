@@ -156,14 +156,14 @@ public class DynaListAdapter extends BaseAlbumRecyclerAdapter<DynaInfo> {
         txt.setOnClickListener( (v) -> { openSyncDetail(data); } );
         // 点击任务状态 相当于触发了 查看内容事件
         btn_task_status.setOnClickListener( (v) -> { txt.callOnClick(); } );
-        // Returning false leaves the long press unconsumed, so the click listener that opens the
-        // sync detail also runs.
+        // Once the text is copied the long press is consumed, so the click listener that opens the
+        // sync detail does not also run.
         txt.setOnLongClickListener( v -> {
             if (iTxt == null)
                 return false;
             CommonUtil.copyText(iTxt.getCtxt());
             GoLog.makeToast("已复制");
-            return false;
+            return true;
         });
 
         btn_task_status.setBackground( mContext.getResources().getDrawable(R.drawable.biankuang_tip_blue) );
@@ -191,8 +191,8 @@ public class DynaListAdapter extends BaseAlbumRecyclerAdapter<DynaInfo> {
         ImageView imageView = new ImageView(itemView.getContext());
         Glide.with(MainApplication.getContext()).load(imgurl).into(imageView);
         int width = CommonUtil.getScreenWidth();
-        // Three cells per row by integer division, e.g. width 1080 gives (1080 - 190) / 3 = 296,
-        // which is then converted by dpToPx.
+        // Three cells per row by integer division of the screen width in dp, e.g. 360 gives
+        // (360 - 190) / 3 = 56, which is then converted by dpToPx.
         ViewGroup.LayoutParams lpImage = new ViewGroup.LayoutParams(QMUIDisplayHelper.dpToPx((width - 190) / 3 ), QMUIDisplayHelper.dpToPx((width - 190) / 3 ));
         layout.addView(imageView, lpImage);
 
