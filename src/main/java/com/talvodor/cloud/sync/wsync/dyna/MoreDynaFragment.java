@@ -69,11 +69,18 @@ public class MoreDynaFragment extends BaseFragment {
 
     private SearchView mSearchAlbum;
 
+    private boolean mSearching;
+
     private SwipeRefreshLayout.OnRefreshListener mRefreshListener = () -> refreshData();
 
     private SwipeRecyclerView.LoadMoreListener mLoadMoreListener = new SwipeRecyclerView.LoadMoreListener() {
         @Override
         public void onLoadMore() {
+            // Search results come in one response with no further pages.
+            if (mSearching) {
+                recyclerView.loadMoreFinish(false, false);
+                return;
+            }
             // The next page starts at offset pIdx, the number of items already shown.
             mEmptyViewAlbumAll.show(true);
             DynaAPI2.queryDynaInfoListByPages(pIdx, pSize, mHandler);
@@ -124,6 +131,9 @@ public class MoreDynaFragment extends BaseFragment {
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             GoLog.logError(TAG, "无法连接到服务器!");
+            refreshLayout.setRefreshing(false);
+            mEmptyViewAlbumAll.hide();
+            recyclerView.loadMoreFinish(false, true);
         }
     };
 
@@ -192,6 +202,7 @@ public class MoreDynaFragment extends BaseFragment {
             // default submit handling.
             if (!TextUtils.isEmpty(query) && query.length() > 1) {
                 reset();
+                mSearching = true;
                 mEmptyViewAlbumAll.show(true);
                 DynaAPI2.searchDynaInfoList(query, mHandler);
             }
@@ -215,6 +226,7 @@ public class MoreDynaFragment extends BaseFragment {
             return;
         }
         reset();
+        mSearching = false;
         mEmptyViewAlbumAll.show(true);
         DynaAPI2.queryDynaInfoListByPages(pIdx, pSize, mHandler);
     }
