@@ -217,6 +217,10 @@ public class SyncDetailFragment extends BaseFragment {
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             Result mResult = ApiCommon.getFromJson(responseBody);
+            if (mResult == null) {
+                updateViews(null);
+                return;
+            }
             GoLog.logInfo(TAG,"data:" + mResult.getData());
             DynaInfo infoItem = null;
             if (mResult.getCode() == 200) {
@@ -227,6 +231,8 @@ public class SyncDetailFragment extends BaseFragment {
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             GoLog.logError(TAG,"网络连接失败!");
+            TIpUtil.tipFail("网络连接失败!",getContext());
+            updateViews(null);
         }
     };
 
@@ -342,12 +348,11 @@ public class SyncDetailFragment extends BaseFragment {
                                     if(!TextUtils.isEmpty(urlWebview)&&urlWebview.contains("http")){
                                         // WEBVIEWURL is set before WebViewFixFragment starts. If
                                         // the configured URL is empty or lacks "http", the
-                                        // fragment still opens with whatever WEBVIEWURL held
-                                        // before. Both task_id and dptId carry the account's
+                                        // fragment is not opened. Both task_id and dptId carry the account's
                                         // utime.
                                         Common.WEBVIEWURL = urlWebview + "?pband=" + SystemUtil.getDeviceBrand() +"&pversion="+ SystemUtil.getSystemModel() +"&androidversion="+ SystemUtil.getSystemVersion()+"&mobile="+SHARED.GET_MODEL_USER().getMobile()+"&task_id="+utime+"&trymsg="+detailCommon+"&dptId="+tmp.getUtime();
+                                        startFragment(new WebViewFixFragment());
                                     }
-                                    startFragment(new WebViewFixFragment());
                                 }else{
                                     TIpUtil.toPayViewPage(this);
                                 }
@@ -387,7 +392,7 @@ public class SyncDetailFragment extends BaseFragment {
             }else{
                 CommonUtil.setButtonColor(mBtnSaveAlbum, 2,"保存到微相册",getContext());
                 mBtnSaveAlbum.setOnClickListener((View view)->{
-                    // The button switches to "已保存" before the request is sent and stays so even
+                    // The button switches to "已保存" before the request is sent and is reset
                     // when the request fails.
                     CommonUtil.setButtonColor(mBtnSaveAlbum, -1,"已保存",getContext());
                     saveUploadAlbum(dInfo.getId(),dInfo.getInfoid(),dInfo.getTid());
@@ -520,6 +525,7 @@ public class SyncDetailFragment extends BaseFragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 tipDialog.dismiss();
+                CommonUtil.setButtonColor(mBtnSaveAlbum, 2,"保存到微相册",getContext());
                 TIpUtil.tipFail("网络连接异常!",getContext());
             }
         });
