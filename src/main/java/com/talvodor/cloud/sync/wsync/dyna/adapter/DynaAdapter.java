@@ -135,7 +135,7 @@ public class DynaAdapter extends BaseRecyclerAdapter<DynaInfo> {
             Res res = item.getRes();
             if (res != null && !TextUtils.isEmpty(res.getImgurl())) {
                 arrayLocalImg = res.getImgurl().split(",");
-                String webSmallImgs = res.getImgsmall();
+                String webSmallImgs = res.getImgsmall() != null ? res.getImgsmall() : "";
                 // If imgsmall contains "http" it is a comma list of thumbnail addresses. Otherwise
                 // it is a suffix added after each ".jpg". For example, "a.jpg,b.jpg" with "_s"
                 // gives "a.jpg_s,b.jpg_s".
