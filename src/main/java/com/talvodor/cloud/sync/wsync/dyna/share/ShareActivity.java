@@ -140,12 +140,14 @@ public class ShareActivity extends AppCompatActivity implements WbShareCallback 
     }
 
     QMUITipDialog tipDialog;
+    private CountDownTimer shareTimer;
 
     private void sendShared(final String[] imgs, final int atype) {
         // This polls every 2 s for up to 20 s and shares early once the needed files are present.
         // Otherwise it shares whatever has arrived by then: with 3 URLs and 2 files at 20 s, Weibo
         // gets 2 images.
-        new CountDownTimer(20000, 2000) {
+        if (shareTimer != null) shareTimer.cancel();
+        shareTimer = new CountDownTimer(20000, 2000) {
             @Override
             public void onTick(long l) {
                 if (atype == 1 && SHARED.GET_VERSION_CODE_WEIXIN() >= 1360 && imgFileList.size() > 0) {
@@ -167,6 +169,11 @@ public class ShareActivity extends AppCompatActivity implements WbShareCallback 
                         TIpUtil.tipFail("没有安装微博", ShareActivity.this);
                     }
                 } else if (atype == 1) {
+                    if (imgFileList.isEmpty()) {
+                        TIpUtil.tipFail("分享失败", ShareActivity.this);
+                        cancel();
+                        return;
+                    }
                     // The text goes on the clipboard because WxShare is handed only the first
                     // image file.
                     onClickCopy();
@@ -202,11 +209,19 @@ public class ShareActivity extends AppCompatActivity implements WbShareCallback 
     }
 
     private void showTip(String tipstring) {
+        if (tipDialog != null && tipDialog.isShowing()) tipDialog.dismiss();
         tipDialog = new QMUITipDialog.Builder(this)
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                 .setTipWord(tipstring)
                 .create();
         tipDialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (shareTimer != null) shareTimer.cancel();
+        if (tipDialog != null && tipDialog.isShowing()) tipDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override
