@@ -100,9 +100,9 @@ public class AccountLimitFragment extends BaseFragment {
 
         appendTextView(new SpannableString(""));
 
-        // Only exact equality shows the red notice. For example, total 5 with 3 used prints
+        // The red notice shows once used reaches or exceeds the total. For example, total 5 with 3 used prints
         // "微信控数还有2个".
-        if (wxcount == wxlimit ) {
+        if (wxlimit >= wxcount ) {
             //不足提示红字
             SpannableString qhss31 = CommonUtil.getFormatItemColor("微信控数不足", R.color.qmui_config_color_red);
             appendTextView(qhss31);
@@ -112,7 +112,7 @@ public class AccountLimitFragment extends BaseFragment {
             appendTextView(qhss31);
         }
 
-        if (wbcount == wblimit ) {
+        if (wblimit >= wbcount ) {
             //不足提示红字
             SpannableString qhss31 = CommonUtil.getFormatItemColor("微博控数不足", R.color.qmui_config_color_red);
             appendTextView(qhss31);
@@ -126,7 +126,8 @@ public class AccountLimitFragment extends BaseFragment {
 
     private void appendTextView(SpannableString qhss){
         // Each call adds one line, so an empty string produces a blank separator line.
-        tv_accountlimit.append(qhss +"\n");
+        tv_accountlimit.append(qhss);
+        tv_accountlimit.append("\n");
         // Keeps the newest line visible. For example, 10 lines of 40px give 400px; in a 300px-high
         // view it scrolls to y=100.
         int offset=tv_accountlimit.getLineCount()*tv_accountlimit.getLineHeight();
