@@ -196,7 +196,7 @@ public class AddSubAccountFragment extends BaseFragment {
 
     /**
      * Shows a loading dialog, then posts the handle. Code 200 calls checkVersionUpdate with
-     * SyncFragment and closes the screen after 2000 ms. Any other code hides the loading dialog and
+     * SyncFragment and closes the screen after 2000 ms. Any other code dismisses the loading dialog and
      * shows the server message.
      */
     public void mpwxEnterSubAccount(String mWxHao1) {
@@ -215,18 +215,18 @@ public class AddSubAccountFragment extends BaseFragment {
                     // callback.
                     Handler handler = new Handler();
                     handler.postDelayed(() -> {
-                        tipDialog.hide();
+                        tipDialog.dismiss();
                         popBackStack();
                     }, 2000L);
                 } else {
-                    tipDialog.hide();
+                    tipDialog.dismiss();
                     TIpUtil.tipFail(result.getMessage(), getContext());
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-                tipDialog.hide();
+                tipDialog.dismiss();
                 TIpUtil.tipFail("网络连接错误！", getContext());
             }
         });
