@@ -97,7 +97,7 @@ public class FreeTryFragment extends BaseFragment implements IListener {
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                tipDialog.hide();
+                                                tipDialog.dismiss();
                                                 freetry("申请试用","");
                                             }
                                         }, 3 * 1000);
