@@ -112,7 +112,7 @@ public class LinkGroupFragment extends LinkWeixinFragment {
 
     /**
      * sync is 1 to turn on and 0 to turn off. Only a reply with code 200 updates the stored
-     * accounts and isCk. Other results only show a tip.
+     * accounts and isCk. Other results show a tip and set the switch back to isCk.
      */
     public  void updateSyncByMoblie( int  sync,boolean isCheckbx){
         TIpUtil.tipLoadingMin(3000,"请稍候..",getContext());
@@ -122,6 +122,7 @@ public class LinkGroupFragment extends LinkWeixinFragment {
             public void onSuccess(int statusCode, Header[] headers, byte[] body) {
                 Result gResult  = ApiCommon.getFromJson(body);
                 if (gResult == null){
+                    syncSwitch.getSwitch().setChecked(isCk);
                     TIpUtil.tipFail("失败!",getContext());
                     return ;
                 }
@@ -132,6 +133,7 @@ public class LinkGroupFragment extends LinkWeixinFragment {
                     syncSwitch.getSwitch().setChecked(isCheckbx);
                     isCk = isCheckbx;
                 }else{
+                    syncSwitch.getSwitch().setChecked(isCk);
                     TIpUtil.tipFail(gResult.getMessage(), getContext());
                 }
 
@@ -139,6 +141,7 @@ public class LinkGroupFragment extends LinkWeixinFragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable error) {
+                syncSwitch.getSwitch().setChecked(isCk);
                 TIpUtil.tipFail("网络连接失败!",getContext());
             }
         });
