@@ -64,6 +64,9 @@ public class LinkWeixinFragment extends LinkMainFragment implements IListener {
     TIpUtil.tipLoadingMin(5, "状态刷新中.", getContext());
     Common.onWxRefreshOnlineTime = System.currentTimeMillis();
     new Handler().postDelayed(() -> {
+      if (getContext() == null) {
+        return;
+      }
       tv_RefreshOnline.setEnabled(true);
       tv_RefreshOnline.setTextColor(getContext().getResources().getColor(R.color.qmui_config_color_link));
       tv_RefreshOnline.setText("刷新");
