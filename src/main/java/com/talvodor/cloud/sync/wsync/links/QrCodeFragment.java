@@ -181,6 +181,7 @@ public class QrCodeFragment extends BaseFragment implements IListener {
             public void onClick(View view) {
                 // A non-null saveFile means a download already finished, so later presses skip the
                 // download and only repeat the check below.
+                final boolean wasSaved = saveFile != null;
                 if (saveFile == null) {
                     if (!CommonUtil.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         /*要求打开权限*/
@@ -198,7 +199,7 @@ public class QrCodeFragment extends BaseFragment implements IListener {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (saveFile != null) {
+                        if (wasSaved && saveFile != null) {
                             btn_qrcode_save.setText("已保存到相册");
                             TIpUtil.tipSuccessMin(15000, "已保存,打开微信扫一扫\n从相册选取二维码", getContext());
                         }
@@ -227,6 +228,7 @@ public class QrCodeFragment extends BaseFragment implements IListener {
                 btn_tellme.setEnabled(false);
                 // Resetting the timestamp makes the next 5-second refresh show the 15-minute wait
                 // again.
+                final long lastUrgeTime = SHARED.GET_URGEQRCODE_TIME();
                 SHARED.PUT_URGEQRCODE_TIME(System.currentTimeMillis());//这里点击要重新计时
                 LinkApi.urgeQrCode(new AsyncHttpResponseHandler() {
                     @Override
@@ -237,6 +239,8 @@ public class QrCodeFragment extends BaseFragment implements IListener {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                        SHARED.PUT_URGEQRCODE_TIME(lastUrgeTime);
+                        TIpUtil.tipFail("网络连接失败!", getContext());
                     }
                 });
             }
@@ -288,11 +292,18 @@ public class QrCodeFragment extends BaseFragment implements IListener {
         DownloadUtil.get().download(url, new DownloadUtil.OnDownloadListener() {
             @Override
             public void onDownloadSuccess(final File file) {
-                // Read by the 600 ms check in the save handler; it is never reset, so the file is
-                // downloaded once per fragment instance.
+                // Shown at once; later presses see it in the 600 ms check and skip the download,
+                // so the file is downloaded once per fragment instance.
                 saveFile = file;
                 FileUtil.updateGallery(file);
-
+                mHandler1.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (getContext() == null) return;
+                        btn_qrcode_save.setText("已保存到相册");
+                        TIpUtil.tipSuccessMin(15000, "已保存,打开微信扫一扫\n从相册选取二维码", getContext());
+                    }
+                });
             }
 
             @Override
@@ -303,6 +314,16 @@ public class QrCodeFragment extends BaseFragment implements IListener {
 
             @Override
             public void onDownloadFailed(Exception e) {
+                mHandler1.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (getContext() == null) return;
+                        btn_qrcode_save.setBackground(getContext().getResources().getDrawable(R.drawable.biankuang_btn_blue));
+                        btn_qrcode_save.setTextColor(getContext().getResources().getColor(R.color.qmui_s_link_color));
+                        btn_qrcode_save.setEnabled(true);
+                        TIpUtil.tipFail("保存失败,请重试", getContext());
+                    }
+                });
             }
         });
     }
