@@ -162,11 +162,11 @@ public class SetMainAccountFragment extends BaseFragment {
                     // The 2000 ms delay keeps the loading dialog on screen before the fragment is
                     // popped.
                     new Handler().postDelayed(() -> {
-                        tipDialog.hide();
+                        tipDialog.dismiss();
                         popBackStack();
                     }, 2000);
                 } else {
-                    tipDialog.hide();
+                    tipDialog.dismiss();
                     // Shows the server's message for 6000 ms.
                     TIpUtil.tipFailMin(6000, result.getMessage(), getContext());
                 }
@@ -174,7 +174,7 @@ public class SetMainAccountFragment extends BaseFragment {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                tipDialog.hide();
+                tipDialog.dismiss();
                 TIpUtil.tipFail("网络连接错误！", getContext());
             }
         });
