@@ -215,10 +215,14 @@ public class WeixinAccountActivity extends AppCompatActivity {
                     Uri uri = data.getData();
                     String[] filePathColunm = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(uri, filePathColunm, null, null, null);
-                    cursor.moveToFirst();//移动到第一行数据中
+                    if (cursor == null) {
+                        return;
+                    }
+                    int columnIndex = cursor.getColumnIndex(filePathColunm[0]);
+                    boolean hasRow = cursor.moveToFirst();//移动到第一行数据中
                     // Reads the file-system path from the DATA column. The avatar is uploaded only
                     // when that path is non-empty and the file exists.
-                    String picturePath = cursor.getString(cursor.getColumnIndex(filePathColunm[0]));
+                    String picturePath = (hasRow && columnIndex >= 0) ? cursor.getString(columnIndex) : null;
                     if (!TextUtils.isEmpty(picturePath)) {
                         File file = new File(picturePath);
                         if (file.exists()) {
@@ -370,9 +374,14 @@ public class WeixinAccountActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // Shared by the status and alias rows. It only reacts when the account is offline
+                // Shared by the status and alias rows. On a bound account the alias row opens the
+                // alias editor. Otherwise it only reacts when the account is offline
                 // and has a non-empty offline reason, which pops up anchored to the tapped row.
                 if (!(v instanceof QMUICommonListItemView)) {
+                    return;
+                }
+                if (v == nameItem && isswitch == 1) {
+                    editNikeName();
                     return;
                 }
                 if (account.getIsonline() == -1  ) {
