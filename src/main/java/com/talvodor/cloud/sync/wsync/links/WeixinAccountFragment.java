@@ -146,7 +146,9 @@ public class WeixinAccountFragment extends BaseFragment {
             account = AccountDAO.ins().getAccountYesById(wid);
         } else if (isswitch == 10 && wid > 0) {
             account = AccountDAO.ins().getAccount10ById(wid);
-            textview_weixin_nikename.setText(CommonUtil.getFormatItemColor(account.getNikename(), R.color.app_color_theme_3));
+            if (account != null) {
+                textview_weixin_nikename.setText(CommonUtil.getFormatItemColor(account.getNikename(), R.color.app_color_theme_3));
+            }
         } else if (isswitch == 0 && wid > 0) {
             account = AccountDAO.ins().getAccountNoById(wid);
 
@@ -495,7 +497,8 @@ public class WeixinAccountFragment extends BaseFragment {
                 .addAction("取消", (dialog, index) -> dialog.dismiss())
                 .addAction("确定", (dialog, index) -> {
                     CharSequence content = builder.getEditText().getText();
-                    if (!content.equals(account.getNikename())) {
+                    String text = content.toString();
+                    if (!text.equals(nk) && !text.equals(account.getNikename())) {
                         // Empty input is rejected. The trimmed text is sent, and the screen closes
                         // without waiting for the server's reply.
                         if (content.length() > 0) {
