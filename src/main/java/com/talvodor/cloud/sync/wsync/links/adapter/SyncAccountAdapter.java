@@ -54,6 +54,7 @@ public class SyncAccountAdapter extends BaseRecyclerListAdapter<Account> {
         // Rows are recycled, so the status text is cleared first. Otherwise the last account's
         // label would stay on branches that set none.
         item_account_isonline.setText("");
+        mTvNumber.setText("");
 
         // A name of 9 or more characters is cut with curText(…, 8). This changes the Account
         // itself, so the shorter name stays on later binds.
@@ -63,8 +64,9 @@ public class SyncAccountAdapter extends BaseRecyclerListAdapter<Account> {
 
         // A name equal to getPageSyncS9 marks the add tile. It gets icon_addpic and a gray border,
         // and returns before any status styling.
-        if(item.getNikename().equals(SHARED.APPCONFIG().getPageSyncS9())){
+        if(item.getNikename()!=null&&item.getNikename().equals(SHARED.APPCONFIG().getPageSyncS9())){
             item_account_name.setText(item.getNikename());
+            Glide.with(mContext).clear(item_account_icon);
             item_account_icon.setImageResource(R.drawable.icon_addpic);
             item_account_icon.setBorderColor(holder.itemView.getResources().getColor(R.color.qmui_config_color_gray_8));
             return;
@@ -73,6 +75,7 @@ public class SyncAccountAdapter extends BaseRecyclerListAdapter<Account> {
         if(!TextUtils.isEmpty(icourl)) {
             Glide.with(mContext).load(icourl).into(item_account_icon);
         }else {
+            Glide.with(mContext).clear(item_account_icon);
             // With no avatar URL, atype 1 falls back to wx_sharefriend and every other atype to
             // weibo_ico.
             if(item.getAtype()==1) {
