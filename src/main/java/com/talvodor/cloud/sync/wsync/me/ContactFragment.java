@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -215,6 +216,14 @@ public class ContactFragment extends BaseFragment {
 
             @Override
             public void onDownloadFailed(Exception e) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (getContext() == null) return;
+                        btn_yaoqin_shared_sns.setEnabled(true);
+                        TIpUtil.tipFailMin(2000, "保存失败", getContext());
+                    }
+                });
             }
         });
     }
