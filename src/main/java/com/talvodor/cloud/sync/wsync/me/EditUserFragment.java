@@ -151,6 +151,7 @@ public class EditUserFragment extends BaseFragment {
                 // Only code 500 counts as a rejection. Every other code is handled as success.
                 if (result.getCode() == 500) {
                     TIpUtil.tipFail(result.getMessage(), getContext());
+                    mBtnOkUpdatePasswd.setVisibility(View.VISIBLE);
                 } else {
                     // The flag is set before LoginFragment is opened. The version check runs after
                     // navigation has started.
@@ -165,6 +166,10 @@ public class EditUserFragment extends BaseFragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBytes, Throwable error) {
                 GoLog.r(TAG, "网络错误!modifyPassword");
+                mBtnOkUpdatePasswd.setVisibility(View.VISIBLE);
+                if (getContext() != null) {
+                    TIpUtil.tipFail("网络错误!", getContext());
+                }
             }
 
 
