@@ -111,7 +111,7 @@ public class MarkFragment extends BaseFragment {
         // 水印文字
         final QMUICommonListItemView markTextItem = mGroupListView.createItemView("水印文字");
         markTextItem.setId(3);
-        siteItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+        markTextItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
         markTextItem.setDetailText(syncRule.getMark_stext());
         QMUIGroupListView.OnClickListener listener = new QMUIGroupListView.OnClickListener() {
             @Override
@@ -245,6 +245,7 @@ public class MarkFragment extends BaseFragment {
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBytes, Throwable error) {
+                GoLog.makeToast("保存失败");
 
             }
         });
