@@ -60,8 +60,7 @@ public class MeFragment  extends BaseFragment implements IListener {
 
 
     /**
-     * Read once when the fragment object is created, not on each onCreateView, and only used after
-     * isValidLogin() passes.
+     * Read again on each onCreateView, and only used after isValidLogin() passes.
      */
     private User user =   SHARED.GET_MODEL_USER();
     QMUICommonListItemView meItem;
@@ -77,6 +76,7 @@ public class MeFragment  extends BaseFragment implements IListener {
         // source class is not this fragment.
         MListener.getInstance().regListener(this);
         mAccount = SHARED.GET_MAIN_ACCOUNT();
+        user = SHARED.GET_MODEL_USER();
         initTopBar();
         initHeader();
 
