@@ -320,8 +320,8 @@ public class RegulateCheckFragment extends BaseFragment {
      * 更新规则数据
      */
     public void updateTextRule() {
-        // The local copy is stored only when the server returns code 200; a network failure is
-        // silent.
+        // The local copy is stored only when the server returns code 200; a network failure
+        // shows the same failure toast.
         RuleAPI2.updateTextRule(syncRule, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -333,6 +333,7 @@ public class RegulateCheckFragment extends BaseFragment {
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseString, Throwable throwable) {
+                GoLog.makeToast("保存失败");
             }
         });
     }
