@@ -54,7 +54,7 @@ public class RegulateFragment extends BaseFragment {
 
     private void initGroupListView() {
         QMUICommonListItemView itemWithSwitch = mGroupListView.createItemView("自动剔除内容中价格金额");
-        itemWithSwitch.setId(1);
+        itemWithSwitch.setId(4);
         itemWithSwitch.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_SWITCH);
 
         if(syncRule.getRule_del_price() == 1){
@@ -173,7 +173,7 @@ public class RegulateFragment extends BaseFragment {
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                GoLog.makeToast("保存失败");
             }
 
         });
