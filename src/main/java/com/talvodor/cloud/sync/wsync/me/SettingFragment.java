@@ -211,19 +211,16 @@ public class SettingFragment extends BaseFragment {
         UserAPI2.getAppNewVersion(new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                enableUpdateItem();
                 String json = new String(responseBody);
                 String newVersion_local = QMUIPackageHelper.getAppVersion(getContext());
                 VUpdate vUpdte = GsonUtils.fromJson(json, VUpdate.class);
                 String newVersion_server = vUpdte.getNew_version();
                 GoLog.logWarn(TAG, "当前APP版本:" + newVersion_local + ", newVersion:" + newVersion_server);
                 if (!TextUtils.isEmpty(newVersion_local) && !TextUtils.isEmpty(newVersion_server)) {
-                    // 去掉点号后按整数比较版本
-                    String currVersionStr = newVersion_local.replaceAll("\\.", "");
-                    String newVersionStr = newVersion_server.replaceAll("\\.", "");
-                    int currInt = Integer.parseInt(currVersionStr);
-                    int newInt = Integer.parseInt(newVersionStr);
-                    GoLog.logInfo(TAG, "curCode:" + currInt + ", newCode:" + newInt);
-                    if (currInt >= newInt) {
+                    // 按点号分段逐段比较版本
+                    GoLog.logInfo(TAG, "curCode:" + newVersion_local + ", newCode:" + newVersion_server);
+                    if (compareVersion(newVersion_local, newVersion_server) >= 0) {
                         TIpUtil.tipSuccess("当前是最新版!",getContext());
                         return;
                     }
@@ -245,9 +242,31 @@ public class SettingFragment extends BaseFragment {
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                enableUpdateItem();
                 GoLog.logError(TAG, "初始网络连接错误!");
             }
         });
 
+    }
+
+    private void enableUpdateItem() {
+        View item = mAboutGroupListView.findViewById(4);
+        if (item != null) {
+            item.setEnabled(true);
+        }
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        int n = Math.max(pa.length, pb.length);
+        for (int i = 0; i < n; i++) {
+            int x = i < pa.length ? Integer.parseInt(pa[i]) : 0;
+            int y = i < pb.length ? Integer.parseInt(pb[i]) : 0;
+            if (x != y) {
+                return Integer.compare(x, y);
+            }
+        }
+        return 0;
     }
 }
