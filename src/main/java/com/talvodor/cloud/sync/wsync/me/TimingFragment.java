@@ -30,6 +30,7 @@ import com.qmuiteam.qmui.widget.grouplist.QMUIGroupListView;
 
 import cz.msebera.android.httpclient.Header;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 public class TimingFragment extends BaseFragment {
@@ -164,15 +165,23 @@ public class TimingFragment extends BaseFragment {
         String[] items = new String[]{"星期一", "星期二", "星期三", "星期四", "星期五", "星期六", "星期日",};
 
         // "每天" is the only value not stored as a comma-separated list of day names.
+        int[] nCheckedIndexes = new int[]{0, 1, 2, 3, 4, 5, 6};
         if (!checkedItems.equals("每天")) {
             String[] nChecks = checkedItems.split(",");
-            int[] nCheckedIndexes = new int[nChecks.length];
+            nCheckedIndexes = new int[nChecks.length];
+            // A name that is no day (an empty list gives "") is left out.
+            int n = 0;
             for (int j = 0; j < nChecks.length; j++) {
-                nCheckedIndexes[j] = CommonUtil.getWeek(nChecks[j]);
+                int week = CommonUtil.getWeek(nChecks[j]);
+                if (week >= 0) {
+                    nCheckedIndexes[n++] = week;
+                }
             }
+            nCheckedIndexes = Arrays.copyOf(nCheckedIndexes, n);
         }
 
         final QMUIDialog.MultiCheckableDialogBuilder builder = new QMUIDialog.MultiCheckableDialogBuilder(getActivity())
+                .setCheckedItems(nCheckedIndexes)
                 .addItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -270,12 +279,13 @@ public class TimingFragment extends BaseFragment {
 
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+                GoLog.makeToast("保存失败");
             }
 
             private void parse(byte[] arg2) {
                 Result commonBean = ApiCommon.getFromJson(arg2);
                 // The cached rule is replaced only when the server returns code 200. A failed
-                // request leaves the cache as it was and shows no toast.
+                // request leaves the cache as it was and shows a toast.
                 if (commonBean.getCode() == 200) {
                     SHARED.PUT_MODEL_SYNC_RULE(syncRule);
                 } else {
