@@ -162,12 +162,12 @@ public class YaoQinFragment extends BaseFragment {
                             }).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            ActivityCompat.requestPermissions(getActivity(), PERMISSIONS_STORAGE, REQUEST_CODE);
+                            requestPermissions(PERMISSIONS_STORAGE, REQUEST_CODE);
                         }
                     }).show();
                 } else {
                     // 弹出对话框请求授予权限，根据用户选择后自动回调到onRequestPermissionsResult()方法。
-                    ActivityCompat.requestPermissions(getActivity(), PERMISSIONS_STORAGE, REQUEST_CODE);
+                    requestPermissions(PERMISSIONS_STORAGE, REQUEST_CODE);
                 }
             }
         }
@@ -179,7 +179,10 @@ public class YaoQinFragment extends BaseFragment {
         if (requestCode == REQUEST_CODE) {
             // An empty result array means the request was interrupted. Only the first entry, which
             // is READ_EXTERNAL_STORAGE, is examined.
-            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            // MainActivity no longer sees this result; its storage flag is kept here.
+            SHARED.PUT_IS_WRITESTORAGE(granted ? 1 : 0);
+            if (!granted) {
                 TIpUtil.tipFail("您拒绝了选择图片权限", getContext());
             }
         }
