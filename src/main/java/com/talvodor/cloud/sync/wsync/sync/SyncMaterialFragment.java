@@ -81,9 +81,11 @@ public class SyncMaterialFragment extends SyncBaseFragment{
             }
 
         });
-        // The daily count text is only ever set here, so at 0 the earlier text stays.
+        // The daily count text is only ever set here, and at 0 it is cleared.
         if(Common.CACHE_APPDATA.getCurDayTimingCount() > 0) {
             mTvTimingDesc.setText(Common.CACHE_APPDATA.getCurDayTimingCount() + "条");
+        }else{
+            mTvTimingDesc.setText("");
         }
 
         updateMainHaoView();
