@@ -38,7 +38,7 @@ public class SyncSubAccountFragment extends SyncMaterialFragment {
         @Override
         public void onSuccess(int i, Header[] headers, byte[] bytes) {
             Result result = ApiCommon.getFromJson(bytes);
-            if (result.getCode() == 200) {
+            if (result != null && result.getCode() == 200) {
                 List<SubStatus> subs = GsonUtils.json2List(result.getData(), SubStatus.class);
                 // Statuses are cached first because notifyDataView reads them back from SHARED.
                 SHARED.PUT_SUBSTATUS_LIST(subs);
@@ -229,6 +229,7 @@ public class SyncSubAccountFragment extends SyncMaterialFragment {
         TIpUtil.tipLoadingMin(2000, "状态刷新中.", getContext());
         Common.onWxRefreshOnlineTime = System.currentTimeMillis();
         new Handler().postDelayed(() -> {
+            if (getContext() == null) return;
             mTvRefreshOnline.setEnabled(true);
             mTvRefreshOnline.setTextColor(getContext().getResources().getColor(R.color.qmui_config_color_link));
             mTvRefreshOnline.setText("刷新");
@@ -259,6 +260,7 @@ public class SyncSubAccountFragment extends SyncMaterialFragment {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                tipDialog.hide();
                 TIpUtil.tipFail("网络连接失败!", getContext());
             }
         });
@@ -279,6 +281,7 @@ public class SyncSubAccountFragment extends SyncMaterialFragment {
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 Result result = ApiCommon.getFromJson(bytes);
                 if (result == null) {
+                    tipDialog.hide();
                     TIpUtil.tipFail("失败!", getContext());
                     return;
                 }
@@ -295,12 +298,14 @@ public class SyncSubAccountFragment extends SyncMaterialFragment {
                         TIpUtil.tipSuccess(result.getMessage(), getContext());
                     }, 1000);
                 } else {
+                    tipDialog.hide();
                     TIpUtil.tipFailMin(3000, result.getMessage(), getContext());
                 }
             }
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                tipDialog.hide();
                 TIpUtil.tipFail("网络连接失败!", getContext());
             }
         });
