@@ -44,6 +44,7 @@ public class SubAccountAdapter extends BaseRecyclerListAdapter<Account> {
 		TextView onlineView = holder.getTextView(R.id.item_account_isonline);
 		TextView number = holder.getTextView(R.id.mTvNumber);
 		onlineView.setText("");
+		number.setText("");
 		// Nicknames of 9 or more characters are passed to curText with 8. The result is written
 		// back onto the Account, so later binds see the shortened name.
 		if (item.getNikename() != null && item.getNikename().length() >= 9) {
@@ -53,7 +54,7 @@ public class SubAccountAdapter extends BaseRecyclerListAdapter<Account> {
 
 		// An item whose nickname equals the configured getPageSyncS9 value is drawn with the add
 		// icon and skips all status rendering.
-		if (item.getNikename().equals(SHARED.APPCONFIG().getPageSyncS9())) {
+		if (item.getNikename() != null && item.getNikename().equals(SHARED.APPCONFIG().getPageSyncS9())) {
 			nameView.setText(item.getNikename());
 			avatarView.setImageResource(R.drawable.icon_addpic);
 			avatarView.setBorderColor(holder.itemView.getResources().getColor(R.color.qmui_config_color_gray_8));
@@ -112,7 +113,7 @@ public class SubAccountAdapter extends BaseRecyclerListAdapter<Account> {
 				}
 				if (subList != null && subList.size() > 0) {
 					for (SubStatus sub : subList) {
-						if (item.getDevicedid().equals(sub.getDeviceId())) {
+						if (item.getDevicedid() != null && item.getDevicedid().equals(sub.getDeviceId())) {
 							// A label set above ("关闭中" or "未关联") takes precedence. Server online
 							// text fills the label only while it is still empty.
 							if (TextUtils.isEmpty(onlineView.getText().toString().trim())) {
