@@ -245,7 +245,7 @@ public class TimingFragment extends TimingBaseFragment {
         }
         // The config value sets how many target days are offered; labels are copied from the six
         // entries above.
-        String[] items = new String[dayCount];
+        String[] items = new String[Math.min(dayCount, items2.length)];
         for (int i = 0; i < dayCount; i++) {
             items[i] = items2[i];
             if (i >= 5){// 最多6天
