@@ -55,12 +55,24 @@ public class Timedtask implements Serializable {
         return thour;
     }
 
+    public void setThour(int thour) {
+        this.thour = thour;
+    }
+
     public int getTmin() {
         return tmin;
     }
 
+    public void setTmin(int tmin) {
+        this.tmin = tmin;
+    }
+
     public int getSortidx() {
         return sortidx;
+    }
+
+    public void setSortidx(int sortidx) {
+        this.sortidx = sortidx;
     }
 
     public int getTstatus() {

@@ -92,9 +92,9 @@ public class TimingListAdapter extends BroccoliRecyclerAdapter<Timedtask> {
         TextView tv_timing_time_txt = holder.itemView.findViewById(R.id.mTvTimingTimeTxt);
         tv_timing_time_txt.setOnClickListener(v -> tv_timing_time.callOnClick());
 
-        // The time is shown only when both hour and minute are above zero, so a stored 0 in either
-        // shows the placeholder. Minutes are not padded, so 9 and 5 show as "9:5".
-        if (data.getThour() > 0 && data.getTmin() > 0) {
+        // The time is shown when hour or minute is above zero, so only a stored 0:00 shows the
+        // placeholder. Minutes are not padded, so 9 and 5 show as "9:5".
+        if (data.getThour() > 0 || data.getTmin() > 0) {
             tv_timing_time.setText(data.getThour() + ":" + data.getTmin());
         } else {
             tv_timing_time.setText("时间");
@@ -113,6 +113,8 @@ public class TimingListAdapter extends BroccoliRecyclerAdapter<Timedtask> {
                         // The label changes before the server answers. If the update fails, only a
                         // toast is shown and the label is not reverted.
                         tv_timing_time.setText(hourOfDay + ":" + minute);//显示选中的时间
+                        data.setThour(hourOfDay);
+                        data.setTmin(minute);
                         // Only the hour and minute change; the task keeps its stored year, month
                         // and day.
                         updateTimingHm(data.getId(), data.getTyear(), data.getTmonth(), data.getTday(), hourOfDay, minute);
@@ -158,7 +160,7 @@ public class TimingListAdapter extends BroccoliRecyclerAdapter<Timedtask> {
                     // Here imgsmall is a suffix added after every ".jpg" in imgurl; for example,
                     // imgurl "a.jpg,b.jpg" with imgsmall "_s" gives "a.jpg_s,b.jpg_s", which is
                     // then split on commas.
-                    String str = res.getImgurl().replaceAll(".jpg", ".jpg" + res.getImgsmall());
+                    String str = res.getImgurl().replace(".jpg", ".jpg" + res.getImgsmall());
                     urls = Arrays.asList(str.split(","));
                 }
                 mPicsAlbum.setImagesList(urls, false);
@@ -255,6 +257,12 @@ public class TimingListAdapter extends BroccoliRecyclerAdapter<Timedtask> {
                     dialog.dismiss();
                     if (!TextUtils.isEmpty(input) && CommonUtil.isNumeric(input)) {
                         updateTimingSortIdx(id,tyear,tmonth,tday,Integer.parseInt(input));
+                        for (Timedtask t : mData) {
+                            if (t.getId() == id) {
+                                t.setSortidx(Integer.parseInt(input));
+                                break;
+                            }
+                        }
                         // The label is updated without waiting for the server reply.
                         tv.setText("NO."+input);
                     }
@@ -422,10 +430,17 @@ public class TimingListAdapter extends BroccoliRecyclerAdapter<Timedtask> {
                 if (res.getCode() == 200) {
                     if (mData.size() > 0) { //从列表中移除已删除的任务
                         // Scans from the end and removes only the first task with a matching id.
-                        // Stored selection positions are not shifted.
+                        // Stored selection positions after it are shifted down by one.
                         for(int index = mData.size() - 1; index >= 0; index--){
                             if(mData.get(index).getId()==id){
                                 mData.remove(index);
+                                SparseBooleanArray shifted = new SparseBooleanArray();
+                                for (int k = 0; k < mSparseArray.size(); k++) {
+                                    int key = mSparseArray.keyAt(k);
+                                    if (key < index) shifted.append(key, mSparseArray.valueAt(k));
+                                    else if (key > index) shifted.append(key - 1, mSparseArray.valueAt(k));
+                                }
+                                mSparseArray = shifted;
                                 notifyDataSetChanged();
                                 break;
                             }
