@@ -2,6 +2,7 @@ package com.talvodor.cloud.sync.wsync.tools;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -78,6 +79,7 @@ public class HorizontalListViewAdapter extends BaseAdapter {
             view.setBackground( view.getResources().getDrawable(R.drawable.textview_border_1));
         }else{
             holder.tv.setTextColor(Color.parseColor("#999999"));
+            view.setBackground(holder.bg);
             holder.tv.setTextSize(14);
         }
         holder.tv.setText(strings[i]);
@@ -94,8 +96,10 @@ public class HorizontalListViewAdapter extends BaseAdapter {
         TextView tv ;
         @BindView(R.id.horizontallis_rl)
         LinearLayout rl ;
+        Drawable bg;
         public ViewHolder(View view) {
             ButterKnife.bind(this, view);
+            bg = view.getBackground();
         }
 
     }
