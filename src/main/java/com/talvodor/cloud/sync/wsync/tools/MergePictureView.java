@@ -242,8 +242,8 @@ public class MergePictureView extends LinearLayout {
         // instance reuses it. The list is rebuilt so the tiles pick up real sizes.
         if (MAX_WIDTH == 0) {
             MAX_WIDTH = measureWidth(widthMeasureSpec);
-            // Only non-empty lists are rebuilt here.
-            if (imagesList != null && imagesList.size() > 0) {
+            // Only views whose list has already been set (including an empty or null one) are rebuilt here.
+            if (getChildCount() > 0) {
                 setImagesList(imagesList, isVideo);
             }
         }
