@@ -64,6 +64,7 @@ public class PictrueVIews extends Dialog {
     public PictrueVIews(Activity context) {
         super(context);
         this.context = context;
+        this.arrUrl = new String[0];
     }
 
     @Override
@@ -145,7 +146,7 @@ public class PictrueVIews extends Dialog {
         // An empty path is skipped, so neither the dots nor the loader update.
         if (!TextUtils.isEmpty(path)) {
             showNumberPostion();
-            // The loading view stays visible until Glide reports the resource ready.
+            // The loading view stays visible until Glide reports the resource ready or failed.
             view_load_pic.show(true);
             Glide.with(getContext())
                     .load(path)
@@ -153,6 +154,7 @@ public class PictrueVIews extends Dialog {
                     .listener(new RequestListener() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
+                            view_load_pic.hide();
                             // Returning false lets Glide still handle the failure on the target
                             // itself.
                             return false;
@@ -187,15 +189,20 @@ public class PictrueVIews extends Dialog {
                     case MotionEvent.ACTION_DOWN: {
                         mPosX = event.getX();
                         mPosY = event.getY();
+                        mCurPosX = mPosX;
+                        mCurPosY = mPosY;
                         break;
                     }
                     case MotionEvent.ACTION_UP: {
                         // A drag of more than 25 px to the right goes to the previous image, and
-                        // to the left goes to the next. mCurPosX is only updated on ACTION_MOVE.
+                        // to the left goes to the next. mCurPosX is reset on ACTION_DOWN and
+                        // updated on ACTION_MOVE. Anything shorter counts as a click.
                         if (mCurPosX - mPosX > 0.0F && Math.abs((mCurPosX - mPosX)) > 25.0F) {
                             selectImage(-1);
                         } else if (mCurPosX - mPosX < 0.0F && Math.abs((mCurPosX - mPosX)) > 25.0F) {
                             selectImage(1);
+                        } else {
+                            v.performClick();
                         }
                         break;
                     }
