@@ -63,6 +63,10 @@ public class MoreDynaFragment extends BaseFragment {
     private SwipeRecyclerView.LoadMoreListener mLoadMoreListener = new SwipeRecyclerView.LoadMoreListener() {
         @Override
         public void onLoadMore() {
+            if(mSearching){
+                isShowFootView();
+                return;
+            }
             mEmptyViewAlbumAll.show(true);
             // Asks for the next page from offset pIdx. After two full pages, for example, pIdx is
             // 60.
@@ -70,6 +74,7 @@ public class MoreDynaFragment extends BaseFragment {
         }
     };
     private String mobile ="";
+    private boolean mSearching;
     private boolean mEnableLoadMore;
     private MaterialLoadMoreView mLoadMoreView;
     private boolean mEnableFoot;
@@ -118,6 +123,14 @@ public class MoreDynaFragment extends BaseFragment {
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             GoLog.r(TAG, "无法连接到服务器!");
+            refreshLayout.setRefreshing(false);
+            mEmptyViewAlbumAll.hide();
+            if(mEnableLoadMore){
+                recyclerView.loadMoreFinish(false, true);
+            }
+            if(mAdapter.getData().size()==0){
+                mEmptyViewAlbumAll.show("","无法连接到服务器!");
+            }
         }
     };
 
@@ -178,6 +191,7 @@ public class MoreDynaFragment extends BaseFragment {
                 // the search response takes the replace branch in mHandler.
                 if(!TextUtils.isEmpty(query)&&query.length()>1){
                     reset();
+                    mSearching = true;
                     mEmptyViewAlbumAll.show(true);
                     DynaApi.searchDynaInfoList(mobile, query, mHandler);
                 }
@@ -212,12 +226,15 @@ public class MoreDynaFragment extends BaseFragment {
 
     private void refreshData() {
         // Common.CACHE_LASTTIME_REFRESHALBUM is a shared static. A refresh within 2000 ms of the
-        // last one does nothing; for example, a second pull 1.5 s later is ignored.
+        // last one does nothing while the list has items; for example, a second pull 1.5 s later
+        // is ignored.
         long timeSpace = System.currentTimeMillis() - Common.CACHE_LASTTIME_REFRESHALBUM;
-        if(timeSpace < 2000){
+        if(timeSpace < 2000 && mAdapter.getData().size()>0){
+            refreshLayout.setRefreshing(false);
             return;
         }
         Common.CACHE_LASTTIME_REFRESHALBUM = System.currentTimeMillis();
+        mSearching = false;
         reset();
         mEmptyViewAlbumAll.show(true);
         DynaApi.queryDynaInfoListByPages(mobile, 0, pIdx, pSize, mHandler);
