@@ -64,7 +64,7 @@ public class SnsInfoFragment extends BaseFragment implements TrendAdapterInterfa
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                 .setTipWord("加载中...")
                 .create();
-        // Hidden when the date groups arrive, and again when a selected date returns entries.
+        // Hidden when the date groups arrive, and again when a selected date's request ends.
         tipDialog.show();
         initData();
         return rootView;
@@ -112,7 +112,9 @@ public class SnsInfoFragment extends BaseFragment implements TrendAdapterInterfa
             });
             listview_frinedscirle.setAdapter(mTrendAdapter);
             listview_frinedscirle.setLayoutManager(new GridLayoutManager(getContext(), 1));
-            listview_frinedscirle.addItemDecoration(new GridDividerItemDecoration(getContext(), 1));
+            if (listview_frinedscirle.getItemDecorationCount() == 0) {
+                listview_frinedscirle.addItemDecoration(new GridDividerItemDecoration(getContext(), 1));
+            }
         }
     }
 
@@ -131,11 +133,14 @@ public class SnsInfoFragment extends BaseFragment implements TrendAdapterInterfa
                     }
                     loadFriendSns();
                 } else {
+                    tipDialog.hide();
+                    listview_frinedscirle.setVisibility(View.GONE);
                     GoLog.r(TAG, "失败!");
                 }
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                tipDialog.hide();
                 loadFriendSns();
                 GoLog.r(TAG, "网络错误!queryLastInfosList");
             }
