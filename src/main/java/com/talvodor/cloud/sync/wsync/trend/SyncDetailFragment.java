@@ -1,6 +1,7 @@
 package com.talvodor.cloud.sync.wsync.trend;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -117,7 +118,7 @@ public class SyncDetailFragment extends BaseFragment {
             tipDialog.show();
 
             textId = bundle.getLong("textId");
-            // The loading dialog stays open until mHandler1 renders a result.
+            // The loading dialog stays open until mHandler1 receives a response.
             DynaApi.queryDynaInfoById(textId, mHandler1);
         }
 
@@ -240,12 +241,12 @@ public class SyncDetailFragment extends BaseFragment {
                                         startFragment(payFragment);
                                     } else {
                                         String item1 = SHARED.GET_APIURL();
-                                        item1 += "/page/wsync_catch.jsp?pband=" + SystemUtil.getDeviceBrand();
-                                        item1 += "&pversion=" + SystemUtil.getSystemModel();
-                                        item1 += "&androidversion=" + SystemUtil.getSystemVersion();
-                                        item1 += "&mobile=" + SHARED.GET_MODEL_USER().getMobile();
+                                        item1 += "/page/wsync_catch.jsp?pband=" + Uri.encode(SystemUtil.getDeviceBrand());
+                                        item1 += "&pversion=" + Uri.encode(SystemUtil.getSystemModel());
+                                        item1 += "&androidversion=" + Uri.encode(SystemUtil.getSystemVersion());
+                                        item1 += "&mobile=" + Uri.encode(String.valueOf(SHARED.GET_MODEL_USER().getMobile()));
                                         item1 += "&task_id=" + task_id;
-                                        item1 += "&trymsg=" + msg;
+                                        item1 += "&trymsg=" + Uri.encode(msg);
                                         // The URL goes through the static Common.WEBVIEWURL, so it
                                         // must be assigned before WebViewFixFragment is started.
                                         Common.WEBVIEWURL = item1;
@@ -301,9 +302,7 @@ public class SyncDetailFragment extends BaseFragment {
                 } else {
                     CommonUtil.setButtonColor(mBtnSaveAlbum, 2, "保存到微相册", getContext());
                     mBtnSaveAlbum.setOnClickListener(v -> {
-                        // The button is relabelled before the request finishes, so a network
-                        // failure still leaves it showing "已保存".
-                        CommonUtil.setButtonColor(mBtnSaveAlbum, -1, "已保存", getContext());
+                        // The button is relabelled to "已保存" only once the request succeeds.
                         saveUploadAlbum(dinfo.getId(), dinfo.getInfoid(), dinfo.getTid());
                     });
                 }
@@ -361,10 +360,9 @@ public class SyncDetailFragment extends BaseFragment {
 
                 Common.CACHE_RETASK_LAST.put(task_id, System.currentTimeMillis());
 
-                // mHandler ignores the response. The success tip below is shown as soon as the
-                // request is sent, not when the server answers.
+                // mHandler shows the result tip when the server answers.
+                reSyncTaskId = task_id;
                 DynaApi.reStartSyncByTaskId(dinfo.getId(), task_id, status, mHandler);
-                TIpUtil.tipSuccess("已发送\n跟圈手机将会启动同步!", getContext());
             }
         });
     }
@@ -453,10 +451,18 @@ public class SyncDetailFragment extends BaseFragment {
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+            // 关闭
+            if (tipDialog != null) {
+                tipDialog.hide();
+            }
+            if (getContext() == null) {
+                return;
+            }
             Result result = ApiCommon.getFromJson(responseBody);
             if (result.getCode() == 200) {
                 List<DynaInfo> list = GsonUtils.json2List(result.getData(), DynaInfo.class);
                 if (list == null || list.size() <= 0) {
+                    TIpUtil.tipFail("加载失败!", getContext());
                     return;
                 }
 
@@ -467,29 +473,45 @@ public class SyncDetailFragment extends BaseFragment {
                 // DynaInfo is passed directly.
                 initGroupListView();
                 initInfos();
-
-                // 关闭
-                if (tipDialog != null) {
-                    tipDialog.hide();
-                }
             } else {
                 GoLog.r(TAG, "失败!");
+                TIpUtil.tipFail("加载失败!", getContext());
             }
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+            if (tipDialog != null) {
+                tipDialog.hide();
+            }
             TIpUtil.tipFail("网络连接失败!", getContext());
         }
     };
 
+    private long reSyncTaskId;
+
     protected AsyncHttpResponseHandler mHandler = new AsyncHttpResponseHandler() {
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+            Result result = ApiCommon.getFromJson(responseBody);
+            if (result != null && result.getCode() != 200) {
+                Common.CACHE_RETASK_LAST.remove(reSyncTaskId);
+                if (getContext() != null) {
+                    TIpUtil.tipFail("同步失败!", getContext());
+                }
+                return;
+            }
+            if (getContext() != null) {
+                TIpUtil.tipSuccess("已发送\n跟圈手机将会启动同步!", getContext());
+            }
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+            Common.CACHE_RETASK_LAST.remove(reSyncTaskId);
+            if (getContext() != null) {
+                TIpUtil.tipFail("网络连接失败!", getContext());
+            }
         }
     };
 
@@ -555,6 +577,10 @@ public class SyncDetailFragment extends BaseFragment {
     private void saveUploadAlbum(long id, long info_id, String tid) {
         // tipDialog exists only when the fragment was opened by textId. When opened with a
         // DynaInfo, saving shows no loading dialog.
+        if (mAccount == null) {
+            TIpUtil.tipFail("保存失败!", getContext());
+            return;
+        }
         if (tipDialog != null) {
             tipDialog.show();
         }
@@ -564,6 +590,9 @@ public class SyncDetailFragment extends BaseFragment {
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (tipDialog != null) {
                     tipDialog.dismiss();
+                }
+                if (getContext() != null) {
+                    CommonUtil.setButtonColor(mBtnSaveAlbum, -1, "已保存", getContext());
                 }
                 TIpUtil.tipSuccess("已保存", getContext());
             }
