@@ -401,7 +401,7 @@ public class TrendFragment extends BaseFragment implements IListener {
             tvAgree.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    alertDialog.hide();
+                    alertDialog.dismiss();
                     // Once stored, onStart no longer shows this dialog.
                     SHARED.PUT_APP_POLICY(true);
                 }
