@@ -206,7 +206,7 @@ public class BkHttps {
             public void onError(Throwable e) {
                 XToastUtils.error("连接错误");
                 e.printStackTrace();
-                if (callback != null) callback.onResult("连接错误", 501);
+                if (callback != null) callback.onResult("连接错误", Result.ERROR);
             }
         });
     }
