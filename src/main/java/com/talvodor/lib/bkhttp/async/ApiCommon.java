@@ -57,7 +57,7 @@ public class ApiCommon {
 
     /**
      * Reads only the methods declared on the runtime class, so getters inherited from superclasses
-     * are left out. replace removes every "get", for example "getTarget" becomes "Tar" before
+     * are left out. Only the leading "get" is removed, for example "getTarget" becomes "Target" before
      * ComUtil.toLowerCaseFirst. Null values and the string "null" are stored as "". Any exception,
      * such as a getter that takes arguments, stops the loop and returns the entries collected so
      * far.
@@ -73,7 +73,7 @@ public class ApiCommon {
             for (int i = 0; i < methods.length; i++) {
                 String methodName = methods[i].getName();
                 if (methodName.startsWith("get")) {
-                    key = ComUtil.toLowerCaseFirst(methodName.replace("get", ""));
+                    key = ComUtil.toLowerCaseFirst(methodName.substring(3));
 
                     value = methods[i].invoke(object);
                     if (value == null || value.equals("null")) {
@@ -103,7 +103,7 @@ public class ApiCommon {
             for (int i = 0; i < methods.length; i++) {
                 String methodName = methods[i].getName();
                 if (methodName.startsWith("get")) {
-                    key = ComUtil.toLowerCaseFirst(methodName.replace("get", ""));
+                    key = ComUtil.toLowerCaseFirst(methodName.substring(3));
 
                     value = methods[i].invoke(object);
                     if (value == null || value.equals("null")) {
@@ -122,14 +122,17 @@ public class ApiCommon {
     /**
      * Input that is null, empty or without "code" gives null. The data text is replaced by "" so
      * that Gson parses only the envelope, and the raw data string is then put back with setData.
-     * replace substitutes every occurrence of that text.
+     * Only the occurrence of that text after the data key is substituted.
      */
     public static Result getFromJson(String temp) {
         if (!TextUtils.isEmpty(temp) && temp.contains("code")) {
             String data = "";
             if (temp.contains("data")) {
                 data = GsonUtils.getDataJson(temp);
-                temp = temp.replace(data, "\"\"");
+                int start = temp.indexOf(data, temp.indexOf("\"data\""));
+                if (start >= 0) {
+                    temp = temp.substring(0, start) + "\"\"" + temp.substring(start + data.length());
+                }
             }
             Result result = null;
             try {
