@@ -37,7 +37,7 @@ public class AppsDAO {
             }
         }
 
-        if (imageViewInfoList.isEmpty()){
+        if (fileNames.isEmpty()){
             listener.onResult(imageViewInfoList);
             return;
         }
