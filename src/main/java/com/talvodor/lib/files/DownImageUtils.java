@@ -23,6 +23,7 @@ public class DownImageUtils {
     private final Class logTag = this.getClass();
     private final List<String> imageUrls;
     private long afterLength = 0;
+    private int downCount = 0;
     private DownInterface listener;
 
     /**
@@ -52,6 +53,7 @@ public class DownImageUtils {
                         // Running total of saved file sizes, reported to the listener once the
                         // list is empty.
                         afterLength = afterLength + file.length();
+                        downCount++;
                         GalleryUtils.scanFile(savePath);
 
                         BLog.info(logTag, "XHttpDown成功:" + savePath + ", size:" + BkFileUtils.formatSize(file.length()));
@@ -72,7 +74,7 @@ public class DownImageUtils {
         // 顺序下载完成
         if (imageUrls.isEmpty()) {
             BLog.info(logTag, "全部下载成功 size:" + BkFileUtils.formatSize(afterLength));
-            listener.onSuccess(imageUrls.size(), afterLength);
+            listener.onSuccess(downCount, afterLength);
             return;
         }
 
