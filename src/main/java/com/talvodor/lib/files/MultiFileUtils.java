@@ -49,7 +49,7 @@ public class MultiFileUtils {
         // 全部文件存在
         if (allFilesExist()) {
             reorderFiles();
-            long length = -1;
+            long length = 0;
             int finishCount = 0;
             for (int i = 0; i < urlBeans.size(); i++) {
                 UrlBean bean = urlBeans.get(i);
@@ -168,10 +168,10 @@ public class MultiFileUtils {
                 urlBeans.get(i).setSize(file.length());
                 String fileName = file.getName();
                 // The name must hold "-" before the number and "_." after it, e.g. "a-3_.jpg"
-                // gives "3". Without "_." the end index is -1 and substring throws
-                // StringIndexOutOfBoundsException.
-                String fileFlag = fileName.substring(fileName.indexOf("-") + 1, fileName.indexOf("_."));
-                boolean isNumber = CommonUtil.isNumeric(fileFlag);
+                // gives "3". Without "_." the name carries no number and is not checked.
+                int flagEnd = fileName.indexOf("_.");
+                String fileFlag = flagEnd < 0 ? "" : fileName.substring(fileName.indexOf("-") + 1, flagEnd);
+                boolean isNumber = flagEnd >= 0 && CommonUtil.isNumeric(fileFlag);
                 if (isNumber) {
                     // Position i+1 must equal the number in the name for the files to count as
                     // ordered.
