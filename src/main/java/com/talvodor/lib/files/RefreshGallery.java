@@ -26,19 +26,21 @@ public class RefreshGallery {
     public static void insertIntoGallery(String filePath, long dateTaken) {
         try {
             File outFile = new File(filePath);
+            Uri external = outFile.getPath().contains(".mp4")
+                    ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                    : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             // From API 30 the row is created first and the bytes are streamed into its URI. Below
             // 30 the file is copied into the DCIM folder and the row describes that copy.
             if (Build.VERSION.SDK_INT >= 30) {
                 ContentResolver mContentResolver = BkApp.getContext().getContentResolver();
-                Uri external = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 try {
                     ContentValues values = buildImageValues(outFile, dateTaken);
                     Uri insertUrl = mContentResolver.insert(external, values);
                     // Insert can return null. Then nothing is copied and the source is kept.
                     if (null != insertUrl) {
-                        OutputStream image_out = mContentResolver.openOutputStream(insertUrl, "w");
-                        Files.copy(outFile.toPath(), image_out);
-                        image_out.close();
+                        try (OutputStream image_out = mContentResolver.openOutputStream(insertUrl, "w")) {
+                            Files.copy(outFile.toPath(), image_out);
+                        }
                         // The source is only scheduled for deletion at VM exit, not removed now.
                         outFile.deleteOnExit();
                     }
@@ -50,9 +52,9 @@ public class RefreshGallery {
                 BkFileUtils.copyFile(outFile, copy2);
                 ContentResolver localContentResolver = BkApp.getContext().getContentResolver();
                 ContentValues localContentValues = buildImageValues(copy2, dateTaken);
-                Uri insertUrl = localContentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, localContentValues);
+                Uri insertUrl = localContentResolver.insert(external, localContentValues);
                 // 通知图库扫描添加(正规途径添加到媒体库)
-                BkApp.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, insertUrl));
+                BkApp.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(copy2)));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -76,8 +78,8 @@ public class RefreshGallery {
             values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
         }
         values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, dateTaken);
-        values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, dateTaken);
-        values.put(MediaStore.Images.ImageColumns.DATE_ADDED, dateTaken);
+        values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, dateTaken / 1000);
+        values.put(MediaStore.Images.ImageColumns.DATE_ADDED, dateTaken / 1000);
         // On API 30+ this is the source file's path, not the path of the new entry.
         values.put(MediaStore.Images.ImageColumns.DATA, f.getAbsolutePath());
         values.put(MediaStore.Images.ImageColumns.SIZE, f.length());
