@@ -93,7 +93,7 @@ public class XFileUtils {
         view.setDrawingCacheBackgroundColor(Color.WHITE);
         // 把一个View转换成图像
         Bitmap cachebmp = captureView(view);
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         // Stays empty if the file cannot be opened. Then nothing reaches the gallery and "" is
         // returned.
         String imagePath = "";
@@ -108,6 +108,13 @@ public class XFileUtils {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         BLog.debug(logTag,"imagePath=" + imagePath);
         if (!TextUtils.isEmpty(imagePath)){
