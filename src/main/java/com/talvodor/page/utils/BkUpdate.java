@@ -44,6 +44,8 @@ public class BkUpdate {
      */
     protected MaterialDialog progressDialog = null;
 
+    private boolean downloadCancelled = false;
+
     /**
      * 关闭下载进度框
      */
@@ -66,6 +68,10 @@ public class BkUpdate {
                     @Override
                     public boolean onCompleted(File file) {
                         BLog.e("TAG".getClass(), "=====> file:" + file);
+                        if (downloadCancelled) {
+                            dismissDialog();
+                            return false;
+                        }
                         if (file != null && file.length() >= 100) {
                             _XUpdate.startInstallApk(activity, file);
                         } else {
@@ -78,6 +84,7 @@ public class BkUpdate {
                     @Override
                     public void onError(Throwable throwable) {
                         dismissDialog();
+                        XToastUtils.error("更新失败!");
                         BLog.e("TAG".getClass(), "=====> throwable:" + throwable.getLocalizedMessage());
                     }
 
@@ -136,6 +143,7 @@ public class BkUpdate {
     }
 
     private void showDownloadDialog(int mode, String downloadUrl){
+        downloadCancelled = false;
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
         builder.title("版本更新");
         builder.content("请稍候,正在下载中..");
@@ -147,6 +155,7 @@ public class BkUpdate {
 
         if (mode == 0){
             builder.negativeText("取消");
+            builder.onNegative((dialog, which) -> downloadCancelled = true);
         }
         builder.show();
         downloadApk(downloadUrl);
