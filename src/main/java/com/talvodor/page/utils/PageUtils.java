@@ -13,6 +13,7 @@ import com.talvodor.lib.bean.rpa.EiWorkUserVo;
 import com.talvodor.lib.utils.SHARED;
 import com.talvodor.page.R;
 import com.talvodor.page.core.webview.AgentWebActivity;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.xuexiang.xui.XUI;
 import com.xuexiang.xui.widget.popupwindow.popup.XUIPopup;
@@ -49,10 +50,10 @@ public final class PageUtils {
                     pathToCheck = media.getRealPath();
                 }
                 // 检查路径是否存在
-                if (!pathToCheck.contains(".com/")) {
-                    String realPath = media.getRealPath();
-                    File file = new File(realPath);
-                    if (!file.exists()) {
+                if (pathToCheck != null && !pathToCheck.contains(".com/")) {
+                    // A content:// path is no file; its file is the real path.
+                    String fileToCheck = PictureMimeType.isContent(pathToCheck) ? media.getRealPath() : pathToCheck;
+                    if (fileToCheck != null && !new File(fileToCheck).exists()) {
                         medias.remove(i);
                     }
                 }
