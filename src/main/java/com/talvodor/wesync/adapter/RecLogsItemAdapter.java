@@ -33,6 +33,8 @@ public class RecLogsItemAdapter extends BaseRecyclerAdapter<FtTaskLog> {
         tvInfo.setRightTopString(item.getCode() == 200 ? "完成" : "失败");
         if ((item.getCode() != 200) && (!item.getMessage().equals("失败"))) {
             tvInfo.setRightBottomString(item.getMessage());
+        } else {
+            tvInfo.setRightBottomString("");
         }
         // The listener consumes long presses so that they do nothing.
         tvInfo.setOnLongClickListener(v -> {
