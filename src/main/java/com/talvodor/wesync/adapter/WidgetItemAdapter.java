@@ -67,6 +67,7 @@ public class WidgetItemAdapter extends BaseRecyclerAdapter<FtAppInfo> {
             Glide.with(holder.getContext())
                     .load(item.getS1())
                     .into(ivItemIcon);
+            ivItemIcon.clearColorFilter();
 
             // The icon keeps its color only when the app is open, bound and at status 1. Paused or
             // unbound apps turn gray, and so does every icon when the app is not open.
