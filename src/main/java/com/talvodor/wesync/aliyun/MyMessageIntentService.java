@@ -25,6 +25,7 @@ public class MyMessageIntentService extends AliyunMessageIntentService {
 
     @Override
     public void onCreate() {
+        super.onCreate();
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
