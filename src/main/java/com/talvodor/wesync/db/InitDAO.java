@@ -113,7 +113,10 @@ public class InitDAO {
             }
 
             AppInfo appInfo = GsonUtils.fromJson(apiResult.getData(), AppInfo.class);
-            if (appInfo == null) return;
+            if (appInfo == null) {
+              if (listener != null) listener.onResult("0");
+              return;
+            }
 
             if (appInfo.getTempModuels() != null && !appInfo.getTempModuels().isEmpty()) {
               // A null or empty list leaves the previous BkConsts.userList in place.
