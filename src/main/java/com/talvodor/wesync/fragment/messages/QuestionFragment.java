@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.talvodor.lib.api.OkHttpBase;
@@ -80,6 +81,7 @@ public class QuestionFragment extends BasePageFragment<FragmentQuestionBinding> 
     private boolean loadMoreShown;
     private View emptyView;
     private View footerView;
+    private RecyclerView.ItemDecoration dividerDecoration;
     private MaterialLoadMoreView loadMoreView;
     private SwipeRefreshLayout.OnRefreshListener refreshListener = this::onRefresh;
     private SwipeRecyclerView.LoadMoreListener loadMoreListener = this::onLoadMore;
@@ -197,6 +199,9 @@ public class QuestionFragment extends BasePageFragment<FragmentQuestionBinding> 
     }
 
     private void onRefresh() {
+        if (emptyView != null) {
+            binding.recyclerView.removeFooterView(emptyView);
+        }
         loadData(true);
     }
 
@@ -290,6 +295,9 @@ public class QuestionFragment extends BasePageFragment<FragmentQuestionBinding> 
         // 检查输入文本是否为空且图片信息是否有效
         if (binding.etContent.getContentText() == null || binding.etContent.getContentText().isEmpty()) {
             XToastUtils.info("没有输入文字!");
+
+        } else if (System.currentTimeMillis() - lastSendTime < 10000L) {
+            XToastUtils.info("发送频繁!");
 
         } else if (selectedMedia == null || (TextUtils.isEmpty(selectedMedia.getRealPath()) && TextUtils.isEmpty(selectedMedia.getCompressPath()))) {
             sendMessage(null);
@@ -440,6 +448,11 @@ public class QuestionFragment extends BasePageFragment<FragmentQuestionBinding> 
                 binding.recyclerView.removeAllViewsInLayout();
                 binding.recyclerView.setAdapter(adapter);
                 adapter.refresh(list);
+                if (dividerDecoration != null && !list.isEmpty()) {
+                    binding.recyclerView.removeItemDecorationAt(0);
+                    binding.recyclerView.addItemDecoration(dividerDecoration);
+                    dividerDecoration = null;
+                }
                 showLoadMore();
                 binding.etContent.setContentText("");
                 ImageLoader.get().loadImage(binding.ivImage, "", ResUtils.getDrawable(getContext(), R.drawable.ic_add_image),
@@ -478,6 +491,9 @@ public class QuestionFragment extends BasePageFragment<FragmentQuestionBinding> 
     private void showEmptyView() {
         // This replaces the first item decoration with a zero-width divider while the empty view
         // is shown.
+        if (dividerDecoration == null) {
+            dividerDecoration = binding.recyclerView.getItemDecorationAt(0);
+        }
         binding.recyclerView.removeItemDecorationAt(0);
         binding.recyclerView.addItemDecoration(new GridDividerItemDecoration(getContext(), 1, 0));
         if (footerView != null) {
