@@ -118,7 +118,7 @@ public class DynaListAdapter extends BaseAlbumRecyclerAdapter<DynaInfo> {
             if (deImgsmall.contains("http"))
                 imgSmalls = deImgsmall.split(",");
             else {
-                String imgsmall = res.getImgurl().replaceAll(".jpg", ".jpg" + deImgsmall);
+                String imgsmall = res.getImgurl().replace(".jpg", ".jpg" + deImgsmall);
                 imgSmalls = imgsmall.split(",");
             }
             // Each thumbnail gets one cell. Every cell receives the full-size URL list and its own

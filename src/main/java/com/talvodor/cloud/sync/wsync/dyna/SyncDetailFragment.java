@@ -163,7 +163,7 @@ public class SyncDetailFragment extends BaseFragment {
             if(tmpimgsmall.contains("http")){
                 snsImagesSmall = tmpimgsmall.split(",");
             }else {
-                String tmpimgurl = mres.getImgurl().replaceAll(".jpg",".jpg" + tmpimgsmall);
+                String tmpimgurl = mres.getImgurl().replace(".jpg",".jpg" + tmpimgsmall);
                 snsImagesSmall = tmpimgurl.split(",");
             }
             // The thumbnail list sets how many cells are added. Each cell also gets the full-size

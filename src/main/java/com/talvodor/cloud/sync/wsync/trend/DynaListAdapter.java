@@ -117,7 +117,7 @@ public class DynaListAdapter extends BaseAlbumRecyclerAdapter<DynaInfo> {
             // If imgSmall contains "http", it is its own comma list of thumbnails. Otherwise it is
             // a suffix inserted after each ".jpg", e.g. "a.jpg" with "_s" becomes "a.jpg_s". The
             // thumbnail index t is also used as the index into arrUrl when opening the viewer.
-            arrSmallUrl=sSmall.contains("http")?sSmall.split(","):res.getImgurl().replaceAll(".jpg",".jpg"+sSmall).split(",");
+            arrSmallUrl=sSmall.contains("http")?sSmall.split(","):res.getImgurl().replace(".jpg",".jpg"+sSmall).split(",");
             for (int t = 0; t<arrSmallUrl.length; t++) {
                 addItemToFloatLayout(layout_images,holder.itemView,infoItem.getDtype(), arrSmallUrl[t],arrUrl,t);
             }

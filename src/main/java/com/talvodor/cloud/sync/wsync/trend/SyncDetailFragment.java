@@ -416,9 +416,8 @@ public class SyncDetailFragment extends BaseFragment {
                     a = smallImage.split(",");
                 } else {
                     // Without a full URL, imgSmall is treated as a suffix appended after each
-                    // ".jpg". For example, "a.jpg,b.jpg" with "_s" gives "a.jpg_s,b.jpg_s". The
-                    // pattern is a regex, so its dot matches any character.
-                    a = r.getImgurl().replaceAll(".jpg", ".jpg" + smallImage).split(",");
+                    // ".jpg". For example, "a.jpg,b.jpg" with "_s" gives "a.jpg_s,b.jpg_s".
+                    a = r.getImgurl().replace(".jpg", ".jpg" + smallImage).split(",");
                 }
 
                 // Thumbnails come from the small-image list "a", while the viewer gets the

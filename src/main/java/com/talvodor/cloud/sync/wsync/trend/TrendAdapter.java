@@ -146,7 +146,7 @@ public class TrendAdapter extends BaseRecyclerAdapter<DynaInfo> {
                     if (imgs.contains("http")) {
                         arrImg = imgs.split(",");
                     } else {
-                        String url = res.getImgurl().replaceAll(".jpg", ".jpg" + imgs);
+                        String url = res.getImgurl().replace(".jpg", ".jpg" + imgs);
                         arrImg = url.split(",");
                     }
 

@@ -140,7 +140,7 @@ public class AlbumListAdapter extends BaseAlbumRecyclerAdapter<AlbumInfo> {
                 if(imgsmall.contains("http")){
                     arr = imgsmall.split(",");
                 }else {
-                    String imgurl = res.getImgurl().replaceAll(".jpg", ".jpg" + imgsmall);
+                    String imgurl = res.getImgurl().replace(".jpg", ".jpg" + imgsmall);
                     arr = imgurl.split(",");
                 }
 

@@ -142,7 +142,7 @@ public class DynaAdapter extends BaseRecyclerAdapter<DynaInfo> {
                 if (webSmallImgs.contains("http")) {
                     arrayWebImg = webSmallImgs.split(",");
                 } else {
-                    arrayWebImg = res.getImgurl().replaceAll(".jpg", ".jpg" + webSmallImgs).split(",");
+                    arrayWebImg = res.getImgurl().replace(".jpg", ".jpg" + webSmallImgs).split(",");
                 }
                 // One cell is added per thumbnail. The full image list and the cell's index go to
                 // the viewer.
