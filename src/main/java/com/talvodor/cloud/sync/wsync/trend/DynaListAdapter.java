@@ -154,9 +154,8 @@ public class DynaListAdapter extends BaseAlbumRecyclerAdapter<DynaInfo> {
             if (i != null) {
                 CommonUtil.copyText(i.getCtxt());
                 GoLog.makeToast("已复制");
+                return true;
             }
-            // Returning false leaves the long press unconsumed, so the release can still fire the
-            // click listener and open the detail.
             return false;
         });
     }

@@ -170,9 +170,8 @@ public class AlbumListAdapter extends BaseAlbumRecyclerAdapter<AlbumInfo> {
                 CommonUtil.copyText(itxt.getCtxt());
             }
             GoLog.makeToast("已复制");
-            // Returning false leaves the long press unconsumed, so the release can still reach the
-            // text's click listener.
-            return false;
+            // The long press is consumed, so the text's click listener does not also run.
+            return true;
         });
 
         // A full date (year above 1, month and day above 0) puts every row into scheduling mode,
