@@ -385,11 +385,11 @@ public class QrCodeFragment extends BaseFragment implements IListener {
                             }).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            ActivityCompat.requestPermissions(getActivity(), PERMISSIONS_STORAGE, REQUEST_CODE);
+                            requestPermissions(PERMISSIONS_STORAGE, REQUEST_CODE);
                         }
                     }).show();
                 } else {
-                    ActivityCompat.requestPermissions(getActivity(), PERMISSIONS_STORAGE, REQUEST_CODE);
+                    requestPermissions(PERMISSIONS_STORAGE, REQUEST_CODE);
                 }
             }
         }
@@ -401,7 +401,10 @@ public class QrCodeFragment extends BaseFragment implements IListener {
             // grantResults[0] belongs to READ_EXTERNAL_STORAGE, the first entry of
             // PERMISSIONS_STORAGE. A grant does not start the download; the user has to press save
             // again.
-            if (!(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+            boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            // MainActivity no longer sees this result; its storage flag is kept here.
+            SHARED.PUT_IS_WRITESTORAGE(granted ? 1 : 0);
+            if (!granted) {
                 TIpUtil.tipFail("您拒绝了选择图片权限", getContext());
             }
         }

@@ -257,8 +257,7 @@ public class ContactFragment extends BaseFragment {
                         }
                     }).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            ActivityCompat.requestPermissions(
-                                    getActivity(),
+                            requestPermissions(
                                     PERMISSIONS_STORAGE,
                                     REQUEST_CODE
                             );
@@ -266,8 +265,7 @@ public class ContactFragment extends BaseFragment {
                     }).show();
                 } else {
                     // 申请权限
-                            ActivityCompat.requestPermissions(
-                            getActivity(),
+                            requestPermissions(
                             PERMISSIONS_STORAGE,
                     REQUEST_CODE
                     );
@@ -286,7 +284,10 @@ public class ContactFragment extends BaseFragment {
         if (requestCode == REQUEST_CODE) {
             // Only the first result is checked, and that is READ_EXTERNAL_STORAGE, the first entry
             // of the request array. Nothing is retried on grant, so the user must tap again.
-            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            // MainActivity no longer sees this result; its storage flag is kept here.
+            SHARED.PUT_IS_WRITESTORAGE(granted ? 1 : 0);
+            if (!granted) {
                 // 用户拒绝了权限申请
                 TIpUtil.tipFail("您拒绝了选择图片权限", getContext());
             }
