@@ -406,7 +406,7 @@ public class Aider2Fragment extends BaseFragment implements IListener {
                 public void onTick(long millisUntilFinished) {
                     AnalyzerDao.getInstance().getAnalyzerWeiXin();
                     if (Common.CACHE_IS_ANALYZER_SUCCESS == 1) {
-                        // Calling onFinish directly cancels the timer and hides the dialog. The
+                        // Calling onFinish directly cancels the timer and dismisses the dialog. The
                         // flag is already 1, so no error dialog appears before the bind page
                         // opens.
                         this.onFinish();
@@ -426,7 +426,7 @@ public class Aider2Fragment extends BaseFragment implements IListener {
                         LinksDao.getInstance().updateSyncById(account.getId(), 0);
                     }
                     this.cancel();
-                    tipDialog.hide();
+                    tipDialog.dismiss();
                 }
             };
             countDownTimer.start();
