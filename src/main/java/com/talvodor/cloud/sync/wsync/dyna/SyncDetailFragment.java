@@ -1,6 +1,7 @@
 package com.talvodor.cloud.sync.wsync.dyna;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -350,7 +351,7 @@ public class SyncDetailFragment extends BaseFragment {
                                         // the configured URL is empty or lacks "http", the
                                         // fragment is not opened. Both task_id and dptId carry the account's
                                         // utime.
-                                        Common.WEBVIEWURL = urlWebview + "?pband=" + SystemUtil.getDeviceBrand() +"&pversion="+ SystemUtil.getSystemModel() +"&androidversion="+ SystemUtil.getSystemVersion()+"&mobile="+SHARED.GET_MODEL_USER().getMobile()+"&task_id="+utime+"&trymsg="+detailCommon+"&dptId="+tmp.getUtime();
+                                        Common.WEBVIEWURL = urlWebview + "?pband=" + Uri.encode(SystemUtil.getDeviceBrand()) +"&pversion="+ Uri.encode(SystemUtil.getSystemModel()) +"&androidversion="+ Uri.encode(SystemUtil.getSystemVersion())+"&mobile="+SHARED.GET_MODEL_USER().getMobile()+"&task_id="+utime+"&trymsg="+Uri.encode(detailCommon)+"&dptId="+tmp.getUtime();
                                         startFragment(new WebViewFixFragment());
                                     }
                                 }else{
