@@ -275,11 +275,15 @@ public class DynaListAdapter extends BaseAlbumRecyclerAdapter<DynaInfo> {
     }
 
     /**
-     * Needs a main account, because its mobile is read here. On success the matching item gets i2
+     * Needs a main account, whose mobile is sent; without one a failure tip shows. On success the matching item gets i2
      * = 5 (shown as saved) and the album list is flagged for refresh. The dialog is dismissed on
      * both outcomes.
      */
     private void saveUploadAlbum(final long id,final long infoId,String tid){
+        if (mAccount == null) {
+            TIpUtil.tipFail("保存失败!", mContext);
+            return;
+        }
         dlgLoading.show();
         AlbumApi.dynaInfoSaveToAlbum(mAccount.getMobile(), id, infoId, tid, new AsyncHttpResponseHandler() {
             @Override

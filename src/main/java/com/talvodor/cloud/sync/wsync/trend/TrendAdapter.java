@@ -294,9 +294,13 @@ public class TrendAdapter extends BaseRecyclerAdapter<DynaInfo> {
      * 保存到微信相册
      **/
     private void saveUploadAlbum(long id, long infoid, String tid) {
+        // Without a main account nothing is sent and a failure tip shows.
+        if (mAccount == null) {
+            TIpUtil.tipFail("保存失败!", mContext);
+            return;
+        }
         // The dialog is dismissed in both onSuccess and onFailure.
         dlgLoading.show();
-        // This needs a main account, because mAccount is read without a null check.
         AlbumApi.dynaInfoSaveToAlbum(mAccount.getMobile(), id, infoid, tid, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {

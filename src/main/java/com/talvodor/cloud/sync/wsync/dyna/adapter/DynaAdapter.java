@@ -249,6 +249,10 @@ public class DynaAdapter extends BaseRecyclerAdapter<DynaInfo> {
      * flagged for refresh. The dialog is dismissed on both outcomes.
      */
     private void saveUploadAlbum(long dynaId, long infoId, String tid) {
+        if (mAccount == null) {
+            TIpUtil.tipFail("保存失败!", mContext);
+            return;
+        }
         dlgLoading.show();
         AlbumAPI2.dynaInfoSaveToAlbum(mAccount.getMobile(), dynaId, infoId, tid, new AsyncHttpResponseHandler() {
             @Override
