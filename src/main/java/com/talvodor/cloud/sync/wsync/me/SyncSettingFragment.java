@@ -202,10 +202,11 @@ public class SyncSettingFragment extends BaseFragment {
 
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+                GoLog.makeToast("保存失败");
             }
 
             // The local cache is overwritten only after the server answers with code 200. A
-            // network failure leaves the cache unchanged and shows no toast.
+            // network failure leaves the cache unchanged and shows a toast.
             private void parse(byte[] arg2){
                 Result commonBean = ApiCommon.getFromJson(arg2);
                 if(commonBean.getCode()==200){
