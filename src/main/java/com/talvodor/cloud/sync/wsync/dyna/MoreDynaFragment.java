@@ -221,8 +221,9 @@ public class MoreDynaFragment extends BaseFragment {
     }
     private void refreshData() {
         // The refresh goes ahead only when Utils.tooFast returns true for this key with a 2000 ms
-        // window.
-        if (!Utils.tooFast("MoreDynaFragment_CACHE_LASTTIME_REFRESHALBUM", 2000L)) {
+        // window, or while the list is empty.
+        if (!Utils.tooFast("MoreDynaFragment_CACHE_LASTTIME_REFRESHALBUM", 2000L) && mAdapter.getData().size() > 0) {
+            refreshLayout.setRefreshing(false);
             return;
         }
         reset();

@@ -78,7 +78,7 @@ public class LinkWeixinFragment extends LinkMainFragment implements IListener {
     public void onSuccess(int status, Header[] headers, byte[] binaryData) {
       Result result = ApiCommon.getFromJson(binaryData);
       // Only code 200 stores and redraws; failures leave the previous list in place.
-      if (result.getCode() == 200) {
+      if (result != null && result.getCode() == 200) {
         List<SubStatus> substatuslist = GsonUtils.json2List(result.getData(), SubStatus.class);
         SHARED.PUT_SUBSTATUS_LIST(substatuslist);
         notifyDataView();
