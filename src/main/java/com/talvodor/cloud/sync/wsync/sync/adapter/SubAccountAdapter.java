@@ -56,6 +56,7 @@ public class SubAccountAdapter extends BaseRecyclerListAdapter<Account> {
 		// icon and skips all status rendering.
 		if (item.getNikename() != null && item.getNikename().equals(SHARED.APPCONFIG().getPageSyncS9())) {
 			nameView.setText(item.getNikename());
+			Glide.with(mContext).clear(avatarView);
 			avatarView.setImageResource(R.drawable.icon_addpic);
 			avatarView.setBorderColor(holder.itemView.getResources().getColor(R.color.qmui_config_color_gray_8));
 			return;
@@ -64,6 +65,7 @@ public class SubAccountAdapter extends BaseRecyclerListAdapter<Account> {
 		if (!TextUtils.isEmpty(avatar)) {
 			Glide.with(mContext).load(avatar).into(avatarView);
 		} else {
+			Glide.with(mContext).clear(avatarView);
 			avatarView.setImageDrawable(holder.itemView.getResources().getDrawable(R.mipmap.wechat_pyq2));
 		}
 		String nikename = item.getNikename();
