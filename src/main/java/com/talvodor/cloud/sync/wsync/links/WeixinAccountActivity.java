@@ -105,7 +105,9 @@ public class WeixinAccountActivity extends AppCompatActivity {
             account = LinksDao.getInstance().getAccountYesById(wid);
         }else if (isswitch==10&&wid>0){
             account = LinksDao.getInstance().getAccount10ById(wid);
-            textview_weixin_nikename.setText( CommonUtil.getFormatItemColor(account.getNikename(),R.color.app_color_theme_3));
+            if(account!=null){
+                textview_weixin_nikename.setText( CommonUtil.getFormatItemColor(account.getNikename(),R.color.app_color_theme_3));
+            }
             item_weixin_account_icon.setBorderWidth(10);
             CommonUtil.setImageViewColorMatrix(item_weixin_account_icon,0);
             item_weixin_account_icon.setBorderColor(getResources().getColor(R.color.app_color_theme_3));
