@@ -176,6 +176,7 @@ public class TaskListFragment extends BaseFragment implements TrendAdapterInterf
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 // On network failure, whatever infoList last held is rendered again if it is
                 // non-empty.
+                tipDialog.hide();
                 loadFriendSns();
                 GoLog.r(TAG, "网络错误!queryLastInfosList");
             }
