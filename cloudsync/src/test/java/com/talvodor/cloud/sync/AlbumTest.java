@@ -297,6 +297,7 @@ public class AlbumTest {
         assertArrayEquals(bytes, api.store().cosObjects.get(key));
         waitFor(() -> api.store().cosObjects.containsKey(key.replace(".mp4", ".jpg")));   // its cover, from the frame
         waitFor(() -> main.getCurrentFragment() instanceof HomeFragment);
+        assertTrue(video.exists());   // the picked clip itself is the user's, not a temporary copy
     }
 
     @Test
@@ -315,6 +316,7 @@ public class AlbumTest {
         assertTrue(main.getCurrentFragment() instanceof SendSnsFragment);
         EditText text = main.findViewById(R.id.mEtSendSnsSnsTxt);
         assertEquals("要修改的旧文字", text.getText().toString());
+        assertNotNull(findExact(root(), "发布"));   // offered before any typing
         text.setText("改过的新文字");
         typing();
         clickText(main, "发布");

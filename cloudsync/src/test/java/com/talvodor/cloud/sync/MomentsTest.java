@@ -118,6 +118,7 @@ public class MomentsTest {
         assertNotNull(findText(root(), "今天的新品上架了"));
         assertNotNull(findText(root(), "已同步 0/2"));
         assertNotNull(findText(root(), "来自微相册"));
+        assertTrue(findText(root(), "今天的新品上架了.").performLongClick());   // copies, and takes the press
 
         // a moment with a picture opens its detail; back on the feed, the other moment opens too
         clickText(main, "今天的新品上架了.");

@@ -169,6 +169,7 @@ public class TimingTest {
         waitFor(() -> main.getCurrentFragment() instanceof TimingFragment);
         waitFor(() -> adapter(timing).getData().size() == 2 && rows(timing.getView().findViewById(R.id.recyclerView)).size() == 2);
         RecyclerView list = timing.getView().findViewById(R.id.recyclerView);
+        assertEquals("9:0", ((TextView) rows(list).get(0).findViewById(R.id.mTvTimingTime)).getText().toString());
 
         // the day's rule: 每条间隔 10 (the screen's view is made anew on return)
         TextView ruleLine = timing.getView().findViewById(R.id.mTvRule);
@@ -256,6 +257,10 @@ public class TimingTest {
         // kept on the phone once the server took it
         waitFor(() -> SHARED.GET_MODEL_SYNC_RULE() != null && "7:45".equals(SHARED.GET_MODEL_SYNC_RULE().getTiming_open_time()));
         assertEquals(1, SHARED.GET_MODEL_SYNC_RULE().getTiming_open());
+        // the days shown as 每天 come checked, so a submit unchanged keeps them
+        clickText(main, "重复");
+        clickText(main, "提交");
+        assertEquals("每天", item("重复").getDetailText().toString());
     }
 
     // ---------------------------------------------------------------- 22 sync rules
