@@ -57,7 +57,7 @@ import java.io.File;
 import java.util.Map;
 
 /**
- * wesync's 我的 extras from the start against the server stand-in (wesync.md §3 jobs 14-17, 19-20, B2):
+ * wesync's 我的 extras from the start against the server stand-in:
  * contact us, invite friends to WeChat, about with its update and API line, the TTS floating player, and
  * the push commands (with an unknown title changing nothing and the update gate closed without storage
  * permission).

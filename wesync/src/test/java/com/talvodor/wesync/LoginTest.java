@@ -43,7 +43,7 @@ import java.util.Map;
 
 /**
  * wesync's account jobs from the start against the server stand-in: log in by SMS code, by password and by
- * QR code, log out, change the password and cancel the account (wesync.md §3 jobs 8-12), with a wrong SMS
+ * QR code, log out, change the password and cancel the account, with a wrong SMS
  * code refused and mismatched new passwords caught by the page.
  */
 @RunWith(RobolectricTestRunner.class)

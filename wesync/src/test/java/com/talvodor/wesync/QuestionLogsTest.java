@@ -57,8 +57,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * wesync's online questions (在线提问, from the 微同步 tab) and the task-log viewer against the server stand-in
- * (wesync.md §3 jobs 7 and 18): the thread with a reply, a text question, a question with a picked image
+ * wesync's online questions (在线提问, from the 微同步 tab) and the task-log viewer against the server stand-in:
+ * the thread with a reply, a text question, a question with a picked image
  * uploaded to COS and previewed, an empty question stopped by the page, a logged-out user asked to log in,
  * and the task logs opened by a push.
  */

@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * Issue 18, the tab pages' jobs from the wesync start against the server stand-in: the moments page by
+ * The tab pages' jobs from the wesync start against the server stand-in: the moments page by
  * page, the team (bind a member, set a tapped member as main account, a pushed CK_USER_INFO), the material
  * editor (save a text with a picked image, and a blank text refused), and the membership page from the 我的 tab.
  */

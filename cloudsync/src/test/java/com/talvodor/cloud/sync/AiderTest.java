@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The helper-phone jobs from the app's start: the sub phone logs in by scanning the main phone's
- * code (helper mode), 30 its setup checklist, log and task buttons on the 动态 tab, 31 binding the
+ * code (helper mode), its setup checklist, log and task buttons on the 动态 tab, binding the
  * WeChat logged in on it and setting its options from the 功能 tab. WeChat, the accessibility
  * service and the overlay permission are the device's part: the tests play them.
  */
@@ -82,7 +82,7 @@ public class AiderTest {
         api = ApiServer.start(ApiServer.DEFAULT_PORT);
         for (String m : new String[]{SETUP, BIND, OPTIONS, OLD_WX}) {
             api.store().addUser(m, PASSWD);
-            // the main phone has set its posting WeChat (job 13) before the helper is set up
+            // the main phone has set its posting WeChat before the helper is set up
             Store.Account a = api.store().addAccount(m, 1, "主号微信");
             a.accountname = "wxid_main";
             a.ismainaccount = 1;

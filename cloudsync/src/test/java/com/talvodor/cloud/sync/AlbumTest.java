@@ -58,8 +58,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The micro-album jobs from the app's start (微相册 tab): 10 browse the five tabs, search and delete,
- * 11 an item's detail: featured flag and push to the sub-phones now, 12 publish or edit material.
+ * The micro-album jobs from the app's start (微相册 tab): browse the five tabs, search and delete,
+ * an item's detail: featured flag and push to the sub-phones now, publish or edit material.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the picked photo is a real image, decoded and compressed by the app
@@ -144,7 +144,7 @@ public class AlbumTest {
         if (controller != null) controller.pause().stop().destroy();
     }
 
-    // ---------------------------------------------------------------- 10 browse, search, delete
+    // ---------------------------------------------------------------- browse, search, delete
 
     @Test
     public void tabsListTheirItems_searchFinds_deleteRemoves() {
@@ -179,7 +179,7 @@ public class AlbumTest {
         assertEquals(4, api.store().albumItems.where("mobile", BROWSE).size());
     }
 
-    // ---------------------------------------------------------------- 11 detail
+    // ---------------------------------------------------------------- detail
 
     @Test
     public void detailMarksTheItemFeaturedAndPushesItToTheSubPhones() {
@@ -220,7 +220,7 @@ public class AlbumTest {
         assertTrue(api.store().dynas.where("mobile", PLAIN).isEmpty());
     }
 
-    // ---------------------------------------------------------------- 12 publish, edit
+    // ---------------------------------------------------------------- publish, edit
 
     @Test
     public void publishTextWithAPickedPhotoAndSyncToSubAccounts() throws Exception {

@@ -58,7 +58,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The helper phone's automation, jobs 32 and 33: the floating ball (D2DInfoFBService and
+ * The helper phone's automation: the floating ball (D2DInfoFBService and
  * FloatBallManager) started by the helper page for the waiting moments and stopped by a tap on the ball, and the
  * accessibility service (SyncAccessibilityService) through which a list of steps (LogicalControl)
  * acts on WeChat and the task's result goes to the server. WeChat is the device's part: its screens

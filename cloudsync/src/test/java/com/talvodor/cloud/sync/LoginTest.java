@@ -41,9 +41,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.security.Permission;
 
 /**
- * The account jobs from the app's start: 1 log in by password or SMS code and register (LoginFragment
- * opened from the 动态 tab), 2 QR-code login, 3 change the password, 4 cancel the account / exit,
- * 5 the first-run agreement dialog.
+ * The account jobs from the app's start: log in by password or SMS code and register (LoginFragment
+ * opened from the 动态 tab), QR-code login, change the password, cancel the account / exit,
+ * the first-run agreement dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {

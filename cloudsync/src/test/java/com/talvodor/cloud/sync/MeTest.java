@@ -58,8 +58,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The "me" jobs from the app's start: 23 the message center, 24 contact customer service, 25 invite
- * friends, 28 check for and install an update, and the 我的 tab with its settings pages.
+ * The "me" jobs from the app's start: the message center, contact customer service, invite
+ * friends, check for and install an update, and the 我的 tab with its settings pages.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the shared pictures are real images (MediaStore decodes them)

@@ -44,9 +44,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 
 /**
- * The moments jobs from the app's start: 6 the synced-moments feed on the 动态 tab and its
- * message-center / 最近同步 entries, 7 all moments paged and searched, 8 one moment's result per
- * sub-account and re-sync, 9 save a moment to the micro-album.
+ * The moments jobs from the app's start: the synced-moments feed on the 动态 tab and its
+ * message-center / 最近同步 entries, all moments paged and searched, one moment's result per
+ * sub-account and re-sync, save a moment to the micro-album.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MomentsTest {

@@ -45,7 +45,7 @@ import java.security.Permission;
 import java.time.Duration;
 
 /**
- * Job 29 from the app's start: a logged-in user's app registers with the push service (MainApplication.initApp),
+ * From the app's start: a logged-in user's app registers with the push service (MainApplication.initApp),
  * and what the push stand-in delivers to the manifest's MyMessageReceiver is acted on by PushUtil: a help tip,
  * a forced exit, an unknown title; MainBroadcastReceiver keeps the network state a notice's handling rests on.
  */

@@ -58,8 +58,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The timed jobs from the app's start: 20 the timed posting calendar (定时同步 on the sync tab), 21 the
- * timed sync switch (我的 → 定时任务), 22 the sync rules (我的 → 同步设置, 文案校正, 默认水印, 过滤规则).
+ * The timed jobs from the app's start: the timed posting calendar (定时同步 on the sync tab), the
+ * timed sync switch (我的 → 定时任务), the sync rules (我的 → 同步设置, 文案校正, 默认水印, 过滤规则).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")   // a phone's screen: the calendar leaves the list room for its rows
@@ -142,7 +142,7 @@ public class TimingTest {
         if (controller != null) controller.pause().stop().destroy();
     }
 
-    // ---------------------------------------------------------------- 20 timed posting calendar
+    // ---------------------------------------------------------------- timed posting calendar
 
     @Test
     public void calendarDay_addPosts_setRule_editTimeAndOrder_redistribute_copy_delete() {
@@ -239,7 +239,7 @@ public class TimingTest {
         assertTrue(main.getCurrentFragment() instanceof HomeFragment);
     }
 
-    // ---------------------------------------------------------------- 21 timed sync switch
+    // ---------------------------------------------------------------- timed sync switch
 
     @Test
     public void timedSyncSwitch_onAtATime() {
@@ -263,7 +263,7 @@ public class TimingTest {
         assertEquals("每天", item("重复").getDetailText().toString());
     }
 
-    // ---------------------------------------------------------------- 22 sync rules
+    // ---------------------------------------------------------------- sync rules
 
     @Test
     public void syncRules_gap_textCorrection_watermark_filter() {

@@ -51,8 +51,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The VIP jobs from the app's start: 26 buy and renew VIP (我的 → 会员 row → PayFragment / 续费 →
- * PayDemoActivity → /api/vip/refill → the Alipay SDK, which answers unpaid here), 27 apply for a free
+ * The VIP jobs from the app's start: buy and renew VIP (我的 → 会员 row → PayFragment / 续费 →
+ * PayDemoActivity → /api/vip/refill → the Alipay SDK, which answers unpaid here), apply for a free
  * trial (a message naming FreeTryFragment), the account-limit and VIP pages, and the VIP gate: closed
  * for a plain user, open once the test's own call to the store has made the user VIP and the session
  * is refreshed.

@@ -54,9 +54,9 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * The main and sub WeChat account jobs from the app's start: 13 set / switch / unbind the main
- * account, 14 link it to the work phone by QR, 15 register a sub-account and reach the helper's
- * download page, 16 manage one sub-account, 17 sync on/off for all sub-accounts and their online
+ * The main and sub WeChat account jobs from the app's start: set / switch / unbind the main
+ * account, link it to the work phone by QR, register a sub-account and reach the helper's
+ * download page, manage one sub-account, sync on/off for all sub-accounts and their online
  * status; and the checks they rest on (a sub WeChat id refused by the screen and by the server, a
  * VIP-only switch refused for a user who is not VIP).
  */
@@ -86,7 +86,7 @@ public class WeChatAccountsTest {
         if (controller != null) controller.pause().stop().destroy();
     }
 
-    // ---------------------------------------------------------------- job 13: the main account
+    // ---------------------------------------------------------------- the main account
 
     @Test
     public void mainAccountIsSetFromTheLinkTabAndSwitchedOnItsPage() {
@@ -159,7 +159,7 @@ public class WeChatAccountsTest {
         waitFor(() -> SHARED.GET_MAIN_ACCOUNT() == null);
     }
 
-    // ---------------------------------------------------------------- job 14: link by QR
+    // ---------------------------------------------------------------- link by QR
 
     @Test
     public void mainAccountIsLinkedToTheWorkPhoneByQrCode() {
@@ -220,7 +220,7 @@ public class WeChatAccountsTest {
         }
     }
 
-    // ---------------------------------------------------------------- job 15: register a sub-account
+    // ---------------------------------------------------------------- register a sub-account
 
     @Test
     public void subAccountIsRegisteredAndTheDownloadPageOpens() {
@@ -288,7 +288,7 @@ public class WeChatAccountsTest {
         }
     }
 
-    // ---------------------------------------------------------------- job 16: one sub-account
+    // ---------------------------------------------------------------- one sub-account
 
     @Test
     public void oneSubAccountIsManaged() {
@@ -353,7 +353,7 @@ public class WeChatAccountsTest {
         waitFor(() -> SHARED.GET_LIST_ALL_ACCOUNT().stream().noneMatch(a -> a.getId() == sub.id));
     }
 
-    // ---------------------------------------------------------------- job 17: all sub-accounts
+    // ---------------------------------------------------------------- all sub-accounts
 
     @Test
     public void allSubAccountsAreSwitchedOffAndTheirStatusRefreshed() {

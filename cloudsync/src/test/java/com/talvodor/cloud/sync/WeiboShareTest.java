@@ -50,8 +50,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The Weibo jobs from the app's start: 18 link a Weibo account from the 关联 tab and toggle its sync
- * (and a cancelled authorisation leaving no account), 19 share a moment to Weibo and WeChat with
+ * The Weibo jobs from the app's start: link a Weibo account from the 关联 tab and toggle its sync
+ * (and a cancelled authorisation leaving no account), share a moment to Weibo and WeChat with
  * ShareActivity (a screen of another version of the app: no present screen opens it).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +81,7 @@ public class WeiboShareTest {
         if (controller != null) controller.pause().stop().destroy();
     }
 
-    // ---------------------------------------------------------------- job 18: Weibo account
+    // ---------------------------------------------------------------- Weibo account
 
     @Test
     public void weiboAccountIsLinkedFromTheLinkTabAndItsSyncTurnedOffThenUnbound() {
@@ -147,7 +147,7 @@ public class WeiboShareTest {
         assertTrue(SHARED.GET_LIST_ALL_ACCOUNT().stream().noneMatch(a -> a.getAtype() == 2));
     }
 
-    // ---------------------------------------------------------------- job 19: share a moment
+    // ---------------------------------------------------------------- share a moment
 
     @Test
     public void momentIsSharedToWeiboAndWeChatFromItsDetail() {

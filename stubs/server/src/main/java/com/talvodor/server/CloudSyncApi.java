@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The cloudsync app's endpoints (com.talvodor.cloud.sync, db/api2/*.java; analysis §4.3), one method each.
+ * The cloudsync app's endpoints (com.talvodor.cloud.sync, db/api2/*.java), one method each.
  * Paths arrive without the doubled "/" the app puts after its base URL. To add one: write a method
  * {@code static Reply name(Request r, Store s)} and a line {@code server.on("/path", CloudSyncApi::name)}.
  */

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The wesync app's endpoints (com.talvodor.lib/api, wesync/db/InitDAO, page/apps/*; analysis wesync.md §4.3),
+ * The wesync app's endpoints (com.talvodor.lib/api, wesync/db/InitDAO, page/apps/*),
  * one method each. The app's base URL is http://api7.vendor-one.example/v2 (port 80), so its paths arrive
  * under "/v2". Answers are its envelope {"code","msg","data"}: 200 OK, 500 refused, 401 an unknown login
  * token (msg with 认证, on which the app drops its token). To add one: write a method
