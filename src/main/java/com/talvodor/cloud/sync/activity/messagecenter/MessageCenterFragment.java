@@ -341,11 +341,11 @@ public class MessageCenterFragment extends BaseFragment implements MessageCenter
                             .setCancelable(false)
                             .setMessage("需要存储权限来保存图片！")
                             .setNegativeButton("取消", (dialog, which) -> Toast.makeText(getContext(),"点击了取消按钮",Toast.LENGTH_LONG).show())
-                            .setPositiveButton("确定", (dialog, which) -> requestPermissions(PERMISSIONS_STORAGE, 0)).show();
+                            .setPositiveButton("确定", (dialog, which) -> requestPermissions(PERMISSIONS_STORAGE, REQUEST_CODE)).show();
                  }
                 else {
                     // 不需要解释为何需要该权限，直接请求权限
-                    requestPermissions(PERMISSIONS_STORAGE, 0);
+                    requestPermissions(PERMISSIONS_STORAGE, REQUEST_CODE);
                 }
             }
         }
@@ -356,7 +356,7 @@ public class MessageCenterFragment extends BaseFragment implements MessageCenter
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // requestCode即所声明的权限获取码，在requestPermissions时传入
         switch (requestCode) {
-            case 0:
+            case REQUEST_CODE:
                 // The length check covers a cancelled request, which returns an empty array.
                 boolean granted = (grantResults.length > 0) && grantResults[0] == PackageManager.PERMISSION_GRANTED;
                 // MainActivity no longer sees this result; its storage flag is kept here.

@@ -120,7 +120,7 @@ public class DynaBaseFragment extends BaseFragment {
         // Help text and link button are made visible here and may be hidden again by the VIP or
         // trial branches below.
         btn_GoLink.setOnClickListener(view -> {
-            MListener.getInstance().sendBroadcast(HomeFragment.class, 1, "");
+            MListener.getInstance().sendBroadcast(HomeFragment.class, HomeFragment.EVENT_GO_LINK, "");
         });
         tv_step_help.setOnClickListener(view -> {
             String url = SHARED.APPCONFIG().getHelpUrl();

@@ -86,7 +86,7 @@ public class SubFirstStep implements IListener {
         btn_GoLink.setOnClickListener((v) -> {
             // Sends tag 1 with empty content to HomeFragment; the effect is decided by
             // HomeFragment's listener.
-            MListener.getInstance().sendBroadcast(HomeFragment.class, 1, "");
+            MListener.getInstance().sendBroadcast(HomeFragment.class, HomeFragment.EVENT_GO_LINK, "");
         });
 
         //帮助按钮

@@ -83,12 +83,12 @@ public class TrendAdapter extends BaseRecyclerAdapter<DynaInfo> {
 
     @Override
     public int getItemViewType(int position) {
-        // Only the last position gets view type 2; every other position, including the first, gets
-        // 1. A list with one item therefore has no type-1 row.
+        // Only the last position gets TYPE_BOTTOM; every other position, including the first, gets
+        // TYPE_CONTENT. A list with one item therefore has no TYPE_CONTENT row.
         if (position + 1 >= getItemCount()) {
-            return 2;
+            return TYPE_BOTTOM;
         }
-        return 1;
+        return TYPE_CONTENT;
     }
 
     @Override

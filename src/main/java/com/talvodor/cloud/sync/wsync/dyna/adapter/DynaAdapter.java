@@ -95,12 +95,12 @@ public class DynaAdapter extends BaseRecyclerAdapter<DynaInfo> {
 
     @Override
     public int getItemViewType(int position) {
-        // Only the last position reports type 2 and every other position reports 1. For example,
-        // with 10 items position 9 is type 2.
+        // Only the last position reports TYPE_BOTTOM and every other position TYPE_CONTENT. For
+        // example, with 10 items position 9 is TYPE_BOTTOM.
         if (position + 1 >= getItemCount()) {
-            return 2;
+            return TYPE_BOTTOM;
         }
-        return 1;
+        return TYPE_CONTENT;
     }
 
     @Override
