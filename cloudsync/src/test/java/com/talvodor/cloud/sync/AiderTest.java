@@ -198,7 +198,7 @@ public class AiderTest {
 
         // the top bar's back arrow: 功能 shows the bound WeChat, whose name opens its options
         for (Dialog d : ShadowDialog.getShownDialogs()) d.dismiss();
-        ((View) main.findViewById(R.id.qmui_topbar_item_left_back)).performClick();
+        main.findViewById(R.id.qmui_topbar_item_left_back).performClick();
         idle();
         assertTrue(main.getCurrentFragment() instanceof HomeFragment);
         waitFor(() -> findText(root(), "跟圈小号") != null);

@@ -75,7 +75,7 @@ public class PayDemoActivity extends AppCompatActivity {
         // or closes the activity.
         VipAPI2.refill(isPayUpdate,payMoney, payMonth,payCount, mHandlerRefill);
 
-        btn_pay = (Button) findViewById(R.id.btn_pay);
+        btn_pay = findViewById(R.id.btn_pay);
         btn_pay.setOnClickListener(v -> {
             if (TextUtils.isEmpty(mobile)) {
                 TIpUtil.tipFail("出错,返回重试!", PayDemoActivity.this);

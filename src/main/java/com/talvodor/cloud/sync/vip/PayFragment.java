@@ -186,7 +186,7 @@ public class PayFragment extends BaseFragment implements IListener {
     private void payType() {
         // payPostion must be a valid index into the price list, and the list's entries must be
         // VipPrice.
-        VipPrice vipPrice = (VipPrice) SHARED.GET_VIPPRICE().get(payPostion);
+        VipPrice vipPrice = SHARED.GET_VIPPRICE().get(payPostion);
         int mon12Price = vipPrice.getMon12Price();
         int mon6Price = vipPrice.getMon6Price();
         int mon3Price = vipPrice.getMon3Price();

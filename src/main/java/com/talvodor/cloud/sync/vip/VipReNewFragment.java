@@ -123,7 +123,7 @@ public class VipReNewFragment extends BaseFragment implements IListener {
         // date.
         if (expm < syst) expm = syst;
         // Days are converted to milliseconds, e.g. 184 × 86,400,000 = 15,897,600,000 ms.
-        expm += (long) (Long.valueOf(addTime) * 86400000L);
+        expm += addTime * 86400000L;
         tv_vipexptime.setText("续费到: " + CommonUtil.getYearMD(expm));
         // Options whose per-account price is zero are hidden.
         if (d12 > 0) lyt_mevip1.setVisibility(View.VISIBLE);

@@ -51,10 +51,10 @@ public class PineConeFloatBallView extends LinearLayout {
         mFBManager = FloatBallManager.getInstance(context);
         inflate(getContext(), R.layout.float_ball_layout, this);
         mFB_button = findViewById(R.id.fl_button);
-        mFB_ImgBall = (ImageView) findViewById(R.id.img_ball);
-        mFB_ImgBigBall = (ImageView) findViewById(R.id.img_big_ball);
-        mFB_ImgBg = (ImageView) findViewById(R.id.img_bg);
-        mFB_Switch = (TextView) findViewById(R.id.tv_switch);
+        mFB_ImgBall = findViewById(R.id.img_ball);
+        mFB_ImgBigBall = findViewById(R.id.img_big_ball);
+        mFB_ImgBg = findViewById(R.id.img_bg);
+        mFB_Switch = findViewById(R.id.tv_switch);
         mContext = context;
 
 

@@ -32,7 +32,7 @@ public class InitQrCodeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_initqrcode);
-        mEmptyView =(QMUIEmptyView)findViewById(R.id.qrcode_mEmptyView);
+        mEmptyView =findViewById(R.id.qrcode_mEmptyView);
         initTopBar();
         // Scanning or the permission request starts first. The "扫码中" state is shown behind it
         // while the scanner runs.
@@ -139,7 +139,7 @@ public class InitQrCodeActivity extends AppCompatActivity {
                 });
     }
     private void initTopBar(){
-        mTopBar = (QMUITopBarLayout) findViewById(R.id.topbar);
+        mTopBar = findViewById(R.id.topbar);
         mTopBar.setTitle("扫码登录");
         mTopBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override

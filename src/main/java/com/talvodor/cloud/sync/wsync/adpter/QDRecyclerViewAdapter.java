@@ -65,7 +65,7 @@ public class QDRecyclerViewAdapter extends RecyclerView.Adapter<QDRecyclerViewAd
             super(itemView);
             itemView.setOnClickListener(this);
             mAdapter = adapter;
-            mTextView = (TextView) itemView.findViewById(R.id.textView);
+            mTextView = itemView.findViewById(R.id.textView);
         }
 
         public void setText(String text) {

@@ -58,7 +58,7 @@ public class SubViewWeiboList {
         mItemAdapter_Weibo.setOnItemClickListener(new BaseRecyclerListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                Account mAccount=(Account) mItemAdapter_Weibo.getItem(position);
+                Account mAccount=mItemAdapter_Weibo.getItem(position);
                 // Taps while offline are ignored without any tip.
                 if(Common.NETWORK_CONNECTION_STATUS){
                     Account account = SHARED.GET_MAIN_ACCOUNT();

@@ -373,7 +373,7 @@ public class WBAuthActivity extends AppCompatActivity {
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 Result result = ApiCommon.getFromJson(responseBody);
                 if (result.getCode() == 200) {
-                    Account account = (Account) GsonUtils.fromJson(result.getData(), Account.class);
+                    Account account = GsonUtils.fromJson(result.getData(), Account.class);
                     if (account != null) {
                         GoLog.makeToast("请稍等.");
                         // The link screen, whose Weibo slot shows the account, is notified

@@ -239,8 +239,8 @@ public class RegulateCheckFragment extends BaseFragment {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = mInflater.inflate(R.layout.addbigdata_item_listview, null);
-                holder.content = (TextView) convertView.findViewById(R.id.item_listview_content);
-                holder.checkBox = (CheckBox) convertView.findViewById(R.id.item_listview_checkbox);
+                holder.content = convertView.findViewById(R.id.item_listview_content);
+                holder.checkBox = convertView.findViewById(R.id.item_listview_checkbox);
                 convertView.setTag(holder);
             } else {
                 //使用ConvertView对其中的控件进行层层封装，不用多次绑定id

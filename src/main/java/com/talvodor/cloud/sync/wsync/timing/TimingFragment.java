@@ -44,8 +44,8 @@ public class TimingFragment extends TimingBaseFragment {
         // A calendar change stores the picked date, shows it, and reloads that day through
         // dateCheck().
         miui10Calendar.setOnCalendarChangedListener((baseCalendar, year1, month1, localDate, dateChangeBehavior) -> {
-            this.year = Integer.parseInt(String.valueOf(year1));
-            this.month = Integer.parseInt(String.valueOf(month1));
+            this.year = year1;
+            this.month = month1;
             this.day = localDate.getDayOfMonth();
             tv_result.setText(localDate.toString());
             dateCheck();

@@ -88,7 +88,7 @@ public class TimingListAdapter extends BroccoliRecyclerAdapter<Timedtask> {
         Res res = album.getRes();
         TextView mTvAlbum = holder.itemView.findViewById(R.id.mTvAlbumItemTxt);
         MergePictureView mPicsAlbum = holder.itemView.findViewById(R.id.mPicsAlbum);
-        final TextView tv_timing_time = (TextView) holder.itemView.findViewById(R.id.mTvTimingTime);//定时
+        final TextView tv_timing_time = holder.itemView.findViewById(R.id.mTvTimingTime);//定时
         TextView tv_timing_time_txt = holder.itemView.findViewById(R.id.mTvTimingTimeTxt);
         tv_timing_time_txt.setOnClickListener(v -> tv_timing_time.callOnClick());
 
@@ -123,7 +123,7 @@ public class TimingListAdapter extends BroccoliRecyclerAdapter<Timedtask> {
             dialog.show();
         });
 
-        final TextView tv_timing_sortidx = (TextView) holder.itemView.findViewById(R.id.mTvTimingSortIdx);
+        final TextView tv_timing_sortidx = holder.itemView.findViewById(R.id.mTvTimingSortIdx);
         tv_timing_sortidx.setText("NO." + data.getSortidx());
         tv_timing_sortidx.setOnClickListener(v -> {
             updateSortIdx(tv_timing_sortidx, holder.itemView.getContext(), data.getSortidx(),data.getId(), data.getTyear(),data.getTmonth(),data.getTday());

@@ -48,8 +48,8 @@ public class VideoVIews extends Dialog {
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        mEpyVideo = (QMUIEmptyView)findViewById(R.id.mEpyVideo);
-        mTvVideoClose = (TextView)findViewById(R.id.mTvVideoClose);
+        mEpyVideo = findViewById(R.id.mEpyVideo);
+        mTvVideoClose = findViewById(R.id.mTvVideoClose);
         mEpyVideo.show(true);
         new Handler().postDelayed(() -> {
             initVideo();
@@ -57,7 +57,7 @@ public class VideoVIews extends Dialog {
     }
     private void initVideo() {
         Bitmap bitmap = FileUtil.getVideoImage1(url);
-        VideoView videoView = (VideoView) findViewById(R.id.mVideo);
+        VideoView videoView = findViewById(R.id.mVideo);
         Uri videoUrl = Uri.parse(url);
         videoView.setVideoURI(videoUrl);
         videoView.start();

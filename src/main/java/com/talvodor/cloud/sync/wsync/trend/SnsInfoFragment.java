@@ -98,7 +98,7 @@ public class SnsInfoFragment extends BaseFragment implements TrendAdapterInterfa
                     if(position<0||position+1>=mTrendAdapter.getItemCount()){
                         return;
                     }
-                    DynaInfo myDynaInfo = (DynaInfo) mTrendAdapter.getItem(position);
+                    DynaInfo myDynaInfo = mTrendAdapter.getItem(position);
                     if (myDynaInfo != null) {
                         openSyncDetailFragment(myDynaInfo);
                     }

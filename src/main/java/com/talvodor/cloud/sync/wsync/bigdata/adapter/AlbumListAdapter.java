@@ -76,17 +76,17 @@ public class AlbumListAdapter extends BaseAlbumRecyclerAdapter<AlbumInfo> {
 
         final Info itxt = info.getItxt();
         final Res res = info.getRes();
-        LinearLayout mLLyAlbumItem1 = (LinearLayout) holder.itemView.findViewById(R.id.mLLyAlbumItem1);
-        TextView mTvAlbumItemYear = (TextView) holder.itemView.findViewById(R.id.mTvAlbumItemYear);
-        TextView mTvAlbumItemMonth = (TextView) holder.itemView.findViewById(R.id.mTvAlbumItemMonth);
-        TextView mTvAlbumItemDay = (TextView) holder.itemView.findViewById(R.id.mTvAlbumItemDay);
-        TextView mTvAlbumItemTxt = (TextView) holder.itemView.findViewById(R.id.mTvAlbumItemTxt);
-        MergePictureView mPicsAlbum = (MergePictureView) holder.itemView.findViewById(R.id.mPicsAlbum);
+        LinearLayout mLLyAlbumItem1 = holder.itemView.findViewById(R.id.mLLyAlbumItem1);
+        TextView mTvAlbumItemYear = holder.itemView.findViewById(R.id.mTvAlbumItemYear);
+        TextView mTvAlbumItemMonth = holder.itemView.findViewById(R.id.mTvAlbumItemMonth);
+        TextView mTvAlbumItemDay = holder.itemView.findViewById(R.id.mTvAlbumItemDay);
+        TextView mTvAlbumItemTxt = holder.itemView.findViewById(R.id.mTvAlbumItemTxt);
+        MergePictureView mPicsAlbum = holder.itemView.findViewById(R.id.mPicsAlbum);
 
-        TextView mTvAlbumDel = (TextView) holder.itemView.findViewById(R.id.mTvAlbumDel);
-        TextView mTvAlbumEdit = (TextView) holder.itemView.findViewById(R.id.mTvAlbumEdit);
-        Button mBtnAlbumShare = (Button) holder.itemView.findViewById(R.id.mBtnAlbumShare);
-        Button mBtnAlbumTiming = (Button) holder.itemView.findViewById(R.id.mBtnAlbumTiming);
+        TextView mTvAlbumDel = holder.itemView.findViewById(R.id.mTvAlbumDel);
+        TextView mTvAlbumEdit = holder.itemView.findViewById(R.id.mTvAlbumEdit);
+        Button mBtnAlbumShare = holder.itemView.findViewById(R.id.mBtnAlbumShare);
+        Button mBtnAlbumTiming = holder.itemView.findViewById(R.id.mBtnAlbumTiming);
 
         // s1 must hold at least three dash-separated parts with numeric month and day; parseInt
         // drops leading zeros, e.g. "2021-03-07" shows "2021", "3月", "7".
