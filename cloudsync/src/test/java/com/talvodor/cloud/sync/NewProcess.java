@@ -13,7 +13,7 @@ import java.util.Map;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The app's throttles (Utils.tooFast and the picker's), its downloader and its event bus are static and outlive a Robolectric test: they are
+ * The app's throttles (Utils.mayRun and the picker's), its downloader and its event bus are static and outlive a Robolectric test: they are
  * emptied as in a new process, or what an earlier test left would hold back or break the account data of this one.
  */
 final class NewProcess {

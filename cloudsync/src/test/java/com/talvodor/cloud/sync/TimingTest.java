@@ -128,7 +128,7 @@ public class TimingTest {
 
     /**
      * Each test stands for a fresh start of the app in the one JVM the tests share: the app's static
-     * throttles (Utils.tooFast), event bus and cached user data are emptied as in a new process.
+     * throttles (Utils.mayRun), event bus and cached user data are emptied as in a new process.
      */
     @Before
     public void freshProcess() {

@@ -27,7 +27,7 @@ public class InItDAO {
     public static void checkVersionUpdate(final Class clazz) {
 
         // Throttled under its own key with 1800.
-        if (!Utils.tooFast("InItDAO_checkVersionUpdate", 1800)) {
+        if (!Utils.mayRun("InItDAO_checkVersionUpdate", 1800)) {
             return;
         }
 
@@ -189,7 +189,7 @@ public class InItDAO {
 
     public static void initAppConfig() {
         // Throttled under its own key with 1000.
-        if (!Utils.tooFast("InItDAO_initAppConfig_1", 1000)) {
+        if (!Utils.mayRun("InItDAO_initAppConfig_1", 1000)) {
             return;
         }
         SHARED.APPCONFIG();

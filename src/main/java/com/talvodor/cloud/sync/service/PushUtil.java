@@ -27,9 +27,9 @@ public class PushUtil {
     private static String TAG = "PushUtil";
     public static void exePush(String title, String content) {
         if(title.contains("DATE-AIDER-VERSIONUP")){
-            // Throttled through Utils.tooFast under its own key with a one-minute window
+            // Throttled through Utils.mayRun under its own key with a one-minute window
             // (1000*60*1 = 60000 ms).
-            if(!Utils.tooFast("LAST_MULT_SHOW_UPDATE_VERSION",1000*60*1)) return;
+            if(!Utils.mayRun("LAST_MULT_SHOW_UPDATE_VERSION",1000*60*1)) return;
             // ALL and WSYNC both send action 10 to MainActivity; any other content sends nothing.
             if(content.equals("ALL")){
                 MListener.getInstance().sendBroadcast(MainActivity.class,10,"");

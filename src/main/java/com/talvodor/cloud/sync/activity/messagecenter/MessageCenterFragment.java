@@ -129,7 +129,7 @@ public class MessageCenterFragment extends BaseFragment implements MessageCenter
             }
             // A false result blocks the send. Its own key keeps this 15-second throttle apart from
             // refreshData's.
-            if (!Utils.tooFast("MessageCenterFragment_SendMessage",15000L)) {
+            if (!Utils.mayRun("MessageCenterFragment_SendMessage",15000L)) {
                 TIpUtil.tipFailMin(5000,"不要频繁提交啦~",getContext());
                 return;
             }
@@ -280,7 +280,7 @@ public class MessageCenterFragment extends BaseFragment implements MessageCenter
 
     private void refreshData() {
         // A false result skips calls that come within 500 ms of the previous one.
-        if(!Utils.tooFast("MessageCenterFragment_refreshData",500L)){
+        if(!Utils.mayRun("MessageCenterFragment_refreshData",500L)){
             return;
         }
         UserAPI2.queryMessageList(mHandler);

@@ -220,7 +220,7 @@ public class BigDataFragment extends BaseFragment implements IListener {
 
   private void onTabPagerClick(int index) {
     // The key is fixed, so this check is shared by all tabs rather than kept per index.
-    if (!Utils.tooFast("BigDataFragment_onTabPagerClick", 200)) {
+    if (!Utils.mayRun("BigDataFragment_onTabPagerClick", 200)) {
       return;
     }
     // getPageView returns null while no activity is attached. The slot then stays null, so the

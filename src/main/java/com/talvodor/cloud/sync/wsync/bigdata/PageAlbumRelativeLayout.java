@@ -177,8 +177,8 @@ public class PageAlbumRelativeLayout extends RelativeLayout implements IListener
 
     private void refreshData() {
         // Both pull-to-refresh and autoRefresh pass through here. The call is dropped when
-        // Utils.tooFast rejects this key within 1000 ms.
-        if (!Utils.tooFast("AlbumFragment_CACHE_LASTTIME_REFRESHALBUM", 1000L))
+        // Utils.mayRun rejects this key within 1000 ms.
+        if (!Utils.mayRun("AlbumFragment_CACHE_LASTTIME_REFRESHALBUM", 1000L))
             return;
         reset();
         mEmptyViewAlbumAll.show(true);

@@ -148,7 +148,7 @@ public class DynaBaseFragment extends BaseFragment {
                 mTvInitSettingTxt.setOnClickListener(view -> {
                     // Both branches use the same key and 3000 window, so they share one throttle
                     // on the refresh tap.
-                    if (!Utils.tooFast("DynaBaseFragment_refersh_datalist", 3000))
+                    if (!Utils.mayRun("DynaBaseFragment_refersh_datalist", 3000))
                         return;
                     MListener.getInstance().sendBroadcast(DynaFragment.class, 1, "重新初始化所有views");
                 });
@@ -171,7 +171,7 @@ public class DynaBaseFragment extends BaseFragment {
             mTvInitSettingTxt.setText(SpanUtil.spanAfter(western_part, R.color.qmui_config_color_link, 16, 2));
 
             mTvInitSettingTxt.setOnClickListener(view -> {
-                if (!Utils.tooFast("DynaBaseFragment_refersh_datalist", 3000))
+                if (!Utils.mayRun("DynaBaseFragment_refersh_datalist", 3000))
                     return;
                 MListener.getInstance().sendBroadcast(DynaFragment.class, 1, "重新初始化所有views");
             });

@@ -90,9 +90,9 @@ public class DynaFragment extends SyncGroupBaseFragment implements IListener {
             @Override
             public void onRefresh()
             {
-                // A pull goes ahead only when Utils.tooFast allows this key within 2000 ms.
+                // A pull goes ahead only when Utils.mayRun allows this key within 2000 ms.
                 // refreshData then applies its own 800 ms key as well.
-                if (!Utils.tooFast("DynaFragment_CACHE_LASTTIME_REFRESHDYNA", 2000))
+                if (!Utils.mayRun("DynaFragment_CACHE_LASTTIME_REFRESHDYNA", 2000))
                     return;
                 refreshData();
                 // 2秒后结束刷新动画
@@ -113,7 +113,7 @@ public class DynaFragment extends SyncGroupBaseFragment implements IListener {
      */
     private void refreshData() {
         // Calls closer together than the 800 ms window for this key are dropped without a request.
-        if (!Utils.tooFast("TrendFragment_refreshData", 800))
+        if (!Utils.mayRun("TrendFragment_refreshData", 800))
             return;
 
         DynaAPI2.queryDynaInfoListByMobile(mHandler);

@@ -220,9 +220,9 @@ public class MoreDynaFragment extends BaseFragment {
         refreshData();
     }
     private void refreshData() {
-        // The refresh goes ahead only when Utils.tooFast returns true for this key with a 2000 ms
+        // The refresh goes ahead only when Utils.mayRun returns true for this key with a 2000 ms
         // window, or while the list is empty.
-        if (!Utils.tooFast("MoreDynaFragment_CACHE_LASTTIME_REFRESHALBUM", 2000L) && mAdapter.getData().size() > 0) {
+        if (!Utils.mayRun("MoreDynaFragment_CACHE_LASTTIME_REFRESHALBUM", 2000L) && mAdapter.getData().size() > 0) {
             refreshLayout.setRefreshing(false);
             return;
         }

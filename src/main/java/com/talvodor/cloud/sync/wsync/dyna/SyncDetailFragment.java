@@ -184,9 +184,9 @@ public class SyncDetailFragment extends BaseFragment {
         builder.addAction("取消", (dialog, index) -> dialog.dismiss());
         builder.addAction("提交", (dialog, index) -> {
             dialog.dismiss();
-            // Utils.tooFast returns true when the action may run. The key includes dynaId, so each
+            // Utils.mayRun returns true when the action may run. The key includes dynaId, so each
             // post has its own 5-minute (300000 ms) window for batch resync.
-            boolean enableClick = Utils.tooFast("SyncDetailFragment_reStartMultipleSync" + dynaId, 1000L * 60 * 5);
+            boolean enableClick = Utils.mayRun("SyncDetailFragment_reStartMultipleSync" + dynaId, 1000L * 60 * 5);
             if (!enableClick) {
                 TIpUtil.tipFail("不能频繁批量同步\n5分钟后重试!",getContext());
                 return;
@@ -416,7 +416,7 @@ public class SyncDetailFragment extends BaseFragment {
             }
             // The cooldown key combines the post id and dptId, so each account of each post is
             // limited separately. The window is 90000 ms, that is 90 seconds.
-            boolean enableClick = Utils.tooFast("CACHE_RETASK_LAST_reStartSyncByDptId_"+dInfo.getId()+"_"+dptId,90000L);
+            boolean enableClick = Utils.mayRun("CACHE_RETASK_LAST_reStartSyncByDptId_"+dInfo.getId()+"_"+dptId,90000L);
             if (!enableClick) {
                 TIpUtil.tipFail("不能频繁操作\n2分钟后重试!",getContext());
                 return;

@@ -157,9 +157,9 @@ public class LinkWeixinFragment extends LinkMainFragment implements IListener {
 
 
   protected void notifyDataView() {
-    // Proceeds only when Utils.tooFast returns true for this key and 1000. The adapter must
+    // Proceeds only when Utils.mayRun returns true for this key and 1000. The adapter must
     // already exist, so the view has to be initialised first.
-    if (!Utils.tooFast("LinkWeixinFragment_notifyDataView", 1000)) {
+    if (!Utils.mayRun("LinkWeixinFragment_notifyDataView", 1000)) {
       return;
     }
     mItemAdapter_Weixin.setSubStatData(SHARED.GET_SUBSTATUS_LIST(), AccountDAO.ins().queryAllWeChatSubList());

@@ -227,10 +227,10 @@ public class WeixinAccountFragment extends BaseFragment {
         }
 
         // The listener is attached after the initial setChecked, so showing the current state
-        // sends no request. When Utils.tooFast returns false or there is no network, the request
+        // sends no request. When Utils.mayRun returns false or there is no network, the request
         // is skipped but the switch keeps its new position.
         itemSyncSwitch.getSwitch().setOnCheckedChangeListener((buttonView, isChecked) -> {
-            if (!Utils.tooFast("WeixinAccountFragment_itemSyncSwitch", 2200)) {
+            if (!Utils.mayRun("WeixinAccountFragment_itemSyncSwitch", 2200)) {
                 return;
             }
             if (!Common.NETWORK_CONNECTION_STATUS) {

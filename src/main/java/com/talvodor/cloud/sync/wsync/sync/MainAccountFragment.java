@@ -83,9 +83,9 @@ public class MainAccountFragment extends BaseFragment implements IListener {
     }
 
     private void updateViews() {
-        // The rebuild runs only when Utils.tooFast accepts this key with 1000; onCreateView,
+        // The rebuild runs only when Utils.mayRun accepts this key with 1000; onCreateView,
         // onStart, callback and the post-switch refresh all come through here.
-        if (!Utils.tooFast("MainAccountFragment_updateViews", 1000))
+        if (!Utils.mayRun("MainAccountFragment_updateViews", 1000))
             return;
         aMain = SHARED.GET_MAIN_ACCOUNT();
         String mainaccountname = aMain.getAccountname();

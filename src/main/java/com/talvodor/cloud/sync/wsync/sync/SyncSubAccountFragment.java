@@ -171,9 +171,9 @@ public class SyncSubAccountFragment extends SyncMaterialFragment {
      * 更新副号在线状态
      */
     protected void notifyDataView() {
-        // Throttled through Utils.tooFast under this key with a 1000 ms window. When it returns
+        // Throttled through Utils.mayRun under this key with a 1000 ms window. When it returns
         // false, neither the list nor the switch is refreshed.
-        if (!Utils.tooFast("SyncSubAccountFragment_notifyDataView", 1000)) return;
+        if (!Utils.mayRun("SyncSubAccountFragment_notifyDataView", 1000)) return;
         mSubAccountAdapter.setSubStatData(SHARED.GET_SUBSTATUS_LIST(), AccountDAO.ins().queryAllWeChatSubList());
         mSubAccountAdapter.notifyDataSetChanged();
         SHARED.PUT_REFRESH_SUBSTATUS(false);

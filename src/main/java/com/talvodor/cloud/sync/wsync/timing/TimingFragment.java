@@ -95,9 +95,9 @@ public class TimingFragment extends TimingBaseFragment {
 
     @Override
     protected void dateCheck(){
-        // Runs only when Utils.tooFast returns true for this key with 1000 ms, so repeated
+        // Runs only when Utils.mayRun returns true for this key with 1000 ms, so repeated
         // triggers from onStart and the calendar collapse into one reload.
-        if (!Utils.tooFast("TimingBaseFragment_loadDatas", 1000)) {
+        if (!Utils.mayRun("TimingBaseFragment_loadDatas", 1000)) {
             return;
         }
         mFLCheckBox.setVisibility(View.GONE);
