@@ -82,13 +82,13 @@ public class TaskDao {
     }
 
     /**
-     * Locked screen (OFFSCREEN == 0) is checked before manual stop (ISBALL == -1), so its
+     * Locked screen (SCREEN_ON == 0) is checked before manual stop (ISBALL == -1), so its
      * description wins when both hold. Either one forces status 0.
      */
     public void updateTaskAPI(final Task task, String sDesc, int istatus) {
         task.setIstatus(istatus);
         task.setSdesc(sDesc);
-        if (Common.OFFSCREEN == 0) {
+        if (Common.SCREEN_ON == 0) {
             task.setIstatus(0);
             task.setSdesc("手机处于锁屏状态");
         } else if (Common.ISBALL == -1) {

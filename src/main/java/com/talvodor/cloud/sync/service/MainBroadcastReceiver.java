@@ -12,7 +12,7 @@ import com.talvodor.cloud.sync.util.GoLog;
 
 /**
  * 运行时注册(MainApplication.regReceiver): 维护网络状态 Common.NETWORK_CONNECTION_STATUS
- * 和屏幕状态 Common.OFFSCREEN(0=锁屏 1=亮屏), 每分钟检查助手的同步间隔
+ * 和屏幕状态 Common.SCREEN_ON(0=锁屏 1=亮屏), 每分钟检查助手的同步间隔
  */
 public class MainBroadcastReceiver extends BroadcastReceiver {
     private static final String TAG = "MainBroadcastReceiver";
@@ -29,11 +29,11 @@ public class MainBroadcastReceiver extends BroadcastReceiver {
                 GoLog.logInfo(TAG, "网络连接: " + Common.NETWORK_CONNECTION_STATUS);
                 break;
             case Intent.ACTION_SCREEN_OFF:
-                Common.OFFSCREEN = 0;
+                Common.SCREEN_ON = 0;
                 break;
             case Intent.ACTION_SCREEN_ON:
             case Intent.ACTION_USER_PRESENT:
-                Common.OFFSCREEN = 1;
+                Common.SCREEN_ON = 1;
                 break;
             case Intent.ACTION_TIME_TICK:
                 // 设置了同步间隔时, 距上次执行满间隔后触发待同步的任务

@@ -58,7 +58,7 @@ public class Common {
     /**
      * 屏幕状态 0=锁屏 1=亮屏, 由 MainBroadcastReceiver 维护
      */
-    public static int OFFSCREEN = 1;
+    public static int SCREEN_ON = 1;
 
     /**
      * 悬浮球: -1=手动停止 0=未运行 1=运行中
@@ -75,7 +75,7 @@ public class Common {
     /**
      * 同步输入法包名
      */
-    public static String imePageName = "";
+    public static String imePackageName = "";
 
     /**
      * 腾讯云COS

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import cz.msebera.android.httpclient.Header;
 
 /**
- * 同步输入法(包名 Common.imePageName): 是否启用、是否默认、引导设置与安装
+ * 同步输入法(包名 Common.imePackageName): 是否启用、是否默认、引导设置与安装
  */
 public class InstallIME {
 
@@ -39,11 +39,11 @@ public class InstallIME {
      * 同步输入法是否已在系统中启用
      */
     public boolean imeIsEnabled(Context context) {
-        if (TextUtils.isEmpty(Common.imePageName)) return false;
+        if (TextUtils.isEmpty(Common.imePackageName)) return false;
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm == null) return false;
         for (InputMethodInfo info : imm.getEnabledInputMethodList()) {
-            if (Common.imePageName.equals(info.getPackageName())) {
+            if (Common.imePackageName.equals(info.getPackageName())) {
                 return true;
             }
         }
@@ -54,9 +54,9 @@ public class InstallIME {
      * 同步输入法是否为当前默认输入法
      */
     public boolean imeIsDefault(Context context) {
-        if (TextUtils.isEmpty(Common.imePageName)) return false;
+        if (TextUtils.isEmpty(Common.imePackageName)) return false;
         String current = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
-        return current != null && current.startsWith(Common.imePageName + "/");
+        return current != null && current.startsWith(Common.imePackageName + "/");
     }
 
     /**

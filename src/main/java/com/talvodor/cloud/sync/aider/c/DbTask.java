@@ -57,9 +57,9 @@ public class DbTask {
         if (count < 1) {
             return false;
         }
-        if (Common.ISBALL != 0 || !Common.isAccessibility || Common.OFFSCREEN == 0) {
+        if (Common.ISBALL != 0 || !Common.isAccessibility || Common.SCREEN_ON == 0) {
             GoLog.logInfo(TAG, count + "条任务等待同步, ISBALL:" + Common.ISBALL
-                    + ", 辅助:" + Common.isAccessibility + ", 亮屏:" + Common.OFFSCREEN);
+                    + ", 辅助:" + Common.isAccessibility + ", 亮屏:" + Common.SCREEN_ON);
             return false;
         }
         GoLog.logInfo(TAG, "开始同步, 等待任务:" + count);

@@ -231,7 +231,7 @@ public class SyncBindWeixinFragment extends BaseFragment implements IListener {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // A version code of 1 or more means the helper input method is installed. Anything
                 // lower sends the user to the install prompt.
-                final int verisontCode = SystemUtil.getLocalVersionCode(Common.imePageName);
+                final int verisontCode = SystemUtil.getLocalVersionCode(Common.imePackageName);
                 // Remote config flag: -1 refuses the feature with the config message, 1 also
                 // requires the input method to be enabled and set as default, and any other
                 // positive value only requires it to be installed. A flag of 0, or an empty
