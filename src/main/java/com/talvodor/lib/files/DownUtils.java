@@ -9,12 +9,15 @@ import com.talvodor.lib.listener.CallBatchDown;
 import com.talvodor.lib.utils.BLog;
 import com.talvodor.lib.utils.GalleryUtils;
 import com.xuexiang.xhttp2.XHttp;
+import com.xuexiang.xhttp2.callback.DownloadProgressCallBack;
+import com.xuexiang.xhttp2.exception.ApiException;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shared state for the DownUtils$1 callbacks and the DownUtils$2 timer. finishDownload hands every
+ * Shared state for the FileDownloadCallback callbacks and the BatchTimer. finishDownload hands every
  * file to the gallery and then reports the list.
  */
 public class DownUtils {
@@ -51,11 +54,11 @@ public class DownUtils {
             finishDownload();
             return;
         }
-        timer = new DownUtils$2(this, timeoutMs, 1000L);
+        timer = new BatchTimer(this, timeoutMs, 1000L);
         timer.start();
         for (FileDTO f : fileList) {
             f.setIsDown(1);
-            DownUtils$1 downCallback = new DownUtils$1();
+            FileDownloadCallback downCallback = new FileDownloadCallback();
             downCallback.url = f.getUrl();
             downCallback.startTime = System.currentTimeMillis();
             downCallback.owner = this;
@@ -99,6 +102,81 @@ public class DownUtils {
                 file.setUseMills(useMills);
                 break;
             }
+        }
+    }
+
+    /**
+     * Per-file download callback. It counts completions so the shared timer can end the batch early.
+     */
+    static class FileDownloadCallback extends DownloadProgressCallBack<String> {
+        String url;
+        long startTime;
+        DownUtils owner;
+
+        @Override
+        public void update(long progress, long total, boolean done) {
+        }
+
+        @Override
+        public void onStart() {
+        }
+
+        @Override
+        public void onComplete(String path) {
+            // Counts successes only, because a failure ends the batch through onError instead.
+            owner.finishedCount++;
+            File file = new File(path);
+            owner.updateFileResult(url, path, "下载成功", file.length(), System.currentTimeMillis() - startTime);
+
+            // 如果所有文件都已完成，提前结束倒计时
+            if (owner.finishedCount >= owner.fileList.size() && owner.timer != null) {
+                owner.timer.onFinish();
+            }
+        }
+
+        @Override
+        public void onError(ApiException e) {
+            BLog.error(owner.logTag, "下载失败:" + url);
+            if (owner.timer != null) {
+                // One failure finishes the whole batch at once, whatever else is still downloading.
+                owner.timer.onFinish();
+            }
+        }
+    }
+
+    /**
+     * Ends the batch when its time runs out or when every file is counted as done.
+     */
+    static class BatchTimer extends CountDownTimer {
+        DownUtils owner;
+
+        protected BatchTimer() {
+            super(0L, 0L);
+        }
+
+        /**
+         * @param owner             the batch this timer ends
+         * @param millisInFuture    the time the whole batch may take
+         * @param countDownInterval how often completion is checked
+         */
+        BatchTimer(DownUtils owner, long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
+            this.owner = owner;
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+            // 检查是否全部下载完成
+            if (owner.finishedCount >= owner.fileList.size()) {
+                onFinish();
+            }
+        }
+
+        @Override
+        public void onFinish() {
+            // Cancelling first stops later ticks from finishing the batch again.
+            cancel();
+            owner.finishDownload();
         }
     }
 
