@@ -84,7 +84,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> implements I
         // homeTitles must list the bottom menu titles in menu order. onNavigationItemSelected
         // finds the page for a tapped item by looking up its title here.
         homeTitles = ResUtils.getStringArray(R.array.home_titles_vip);
-        ((ActivityMainBinding) binding).includeMain.bottomNavigation.inflateMenu(R.menu.menu_navigation_bottom_vip);
+        binding.includeMain.bottomNavigation.inflateMenu(R.menu.menu_navigation_bottom_vip);
 
         // 初始化ViewPager
         BasePageFragment[] baseFragments = {
@@ -95,8 +95,8 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> implements I
         };
         initFragments();
         FragmentAdapter<BasePageFragment> pagerAdapter = new FragmentAdapter<>(getSupportFragmentManager(), baseFragments);
-        ((ActivityMainBinding) binding).includeMain.viewPager.setOffscreenPageLimit(homeTitles.length - 1);
-        ((ActivityMainBinding) binding).includeMain.viewPager.setAdapter(pagerAdapter);
+        binding.includeMain.viewPager.setOffscreenPageLimit(homeTitles.length - 1);
+        binding.includeMain.viewPager.setAdapter(pagerAdapter);
         updateBadge();
     }
 
@@ -130,7 +130,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> implements I
         // to setCurrentItem switches the page without a scroll animation.
         int index = CollectionUtils.arrayIndexOf(homeTitles, menuItem.getTitle());
         if (index != -1) {
-            ((ActivityMainBinding) binding).includeMain.viewPager.setCurrentItem(index, false);
+            binding.includeMain.viewPager.setCurrentItem(index, false);
             return true;
         }
         return false;
@@ -170,7 +170,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> implements I
             unRead = SHARED.getExtraUnreadCount() + SHARED.getUnreadCount();
         }
         if (unRead >= 1) {
-            unreadBadge.bindTarget(((ActivityMainBinding) binding).includeMain.bottomNavigation).setBadgeNumber(unRead);
+            unreadBadge.bindTarget(binding.includeMain.bottomNavigation).setBadgeNumber(unRead);
         } else {
             unreadBadge.hide(true);
         }
@@ -205,7 +205,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> implements I
 
 
     protected void initListeners() {
-        ((ActivityMainBinding) binding).includeMain.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        binding.includeMain.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -213,7 +213,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> implements I
 
             @Override
             public void onPageSelected(int position) {
-                ((ActivityMainBinding) binding).includeMain.bottomNavigation.getMenu().getItem(position).setChecked(true);
+                binding.includeMain.bottomNavigation.getMenu().getItem(position).setChecked(true);
                 // The Team tab (1) and the Material tab (2) are asked to reload each time they are
                 // selected, whether by swipe or by tap.
                 if (position == 1) {
@@ -231,7 +231,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> implements I
             }
         });
 
-        ((ActivityMainBinding) binding).includeMain.bottomNavigation.setOnNavigationItemSelectedListener(this);
+        binding.includeMain.bottomNavigation.setOnNavigationItemSelectedListener(this);
 
     }
 

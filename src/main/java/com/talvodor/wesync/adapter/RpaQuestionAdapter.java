@@ -105,7 +105,7 @@ public class RpaQuestionAdapter extends BaseRecyclerAdapter<SysMessagesVo> {
         if (item.getOosList() != null && !item.getOosList().isEmpty()) {
             List<ImageViewInfo> imageInfos = new ArrayList<>();
             ivImage1.setVisibility(View.VISIBLE);
-            WtResVo v1 = (WtResVo) item.getOosList().get(0);
+            WtResVo v1 = item.getOosList().get(0);
             imageInfos.add(new ImageViewInfo(v1.getUrl(), v1.getUrl(), true));
             ivImage1.setTag(R.id.iv_preview4, v1.getUrl());
             Glide.with(ivImage1.getContext())

@@ -505,7 +505,7 @@ public class QuestionFragment extends BasePageFragment<FragmentQuestionBinding> 
         // A new empty view is inflated on every call. The field then refers to the latest one,
         // which the next call or a refresh removes.
         emptyView = getLayoutInflater().inflate(R.layout.include_footer_nodata, binding.recyclerView, false);
-        TextView emptyTitle = (TextView) emptyView.findViewById(R.id.tv_empty_title);
+        TextView emptyTitle = emptyView.findViewById(R.id.tv_empty_title);
         emptyTitle.setText("没有消息");
         binding.recyclerView.addFooterView(emptyView);
 
