@@ -68,7 +68,7 @@ public final class PageUtils {
      */
     public static void openWebPage(Context context, String url) {
         Intent intent = new Intent(context, AgentWebActivity.class);
-        intent.putExtra("com.talvodor.wesync.base.webview.key_url", url);
+        intent.putExtra(AgentWebActivity.KEY_URL, url);
         context.startActivity(intent);
     }
 
@@ -100,7 +100,7 @@ public final class PageUtils {
 
 
     public static int getShieldingLevel() {
-        return SHARED.getAppConfig().getShielding();
+        return SHARED.getAppData().getShielding();
     }
 
     public static EiWorkUserVo createDefaultWorkUser() {

@@ -61,7 +61,7 @@ public class InitDAO {
               // The result is ignored when it is null, has code 500, has data shorter than 10
               // characters or has no userName. Previously saved app data stays as it was.
               if (apiResult == null) return;
-              if (apiResult.getCode() == 500) return;
+              if (apiResult.getCode() == Result.ERROR) return;
               if (apiResult.getData() == null) return;
               if (apiResult.getData().length() < 10) return;
               if (!apiResult.getData().contains("userName")) return;

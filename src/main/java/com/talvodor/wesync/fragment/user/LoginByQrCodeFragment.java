@@ -164,11 +164,11 @@ public class LoginByQrCodeFragment extends BasePageFragment<FragmentLoginQrcodeB
         }
         else if (id == R.id.tv_user_protocol) {
             //用户协议
-            Utils.openWebPage(fragment.getContext(),"http://www.app-host.example/pub/protocol_p1.html");
+            Utils.openWebPage(fragment.getContext(),Utils.USER_PROTOCOL_URL);
         }
         else if (id == R.id.tv_privacy_protocol) {
             //隐私协议
-            Utils.openWebPage(fragment.getContext(),"http://www.app-host.example/pub/protocol_p2.html");
+            Utils.openWebPage(fragment.getContext(),Utils.PRIVACY_PROTOCOL_URL);
         }
     }
 
@@ -210,7 +210,7 @@ public class LoginByQrCodeFragment extends BasePageFragment<FragmentLoginQrcodeB
                 BLog.e(fragmentClass,"Code:"+result.getCode());
                 BLog.e(fragmentClass,"Msg:"+result.getMsg());
                 // A 500 code with a message is shown with "短信" removed from the text.
-                if(!TextUtils.isEmpty(result.getMsg()) && result.getCode() == 500){
+                if(!TextUtils.isEmpty(result.getMsg()) && result.getCode() == Result.ERROR){
                     dismissLoading();
                     XToastUtils.error(result.getMsg().replace("短信",""),7000);
                     return;
@@ -225,7 +225,7 @@ public class LoginByQrCodeFragment extends BasePageFragment<FragmentLoginQrcodeB
                 // Saved before the code check, so a non-200 result with a valid token still stores
                 // the token.
                 SHARED.saveAuthToken(data);
-                if(result.getCode() == 200){
+                if(result.getCode() == Result.SUCCESS){
                     InitDAO.checkVersionUpdate(true,LoginByQrCodeFragment.this.getClass());
                     // Keeps the spinner for 2 s after the version check starts, then tells MyApp
                     // to register and closes the page.
