@@ -16,8 +16,8 @@ import java.util.List;
 public class BkConsts {
 
     public static boolean enabled;
-    public static int statusOk;
-    public static int statusWarn;
+    public static int ttsBallX;
+    public static int ttsBallY;
     public static int statusFail;
     public static int retryCount;
     public static int maxRetries;

@@ -228,7 +228,7 @@ public class SHARED {
     /**
      * The data of the last /data/app/appUserInfo; an empty AppData when none was stored.
      */
-    public static AppData getAppConfig() {
+    public static AppData getAppData() {
         AppData data = appData;
         if (data == null) {
             data = GsonUtils.fromJson(getStr(KEY_APP_DATA, ""), AppData.class);
@@ -244,11 +244,11 @@ public class SHARED {
      * Token lifetime of the COS credentials, in minutes (AppData.cosTokenMin).
      */
     public int getCosTokenMin() {
-        return getAppConfig().getCosTokenMin();
+        return getAppData().getCosTokenMin();
     }
 
     private static SysUserVo getUserVo() {
-        return getAppConfig().getUserVo();
+        return getAppData().getUserVo();
     }
 
     /**
@@ -287,7 +287,7 @@ public class SHARED {
      * 服务已开通: the stored VIP record is active and not yet expired. Only the server grants it.
      */
     public static boolean isAppOpen() {
-        SysVipsVo vip = getAppConfig().getVip();
+        SysVipsVo vip = getAppData().getVip();
         if (vip == null || vip.getStatus() == null || vip.getStatus() != 1) {
             return false;
         }
@@ -298,7 +298,7 @@ public class SHARED {
      * 已绑定的设备应用; never null.
      */
     public static List<WtAgentVo> getAgentList() {
-        List<WtAgentVo> list = getAppConfig().getBindDaList();
+        List<WtAgentVo> list = getAppData().getBindDaList();
         return list == null ? new ArrayList<>() : list;
     }
 

@@ -94,7 +94,7 @@ public class BallTtsView extends PageFloatView implements View.OnClickListener {
          * no playlist. The global enabled flag is set here, before the window is built.
          */
         public BallTtsView(List<WtMaterialVo> materials, Context context) {
-                super(BkConsts.statusOk, BkConsts.statusWarn, context);
+                super(BkConsts.ttsBallX, BkConsts.ttsBallY, context);
                 this.ownerClass = getClass();
                 this.materials = materials;
                 setActive(true);

@@ -69,11 +69,11 @@ public class InitDAO {
               if (appData == null || appData.getUserVo() == null) {
                 return;
               }
-              // Saving happens before registerListeners, so the broadcasts go out only after the
+              // Saving happens before notifyUserInfoSaved, so the broadcasts go out only after the
               // new data is stored.
               SHARED.saveAppData(appData);
               SHARED.saveModules(appData.getModules());
-              registerListeners();
+              notifyUserInfoSaved();
             }
 
             @Override
@@ -91,7 +91,7 @@ public class InitDAO {
    * Sends GO_BACK to three fragments and REFRESH_DATA to TeamFragment and the moments list. It is
    * called only after a user-info save succeeds.
    */
-  private static void registerListeners() {
+  private static void notifyUserInfoSaved() {
           MListener.getInstance().sendBroadcast(ClubFragment.class, EM_BROAD.GO_BACK, "从绑定页中返回");
           MListener.getInstance().sendBroadcast(MainAccountFragment.class, EM_BROAD.GO_BACK, "从绑定页中返回");
           MListener.getInstance().sendBroadcast(BindMemberFragment.class, EM_BROAD.GO_BACK, "从绑定页中返回");

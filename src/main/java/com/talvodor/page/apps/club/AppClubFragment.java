@@ -52,7 +52,7 @@ public class AppClubFragment extends BasePageFragment<FragmentAppClubBinding> {
             return;
         }
         binding.tvClubAccount.setRightString(SHARED.getUserName());
-        AppData appData = SHARED.getAppConfig();
+        AppData appData = SHARED.getAppData();
         SysVipsVo vip = appData == null ? null : appData.getVip();
         // A membership counts only with status 1 and an end time still to come.
         boolean valid = vip != null && vip.getStatus() != null && vip.getStatus() == 1

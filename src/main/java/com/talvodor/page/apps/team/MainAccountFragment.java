@@ -47,7 +47,7 @@ public class MainAccountFragment extends BasePageFragment<FragmentMainAccountBin
     protected void initViews() {
         MListener.getInstance().register(this);
         binding.tvMainAccount.setRightString(SHARED.isLoggedIn() ? SHARED.getUserName() : "未登录");
-        AppData appData = SHARED.getAppConfig();
+        AppData appData = SHARED.getAppData();
         WtMainLinkVo mainWechat = appData == null ? null : appData.getMainWechat();
         binding.tvMainWechat.setRightString(mainWechat == null || TextUtils.isEmpty(mainWechat.getNickName()) ? "未绑定" : mainWechat.getNickName());
         WtDeviceVo device = getDevice();

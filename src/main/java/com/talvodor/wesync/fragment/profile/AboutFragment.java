@@ -43,8 +43,8 @@ public class AboutFragment extends BasePageFragment<FragmentAboutBinding> {
                 .addItemView(binding.aboutList.createItemView("隐私协议"), this::onPrivacyClick)
                 .addTo(binding.aboutList);
 
-        String versionCode = new SimpleDateFormat("yyyy", Locale.CHINA).format(new Date());//获取当前年份
-        binding.tvCopyright.setText(String.format(getResources().getString(R.string.about_copyright), versionCode));
+        String year = new SimpleDateFormat("yyyy", Locale.CHINA).format(new Date());//获取当前年份
+        binding.tvCopyright.setText(String.format(getResources().getString(R.string.about_copyright), year));
 
         ApiLine apiLine = new ApiLine();
         apiLine.setTitle("默认");

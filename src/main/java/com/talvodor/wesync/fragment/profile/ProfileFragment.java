@@ -161,7 +161,7 @@ public class ProfileFragment extends BasePageFragment<FragmentProfileBinding> im
                 acctName = "队员:" + ComUtil.formatAccount(userName);
             }
 
-            int showClub = SHARED.getAppConfig().getShowCLub();
+            int showClub = SHARED.getAppData().getShowCLub();
             if (showClub == 1 || showClub == 2) {
                 binding.tvClub.setVisibility(View.VISIBLE);
             } else {
