@@ -42,7 +42,7 @@ public class CosUploadFile {
      * This only starts token setup when the service is missing. It does not build the service
      * itself.
      */
-    public static void down1() {
+    public static void requestCosTokenIfMissing() {
         GoLog.logInfo(TAG, "2 Cos Xml Service:" + Common.cosXmlService);
         if (Common.cosXmlService == null) {
             InItDAO.initCosCredentialToken();

@@ -36,14 +36,14 @@ public class DateUtil {
     /**
      * 毫秒 -> yyyy-MM-dd HH:mm
      */
-    public static String transForDate2(Long millis) {
+    public static String formatDateTime(Long millis) {
         return millis == null ? "" : transForDateString(millis, "yyyy-MM-dd HH:mm");
     }
 
     /**
      * 毫秒 -> yyyy-MM-dd
      */
-    public static String transForDate2a(Long millis) {
+    public static String formatDate(Long millis) {
         return millis == null ? "" : transForDateString(millis, "yyyy-MM-dd");
     }
 

@@ -119,7 +119,7 @@ public class FileUtil {
     /**
      * 视频(本地路径或网络地址)的首帧
      */
-    public static Bitmap getVideoImage1(String url) {
+    public static Bitmap getVideoFrame(String url) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             if (url.startsWith("http")) {
@@ -129,7 +129,7 @@ public class FileUtil {
             }
             return retriever.getFrameAtTime();
         } catch (Exception e) {
-            GoLog.logError(TAG, "getVideoImage1 " + url + ": " + e);
+            GoLog.logError(TAG, "getVideoFrame " + url + ": " + e);
             return null;
         } finally {
             release(retriever);

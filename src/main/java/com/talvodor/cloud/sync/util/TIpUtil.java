@@ -167,7 +167,7 @@ public class TIpUtil {
      * @param tipMsg
      * @param mActivity
      */
-    public static void tipSuccessMin(int min, String tipMsg, Context mActivity) {
+    public static void tipSuccessMin(int delayMillis, String tipMsg, Context mActivity) {
 
         // `min` is a delay in milliseconds passed straight to postDelayed; 1500 closes the tip
         // after 1.5 s.
@@ -176,7 +176,7 @@ public class TIpUtil {
                 .setTipWord(tipMsg)
                 .create();
         tipDialog.show();
-        new Handler().postDelayed(tipDialog::dismiss, min);
+        new Handler().postDelayed(tipDialog::dismiss, delayMillis);
     }
 
     /**
@@ -186,14 +186,14 @@ public class TIpUtil {
      * @param tipMsg
      * @param mActivity
      */
-    public static void tipLoadingMin(int min, String tipMsg, Context mActivity) {
+    public static void tipLoadingMin(int delayMillis, String tipMsg, Context mActivity) {
 
         final QMUITipDialog tipDialog = new QMUITipDialog.Builder(mActivity)
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                 .setTipWord(tipMsg)
                 .create();
         tipDialog.show();
-        new Handler().postDelayed(tipDialog::dismiss, min);
+        new Handler().postDelayed(tipDialog::dismiss, delayMillis);
     }
 
     /**
@@ -203,14 +203,14 @@ public class TIpUtil {
      * @param tipMsg
      * @param mActivity
      */
-    public static void tipFailMin(int min, String tipMsg, Context mActivity) {
+    public static void tipFailMin(int delayMillis, String tipMsg, Context mActivity) {
         final QMUITipDialog tipDialog = new QMUITipDialog.Builder(mActivity)
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL)
                 .setTipWord(tipMsg)
                 .create();
         tipDialog.show();
         GoLog.s("TipFail", tipMsg);
-        new Handler().postDelayed(tipDialog::dismiss, min);
+        new Handler().postDelayed(tipDialog::dismiss, delayMillis);
     }
 
     /**

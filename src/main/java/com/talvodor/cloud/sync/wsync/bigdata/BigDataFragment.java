@@ -44,14 +44,14 @@ public class BigDataFragment extends BaseFragment implements IListener {
   /**
    * Indexed by tab position 0 to SIZE-1, filled lazily on first selection.
    */
-  private PageAlbumRelativeLayout tabRly[] = new PageAlbumRelativeLayout[ContentPage1.SIZE];
+  private PageAlbumRelativeLayout tabRly[] = new PageAlbumRelativeLayout[ContentPage.SIZE];
 
   int tyear = 0;
   int tmonth = 0;
   int tday = 0;
 
 
-  public enum ContentPage1 {
+  public enum ContentPage {
     Item1(0),
     Item2(1),
     Item3(2),
@@ -61,14 +61,14 @@ public class BigDataFragment extends BaseFragment implements IListener {
     public static final int SIZE = 5;
     private final int position;
 
-    ContentPage1(int position) {
+    ContentPage(int position) {
       this.position = position;
     }
 
     /**
      * Any position other than 1 to 4, including negatives, maps to Item1.
      */
-    public static ContentPage1 getPage(int position) {
+    public static ContentPage getPage(int position) {
       switch (position) {
         case 1:
           return Item2;
@@ -87,7 +87,7 @@ public class BigDataFragment extends BaseFragment implements IListener {
     }
   }
 
-  private Map<ContentPage1, Object> mPageMap = new HashMap<>();
+  private Map<ContentPage, Object> mPageMap = new HashMap<>();
 
 
   private PagerAdapter mPagerAdapter = new PagerAdapter() {
@@ -95,12 +95,12 @@ public class BigDataFragment extends BaseFragment implements IListener {
     @Override
     public int getCount() {
       // Must match the five enum constants and the five tabs added in initTabAndPager.
-      return ContentPage1.SIZE;
+      return ContentPage.SIZE;
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-      ContentPage1 page = ContentPage1.getPage(position);
+      ContentPage page = ContentPage.getPage(position);
       PageAlbumRelativeLayout contentPage = getPageView(page);
       container.addView(contentPage, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
       return contentPage;
@@ -226,7 +226,7 @@ public class BigDataFragment extends BaseFragment implements IListener {
     // getPageView returns null while no activity is attached. The slot then stays null, so the
     // retry every 500 ms takes this branch again until a view can be made.
     if (tabRly[index] == null) {
-      PageAlbumRelativeLayout contentPage = getPageView(ContentPage1.getPage(index));
+      PageAlbumRelativeLayout contentPage = getPageView(ContentPage.getPage(index));
       tabRly[index] = contentPage;
       if (contentPage != null) {
         tabRly[index].initData(index);
@@ -241,7 +241,7 @@ public class BigDataFragment extends BaseFragment implements IListener {
     }
   }
 
-  private PageAlbumRelativeLayout getPageView(ContentPage1 page) {
+  private PageAlbumRelativeLayout getPageView(ContentPage page) {
     // One view per page is cached and shared by the pager adapter and tabRly. destroyItem only
     // detaches it, so instantiateItem re-adds the same instance with its data.
     PageAlbumRelativeLayout contentPage = (PageAlbumRelativeLayout) mPageMap.get(page);

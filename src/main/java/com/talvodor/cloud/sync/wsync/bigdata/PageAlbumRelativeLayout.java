@@ -355,7 +355,7 @@ public class PageAlbumRelativeLayout extends RelativeLayout implements IListener
                 String temp = "";
                 for (int i = 0; i < list.size(); i++) {
                     AlbumInfo info = list.get(i);
-                    String s1 = DateUtil.transForDate2a(info.getUtime());
+                    String s1 = DateUtil.formatDate(info.getUtime());
                     if (s1.equals(temp)) {
                         info.setS1("");
                     } else {

@@ -265,7 +265,7 @@ public class WeixinAccountFragment extends BaseFragment {
         itemNikeName.setDetailText(nk);
 
         itemBindDate = weixin_grouplistview.createItemView("绑定时间");
-        itemBindDate.setDetailText(DateUtil.transForDate2(account.getCtime()));
+        itemBindDate.setDetailText(DateUtil.formatDateTime(account.getCtime()));
 
 
         View.OnClickListener onBannerItemClickListener = v -> {

@@ -56,7 +56,7 @@ public class VideoVIews extends Dialog {
         }, 100);
     }
     private void initVideo() {
-        Bitmap bitmap = FileUtil.getVideoImage1(url);
+        Bitmap bitmap = FileUtil.getVideoFrame(url);
         VideoView videoView = findViewById(R.id.mVideo);
         Uri videoUrl = Uri.parse(url);
         videoView.setVideoURI(videoUrl);
