@@ -482,11 +482,11 @@ public class LinksDao {
     }
 
     public Account getAccountYesById(int id) {
-        List<Account> noList = SHARED.GET_MODEL_USER().getAccountYesList();
-        if (noList != null) {
-            for (int i = 0; i < noList.size(); i++) {
-                if (noList.get(i).getId() == id) {
-                    return noList.get(i);
+        List<Account> yesList = SHARED.GET_MODEL_USER().getAccountYesList();
+        if (yesList != null) {
+            for (int i = 0; i < yesList.size(); i++) {
+                if (yesList.get(i).getId() == id) {
+                    return yesList.get(i);
                 }
             }
         }
@@ -494,11 +494,11 @@ public class LinksDao {
     }
 
     public Account getAccount10ById(int id) {
-        List<Account> noList = SHARED.GET_MODEL_USER().getAccount10List();
-        if (noList != null) {
-            for (int i = 0; i < noList.size(); i++) {
-                if (noList.get(i).getId() == id) {
-                    return noList.get(i);
+        List<Account> list10 = SHARED.GET_MODEL_USER().getAccount10List();
+        if (list10 != null) {
+            for (int i = 0; i < list10.size(); i++) {
+                if (list10.get(i).getId() == id) {
+                    return list10.get(i);
                 }
             }
         }
