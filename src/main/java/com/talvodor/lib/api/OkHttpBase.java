@@ -34,14 +34,14 @@ public class OkHttpBase {
             request = new HashMap<>();
         }
         OkHttpUtils
-                .b()
-                .c(url)
-                .f(request)
-                .e()
-                .b(240000)
-                .g(240000)
-                .h(240000)
-                .c(new StringCallback() {
+                .get()
+                .url(url)
+                .params(request)
+                .build()
+                .readTimeOut(240000)
+                .writeTimeOut(240000)
+                .connTimeOut(240000)
+                .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         listener.onResult("");
@@ -64,14 +64,14 @@ public class OkHttpBase {
         if (request == null) {
             request = new HashMap<String, String>();
         }
-        OkHttpUtils.g()
-                .c(url)
-                .e(request)
-                .d()
-                .b(240000)
-                .g(240000)
-                .h(240000)
-                .c(new StringCallback() {
+        OkHttpUtils.post()
+                .url(url)
+                .params(request)
+                .build()
+                .readTimeOut(240000)
+                .writeTimeOut(240000)
+                .connTimeOut(240000)
+                .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         listener.onResult("");
@@ -104,17 +104,17 @@ public class OkHttpBase {
         }
 
         OkHttpUtils
-                .b()
-                .a("Content-Type", "application/json;charset=utf-8")
-                .a("clientId", SystemUtil.getClientId())
-                .a("Authorization", "Bearer " + token)
-                .c(url)
-                .f(request)
-                .e()
-                .b(240000)
-                .g(240000)
-                .h(240000)
-                .c(new StringCallback() {
+                .get()
+                .addHeader("Content-Type", "application/json;charset=utf-8")
+                .addHeader("clientId", SystemUtil.getClientId())
+                .addHeader("Authorization", "Bearer " + token)
+                .url(url)
+                .params(request)
+                .build()
+                .readTimeOut(240000)
+                .writeTimeOut(240000)
+                .connTimeOut(240000)
+                .execute(new StringCallback() {
                     @Override
                     public void onResponse(String s, int i) {
                         if (!TextUtils.isEmpty(s)) {
@@ -171,17 +171,17 @@ public class OkHttpBase {
         if (request == null) {
             request = new HashMap<String, String>();
         }
-        OkHttpUtils.g()
-                .a("Content-Type", "application/json;charset=utf-8")
-                .a("clientid", SystemUtil.getClientId())
-                .a("Authorization", "Bearer " + SHARED.getToken())
-                .c(url)
-                .e(request)
-                .d()
-                .b(240000)
-                .g(240000)
-                .h(240000)
-                .c(new StringCallback() {
+        OkHttpUtils.post()
+                .addHeader("Content-Type", "application/json;charset=utf-8")
+                .addHeader("clientid", SystemUtil.getClientId())
+                .addHeader("Authorization", "Bearer " + SHARED.getToken())
+                .url(url)
+                .params(request)
+                .build()
+                .readTimeOut(240000)
+                .writeTimeOut(240000)
+                .connTimeOut(240000)
+                .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e1, int i) {
                         BLog.error(logTag, "Post(" + url + ") onError id:" + i + ", response:" + e1
@@ -240,17 +240,17 @@ public class OkHttpBase {
         OkHttpBase$6 stringCallback = new OkHttpBase$6();
         stringCallback.callback = e;
         stringCallback.url = url;
-        OkHttpUtils.g()
-                .a("Content-Type", "application/json;charset=utf-8")
-                .a("clientid", SystemUtil.getClientId())
-                .a("Authorization", "Bearer " + token)
-                .c(url)
-                .e(request)
-                .d()
-                .b(240000)
-                .g(240000)
-                .h(240000)
-                .c(stringCallback);
+        OkHttpUtils.post()
+                .addHeader("Content-Type", "application/json;charset=utf-8")
+                .addHeader("clientid", SystemUtil.getClientId())
+                .addHeader("Authorization", "Bearer " + token)
+                .url(url)
+                .params(request)
+                .build()
+                .readTimeOut(240000)
+                .writeTimeOut(240000)
+                .connTimeOut(240000)
+                .execute(stringCallback);
     }
 
 }

@@ -96,18 +96,18 @@ public class UserAPI {
         headersMap.put("isEncrypt", String.valueOf(false));
         headersMap.put("repeatSubmit", String.valueOf(false));
 
-        OkHttpRequestBuilder requestBuilder = OkHttpUtils.h();
-        requestBuilder.c(SHARED.buildUrl("/data/app/loginByPasswd"));
+        OkHttpRequestBuilder requestBuilder = OkHttpUtils.postString();
+        requestBuilder.url(SHARED.buildUrl("/data/app/loginByPasswd"));
         PostStringBuilder postStringBuilder = (PostStringBuilder) requestBuilder;
         postStringBuilder.content(json);
         postStringBuilder.addHeader("Content-Type", "application/json;charset=utf-8");
         postStringBuilder.addHeader("clientid", clientId);
         postStringBuilder.headers(headersMap);
-        RequestCall requestCall = postStringBuilder.d();
-        requestCall.b(240000L);
-        requestCall.g(240000L);
-        requestCall.h(240000L);
-        requestCall.c(new StringCallback() {
+        RequestCall requestCall = postStringBuilder.build();
+        requestCall.readTimeOut(240000L);
+        requestCall.writeTimeOut(240000L);
+        requestCall.connTimeOut(240000L);
+        requestCall.execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 BLog.debug(logTag, "id:" + id + ", response:" + e.getLocalizedMessage());
@@ -158,18 +158,18 @@ public class UserAPI {
         String s = SHARED.buildUrl("/data/app/loginBySms");
         if (loginType == 2) s = SHARED.buildUrl("/data/app/loginByQrCode");
 
-        OkHttpRequestBuilder requestBuilder = OkHttpUtils.h();
-        requestBuilder.c(s);
+        OkHttpRequestBuilder requestBuilder = OkHttpUtils.postString();
+        requestBuilder.url(s);
         PostStringBuilder postStringBuilder = (PostStringBuilder) requestBuilder;
         postStringBuilder.content(json);
         postStringBuilder.addHeader("Content-Type", "application/json;charset=utf-8");
         postStringBuilder.addHeader("clientid", SystemUtil.getClientId());
         postStringBuilder.headers(headersMap);
-        RequestCall requestCall = postStringBuilder.d();
-        requestCall.b(240000L);
-        requestCall.g(240000L);
-        requestCall.h(240000L);
-        requestCall.c(new StringCallback() {
+        RequestCall requestCall = postStringBuilder.build();
+        requestCall.readTimeOut(240000L);
+        requestCall.writeTimeOut(240000L);
+        requestCall.connTimeOut(240000L);
+        requestCall.execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 BLog.debug(logTag, "id:" + id + ", response:" + e.getLocalizedMessage());
@@ -226,21 +226,21 @@ public class UserAPI {
         map.put("deviceId", SHARED.getDeviceId());
         BLog.debug(logTag, "clientId:" + clientId);
 
-        OkHttpRequestBuilder requestBuilder = OkHttpUtils.b();
+        OkHttpRequestBuilder requestBuilder = OkHttpUtils.get();
         requestBuilder.addHeader("Content-Type", "application/json;charset=utf-8");
         GetBuilder getBuilder = (GetBuilder) requestBuilder;
         getBuilder.addHeader("clientId", clientId);
         getBuilder.addHeader("isToken", String.valueOf(false));
         getBuilder.addHeader("isEncrypt", String.valueOf(false));
         getBuilder.addHeader("repeatSubmit", String.valueOf(false));
-        getBuilder.c(SHARED.buildUrl("/data/app/smsCode"));
+        getBuilder.url(SHARED.buildUrl("/data/app/smsCode"));
         getBuilder.params(map);
-        RequestCall call = getBuilder.e();
+        RequestCall call = getBuilder.build();
 
-        call.b(240000L);
-        call.g(240000L);
-        call.h(240000L);
-        call.c(new StringCallback() {
+        call.readTimeOut(240000L);
+        call.writeTimeOut(240000L);
+        call.connTimeOut(240000L);
+        call.execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 BLog.debug(logTag, "id:" + id + ", response:" + e.getLocalizedMessage());

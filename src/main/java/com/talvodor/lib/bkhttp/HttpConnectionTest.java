@@ -63,9 +63,9 @@ public class HttpConnectionTest {
     // 回调模式
     private static void fetchWithCallback(@NonNull String url, @NonNull Callback callback) {
         try {
-            OkHttpUtils.b()
-                    .c(url)
-                    .e().c(new StringCallback() {
+            OkHttpUtils.get()
+                    .url(url)
+                    .build().execute(new StringCallback() {
                         @Override
                         public void d(Call call, Exception e, int id) {
                             callback.onError(e);

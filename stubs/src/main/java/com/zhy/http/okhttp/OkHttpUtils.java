@@ -1,7 +1,6 @@
-// Stand-in for zhy okhttputils (com.zhy:okhttputils, not served here), built on okhttp 3.14.9. The app calls
-// the library under its R8-shortened member names, so the stand-in has those names: b() starts a GET,
-// g() a form POST, h() a POST of a string body. Requests run on okhttp's threads; callbacks come on the
-// main thread (see RequestCall).
+// Stand-in for zhy okhttputils (com.zhy:okhttputils, not served here), built on okhttp 3.14.9, with the
+// library's own member names: get() starts a GET, post() a form POST, postString() a POST of a string body.
+// Requests run on okhttp's threads; callbacks come on the main thread (see RequestCall).
 package com.zhy.http.okhttp;
 
 import com.zhy.http.okhttp.builder.GetBuilder;
@@ -33,17 +32,17 @@ public final class OkHttpUtils {
     }
 
     /** A GET request. */
-    public static GetBuilder b() {
+    public static GetBuilder get() {
         return new GetBuilder();
     }
 
     /** A POST of form parameters. */
-    public static PostFormBuilder g() {
+    public static PostFormBuilder post() {
         return new PostFormBuilder();
     }
 
     /** A POST of a string body. */
-    public static PostStringBuilder h() {
+    public static PostStringBuilder postString() {
         return new PostStringBuilder();
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for zhy okhttputils (com.zhy:okhttputils, not served here): a GET request. The parameters go into
-// the URL's query. Names as the app calls them: f(map) / params(map) add parameters, e() builds the call.
+// the URL's query. params(map) adds parameters, build() builds the call.
 package com.zhy.http.okhttp.builder;
 
 import com.zhy.http.okhttp.request.RequestCall;
@@ -11,17 +11,13 @@ import okhttp3.Request;
 
 public class GetBuilder extends OkHttpRequestBuilder<GetBuilder> {
 
-    /** Adds query parameters (same as params). */
-    public GetBuilder f(Map<String, String> params) {
-        return putParams(params);
-    }
-
+    /** Adds query parameters. */
     public GetBuilder params(Map<String, String> params) {
         return putParams(params);
     }
 
     /** Builds the call; a URL okhttp cannot parse fails when the call is executed. */
-    public RequestCall e() {
+    public RequestCall build() {
         HttpUrl parsed = url != null ? HttpUrl.parse(url) : null;
         if (parsed == null) {
             return RequestCall.failed(new IllegalArgumentException("bad URL: " + url));

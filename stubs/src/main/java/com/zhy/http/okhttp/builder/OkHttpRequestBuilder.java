@@ -1,5 +1,5 @@
-// Stand-in for zhy okhttputils (com.zhy:okhttputils, not served here): what every request builder has, under
-// the names the app calls: c(url), a(name, value) / addHeader(name, value), headers(map).
+// Stand-in for zhy okhttputils (com.zhy:okhttputils, not served here): what every request builder has:
+// url(url), addHeader(name, value), headers(map).
 package com.zhy.http.okhttp.builder;
 
 import java.util.LinkedHashMap;
@@ -16,14 +16,9 @@ public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder<T>> {
     }
 
     /** Sets the URL. */
-    public T c(String url) {
+    public T url(String url) {
         this.url = url;
         return self();
-    }
-
-    /** Adds a header (same as addHeader). */
-    public T a(String name, String value) {
-        return addHeader(name, value);
     }
 
     public T addHeader(String name, String value) {

@@ -1,5 +1,5 @@
 // Stand-in for zhy okhttputils (com.zhy:okhttputils, not served here): a POST of form parameters
-// (application/x-www-form-urlencoded). Names as the app calls them: e(map) adds parameters, d() builds.
+// (application/x-www-form-urlencoded). params(map) adds parameters, build() builds the call.
 package com.zhy.http.okhttp.builder;
 
 import com.zhy.http.okhttp.request.RequestCall;
@@ -13,12 +13,12 @@ import okhttp3.Request;
 public class PostFormBuilder extends OkHttpRequestBuilder<PostFormBuilder> {
 
     /** Adds form parameters. */
-    public PostFormBuilder e(Map<String, String> params) {
+    public PostFormBuilder params(Map<String, String> params) {
         return putParams(params);
     }
 
     /** Builds the call; a URL okhttp cannot parse fails when the call is executed. */
-    public RequestCall d() {
+    public RequestCall build() {
         HttpUrl parsed = url != null ? HttpUrl.parse(url) : null;
         if (parsed == null) {
             return RequestCall.failed(new IllegalArgumentException("bad URL: " + url));

@@ -1,5 +1,5 @@
 // Stand-in for zhy okhttputils (com.zhy:okhttputils, not served here): a POST of a string body. content(s)
-// sets the body, d() builds the call. The body's media type is the Content-Type header when one is given
+// sets the body, build() builds the call. The body's media type is the Content-Type header when one is given
 // (okhttp would otherwise replace that header with the body's type), else text/plain;charset=utf-8.
 package com.zhy.http.okhttp.builder;
 
@@ -22,7 +22,7 @@ public class PostStringBuilder extends OkHttpRequestBuilder<PostStringBuilder> {
     }
 
     /** Builds the call; a URL okhttp cannot parse fails when the call is executed. */
-    public RequestCall d() {
+    public RequestCall build() {
         HttpUrl parsed = url != null ? HttpUrl.parse(url) : null;
         if (parsed == null) {
             return RequestCall.failed(new IllegalArgumentException("bad URL: " + url));

@@ -1,6 +1,6 @@
-// Stand-in for zhy okhttputils (com.zhy:okhttputils, not served here): a built request, ready to run. Names
-// as the app calls them: b(ms) read timeout, g(ms) write timeout, h(ms) connect timeout, c(callback) runs
-// the request asynchronously. The callback gets onResponse(body, id) for a 2xx answer and onError otherwise,
+// Stand-in for zhy okhttputils (com.zhy:okhttputils, not served here): a built request, ready to run.
+// readTimeOut(ms), writeTimeOut(ms) and connTimeOut(ms) set the timeouts, execute(callback) runs the request
+// asynchronously. The callback gets onResponse(body, id) for a 2xx answer and onError otherwise,
 // on the main thread.
 package com.zhy.http.okhttp.request;
 
@@ -45,19 +45,19 @@ public class RequestCall {
     }
 
     /** Read timeout in milliseconds. */
-    public RequestCall b(long millis) {
+    public RequestCall readTimeOut(long millis) {
         readTimeout = millis;
         return this;
     }
 
     /** Write timeout in milliseconds. */
-    public RequestCall g(long millis) {
+    public RequestCall writeTimeOut(long millis) {
         writeTimeout = millis;
         return this;
     }
 
     /** Connect timeout in milliseconds. */
-    public RequestCall h(long millis) {
+    public RequestCall connTimeOut(long millis) {
         connectTimeout = millis;
         return this;
     }
@@ -73,7 +73,7 @@ public class RequestCall {
     }
 
     /** Runs the request; the outcome goes to {@code callback} on the main thread. */
-    public void c(final StringCallback callback) {
+    public void execute(final StringCallback callback) {
         if (buildError != null) {
             MAIN.post(() -> {
                 if (callback != null) {
