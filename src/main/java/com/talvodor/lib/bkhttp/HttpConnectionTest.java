@@ -67,12 +67,12 @@ public class HttpConnectionTest {
                     .url(url)
                     .build().execute(new StringCallback() {
                         @Override
-                        public void d(Call call, Exception e, int id) {
+                        public void onError(Call call, Exception e, int id) {
                             callback.onError(e);
                         }
 
                         @Override
-                        public void e(String response, int id) {
+                        public void onResponse(String response, int id) {
                             // An empty body is reported as onResult(null), and runBackupCheck
                             // logs that case as a failure.
                             if (!TextUtils.isEmpty(response)) {
