@@ -16,7 +16,6 @@ import com.xuexiang.xui.utils.XToastUtils;
 import com.xuexiang.xutil.net.JsonUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.GetBuilder;
-import com.zhy.http.okhttp.builder.OkHttpRequestBuilder;
 import com.zhy.http.okhttp.builder.PostStringBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.zhy.http.okhttp.request.RequestCall;
@@ -96,9 +95,8 @@ public class UserAPI {
         headersMap.put("isEncrypt", String.valueOf(false));
         headersMap.put("repeatSubmit", String.valueOf(false));
 
-        OkHttpRequestBuilder requestBuilder = OkHttpUtils.postString();
-        requestBuilder.url(SHARED.buildUrl("/data/app/loginByPasswd"));
-        PostStringBuilder postStringBuilder = (PostStringBuilder) requestBuilder;
+        PostStringBuilder postStringBuilder = OkHttpUtils.postString();
+        postStringBuilder.url(SHARED.buildUrl("/data/app/loginByPasswd"));
         postStringBuilder.content(json);
         postStringBuilder.addHeader("Content-Type", "application/json;charset=utf-8");
         postStringBuilder.addHeader("clientid", clientId);
@@ -158,9 +156,8 @@ public class UserAPI {
         String s = SHARED.buildUrl("/data/app/loginBySms");
         if (loginType == 2) s = SHARED.buildUrl("/data/app/loginByQrCode");
 
-        OkHttpRequestBuilder requestBuilder = OkHttpUtils.postString();
-        requestBuilder.url(s);
-        PostStringBuilder postStringBuilder = (PostStringBuilder) requestBuilder;
+        PostStringBuilder postStringBuilder = OkHttpUtils.postString();
+        postStringBuilder.url(s);
         postStringBuilder.content(json);
         postStringBuilder.addHeader("Content-Type", "application/json;charset=utf-8");
         postStringBuilder.addHeader("clientid", SystemUtil.getClientId());
@@ -226,9 +223,8 @@ public class UserAPI {
         map.put("deviceId", SHARED.getDeviceId());
         BLog.debug(logTag, "clientId:" + clientId);
 
-        OkHttpRequestBuilder requestBuilder = OkHttpUtils.get();
-        requestBuilder.addHeader("Content-Type", "application/json;charset=utf-8");
-        GetBuilder getBuilder = (GetBuilder) requestBuilder;
+        GetBuilder getBuilder = OkHttpUtils.get();
+        getBuilder.addHeader("Content-Type", "application/json;charset=utf-8");
         getBuilder.addHeader("clientId", clientId);
         getBuilder.addHeader("isToken", String.valueOf(false));
         getBuilder.addHeader("isEncrypt", String.valueOf(false));
