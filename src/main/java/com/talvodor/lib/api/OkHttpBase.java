@@ -218,7 +218,7 @@ public class OkHttpBase {
     }
 
     /**
-     * POST with the login token, answered through OkHttpBase$6 (the same handling as
+     * POST with the login token, answered through ResultCallback (the same handling as
      * postRequest). Without a usable token nothing is sent and e gets an ERROR result.
      *
      * @param url     URL
@@ -237,7 +237,7 @@ public class OkHttpBase {
         if (request == null) {
             request = new HashMap<String, String>();
         }
-        OkHttpBase$6 stringCallback = new OkHttpBase$6();
+        ResultCallback stringCallback = new ResultCallback();
         stringCallback.callback = e;
         stringCallback.url = url;
         OkHttpUtils.post()
@@ -251,6 +251,44 @@ public class OkHttpBase {
                 .writeTimeOut(240000)
                 .connTimeOut(240000)
                 .execute(stringCallback);
+    }
+
+    static final class ResultCallback extends StringCallback
+    {
+      Callback callback;
+      String url;
+
+      @Override
+      public void onError(Call call, Exception exception, int id)
+      {
+        BLog.error(OkHttpBase.logTag, "Post(" + url + ") onError id:" + id + ", response:" + exception.getLocalizedMessage());
+        exception.printStackTrace();
+        if (callback != null) {
+          callback.onError(exception);
+        }
+      }
+
+      @Override
+      public void onResponse(String response, int id)
+      {
+        if ((TextUtils.isEmpty(response)) || (response.length() <= 10))
+        {
+          if (callback != null) {
+            callback.onResult(null);
+          }
+          return;
+        }
+        Result result = ApiCommon.getFromJson(response);
+        if (result == null) {
+          result = new Result();
+        }
+        if ((TextUtils.isEmpty(result.getData())) || (result.getData().equals("null"))) {
+          result.setData("");
+        }
+        if (callback != null) {
+          callback.onResult(result);
+        }
+      }
     }
 
 }
