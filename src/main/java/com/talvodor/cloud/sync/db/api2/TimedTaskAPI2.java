@@ -46,9 +46,9 @@ public class TimedTaskAPI2 {
         AsyncHttpHelp.get(url,paramstr,handler);
     }
 
-    public static void saveTimingByAblumId(long id, int accountId, int swhour, int sFrate, int ecroptions, int ruleoptions,
-                                           int ruleType, int date, long selCCount, int fps,
-                                           int tSFrate, int tECropSHS, AsyncHttpResponseHandler handler){
+    public static void saveTimingByAblumId(long id, int accountId, int tyear, int tmonth, int tday, int thour,
+                                           int tmin, int sure, long albumId, int sortIdx,
+                                           int skip, int tinterval, AsyncHttpResponseHandler handler){
         String url = SHARED.GET_APIURL() + "/api/timedtask/saveTimingByAblumId";
         RequestParams paramstr = new RequestParams();
         paramstr.put("deviceId",SHARED.GET_DEVICEID());
@@ -60,20 +60,20 @@ public class TimedTaskAPI2 {
         paramstr.put("appCode",SystemUtil.getLocalVersionCode(MainApplication.getContext().getPackageName()));
         paramstr.put("id", id);
         paramstr.put("accountId", accountId);
-        paramstr.put("tyear", swhour);
-        paramstr.put("tmonth",sFrate);
-        paramstr.put("tday", ecroptions);
-        paramstr.put("thour", ruleoptions);
-        paramstr.put("tmin", ruleType);
-        paramstr.put("sure", date);
-        paramstr.put("albumId", selCCount);
-        paramstr.put("sortidx", fps);
-        paramstr.put("skip", tSFrate);
-        paramstr.put("tinterval", tECropSHS);
+        paramstr.put("tyear", tyear);
+        paramstr.put("tmonth",tmonth);
+        paramstr.put("tday", tday);
+        paramstr.put("thour", thour);
+        paramstr.put("tmin", tmin);
+        paramstr.put("sure", sure);
+        paramstr.put("albumId", albumId);
+        paramstr.put("sortidx", sortIdx);
+        paramstr.put("skip", skip);
+        paramstr.put("tinterval", tinterval);
         AsyncHttpHelp.get(url,paramstr,handler);
     }
 
-    public static void getTimedTaskList(int swhour, int sFrate, int ecroptions,
+    public static void getTimedTaskList(int tyear, int tmonth, int tday,
                                         AsyncHttpResponseHandler handler){
         String url = SHARED.GET_APIURL() + "/api/timedtask/getTimedTaskList";
         RequestParams paramstr = new RequestParams();
@@ -84,16 +84,16 @@ public class TimedTaskAPI2 {
         paramstr.put("isVip", Common.isVip);
         paramstr.put("appVer", SystemUtil.getLocalVersionName(MainApplication.getContext().getPackageName()));
         paramstr.put("appCode",SystemUtil.getLocalVersionCode(MainApplication.getContext().getPackageName()));
-        paramstr.put("tyear", swhour);
-        paramstr.put("tmonth",sFrate);
-        paramstr.put("tday", ecroptions);
+        paramstr.put("tyear", tyear);
+        paramstr.put("tmonth",tmonth);
+        paramstr.put("tday", tday);
         paramstr.put("pIdx", 0);
         paramstr.put("pSize", 0);
         AsyncHttpHelp.get(url,paramstr,handler);
     }
 
-    public static void delTimingById(long id, int swhour, int sFrate, int ecroptions,
-                                     int ruleoptions, int ruleType ,
+    public static void delTimingById(long id, int tyear, int tmonth, int tday,
+                                     int thour, int tmin ,
                                      AsyncHttpResponseHandler handler){
         String url = SHARED.GET_APIURL() + "/api/timedtask/delTimingById";
         RequestParams paramstr = new RequestParams();
@@ -105,16 +105,16 @@ public class TimedTaskAPI2 {
         paramstr.put("appVer", SystemUtil.getLocalVersionName(MainApplication.getContext().getPackageName()));
         paramstr.put("appCode",SystemUtil.getLocalVersionCode(MainApplication.getContext().getPackageName()));
         paramstr.put("id", id);
-        paramstr.put("tyear", swhour);
-        paramstr.put("tmonth",sFrate);
-        paramstr.put("tday", ecroptions);
-        paramstr.put("thour", ruleoptions);
-        paramstr.put("tmin", ruleType);
+        paramstr.put("tyear", tyear);
+        paramstr.put("tmonth",tmonth);
+        paramstr.put("tday", tday);
+        paramstr.put("thour", thour);
+        paramstr.put("tmin", tmin);
         AsyncHttpHelp.get(url,paramstr,handler);
     }
 
-    public static void updateTimingHm(long id, int swhour, int sFrate, int ecroptions,
-                                      int ruleoptions, int ruleType ,
+    public static void updateTimingHm(long id, int tyear, int tmonth, int tday,
+                                      int thour, int tmin ,
                                       AsyncHttpResponseHandler handler){
         String url = SHARED.GET_APIURL() + "/api/timedtask/updateTimingHm";
         RequestParams paramstr = new RequestParams();
@@ -126,15 +126,15 @@ public class TimedTaskAPI2 {
         paramstr.put("appVer", SystemUtil.getLocalVersionName(MainApplication.getContext().getPackageName()));
         paramstr.put("appCode",SystemUtil.getLocalVersionCode(MainApplication.getContext().getPackageName()));
         paramstr.put("id", id);
-        paramstr.put("tyear", swhour);
-        paramstr.put("tmonth",sFrate);
-        paramstr.put("tday", ecroptions);
-        paramstr.put("thour", ruleoptions);
-        paramstr.put("tmin", ruleType);
+        paramstr.put("tyear", tyear);
+        paramstr.put("tmonth",tmonth);
+        paramstr.put("tday", tday);
+        paramstr.put("thour", thour);
+        paramstr.put("tmin", tmin);
         AsyncHttpHelp.get(url,paramstr,handler);
     }
 
-    public static void updateTimingSortIdx(long id, int swhour, int sFrate, int ecroptions,
+    public static void updateTimingSortIdx(long id, int tyear, int tmonth, int tday,
                                            int sortIdx , AsyncHttpResponseHandler handler){
         String url = SHARED.GET_APIURL() + "/api/timedtask/updateTimingSortIdx";
         RequestParams paramstr = new RequestParams();
@@ -146,14 +146,14 @@ public class TimedTaskAPI2 {
         paramstr.put("appVer", SystemUtil.getLocalVersionName(MainApplication.getContext().getPackageName()));
         paramstr.put("appCode",SystemUtil.getLocalVersionCode(MainApplication.getContext().getPackageName()));
         paramstr.put("id", id);
-        paramstr.put("tyear", swhour);
-        paramstr.put("tmonth",sFrate);
-        paramstr.put("tday", ecroptions);
+        paramstr.put("tyear", tyear);
+        paramstr.put("tmonth",tmonth);
+        paramstr.put("tday", tday);
         paramstr.put("sortidx", sortIdx);
         AsyncHttpHelp.get(url,paramstr,handler);
     }
 
-    public static void queryTimedConfigByYMD(int swhour, int sFrate, int ecroptions,
+    public static void queryTimedConfigByYMD(int tyear, int tmonth, int tday,
                                              AsyncHttpResponseHandler handler){
         String url = SHARED.GET_APIURL() + "/api/timedtask/queryTimedConfigByYMD";
         RequestParams paramstr = new RequestParams();
@@ -164,15 +164,15 @@ public class TimedTaskAPI2 {
         paramstr.put("isVip", Common.isVip);
         paramstr.put("appVer", SystemUtil.getLocalVersionName(MainApplication.getContext().getPackageName()));
         paramstr.put("appCode",SystemUtil.getLocalVersionCode(MainApplication.getContext().getPackageName()));
-        paramstr.put("tyear", swhour);
-        paramstr.put("tmonth",sFrate);
-        paramstr.put("tday", ecroptions);
+        paramstr.put("tyear", tyear);
+        paramstr.put("tmonth",tmonth);
+        paramstr.put("tday", tday);
         paramstr.put("curMills", System.currentTimeMillis());
         AsyncHttpHelp.get(url,paramstr,handler);
     }
 
-    public static void saveTimedConfigByYMD(int swhour, int sFrate, int ecroptions, Integer id, int ruleoptions,
-                                            int swProp, String ecProp, String orderField, int isReverSort,
+    public static void saveTimedConfigByYMD(int tyear, int tmonth, int tday, Integer id, int tcType,
+                                            int interval, String startTime, String endTime, int autoAllocation,
                                             int i4, AsyncHttpResponseHandler handler){
         String url = SHARED.GET_APIURL() + "/api/timedtask/saveTimedConfigByYMD";
         RequestParams paramstr = new RequestParams();
@@ -183,15 +183,15 @@ public class TimedTaskAPI2 {
         paramstr.put("isVip", Common.isVip);
         paramstr.put("appVer", SystemUtil.getLocalVersionName(MainApplication.getContext().getPackageName()));
         paramstr.put("appCode",SystemUtil.getLocalVersionCode(MainApplication.getContext().getPackageName()));
-        paramstr.put("tyear", swhour);
-        paramstr.put("tmonth",sFrate);
-        paramstr.put("tday", ecroptions);
+        paramstr.put("tyear", tyear);
+        paramstr.put("tmonth",tmonth);
+        paramstr.put("tday", tday);
         paramstr.put("id", id);
-        paramstr.put("tcType", ruleoptions);
-        paramstr.put("interval",swProp);
-        paramstr.put("startTime",ecProp);
-        paramstr.put("endTime",orderField);
-        paramstr.put("autoAllocation",isReverSort);
+        paramstr.put("tcType", tcType);
+        paramstr.put("interval",interval);
+        paramstr.put("startTime",startTime);
+        paramstr.put("endTime",endTime);
+        paramstr.put("autoAllocation",autoAllocation);
         paramstr.put("i4", i4);
         paramstr.put("i5", 1);
         AsyncHttpHelp.get(url,paramstr,handler);
