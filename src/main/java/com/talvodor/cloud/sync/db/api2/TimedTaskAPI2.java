@@ -10,7 +10,7 @@ import com.loopj.android.http.RequestParams;
 
 public class TimedTaskAPI2 {
 
-    public static void reNewAssignment(int openyear, int openmonth, int openday, int ruleType ,
+    public static void reNewAssignment(int tyear, int tmonth, int tday, int checkedIndex ,
                                        AsyncHttpResponseHandler handler){
         String url = SHARED.GET_APIURL() + "/api/timedtask/reNewAssignment";
         RequestParams paramstr = new RequestParams();
@@ -21,10 +21,10 @@ public class TimedTaskAPI2 {
         paramstr.put("isVip", Common.isVip);
         paramstr.put("appVer", SystemUtil.getLocalVersionName(MainApplication.getContext().getPackageName()));
         paramstr.put("appCode",SystemUtil.getLocalVersionCode(MainApplication.getContext().getPackageName()));
-        paramstr.put("os",ruleType);
-        paramstr.put("tyear",openyear);
-        paramstr.put("tmonth",openmonth);
-        paramstr.put("tday",openday);
+        paramstr.put("os",checkedIndex);
+        paramstr.put("tyear",tyear);
+        paramstr.put("tmonth",tmonth);
+        paramstr.put("tday",tday);
         AsyncHttpHelp.get(url,paramstr,handler);
     }
 
