@@ -16,10 +16,10 @@ import java.util.List;
  * All calls are asynchronous and return at once. Results reach only the given handler.
  */
 public class AlbumAPI2 {
-    //albumid>0 时编辑已有创作，否则发布新创作
-    public static void  sendSNS(String mobile,String ctxt,String imgurls,int isLookv,long albumid,
-                                long resid,long infoid,long commentid,String accountid,
-                                int sLook,int ssms,long taskdat,String smscont,AsyncHttpResponseHandler response) {
+    //id>0 时编辑已有创作，否则发布新创作
+    public static void  sendSNS(String mobile,String ctxt,String imgurls,int isLook,long id,
+                                long albumId,long infoid,long commentid,String tid,
+                                int i1,int itype,long taskTime,String comment,AsyncHttpResponseHandler response) {
 
         // sendSNS is the only call in this class sent as POST; the rest use GET.
         String url = SHARED.GET_APIURL() + "/api/tAlbumInfo/sendSNS";
@@ -27,42 +27,41 @@ public class AlbumAPI2 {
         p.put("deviceId", SHARED.GET_DEVICEID());
         p.put("mobile", mobile);
         p.put("ctxt", ctxt);
-        p.put("isLook", isLookv);
-        // ssms goes out as itype, smscont as comment, and sLook as i1.
-        p.put("itype", ssms);
-        p.put("comment", smscont);
+        p.put("isLook", isLook);
+        p.put("itype", itype);
+        p.put("comment", comment);
         p.put("appName", Common.CACHE_APPNAME);
-        p.put("i1", sLook);
-        // albumid is always sent as id, including values of 0 or less for a new post.
-        p.put("id", albumid);
+        p.put("i1", i1);
+        // id is always sent, including values of 0 or less for a new post.
+        p.put("id", id);
         p.put("isAuto", 1);
         p.put("imgUrls", imgurls);
-        p.put("taskTime", taskdat);
-        // Only when editing are resid, infoid, commentid and accountid added and the URL switched
-        // to editSNS. For albumid 12 the request goes to editSNS with albumId set to resid.
-        if (albumid>0) {
-            p.put("albumId", resid);
+        p.put("taskTime", taskTime);
+        // Only when editing are albumId, infoid, commentid and tid added and the URL switched
+        // to editSNS. For id 12 the request goes to editSNS.
+        if (id>0) {
+            p.put("albumId", albumId);
             p.put("infoId", infoid);
             p.put("commentId", commentid);
-            p.put("tid", accountid);
+            p.put("tid", tid);
             url = SHARED.GET_APIURL() + "/api/tAlbumInfo/editSNS";
         }
         AsyncHttpHelp.post(url, p, response);
     }
     //发布圈子
-    public static void  dynaInfoSaveToAlbum(String mobile,long dynaid,long albumid,String accountid,
+    public static void  dynaInfoSaveToAlbum(String mobile,long dynaid,long infoId,String tid,
                                 AsyncHttpResponseHandler response) {
 
         String url = SHARED.GET_APIURL() + "/api/tAlbumInfo/dynaInfoSaveToAlbum";
         RequestParams p = new RequestParams();
         p.put("deviceId", SHARED.GET_DEVICEID());
         p.put("appName", Common.CACHE_APPNAME);
-        // albumid is sent as infoId and the device brand as source.
+        // The device brand is sent as source.
         p.put("source", SystemUtil.getDeviceBrand());
         p.put("mobile", mobile);
         p.put("dynaId", dynaid);
-        p.put("tid", accountid);
-        p.put("infoId", albumid);
+        p.put("tid", tid);
+        p.put("infoId", infoId);
         AsyncHttpHelp.get(url, p, response);
     }
     //更新创作添加爆款标签（i1）
@@ -78,20 +77,20 @@ public class AlbumAPI2 {
         AsyncHttpHelp.get(url, p, response);
     }
     //删除创作
-    public static void  delAlbumInfoData(String mobile,String accountid,long id,long infoid,long commentId,int stype,AsyncHttpResponseHandler response) {
-        // stype is sent as isAuto. No device id is sent with this call.
+    public static void  delAlbumInfoData(String mobile,String tid,long id,long infoid,long commentId,int isAuto,AsyncHttpResponseHandler response) {
+        // No device id is sent with this call.
         String url = SHARED.GET_APIURL() + "/api/tAlbumInfo/delAlbumInfoData";
         RequestParams p = new RequestParams();
         p.put("mobile", mobile);
-        p.put("tid", accountid);
+        p.put("tid", tid);
         p.put("id", id);
         p.put("infoId", infoid);
         p.put("commentId", commentId);
-        p.put("isAuto", stype);
+        p.put("isAuto", isAuto);
         AsyncHttpHelp.get(url, p, response);
     }
     //同步创作和评论
-    public static void  sendSyncTask(String mobile,long resid,long taskdat,AsyncHttpResponseHandler response) {
+    public static void  sendSyncTask(String mobile,long albumId,long taskTime,AsyncHttpResponseHandler response) {
 
         String url = SHARED.GET_APIURL() + "/api/tAlbumInfo/sendSyncTask";
         RequestParams p = new RequestParams();
@@ -99,9 +98,8 @@ public class AlbumAPI2 {
         p.put("appName", Common.CACHE_APPNAME);
         p.put("dModel", SystemUtil.getDeviceBrand());
         p.put("mobile", mobile);
-        // resid is sent as albumId.
-        p.put("albumId", resid);
-        p.put("taskTime", taskdat);
+        p.put("albumId", albumId);
+        p.put("taskTime", taskTime);
         AsyncHttpHelp.get(url, p, response);
     }
 
