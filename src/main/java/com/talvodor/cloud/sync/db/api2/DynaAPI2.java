@@ -52,19 +52,19 @@ public class DynaAPI2 {
         AsyncHttpHelp.get(url,paramstr,handler);
     }
 
-    public static void reStartSyncByDptIdNew(long dptId, long resSid, int istatus, int actid, long lastruntime,
-                                             int dparentID, AsyncHttpResponseHandler handler){
+    public static void reStartSyncByDptIdNew(long dynaId, long dptId, int istatus, int accountId, long lastruntime,
+                                             int dtype, AsyncHttpResponseHandler handler){
         String url = SHARED.GET_APIURL() + "/api/tDynaInfo/reStartSyncByDptIdNew";
         RequestParams paramstr = new RequestParams();
-        paramstr.put("dynaId", dptId);
-        paramstr.put("dptId", resSid);
+        paramstr.put("dynaId", dynaId);
+        paramstr.put("dptId", dptId);
         paramstr.put("istatus", istatus);
         paramstr.put("mobile", SHARED.GET_USER_MOBILE());
         paramstr.put("deviceType", "Android");
-        paramstr.put("deviceId", dptId + SHARED.GET_DEVICEID());
-        paramstr.put("accountId", actid);
+        paramstr.put("deviceId", dynaId + SHARED.GET_DEVICEID());
+        paramstr.put("accountId", accountId);
         paramstr.put("lastruntime", lastruntime);
-        paramstr.put("dtype", dparentID);
+        paramstr.put("dtype", dtype);
         GoLog.logError("TAG" , "URL:" + url);
         AsyncHttpHelp.get(url,paramstr,handler);
     }
