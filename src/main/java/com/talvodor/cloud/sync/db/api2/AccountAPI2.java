@@ -17,10 +17,10 @@ import com.loopj.android.http.RequestParams;
  */
 public class AccountAPI2 {
     //更新子账号绑定状态
-    public static void updateSubStatus(int bindType,int id,String devicedid,
+    public static void updateSubStatus(int status,int id,String devicedid,
                                        AsyncHttpResponseHandler response) {
-        // bindType goes out as osType and id as bindId. The device id comes from the caller
-        // instead of SHARED.
+        // status (0 clears pending syncs, 1 suspends, 2 sets idle) goes out as osType and id as
+        // bindId. The device id comes from the caller instead of SHARED.
         String url =  SHARED.GET_APIURL() + "/api/account/updateSubStatus";
         RequestParams p = new RequestParams();
         p.put("dBrand", SystemUtil.getDeviceBrand());
@@ -28,7 +28,7 @@ public class AccountAPI2 {
         p.put("deviceId", devicedid);
         p.put("isVip",Common.isVip);
         p.put("bindId",id);
-        p.put("osType",bindType);
+        p.put("osType",status);
 
         AsyncHttpHelp.get(url, p, response);
     }
@@ -220,14 +220,13 @@ public class AccountAPI2 {
         AsyncHttpHelp.get(url, p, response);
     }
     //进入小程序子账号
-    public static void mpwxEnterSubAccount(int enterTag,int mainId,String id,AsyncHttpResponseHandler response){
+    public static void mpwxEnterSubAccount(int subId,int mainId,String subWx,AsyncHttpResponseHandler response){
         String url = SHARED.GET_APIURL() + "/api/account/mpwxEnterSubAccount";
         RequestParams p = new RequestParams();
-        // enterTag is sent as id and the string id as subwx. openid is always the literal
-        // "android_ID".
-        p.put("id", enterTag);
+        // subId is sent as id and subWx as subwx. openid is always the literal "android_ID".
+        p.put("id", subId);
         p.put("mainid", mainId);
-        p.put("subwx", id);
+        p.put("subwx", subWx);
         p.put("mobile", SHARED.GET_USER_MOBILE());
         p.put("openid", "android_ID");
         p.put("deviceId", SHARED.GET_DEVICEID());
