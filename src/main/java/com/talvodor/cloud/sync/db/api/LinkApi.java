@@ -101,10 +101,10 @@ public class LinkApi {
     }
 
 
-    public static void delBindWeiboAccount(int uid, AsyncHttpResponseHandler handler) {
+    public static void delBindWeiboAccount(int id, AsyncHttpResponseHandler handler) {
         String url = SHARED.GET_APIURL() + "/wb/delBindWeiboAccount";
         RequestParams params = new RequestParams();
-        params.put("id", uid);
+        params.put("id", id);
         AsyncHttpHelp.get(url, params, handler);
     }
 
@@ -128,22 +128,19 @@ public class LinkApi {
         AsyncHttpHelp.get(url, params, httpResponseHandler);
     }
 
-    /**
-     * The sync argument is sent as "isAnti".
-     */
-    public static void updateAnti(int id, int sync, AsyncHttpResponseHandler handler) {
+    public static void updateAnti(int id, int isAnti, AsyncHttpResponseHandler handler) {
         String url = SHARED.GET_APIURL() + "/account/updateAnti";
         RequestParams params = new RequestParams();
         params.put("id", id);
-        params.put("isAnti", sync);
+        params.put("isAnti", isAnti);
         params.put("mobile", SHARED.GET_MODEL_USER().getMobile());
         AsyncHttpHelp.get(url, params, handler);
     }
 
-    public static void editSubAccountAlias(String open_id, int id, AsyncHttpResponseHandler handler) {
+    public static void editSubAccountAlias(String alias, int id, AsyncHttpResponseHandler handler) {
         String url = SHARED.GET_APIURL() + "/account/editSubAccountAlias";
         RequestParams params = new RequestParams();
-        params.put("alias", open_id);
+        params.put("alias", alias);
         params.put("id", id);
         AsyncHttpHelp.get(url, params, handler);
     }
