@@ -26,16 +26,13 @@ public class DynaApi {
         AsyncHttpHelp.get(url, params, handler);
     }
 
-    /**
-     * isAuto is sent under the key "dtype".
-     */
-    public static void queryDynaInfoListByPages(String mobile, int isAuto, int pageIndex, int pageSize, AsyncHttpResponseHandler handler) {
+    public static void queryDynaInfoListByPages(String mobile, int dtype, int pageIndex, int pageSize, AsyncHttpResponseHandler handler) {
         String url = SHARED.GET_APIURL() + "/dyna/queryDynaInfoListByPages";
         RequestParams params = new RequestParams();
         params.put("deviceId", SHARED.GET_DEVICEID());
         params.put("appName", Common.CACHE_APPNAME);
         params.put("mobile", mobile);
-        params.put("dtype", isAuto);
+        params.put("dtype", dtype);
         params.put("pIdx", pageIndex);
         params.put("pSize", pageSize);
         AsyncHttpHelp.get(url, params, handler);
@@ -99,15 +96,14 @@ public class DynaApi {
     }
 
     /**
-     * infoId is sent as "taskId" and isAuto as "istatus". deviceType is the literal "Android",
-     * while addTestSnsToUser sends the device brand.
+     * deviceType is the literal "Android", while addTestSnsToUser sends the device brand.
      */
-    public static void reStartSyncByTaskId(long id, long infoId, int isAuto, AsyncHttpResponseHandler handler) {
+    public static void reStartSyncByTaskId(long id, long taskId, int istatus, AsyncHttpResponseHandler handler) {
         String url = SHARED.GET_APIURL() + "/dyna/reStartSyncByTaskId";
         RequestParams params = new RequestParams();
         params.put("dynaId", id);
-        params.put("taskId", infoId);
-        params.put("istatus", isAuto);
+        params.put("taskId", taskId);
+        params.put("istatus", istatus);
         params.put("mobile", SHARED.GET_MODEL_USER().getMobile());
         params.put("deviceType", "Android");
         AsyncHttpHelp.get(url, params, handler);
