@@ -138,19 +138,18 @@ public class AlbumApi {
     }
 
     /**
-     * aid is sent as "infoId" and sId as "dynaId". The device brand goes under "source" rather
-     * than "dModel".
+     * The device brand goes under "source" rather than "dModel".
      */
-    public static void dynaInfoSaveToAlbum(String uid, long sId, long aid, String idTid, AsyncHttpResponseHandler handler) {
+    public static void dynaInfoSaveToAlbum(String mobile, long dynaId, long infoId, String tid, AsyncHttpResponseHandler handler) {
         String url = SHARED.GET_APIURL() + "/album/dynaInfoSaveToAlbum";
         RequestParams params = new RequestParams();
         params.put("deviceId", SHARED.GET_DEVICEID());
         params.put("appName", Common.CACHE_APPNAME);
         params.put("source", SystemUtil.getDeviceBrand());
-        params.put("mobile", uid);
-        params.put("dynaId", sId);
-        params.put("tid", idTid);
-        params.put("infoId", aid);
+        params.put("mobile", mobile);
+        params.put("dynaId", dynaId);
+        params.put("tid", tid);
+        params.put("infoId", infoId);
         AsyncHttpHelp.get(url, params, handler);
     }
 
