@@ -176,11 +176,11 @@ public class InItDAO {
         UserAPI2.addLogs(atype, message, new AsyncHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int arg0, Header[] headers, byte[] arg2) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             }
 
             @Override
-            public void onFailure(int arg0, Header[] headers, byte[] arg2, Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 GoLog.logError(TAG, "网络错误! addLogs");
             }
         });
@@ -196,9 +196,9 @@ public class InItDAO {
         UserAPI2.appConfig(new AsyncHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int arg0, Header[] headers, byte[] arg2) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
-                Result result = ApiCommon.getFromJson(arg2);
+                Result result = ApiCommon.getFromJson(responseBody);
                 if (result != null && result.getCode() == 200) {
                     AppConfig appConfig = GsonUtils.fromJson(result.getData(), AppConfig.class);
                     if (appConfig != null) {
@@ -209,7 +209,7 @@ public class InItDAO {
             }
 
             @Override
-            public void onFailure(int arg0, Header[] headers, byte[] arg2, Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 GoLog.logError(TAG, "网络错误! initAppConfig");
             }
         });
@@ -228,9 +228,9 @@ public class InItDAO {
         AlbumAPI2.getCosSecretToken( SHARED.GET_MODEL_USER().getMobile(), new AsyncHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int arg0, Header[] headers, byte[] arg2) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
-                Result result = ApiCommon.getFromJson(arg2);
+                Result result = ApiCommon.getFromJson(responseBody);
                 if (result == null) return;
 
                 if (result.getCode() == 200) {
@@ -249,7 +249,7 @@ public class InItDAO {
             }
 
             @Override
-            public void onFailure(int arg0, Header[] headers, byte[] arg2, Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 GoLog.logError(TAG, "网络错误! initCosCredentialToken");
             }
         });
