@@ -196,19 +196,19 @@ public class SyncSettingFragment extends BaseFragment {
     public void updateGapTime() {
         RuleAPI2.updateGapTime(syncRule, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-                parse(arg2);
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                parse(responseBody);
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 GoLog.makeToast("保存失败");
             }
 
             // The local cache is overwritten only after the server answers with code 200. A
             // network failure leaves the cache unchanged and shows a toast.
-            private void parse(byte[] arg2){
-                Result commonBean = ApiCommon.getFromJson(arg2);
+            private void parse(byte[] responseBody){
+                Result commonBean = ApiCommon.getFromJson(responseBody);
                 if(commonBean.getCode()==200){
                     SHARED.PUT_MODEL_SYNC_RULE(syncRule);
                 }else{

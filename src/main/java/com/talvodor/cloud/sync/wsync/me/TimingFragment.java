@@ -273,17 +273,17 @@ public class TimingFragment extends BaseFragment {
     public void updateTiming() {
         RuleAPI2.updateTiming(syncRule, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-                parse(arg2);
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                parse(responseBody);
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 GoLog.makeToast("保存失败");
             }
 
-            private void parse(byte[] arg2) {
-                Result commonBean = ApiCommon.getFromJson(arg2);
+            private void parse(byte[] responseBody) {
+                Result commonBean = ApiCommon.getFromJson(responseBody);
                 // The cached rule is replaced only when the server returns code 200. A failed
                 // request leaves the cache as it was and shows a toast.
                 if (commonBean.getCode() == 200) {
