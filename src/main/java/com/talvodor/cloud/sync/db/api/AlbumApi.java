@@ -53,51 +53,49 @@ public class AlbumApi {
     }
 
     /**
-     * Wire keys differ from parameter names: albumId goes as "id", likeId as "commentId" and
-     * likeStatus as "isAuto". No deviceId or appName is sent.
+     * No deviceId or appName is sent.
      */
-    public static void delAlbumInfoData(String uid, String idTid, long albumId, long infoId, long likeId, int likeStatus, AsyncHttpResponseHandler handler) {
+    public static void delAlbumInfoData(String mobile, String tid, long id, long infoId, long commentId, int isAuto, AsyncHttpResponseHandler handler) {
         String url = SHARED.GET_APIURL() + "/album/delAlbumInfoData";
         RequestParams params = new RequestParams();
-        params.put("mobile", uid);
-        params.put("tid", idTid);
-        params.put("id", albumId);
+        params.put("mobile", mobile);
+        params.put("tid", tid);
+        params.put("id", id);
         params.put("infoId", infoId);
-        params.put("commentId", likeId);
-        params.put("isAuto", likeStatus);
+        params.put("commentId", commentId);
+        params.put("isAuto", isAuto);
         AsyncHttpHelp.get(url, params, handler);
     }
 
     /**
-     * This is a POST, unlike most calls here. Several values go under other keys: likeStatus as
-     * "itype", sUuid as "comment", cmtAid as "id" and title as "tid". isAuto is always 1.
+     * This is a POST, unlike most calls here. isAuto is always 1.
      */
-    public static void sendSNS(String uid, String context, String urls, int uiStatus, long cmtAid, long aid, long tid,
-                               long oafId, String title, int likeInt, final int likeStatus, long taskTime, String sUuid, AsyncHttpResponseHandler handler) {
+    public static void sendSNS(String mobile, String ctxt, String urls, int isLook, long id, long albumId, long infoId,
+                               long commentId, String tid, int i1, final int itype, long taskTime, String comment, AsyncHttpResponseHandler handler) {
         String url = SHARED.GET_APIURL() + "/album/sendSNS";
         RequestParams params = new RequestParams();
         params.put("deviceId", SHARED.GET_DEVICEID());
-        params.put("mobile", uid);
-        params.put("ctxt", context);
-        params.put("isLook", uiStatus);
-        params.put("itype", likeStatus);
-        params.put("comment", sUuid);
+        params.put("mobile", mobile);
+        params.put("ctxt", ctxt);
+        params.put("isLook", isLook);
+        params.put("itype", itype);
+        params.put("comment", comment);
         params.put("appName", Common.CACHE_APPNAME);
-        params.put("i1", likeInt);
-        params.put("id", cmtAid);
+        params.put("i1", i1);
+        params.put("id", id);
         params.put("isAuto", 1);
         params.put("imgUrls", urls);
         params.put("taskTime", taskTime);
-        // A positive cmtAid switches the call to editSNS and adds the album, info and comment ids.
-        // When cmtAid is 0 or less it stays sendSNS and these keys are left out, though "id" is
+        // A positive id switches the call to editSNS and adds the album, info and comment ids.
+        // When id is 0 or less it stays sendSNS and these keys are left out, though "id" is
         // still sent.
-        if (cmtAid > 0) {
+        if (id > 0) {
             {
-                params.put("albumId", aid);
+                params.put("albumId", albumId);
             }
-            params.put("infoId", tid);
-            params.put("commentId", oafId);
-            params.put("tid", title);
+            params.put("infoId", infoId);
+            params.put("commentId", commentId);
+            params.put("tid", tid);
             url = SHARED.GET_APIURL() + "/album/editSNS";
         }
         AsyncHttpHelp.post(url, params, handler);
