@@ -43,24 +43,24 @@ public class LinkApi {
         AsyncHttpHelp.get(url, params, handler);
     }
 
-    public static void mpwxEnterSubAccount(int mainid, int iid, String imac, AsyncHttpResponseHandler handler) {
+    public static void mpwxEnterSubAccount(int mainid, int subId, String subWx, AsyncHttpResponseHandler handler) {
         User user = SHARED.GET_MODEL_USER();
         String url = SHARED.GET_APIURL() + "/account/mpwxEnterSubAccount";
         RequestParams params = new RequestParams();
-        params.put("id", iid);
+        params.put("id", subId);
         params.put("mainid", mainid);
-        params.put("subwx", imac);
+        params.put("subwx", subWx);
         params.put("mobile", SHARED.GET_MODEL_USER().getMobile());
         // openid is always the literal "android_ID", not a real device id.
         params.put("openid", "android_ID");
         AsyncHttpHelp.get(url, params, handler);
     }
 
-    public static void updateMainAccountById(int id, int subId, AsyncHttpResponseHandler handler) {
+    public static void updateMainAccountById(int isvaild, int id, AsyncHttpResponseHandler handler) {
         String url = SHARED.GET_APIURL() + "/account/updateMainAccountById";
         RequestParams params = new RequestParams();
-        params.put("id", subId);
-        params.put("isvaild", id);
+        params.put("id", id);
+        params.put("isvaild", isvaild);
         AsyncHttpHelp.get(url, params, handler);
     }
 
