@@ -31,7 +31,6 @@ import com.talvodor.cloud.sync.util.GoLog;
 import com.talvodor.cloud.sync.util.TIpUtil;
 import com.talvodor.cloud.sync.util.UpdateAppHttpUtil;
 import com.talvodor.cloud.sync.vip.PayFragment;
-import com.talvodor.cloud.sync.wsync.me.SettingFragment;
 import com.talvodor.cloud.sync.wsync.tools.WebViewFixFragment;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.qmuiteam.qmui.util.QMUIPackageHelper;
@@ -174,7 +173,7 @@ public class MainActivity extends BaseFragmentActivity implements IListener {
                 newVersion = vUpdate.getNew_version();
                 GoLog.logWarn(TAG, "当前APP版本:" + appVersionName + ", newVersion:" + newVersion);
                 if (!TextUtils.isEmpty(appVersionName) && !TextUtils.isEmpty(newVersion)) {
-                    if (SettingFragment.compareVersion(appVersionName, newVersion) >= 0) {
+                    if (CommonUtil.compareVersion(appVersionName, newVersion) >= 0) {
                         return;
                     }
                 }

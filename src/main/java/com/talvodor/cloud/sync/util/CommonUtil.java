@@ -254,4 +254,21 @@ public class CommonUtil {
         if (TextUtils.isEmpty(name)) return name;
         return Character.toLowerCase(name.charAt(0)) + name.substring(1);
     }
+
+    /**
+     * 按点号分段逐段比较版本号, e.g. "1.0.9" < "1.1"; 返回负数、0 或正数
+     */
+    public static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        int n = Math.max(pa.length, pb.length);
+        for (int i = 0; i < n; i++) {
+            int x = i < pa.length ? Integer.parseInt(pa[i]) : 0;
+            int y = i < pb.length ? Integer.parseInt(pb[i]) : 0;
+            if (x != y) {
+                return Integer.compare(x, y);
+            }
+        }
+        return 0;
+    }
 }

@@ -28,6 +28,7 @@ import com.talvodor.cloud.sync.entity.VUpdate;
 import com.talvodor.cloud.sync.user.LoginFragment;
 import com.talvodor.cloud.sync.user.LogoutFragment;
 import com.talvodor.cloud.sync.util.Common;
+import com.talvodor.cloud.sync.util.CommonUtil;
 import com.talvodor.cloud.sync.util.GoLog;
 import com.talvodor.cloud.sync.util.TIpUtil;
 import com.talvodor.cloud.sync.util.UpdateAppHttpUtil;
@@ -220,7 +221,7 @@ public class SettingFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(newVersion_local) && !TextUtils.isEmpty(newVersion_server)) {
                     // 按点号分段逐段比较版本
                     GoLog.logInfo(TAG, "curCode:" + newVersion_local + ", newCode:" + newVersion_server);
-                    if (compareVersion(newVersion_local, newVersion_server) >= 0) {
+                    if (CommonUtil.compareVersion(newVersion_local, newVersion_server) >= 0) {
                         TIpUtil.tipSuccess("当前是最新版!",getContext());
                         return;
                     }
@@ -254,19 +255,5 @@ public class SettingFragment extends BaseFragment {
         if (item != null) {
             item.setEnabled(true);
         }
-    }
-
-    public static int compareVersion(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        int n = Math.max(pa.length, pb.length);
-        for (int i = 0; i < n; i++) {
-            int x = i < pa.length ? Integer.parseInt(pa[i]) : 0;
-            int y = i < pb.length ? Integer.parseInt(pb[i]) : 0;
-            if (x != y) {
-                return Integer.compare(x, y);
-            }
-        }
-        return 0;
     }
 }
