@@ -43,9 +43,6 @@ public class HttpConnectionTest {
 
             @Override
             public void onError(Throwable t) {
-                // An error still stores url2 as the HTTP address, the same as a successful
-                // non-null result.
-                SHARED.setHttpAddress(url2);
                 BLog.error(HttpConnectionTest.class, "测试连接失败:" + url2);
                 BLog.error(HttpConnectionTest.class, t.getMessage());
                 // The 300000 ms key limits how often a retry is scheduled, so repeated errors do

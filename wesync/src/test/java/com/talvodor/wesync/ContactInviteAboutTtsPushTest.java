@@ -281,6 +281,23 @@ public class ContactInviteAboutTtsPushTest {
     }
 
     @Test
+    public void pushedCheckHttpConnection_keepsTheLineWhenTheBackupFails() throws Exception {
+        startApp();
+        String line = SHARED.buildUrl("/x");
+        api.stop();                                                          // the backup line refuses too
+        try {
+            push("CheckHttpConnection", "");
+            for (int i = 0; i < 40; i++) {                                   // the refusal comes back
+                Thread.sleep(50);
+                idle();
+            }
+            assertEquals(line, SHARED.buildUrl("/x"));
+        } finally {
+            api = ApiServer.start(ApiServer.DEFAULT_PORT);
+        }
+    }
+
+    @Test
     public void unknownPushTitle_changesNothing() {
         startApp();
         String line = SHARED.buildUrl("/x");
