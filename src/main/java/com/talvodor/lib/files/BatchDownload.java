@@ -40,8 +40,9 @@ public class BatchDownload {
     /** 根据 url 设置下载状态（1=下载中, 0=未下载） */
     private void setDownloadState(String url, long state) {
         for (FileDTO f : fileList) {
-            // Only the first entry with this URL is changed.
-            if (f.getUrl().equals(url)) {
+            // Only the first entry with this URL not yet in this state is changed, so a repeated
+            // URL marks its next entry.
+            if (f.getUrl().equals(url) && f.getIsDown() != state) {
                 f.setIsDown(state);
                 break;
             }
