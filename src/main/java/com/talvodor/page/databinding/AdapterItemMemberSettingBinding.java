@@ -15,6 +15,10 @@ public final class AdapterItemMemberSettingBinding implements ViewBinding {
   @NonNull
   private LinearLayout rootView;
 
+  public AdapterItemMemberSettingBinding(@NonNull LinearLayout rootView) {
+    this.rootView = rootView;
+  }
+
   @NonNull
   @Override
   public LinearLayout getRoot() {

@@ -12,6 +12,10 @@ public final class IncludeFooterNodataBinding implements ViewBinding {
   @NonNull
   private LinearLayout rootView;
 
+  public IncludeFooterNodataBinding(@NonNull LinearLayout rootView) {
+    this.rootView = rootView;
+  }
+
   @Override
   @NonNull
   public LinearLayout getRoot() {

@@ -12,6 +12,10 @@ public final class IncludeNavigationHeaderBinding implements ViewBinding {
   @NonNull
   private LinearLayout rootView;
 
+  public IncludeNavigationHeaderBinding(@NonNull LinearLayout rootView) {
+    this.rootView = rootView;
+  }
+
   @Override
   @NonNull
   public LinearLayout getRoot() {

@@ -11,6 +11,10 @@ public final class IncludeToolbarWebBinding implements ViewBinding {
   @NonNull
   private Toolbar rootView;
 
+  public IncludeToolbarWebBinding(@NonNull Toolbar rootView) {
+    this.rootView = rootView;
+  }
+
   @Override
   @NonNull
   public Toolbar getRoot() {

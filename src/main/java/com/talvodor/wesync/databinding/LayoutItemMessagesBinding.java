@@ -12,6 +12,10 @@ public final class LayoutItemMessagesBinding implements ViewBinding {
   @NonNull
   private LinearLayout rootView;
 
+  public LayoutItemMessagesBinding(@NonNull LinearLayout rootView) {
+    this.rootView = rootView;
+  }
+
   @Override
   @NonNull
   public LinearLayout getRoot() {

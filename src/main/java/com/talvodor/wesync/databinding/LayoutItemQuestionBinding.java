@@ -12,6 +12,10 @@ public final class LayoutItemQuestionBinding implements ViewBinding {
   @NonNull
   private LinearLayout rootView;
 
+  public LayoutItemQuestionBinding(@NonNull LinearLayout rootView) {
+    this.rootView = rootView;
+  }
+
   @Override
   @NonNull
   public LinearLayout getRoot() {

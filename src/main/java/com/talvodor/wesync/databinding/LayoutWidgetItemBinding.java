@@ -12,6 +12,10 @@ public final class LayoutWidgetItemBinding implements ViewBinding {
   @NonNull
   private LinearLayout rootView;
 
+  public LayoutWidgetItemBinding(@NonNull LinearLayout rootView) {
+    this.rootView = rootView;
+  }
+
   @Override
   @NonNull
   public LinearLayout getRoot() {
