@@ -87,10 +87,10 @@ public class WidgetItemAdapter extends BaseRecyclerAdapter<FtAppInfo> {
                 setGrayscale(ivItemIcon, 0);
             }
         }
-        // Bound rows on an open app get "已绑定" with darker text at 14. All other rows get "未绑" with
-        // lighter text at 12.
+        // Bound rows on an open app get "已绑定" ("暂停中" when paused) with darker text at 14. All
+        // other rows get "未绑" with lighter text at 12.
         if (isUserApp && isOpenApp) {
-            tvItemTTag.setText("已绑定");
+            tvItemTTag.setText(appStatus != 1 ? "暂停中" : "已绑定");
             tvItemTTag.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.xui_config_color_dark_blue_gray));
             tvItemName.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.xui_config_color_gray_1));
             tvItemName.setTextSize(14);
