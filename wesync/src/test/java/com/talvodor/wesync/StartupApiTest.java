@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.talvodor.lib.bean.AuthToken;
 import com.talvodor.lib.bean.PMessage;
@@ -115,6 +116,17 @@ public class StartupApiTest {
         findText(again.getWindow().getDecorView(), "确定").performClick();
         idle();
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag(LoginFragment.class.getSimpleName()));
+
+        // a password login there; 素材, shown again, loads the user's materials
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "同意").performClick();
+        main.findViewById(R.id.tv_other_login).performClick();
+        ((TextView) main.findViewById(R.id.et_phone_number)).setText(MOBILE);
+        ((TextView) main.findViewById(R.id.et_password)).setText("secret1");
+        main.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(LoginFragment.class.getSimpleName()) == null);
+        tapTab(main, 1);
+        tapTab(main, 2);
+        waitFor(() -> shows("产品图文"));
     }
 
     @Test

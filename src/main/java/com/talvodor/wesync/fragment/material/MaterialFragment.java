@@ -60,12 +60,9 @@ public class MaterialFragment extends BasePageFragment<FragmentMaterialBinding> 
         // until a REFRESH_DATA broadcast arrives after the pages exist.
         if (broad == EM_BROAD.REFRESH_DATA) {
             if (materialFragment != null) {
-                // only the first refresh triggers an initial data fetch
-                if (loadCount == 0) {
-                    materialFragment.loadData(1);
-                }
-                // Incremented on every handled refresh, so every refresh after the first leaves
-                // the data unchanged.
+                // Each refresh fetches the data while the list is still empty (action 1), e.g. a
+                // first visit before the login.
+                materialFragment.loadData(1);
                 loadCount++;
             }
         }
