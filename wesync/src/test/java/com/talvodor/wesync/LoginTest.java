@@ -156,6 +156,20 @@ public class LoginTest {
         assertFalse(api.store().weQrCodes.containsKey(user.userName));      // the code is used up
     }
 
+    @Test
+    public void qrCodeLogin_withoutAScannedNumber_isRefused() {
+        startApp();
+        XPageActivity.openNewPage(main, LoginByQrCodeFragment.class, new Bundle(), XPageActivity.class);
+        Activity page = launchNext();
+        agreeProtocol(page);
+        type(page, R.id.et_verify_code, "123456");
+        ((CheckBox) page.findViewById(R.id.cb_protocol)).setChecked(true);
+        page.findViewById(R.id.btn_login).performClick();
+
+        assertEquals("二维码错误!", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        assertFalse(SHARED.isLoggedIn());
+    }
+
     // ---------------------------------------------------------------- logged in: settings
 
     @Test

@@ -4,6 +4,7 @@ import com.luck.picture.lib.utils.DoubleUtils;
 import com.talvodor.lib.listener.MListener;
 import com.talvodor.lib.utils.BkUtils;
 import com.talvodor.lib.utils.SHARED;
+import com.xuexiang.xaop.aspectj.SingleClickAspectJ;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -12,8 +13,8 @@ import java.util.Map;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The app's throttles (BkUtils and the picker's), its stored values and its event bus are static and outlive a
- * Robolectric test: each test starts them as a new process would.
+ * The app's throttles (BkUtils, the picker's and @SingleClick's), its stored values and its event bus are static
+ * and outlive a Robolectric test: each test starts them as a new process would.
  */
 final class NewProcess {
     private NewProcess() {
@@ -32,5 +33,9 @@ final class NewProcess {
         Field picked = DoubleUtils.class.getDeclaredField("lastClickTime");
         picked.setAccessible(true);
         picked.setLong(null, 0);
+        // so does the @SingleClick aspect, per view id
+        Field clicks = SingleClickAspectJ.class.getDeclaredField("mLastClick");
+        clicks.setAccessible(true);
+        ((Map<?, ?>) clicks.get(SingleClickAspectJ.aspectOf())).clear();
     }
 }

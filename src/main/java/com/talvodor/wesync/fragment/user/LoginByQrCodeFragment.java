@@ -192,7 +192,7 @@ public class LoginByQrCodeFragment extends BasePageFragment<FragmentLoginQrcodeB
             XToastUtils.info("验证码输入错误!");
             return;
         }
-        if(phone.length()!=11 || !ComUtil.isMobileNumber(phone)){
+        if(phone == null || phone.length()!=11 || !ComUtil.isMobileNumber(phone)){
             XToastUtils.info("二维码错误!");
             return;
         }
