@@ -129,6 +129,17 @@ public class WeChatAccountsTest {
         waitFor(() -> SHARED.GET_MAIN_ACCOUNT() != null && "wxolder01".equals(SHARED.GET_MAIN_ACCOUNT().getAccountname()));
         idleFor(7500);   // the page is drawn again 7 s after the switch
         assertNotNull(findText(main.getWindow().getDecorView(), "wxolder01"));
+
+        // switched back and left at once: the redraw 7 s later finds the page gone
+        realPause();
+        clickText(main, "主号");
+        clickText(main, "wxmain001");
+        realPause();
+        clickText(main, "确定");
+        waitFor(() -> { synchronized (api.store()) { return set.isvaild == 1; } });
+        main.onBackPressed();
+        idleFor(7500);
+        assertTrue(main.getCurrentFragment() instanceof HomeFragment);
     }
 
     @Test

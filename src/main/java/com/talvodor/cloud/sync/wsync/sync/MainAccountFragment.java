@@ -348,6 +348,7 @@ public class MainAccountFragment extends BaseFragment implements IListener {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                if (getContext() == null) return;
                 TIpUtil.tipFail("网络连接错误!", getContext());
             }
         });
@@ -368,6 +369,7 @@ public class MainAccountFragment extends BaseFragment implements IListener {
                     // views are rebuilt from SHARED.
                     new Handler().postDelayed(() -> {
                         loading.hide();
+                        if (getContext() == null) return;
                         updateViews();
                         TIpUtil.tipSuccess(result.getMessage(), getContext());
                     }, 7 * 1000);
@@ -380,6 +382,7 @@ public class MainAccountFragment extends BaseFragment implements IListener {
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 loading.hide();
+                if (getContext() == null) return;
                 TIpUtil.tipFail("网络连接错误!", getContext());
             }
         });
@@ -391,6 +394,12 @@ public class MainAccountFragment extends BaseFragment implements IListener {
         updateViews();
     }
 
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        MListener.getInstance().unRegisterListener(this);
+    }
 
     @Override
     public void callback(Class senderClass, int what, String content) {
