@@ -427,6 +427,12 @@ public class PayFragment extends BaseFragment implements IListener {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        MListener.getInstance().unRegisterListener(this);
+    }
+
+    @Override
     public void callback(Class ccls, int type, String msg) {
         // Broadcasts are addressed by class, so only messages for PayFragment are handled. Type 1,
         // sent by PayDemoActivity after a successful payment, closes this screen after one second.

@@ -216,6 +216,7 @@ public class VipReNewFragment extends BaseFragment implements IListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        MListener.getInstance().unRegisterListener(this);
     }
 
     @Override

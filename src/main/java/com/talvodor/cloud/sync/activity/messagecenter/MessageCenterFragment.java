@@ -391,6 +391,7 @@ public class MessageCenterFragment extends BaseFragment implements MessageCenter
     @Override
     public void onDestroy() {
         super.onDestroy();
+        MListener.getInstance().unRegisterListener(this);
         isCurUiShow = false;
     }
 }

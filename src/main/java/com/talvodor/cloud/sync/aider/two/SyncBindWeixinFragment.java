@@ -711,6 +711,12 @@ public class SyncBindWeixinFragment extends BaseFragment implements IListener {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        MListener.getInstance().unRegisterListener(this);
+    }
+
+    @Override
     public void callback(Class clazz, int action, String data) {
         if (getClass().equals(clazz)) {
             if (action == 1) {

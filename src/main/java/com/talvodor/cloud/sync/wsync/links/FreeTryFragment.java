@@ -245,6 +245,12 @@ public class FreeTryFragment extends BaseFragment implements IListener {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        MListener.getInstance().unRegisterListener(this);
+    }
+
+    @Override
     public void callback(Class classT, int id, String msg) {
         // Only messages addressed to this class are handled. Id 1 closes the screen and other ids
         // are ignored.

@@ -422,6 +422,7 @@ public class QrCodeFragment extends BaseFragment implements IListener {
         // Without this, the runnable keeps rescheduling itself and touching btn_tellme after the
         // page is gone.
         mHandler1.removeCallbacks(r); // 很重要 在关闭页面的时候停止轮询操作
+        MListener.getInstance().unRegisterListener(this);
 
     }
 

@@ -74,6 +74,12 @@ public class WebViewFixFragment extends QDWebExplorerFragment implements IListen
 
     }
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        MListener.getInstance().unRegisterListener(this);
+    }
+
+    @Override
     public void callback(Class clz, final int opCode, String data) {
 
         if (getClass().equals(clz)){
