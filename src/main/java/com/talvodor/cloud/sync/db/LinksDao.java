@@ -688,23 +688,25 @@ public class LinksDao {
         }
 
         List<Account> accountList = SHARED.GET_MODEL_USER().getAccount10List();
-        // The account10 list and the no list are not null-checked. They must be set whenever the
-        // yes list has no valid main account.
-        for (int i = accountList.size() - 1; i >= 0; i--) {
-            if (accountList.get(i).getAtype() == 1
-                    && accountList.get(i).getIsmainaccount() == 1) {
-                if (accountList.get(i).getIsvaild() == 1) {
-                    return accountList.get(i);
+        if (accountList != null) {
+            for (int i = accountList.size() - 1; i >= 0; i--) {
+                if (accountList.get(i).getAtype() == 1
+                        && accountList.get(i).getIsmainaccount() == 1) {
+                    if (accountList.get(i).getIsvaild() == 1) {
+                        return accountList.get(i);
+                    }
                 }
             }
         }
 
         List<Account> accountNoList = SHARED.GET_MODEL_USER().getAccountNoList();
-        for (int i = accountNoList.size() - 1; i >= 0; i--) {
-            if (accountNoList.get(i).getAtype() == 1
-                    && accountNoList.get(i).getIsmainaccount() == 1) {
-                if (accountNoList.get(i).getIsvaild() == 1) {
-                    return accountNoList.get(i);
+        if (accountNoList != null) {
+            for (int i = accountNoList.size() - 1; i >= 0; i--) {
+                if (accountNoList.get(i).getAtype() == 1
+                        && accountNoList.get(i).getIsmainaccount() == 1) {
+                    if (accountNoList.get(i).getIsvaild() == 1) {
+                        return accountNoList.get(i);
+                    }
                 }
             }
         }
