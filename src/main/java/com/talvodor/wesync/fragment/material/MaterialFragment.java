@@ -33,10 +33,6 @@ public class MaterialFragment extends BasePageFragment<FragmentMaterialBinding> 
      * Set only by loadPages; broadcasts arriving before then are ignored.
      */
     private AppMaterialFragment materialFragment;
-    /**
-     * Counts REFRESH_DATA broadcasts handled while materialFragment exists.
-     */
-    private int loadCount = 0;
 
     @Override
     protected void initListeners() {
@@ -63,7 +59,6 @@ public class MaterialFragment extends BasePageFragment<FragmentMaterialBinding> 
                 // Each refresh fetches the data while the list is still empty (action 1), e.g. a
                 // first visit before the login.
                 materialFragment.loadData(1);
-                loadCount++;
             }
         }
     }
